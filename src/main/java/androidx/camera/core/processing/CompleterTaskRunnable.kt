@@ -1,0 +1,80 @@
+package androidx.camera.core.processing
+
+import androidx.camera.core.ImageProcessor
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import api.ResponseEvent
+import com.google.android.play.core.assetpacks.w0_2
+import com.norlabex.mars.beans.Event
+import com.norlabex.mars.beans.roast.Profile
+import com.norlabex.mars.viewmodel.AccountViewModel
+import com.norlabex.mars.viewmodel.RoastViewModel
+import q8.LocalProfile
+import app.api.handlers.DataRepository
+import w7.UserInfo
+
+/**
+ * For kind 2 and above the field names are only slots. processor holds a view model or repository,
+ * request the entity, and completer a profile or an account view model.
+ */
+class CompleterTaskRunnable(
+    val processor: Any,
+    val request: Any,
+    val kind: Int,
+    val completer: Any
+) : Runnable {
+
+    /**
+     * Reorders the arguments into field order and fixes kind to 1, so run() calls
+     * InternalImageProcessor.a.
+     */
+    constructor(
+        request: ImageProcessor.Request,
+        processor: InternalImageProcessor,
+        completer: CallbackToFutureAdapter.Completer<*>
+    ) : this(
+        processor as Any,
+        request as Any,
+        1,
+        completer as Any
+    )
+
+    override fun run() {
+        when (kind) {
+            0 -> DefaultSurfaceProcessor.g(
+                processor as DefaultSurfaceProcessor,
+                request as ShaderProvider,
+                completer as CallbackToFutureAdapter.Completer<*>
+            )
+
+            1 -> InternalImageProcessor.a(
+                request as ImageProcessor.Request,
+                processor as InternalImageProcessor,
+                completer as CallbackToFutureAdapter.Completer<*>
+            )
+
+            2 -> {
+                val vm = processor as RoastViewModel
+                val localProfile = request as LocalProfile
+                val profile = completer as Profile
+                vm.repository.database.shareProfileDao.insert(localProfile)
+                // The insert runs on the thread that runs this task, and only the follow-up with
+                // the profile is posted to the main executor.
+                vm.executors.mainExecutor.execute(
+                    androidx.camera.core.impl.f_2(7, vm, profile)
+                )
+            }
+
+            else -> {
+                val repo = processor as DataRepository
+                val info = request as UserInfo
+                val vm = completer as AccountViewModel
+                info.email
+                repo.saveUser(w0_2.N(info))
+
+                // postValue lets this publish from a background thread. The result is sent only
+                // after saveUser returns.
+                vm.requestResult.postValue(Event(ResponseEvent("GET", 0, null)))
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package androidx.camera.core.processing
+
+import android.content.Intent
+import android.location.Location
+import androidx.camera.core.SurfaceRequest
+import androidx.core.location.LocationManagerCompat
+import androidx.core.util.Consumer
+import androidx.room.QueryInterceptorDatabase
+import com.google.android.play.core.assetpacks.w0_2
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.persistence.entity.UserEntity
+import com.norlabex.mars.viewmodel.AdminShareViewModel
+import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
+import com.norlabex.mars.viewmodel.ProfileViewModel
+import com.norlabex.mars.viewmodel.RoastViewModel
+import com.norlabex.mars.viewmodel.RoastViewModel2
+import q8.LocalProfile
+import q8.RoastRecord
+import app.api.handlers.DataRepository
+import w7.UserInfo
+
+/**
+ * Kinds 10 and above save the user built from the UserInfo payload.
+ */
+class EventRunnable(
+    val kind: Int,
+    val target: Any,
+    val payload: Any
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> SurfaceProcessorWithExecutor.a(
+                target as SurfaceProcessorWithExecutor,
+                payload as SurfaceRequest
+            )
+
+            1 -> LocationManagerCompat.a(
+                target as Consumer<Location>,
+                payload as Location
+            )
+
+            2 -> QueryInterceptorDatabase.i(target as QueryInterceptorDatabase, payload as String)
+
+            3 -> {
+                // Only the entry's key is used, as the subscriber, and its value is ignored.
+                val entry = target as Map.Entry<*, *>
+                val event = payload as d6.PublishedEvent
+                (entry.key as d6.EventSubscriber).onEvent(event)
+            }
+
+            4 -> {
+                // The cast only checks target's type, because handleIntent is called on the class.
+                target as m6.IntentHandler
+                m6.IntentHandler.handleIntent(payload as Intent)
+            }
+
+            5 -> {
+                (target as ProfileViewModel)
+                    .repository.database.filterConditionDao.insert(payload as UserEntity)
+            }
+
+            6 -> {
+                (target as RoastViewModel2)
+                    .repository.updateRecord(payload as RoastRecord)
+            }
+
+            7 -> {
+                val vm = target as HistoryListUsePagingViewModel
+                val repo = vm.repository
+                repo.updateRecord(payload as RoastRecord)
+                // Reloading after the update lets "user_results" show the changed record.
+                repo.reload("user_results")
+            }
+
+            8 -> {
+                val vm = target as RoastViewModel
+                val record = payload as RoastRecord
+                // The index is read before the insert and passed with it. The record the
+                // repository returns replaces currentRecord, not the payload.
+                val index = RoastViewModel.recordIndex(vm)
+                val repo = vm.repository
+                vm.currentRecord = repo.insertRecord(record, index)
+                repo.invalidate("user_results")
+            }
+
+            9 -> {
+                val vm = target as AdminShareViewModel
+                val profile = payload as LocalProfile
+
+                vm.repository.database.shareProfileDao.delete(profile)
+
+                // Only R2 profiles invalidate "mine_profiles_r2". Every other model, not just R1,
+                // invalidates the r1 key.
+                if (profile.deviceModel == DeviceModel.R2)
+                    vm.repository.invalidate("mine_profiles_r2")
+                else
+                    vm.repository.invalidate("mine_profiles_r1")
+            }
+
+            else -> {
+                val repo = target as DataRepository
+                val info = payload as UserInfo
+                info.email
+                repo.saveUser(w0_2.N(info))
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package androidx.camera.core.processing
+
+import androidx.camera.core.impl.DeferrableSurface
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.room.MultiInstanceInvalidationClient
+import androidx.room.RoomTrackingLiveData
+import com.norlabex.mars.Common
+import com.norlabex.mars.adapters.SettingAdapter
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.ProfileRole
+import com.norlabex.mars.viewmodel.RoastViewModel
+import com.norlabex.mars.viewmodel.SearchProfileViewModel
+import com.norlabex.mars.viewmodel.SignUpViewModel
+import app.api.handlers.DataRepository
+
+class SimpleTaskRunnable(
+    val target: Any,
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        // Kinds 8 and above take the last branch, which clears push-message state.
+        when (kind) {
+            0 -> SettableSurface.d(target as DeferrableSurface)
+            1 -> ContentLoadingProgressBar.a(target as ContentLoadingProgressBar)
+            2 -> MultiInstanceInvalidationClient.a(target as MultiInstanceInvalidationClient)
+            3 -> RoomTrackingLiveData.b(target as RoomTrackingLiveData)
+            4 -> {
+                val adapter = target as SettingAdapter
+                // The holder read here is always null, so this fails with a NullPointerException.
+                (null as SettingAdapter.ViewHolder?)!!.DEFAULT_VIEW_TYPE
+                adapter.listener.onToggle(false)
+            }
+            5 -> {
+                val repo = target as DataRepository
+                // Only user-role profiles for device model R1 are deleted, and other roles and
+                // models stay.
+                repo.database.shareProfileDao.deleteByRoleAndModel(
+                    ProfileRole.User.name,
+                    DeviceModel.R1.name
+                )
+            }
+            6 -> {
+                val vm = target as RoastViewModel
+                vm.repository.updateRecord(vm.currentRecord)
+            }
+            7 -> {
+                val vm = target as SearchProfileViewModel
+                // postValue lets this run off the main thread.
+                vm.filterEnabledB.postValue(true)
+            }
+            else -> {
+                // Removes the stored conditions and the "pushMessage" row, then sets the
+                // pushMessageInit flag in Common.apiStates to false.
+                val vm = target as SignUpViewModel
+                vm.repository.database.recommendConditionDao.deleteAll()
+                vm.repository.database.pushMessageDao.deleteByKey("pushMessage")
+                (Common.apiStates as HashMap<Common.Api, Boolean>)[Common.Api.pushMessageInit] = false
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package androidx.room
+
+import androidx.sqlite.db.SupportSQLiteQuery
+import app.api.handlers.ApiManager
+import app.api.handlers.ResultIdCallback
+import app.subservice.callback.UploadResultCallback
+import app.subservice.callback.UploadResultIdCallback
+import app.subservice.callback.UploadTimestampCallback
+import com.google.android.play.core.assetpacks.w0_2
+import com.google.gson.h_2
+import com.norlabex.mars.ExecutorHolder
+import com.norlabex.mars.persistence.entity.UserEntity
+import com.norlabex.mars.subservice.SubsvrDB
+import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
+import app.persistence.dao.RecordDao
+import records.RoastRecord
+
+class e_2(
+    val target: Any?,
+    val arg1: Any?,
+    val kind: Int,
+    val arg2: Any?,
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> QueryInterceptorDatabase.a(
+                target as QueryInterceptorDatabase,
+                arg1 as SupportSQLiteQuery,
+                arg2 as QueryInterceptorProgram,
+            )
+            1 -> {
+                val db = target as SubsvrDB
+                val dao = arg1 as RecordDao
+                val executor = arg2 as ExecutorHolder
+                // Each run handles at most one unsynced record.
+                val record = dao.findUnsynced()
+                if (record != null) {
+                    val syncing = db.syncingIds
+                    val id = record.id
+                    // Each record is uploaded only once at a time
+                    if (!syncing.contains(id)) {
+                        // The id is marked before any upload check, and this method never removes
+                        // it.
+                        syncing.add(id)
+                        val user = db.currentUser
+                        val accountId = record.accountId
+                        // An authenticated upload needs a current user with a token whose
+                        // accountId matches the record.
+                        if (user != null && user.token != null && accountId == user.accountId) {
+                            val result = w0_2.J(record)
+                            // A record with no resultId is posted as a new result. Otherwise the
+                            // existing result is updated by its id.
+                            if (result.resultId == null) {
+                                if (result.resultId == null) {
+                                    ApiManager.getInstance().postResult(result, UploadResultCallback(db, record, executor, dao))
+                                }
+                            } else if (result.resultId != null) {
+                                val manager = ApiManager.getInstance()
+                                val callback = UploadResultIdCallback(db, record, executor, dao)
+                                h_2().f(result)
+                                manager.service.updateResult(result.resultId, result).enqueue(ResultIdCallback(result, callback))
+                            }
+                        }
+                        // Records with no accountId use the guest upload, and only when no
+                        // resultId exists yet.
+                        if (accountId == null) {
+                            val result = w0_2.J(record)
+                            if (result.resultId == null) {
+                                ApiManager.getInstance().postGuestResult(result, UploadTimestampCallback(db, record, executor, dao))
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                // Stored records for the user's account are replaced by the given list.
+                val viewModel = target as HistoryListUsePagingViewModel
+                val user = arg1 as UserEntity
+                viewModel.repository.database
+                    .recordDao()
+                    .replaceForAccount(user.accountId, arg2 as MutableList<RoastRecord>)
+            }
+        }
+    }
+}

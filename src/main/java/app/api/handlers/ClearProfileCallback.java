@@ -1,0 +1,55 @@
+package app.api.handlers;
+
+import app.api.response.ApiResponse;
+import com.norlabex.mars.viewmodel.ProfileDeleteCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Notifies the target with no profile when the request succeeds,
+ * otherwise with the API or HTTP error code.
+ */
+public final class ClearProfileCallback implements Callback<ApiResponse> {
+
+    public final ApiManager.ProfileCallback target;
+
+    /**
+     * ProfileDeleteCallback must stay assignable to ApiManager.ProfileCallback, since that is the
+     * field's type.
+     */
+    public ClearProfileCallback(ProfileDeleteCallback target) {
+        this.target = target;
+    }
+
+    @Override
+    public final void onFailure(Call<ApiResponse> call, Throwable t) {
+        // A transport failure has no status code, so -1 is reported instead.
+        target.onHttpError(-1);
+    }
+
+    @Override
+    public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        if (response.isSuccessful()) {
+            ApiResponse resp = response.body();
+            if (resp.getStatus().intValue() == 1) {
+                // A null profile signals success here, so the target must accept null.
+                target.onProfileLoaded(null);
+                return;
+            }
+
+            // Only the first error-list entry is read, and it wins over the single error; -1 when
+            // neither carries a code.
+            if (resp.getErrorList() != null && resp.getErrorList().size() > 0 && resp.getErrorList().get(0) != null
+                    && resp.getErrorList().get(0).getErrorCode() != null) {
+                target.onApiError(resp.getErrorList().get(0).getErrorCode());
+            } else if (resp.getError() != null && resp.getError().getErrorCode() != null) {
+                target.onApiError(resp.getError().getErrorCode());
+            } else {
+                target.onApiError(-1);
+            }
+        } else {
+            target.onHttpError(response.code());
+        }
+    }
+}

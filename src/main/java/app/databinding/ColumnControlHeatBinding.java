@@ -1,0 +1,38 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.norlabex.mars.decorators.EdittextValue;
+
+/**
+ * Base for the heat-power control binding. It observes no fields, so 0 goes to the superclass.
+ */
+public abstract class ColumnControlHeatBinding extends ViewDataBinding {
+    public static final int FIELD_COUNT = 0;
+    @NonNull
+    public final ImageView lessButton;
+    @NonNull
+    public final ImageView plusButton;
+    @NonNull
+    public final EdittextValue valueInput;
+    @NonNull
+    public final SeekBar powerSeekBar;
+
+    /**
+     * The two images are the less button and then the plus button. The input comes before the seek
+     * bar.
+     */
+    public ColumnControlHeatBinding(Object obj, View view, ImageView imageView, ImageView imageView2, EdittextValue edittextValue, SeekBar seekBar) {
+        super(obj, view, 0);
+        this.lessButton = imageView;
+        this.plusButton = imageView2;
+        this.valueInput = edittextValue;
+        this.powerSeekBar = seekBar;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Plain view binding holding a relative root and its single button.
+ */
+public final class RelativeButtonBinding implements ViewBinding {
+    @NonNull
+    public final RelativeLayout rootView;
+
+    @NonNull
+    public final Button button;
+
+    public RelativeButtonBinding(@NonNull RelativeLayout rootView, @NonNull Button button) {
+        this.rootView = rootView;
+        this.button = button;
+    }
+
+    @Override
+    @NonNull
+    public final View getRoot() {
+        return rootView;
+    }
+}

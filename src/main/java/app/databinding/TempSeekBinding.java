@@ -1,0 +1,40 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.norlabex.mars.decorators.EdittextValue;
+
+/**
+ * Abstract base for a temperature control that uses EdittextValue for the input.
+ */
+public abstract class TempSeekBinding extends ViewDataBinding {
+
+    public static final int DEFAULT_INDEX = 0;
+
+    @NonNull
+    public final ImageView minusButton;
+
+    @NonNull
+    public final ImageView plusButton;
+
+    @NonNull
+    public final EdittextValue tempInput;
+
+    @NonNull
+    public final SeekBar tempSeekBar;
+
+    public TempSeekBinding(Object  _bindingComponent, View _root, ImageView minusButton, ImageView plusButton, EdittextValue edInput, SeekBar seekBar) {
+        // DEFAULT_INDEX is 0, so no local fields are reserved, unlike its siblings that pass 1.
+        // The edInput and seekBar parameters are stored as tempInput and tempSeekBar.
+        super(_bindingComponent, _root, DEFAULT_INDEX);
+        this.minusButton = minusButton;
+        this.plusButton = plusButton;
+        this.tempInput = edInput;
+        this.tempSeekBar = seekBar;
+    }
+}

@@ -1,0 +1,34 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Abstract base exposing the cancel button and title view. It reserves no observable field slots.
+ */
+public abstract class TitleBinding extends ViewDataBinding {
+
+  @NonNull
+  public final ImageButton cancelButton;
+
+  @NonNull
+  public final TextView titleView;
+
+  public TitleBinding(Object _bindingComponent, View _root,
+      ImageButton cancelButton, TextView titleView) {
+    // Zero observable slots, so onFieldChange never gets a LiveData change for this layout.
+    super(_bindingComponent, _root, 0);
+    this.cancelButton = cancelButton;
+    this.titleView = titleView;
+  }
+
+  public static final int layoutId;
+
+  static {
+    layoutId = 0;
+  }
+}

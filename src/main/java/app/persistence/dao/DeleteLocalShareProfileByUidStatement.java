@@ -1,0 +1,21 @@
+package app.persistence.dao;
+
+import androidx.room.SharedSQLiteStatement;
+
+import com.norlabex.mars.persistence.db.AppDatabase;
+
+/**
+ * Removes the local_share_profile row whose uid equals the bound argument; no match is not an
+ * error.
+ */
+public final class DeleteLocalShareProfileByUidStatement extends SharedSQLiteStatement {
+    public DeleteLocalShareProfileByUidStatement(AppDatabase __db) {
+        super(__db);
+    }
+
+    @Override
+    public String createQuery() {
+        final String _query = "DELETE FROM local_share_profile WHERE uid = ?";
+        return _query;
+    }
+}

@@ -1,0 +1,15 @@
+package app.subservice.callback;
+
+import com.google.android.play.core.assetpacks.w0_2;
+import com.norlabex.mars.beans.roast.Profile;
+import com.norlabex.mars.beans.roast.ProfileRole;
+
+import java.util.function.Function;
+
+public final class DistributorProfileMapper implements Function {
+
+    @Override
+    public Object apply(Object obj) {
+        return w0_2.K((Profile) obj, ProfileRole.Distributor);
+    }
+}

@@ -1,0 +1,33 @@
+package app.subservice.callback;
+
+import app.api.handlers.ApiManager;
+import app.api.model.ProfileListResponse;
+import com.norlabex.mars.MarsApplication;
+import com.norlabex.mars.beans.roast.Profile;
+import com.norlabex.mars.subservice.SubsvrDB;
+
+import java.util.List;
+
+public final class ProfileListSuccessHandler implements ApiManager.ProfileListListener {
+    public final SubsvrDB db;
+
+    public ProfileListSuccessHandler(SubsvrDB sink) {
+        db = sink;
+    }
+
+    @Override
+    public void onFailure(int code) {
+    }
+
+    @Override
+    public void onProfilesLoaded(ProfileListResponse payload) {
+        List<Profile> rows = payload.getContent();
+        rows.size();
+        SubsvrDB sink = db;
+        ((MarsApplication) sink.getApplication()).brIdMap.serialExecutor.execute(new ProfileDispatchTask(((MarsApplication) sink.getApplication()).getRepository(), rows, 0));
+    }
+
+    @Override
+    public void onCancel(int code) {
+    }
+}

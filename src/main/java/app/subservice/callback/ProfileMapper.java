@@ -1,0 +1,34 @@
+package app.subservice.callback;
+
+import com.clj.fastble.data.BleDevice;
+import com.google.android.play.core.assetpacks.w0_2;
+import com.norlabex.mars.beans.roast.Profile;
+import com.norlabex.mars.beans.roast.ProfileR1;
+import com.norlabex.mars.beans.roast.ProfileRole;
+
+import java.util.function.Function;
+
+/**
+ * Kind 0 maps a BLE device, kind 1 a master profile, any other kind a user profile.
+ */
+public final class ProfileMapper implements Function {
+    public final int kind;
+
+    public ProfileMapper(int value) {
+        kind = value;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                return ((BleDevice) obj).b();
+            case 1:
+                Profile profile = (Profile) obj;
+                profile.setData(new ProfileR1());
+                return w0_2.K(profile, ProfileRole.Master);
+            default:
+                return w0_2.K((Profile) obj, ProfileRole.User);
+        }
+    }
+}

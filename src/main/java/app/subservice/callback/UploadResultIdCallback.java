@@ -1,0 +1,51 @@
+package app.subservice.callback;
+
+import com.norlabex.mars.ExecutorHolder;
+import com.norlabex.mars.subservice.SubsvrDB;
+
+import app.api.handlers.ApiManager;
+import app.api.model.ResultPayload;
+
+import java.util.Date;
+
+import app.persistence.dao.RecordDao;
+import app.persistence.entity.RoastRecord;
+
+public final class UploadResultIdCallback implements ApiManager.RoastResultListener {
+    public final RoastRecord record;
+
+    public final SubsvrDB db;
+
+    public final ExecutorHolder app;
+
+    public final RecordDao queue;
+
+    public UploadResultIdCallback(SubsvrDB sink, RoastRecord entryRecord, ExecutorHolder application, RecordDao recordDao) {
+        db = sink;
+        record = entryRecord;
+        app = application;
+        queue = recordDao;
+    }
+
+    @Override
+    public void onFailure(int code) {
+        Integer key = record.id;
+        db.pendingUploads.remove(key);
+    }
+
+    @Override
+    public void onCancel(int code) {
+        Integer key = record.id;
+        db.pendingUploads.remove(key);
+    }
+
+    @Override
+    public void onUploaded(ResultPayload payload) {
+        String resultId = payload.getResultId();
+        RoastRecord record = this.record;
+        record.resultId = resultId;
+        record.uploadTime = new Date();
+        payload.getResultId();
+        app.serialExecutor.execute(new androidx.camera.core.u_2(this, queue, 1, record));
+    }
+}

@@ -1,0 +1,49 @@
+package app.subservice.callback;
+
+import com.norlabex.mars.ExecutorHolder;
+import com.norlabex.mars.subservice.SubsvrDB;
+
+import app.api.handlers.ApiManager;
+import app.api.model.ResultPayload;
+
+import java.util.Date;
+
+import app.persistence.dao.RecordDao;
+import app.persistence.entity.RoastRecord;
+
+public final class UploadTimestampCallback implements ApiManager.RoastResultListener {
+    public final RoastRecord record;
+
+    public final SubsvrDB db;
+
+    public final ExecutorHolder app;
+
+    public final RecordDao queue;
+
+    public UploadTimestampCallback(SubsvrDB sink, RoastRecord entryRecord, ExecutorHolder application, RecordDao recordDao) {
+        db = sink;
+        record = entryRecord;
+        app = application;
+        queue = recordDao;
+    }
+
+    @Override
+    public void onFailure(int code) {
+        Integer key = record.id;
+        db.pendingUploads.remove(key);
+    }
+
+    @Override
+    public void onCancel(int code) {
+        Integer key = record.id;
+        db.pendingUploads.remove(key);
+    }
+
+    @Override
+    public void onUploaded(ResultPayload payload) {
+        Date now = new Date();
+        RoastRecord record = this.record;
+        record.uploadTime = now;
+        app.serialExecutor.execute(new app.tasks.RecordUpdateRunnable(this, queue, 1, record));
+    }
+}

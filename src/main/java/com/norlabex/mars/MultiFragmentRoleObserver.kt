@@ -1,0 +1,95 @@
+package com.norlabex.mars
+
+import androidx.lifecycle.Observer
+
+/**
+ * Wraps a lambda as a LiveData Observer of Any?, so the handler gets the raw value and must cast
+ * it itself.
+ */
+class MultiFragmentRoleObserver (val kind: Int
+                                  , val handler: (Any?) -> Unit): Observer<Any?> {
+    override fun onChanged(o: Any?) {
+        // All branches, else included, pass the value through the same way. The kind number never
+        // changes behaviour, and null reaches the handler.
+        when(kind){
+            0 -> {
+            handler.invoke(o)}
+
+            1 -> {
+            handler.invoke(o)}
+
+            2 -> {
+            handler.invoke(o)}
+
+            3 -> {
+            handler.invoke(o)}
+
+            4 -> {
+            handler.invoke(o)}
+            5 -> {
+            handler.invoke(o)}
+            6 -> {
+            handler.invoke(o)}
+            7 -> {
+            handler.invoke(o)}
+            8 -> {
+            handler.invoke(o)}
+
+            9 -> {
+            handler.invoke(o)}
+
+            10 -> {
+            handler.invoke(o)}
+
+            11 -> {
+            handler.invoke(o)}
+            12 -> {
+            handler.invoke(o)}
+            13 -> {
+            handler.invoke(o)}
+            14 -> {
+            handler.invoke(o)}
+
+            15 -> {
+            handler.invoke(o)}
+
+            16 -> {
+            handler.invoke(o)}
+
+            17 -> {
+            handler.invoke(o)}
+
+            18 -> {
+            handler.invoke(o)}
+
+            19 -> {
+            handler.invoke(o)}
+
+            20 -> {
+            handler.invoke(o)}
+
+            21 -> {
+            handler.invoke(o)}
+
+            22 -> {
+            handler.invoke(o)}
+            23 -> {
+            handler.invoke(o)}
+            24 -> {
+            handler.invoke(o)}
+
+            25 -> {
+            handler.invoke(o)}
+
+            26 -> {
+            handler.invoke(o)}
+
+            27 -> {
+            handler.invoke(o)}
+            28 -> {
+            handler.invoke(o)}
+            else -> {
+            handler.invoke(o)}
+        }
+    }
+}

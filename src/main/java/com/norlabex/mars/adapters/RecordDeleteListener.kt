@@ -1,0 +1,20 @@
+package com.norlabex.mars.adapters
+
+import android.view.View
+import results.ShareResultEntity
+
+/**
+ * Notifies onDeleteListener if set, with the bind-time position, then closes the swipe menu.
+ */
+class RecordDeleteListener(
+    val adapter: ShareResultsAdapter,
+    val position: Int,
+    val record: ShareResultEntity,
+    val holder: ShareResultsAdapter.ViewHolder
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        adapter.onDeleteListener?.onDelete(position, record)
+        holder.swipeMenu.quickClose()
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.norlabex.mars.adapters
+
+import records.RoastRecord
+
+/**
+ * Sorting rule in descending order
+ */
+class ReverseOrderComparator : Comparator<RoastRecord> {
+    override fun compare(o1: RoastRecord, o2: RoastRecord): Int {
+        // The arguments are swapped, so larger sortKey values come first. compareValues ranks null
+        // below any value, so records with a null key sort last.
+        return compareValues(o2.sortKey, o1.sortKey)
+    }
+}

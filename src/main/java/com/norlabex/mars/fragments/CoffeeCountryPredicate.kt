@@ -1,0 +1,17 @@
+package com.norlabex.mars.fragments
+
+import com.norlabex.mars.beans.cofeebean.CoffeeRawBean
+import java.util.function.IntPredicate
+
+class CoffeeCountryPredicate(
+    val bean: CoffeeRawBean,
+    val countries: List<String>
+) : IntPredicate {
+
+    /**
+     * value indexes countries. It throws if out of range or if the bean has no country.
+     */
+    override fun test(value: Int): Boolean {
+        return bean.country!!.name == countries[value]
+    }
+}

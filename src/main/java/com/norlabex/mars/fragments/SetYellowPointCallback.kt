@@ -1,0 +1,31 @@
+package com.norlabex.mars.fragments
+
+import android.view.View
+import com.norlabex.mars.beans.roast.Heat
+import kotlin.jvm.internal.Lambda
+
+internal class SetYellowPointCallback(private val fragment: frag_history_detail) : Lambda<Any>(1),
+    (Heat?) -> Any {
+    override operator fun invoke(heat: Heat?): Any {
+        if (heat == null) {
+        } else {
+            // heatHistory keeps only the latest yellow point before the chart is redrawn.
+            fragment.heatHistory.clear()
+            fragment.heatHistory.add(heat)
+            fragment.setChartData(fragment.heats, fragment.heatLabels, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
+        }
+        fragment.yellowPointView?.visibility = View.VISIBLE
+        // This also runs for a null heat, reading the stored entry. last() throws when heatHistory
+        // is empty.
+        val last = fragment.heatHistory.last()
+        if (last.timeline != null) {
+            // A timeline of zero hides the view.
+            if (last.timeline == 0) {
+                fragment.yellowPointView?.visibility = View.GONE
+            }
+        }
+        heat?.timeline
+        return Unit
+    }
+
+}

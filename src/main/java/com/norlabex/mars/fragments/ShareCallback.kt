@@ -1,0 +1,35 @@
+package com.norlabex.mars.fragments
+
+import com.norlabex.mars.fragments.dialog.MessageDialog
+import com.sandbox.smart.cn.R
+import network.ApiClient
+import responses.ResponseError
+
+/**
+ * Each outcome shows one dialog on the fragment's child fragment manager. The fragment must still
+ * be attached, because getString and requireContext throw once it is detached.
+ */
+class ShareCallback(val list: FragHistoryList) : ApiClient.Callback {
+    override fun onApiError(failed: Int) {
+        MessageDialog(
+            list.getString(R.string.share_fail),
+            ResponseError.apiErrorMessage(failed, list.requireContext()), list.getString(R.string.ok)
+        ).show(list.childFragmentManager,"FragHistoryList")
+    }
+
+    override fun onHttpError(failed: Int) {
+        MessageDialog(
+            list.getString(R.string.share_fail),
+            ResponseError.httpErrorMessage(failed, list.requireContext()), list.getString(R.string.ok)
+        ).show(list.childFragmentManager,"FragHistoryList")
+    }
+
+    override fun onSuccess() {
+        MessageDialog(
+            list.getString(R.string.complete),
+            list.getString(R.string.share_result_sucess), list.getString(R.string.ok)
+        ).show(list.childFragmentManager,"FragHistoryList")
+
+    }
+
+}

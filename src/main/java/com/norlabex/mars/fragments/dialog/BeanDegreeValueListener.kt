@@ -1,0 +1,12 @@
+package com.norlabex.mars.fragments.dialog
+
+import com.norlabex.mars.decorators.EdittextValue
+
+class BeanDegreeValueListener(private val dialog: SliderDialog) :
+    EdittextValue.OnValueChangedListener {
+    override fun onValueChanged(value: Int) {
+        // Keeps the seek bar in step with the typed value before the time is refreshed.
+        dialog.binding!!.timeRow.valueSeekBar.setProgress(value)
+        dialog.updateTime(value)
+    }
+}

@@ -1,0 +1,12 @@
+package com.norlabex.mars.fragments.dialog
+
+import com.norlabex.mars.decorators.EdittextValue
+
+class BeanWeightValueListener(private val dialog: SliderDialog) :
+    EdittextValue.OnValueChangedListener {
+    override fun onValueChanged(value: Int) {
+        // Mirrors the typed value onto the value row's seek bar.
+        dialog.binding!!.valueRow.valueSeekBar.setProgress(value)
+        dialog.binding!!.valueRow.valueSeekBar.setProgress(value)
+    }
+}

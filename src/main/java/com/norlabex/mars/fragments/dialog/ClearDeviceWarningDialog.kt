@@ -1,0 +1,161 @@
+package com.norlabex.mars.fragments.dialog
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProviders
+import com.google.gson.Gson
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.repository.callback.RoastRepository
+import com.norlabex.mars.repository.callback.RoastResponseCallback
+import com.norlabex.mars.viewmodel.ConnectedDeviceViewModel
+import com.norlabex.mars.viewmodel.RoastDataCallback
+import com.sandbox.smart.cn.R
+import app.databinding.ClearWarningBinding
+import manager.SessionManager
+import record.ClearRecord
+
+/**
+ * originalMeta0RawData needs at least 10 characters: two are dropped, then eight are read in
+ * onViewCreated.
+ */
+class ClearDeviceWarningDialog(private val showInside: Boolean, private val showTunnel: Boolean, private val device:DeviceModel?, originalMeta0RawData: String, private val type:Boolean) : BaseDialogFragment2<Unit>() {
+
+    private var lowBeanMode = false
+
+    private var binding: ClearWarningBinding? = null
+    private val rawData = originalMeta0RawData
+    private val insideTutorialUrl = "https://v.qq.com/x/page/k3332z7q5jv.html"
+    private val tunnelTutorialUrl = "https://v.qq.com/x/page/x3332sux6oz.html"
+    /**
+     * Drops the first two characters, e.g. "xx12345678" becomes "12345678".
+     */
+    private var deviceMeta = originalMeta0RawData.substring(2, originalMeta0RawData.length)
+    var dismissCallback: (() -> Unit)? = null
+    private lateinit var viewModel: ConnectedDeviceViewModel
+    private val cleaningTutorialUrl = "https://v.qq.com/x/page/h3333hvhlqh.html"
+    companion object {
+        const val ZERO: Int = 0
+    }
+
+    /**
+     * The callback, if any, runs before dismissal; dismiss happens either way.
+     */
+    private fun runCallbackAndDismiss() {
+        dismissCallback?.run {
+            invoke()
+            dismiss()
+        } ?: run {
+            dismiss()
+        }
+    }
+
+    /**
+     * With no connected device the dialog closes without invoking dismissCallback.
+     */
+    private fun uploadClearRecord() {
+        if (SessionManager.getInstance().connectedDevice.value == null) {
+            dismiss()
+            return
+        }
+        val meta = deviceMeta
+        // If the device gives no mac nothing is uploaded, but the callback and dismissal still
+        // happen.
+        SessionManager.getInstance().connectedDevice.value?.b()?.let { mac ->
+            val record = ClearRecord(device, mac, meta)
+            Gson().f(record)
+            val callback = RoastDataCallback()
+            Gson().f(record)
+            // Enqueued asynchronously; the dialog closes without waiting for the response.
+            RoastRepository.api.uploadClearRecord(record).enqueue(RoastResponseCallback(callback))
+        }
+        runCallbackAndDismiss()
+    }
+
+
+    private fun showTunnelPanel() {
+        binding!!.lyTunnelCleaning.visibility = View.VISIBLE
+        binding!!.lyInsideCleaning.visibility = View.GONE
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.dialog_clear_device_warning, container, false).apply {
+            binding = ClearWarningBinding.bind(this)
+            // The view model is scoped to this dialog, so it is dropped when the dialog is
+            // destroyed.
+            viewModel = ViewModelProviders.of(this@ClearDeviceWarningDialog, ConnectedDeviceViewModel.Factory(requireActivity().application)).get(ConnectedDeviceViewModel::class.java)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Listeners that use binding!! must not run after this point.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (lowBeanMode) {
+            setWidthRatio(0.4)
+        } else {
+            setWidthRatio(0.72)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Both reads throw StringIndexOutOfBoundsException if deviceMeta is shorter than 8
+        // characters.
+        deviceMeta.substring(0, 4).run {
+            kotlin.text.g_2.v(this)
+        }
+        deviceMeta.substring(4, 8).run {
+            kotlin.text.g_2.v(this)
+        }
+        if (showInside) {
+            val insideTutorial = SpannableString(getString(R.string.inside_clear_tutorial)).apply {
+                // Underlines the whole text.
+                setSpan(UnderlineSpan(), ZERO, this.length, ZERO)
+            }
+            binding!!.tvInsideTutorial.text = insideTutorial
+            binding!!.tvInsideTutorial.setOnClickListener { }
+            binding!!.btnInsideOk.setOnClickListener {
+                uploadClearRecord()
+            }
+            binding!!.btnInsideCancle.setOnClickListener {
+                runCallbackAndDismiss()
+            }
+        }
+        if (showTunnel) {
+            val tunnelTutorial = SpannableString(getString(R.string.tunnel_clear_tutorial)).apply {
+                setSpan(UnderlineSpan(), ZERO, this.length, ZERO)
+            }
+            binding!!.tvTunnelTutorial.text = tunnelTutorial
+            binding!!.tvTunnelTutorial.setOnClickListener { }
+            binding!!.btnTunnelOk.setOnClickListener {
+                uploadClearRecord()
+            }
+            binding!!.btnTunnelCancle.setOnClickListener {
+                runCallbackAndDismiss()
+            }
+        }
+        // When both panels are allowed, the inside panel shows first. The tunnel panel shows
+        // whenever showInside is false, even if showTunnel is also false.
+        if (showInside && showTunnel) {
+            binding!!.lyTunnelCleaning.visibility = View.GONE
+            binding!!.lyInsideCleaning.visibility = View.VISIBLE
+        } else if (showInside) {
+            binding!!.lyTunnelCleaning.visibility = View.GONE
+            binding!!.lyInsideCleaning.visibility = View.VISIBLE
+        } else {
+            showTunnelPanel()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.norlabex.mars.fragments.dialog
+
+import com.norlabex.mars.decorators.EdittextValue
+
+class ControlValueListener(private val dialog: ControlSettingDialog) : EdittextValue.OnValueChangedListener {
+    override fun onValueChanged(value: Int) {
+        // Setting progress here reports fromUser false, so seek listeners skip it.
+        dialog.binding!!.progressPanel.seekBar.progress = value
+        dialog.applyContinuousTime(value)
+    }
+}

@@ -1,0 +1,20 @@
+package com.norlabex.mars.fragments.dialog
+
+import android.widget.SeekBar
+import com.android.billingclient.api.b0_2
+
+class ControlValueSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnSeekBarChangeListener{
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        // Only user drags apply a drum speed; progress set in code is ignored.
+        if(fromUser) {
+            // snap the progress to steps of 5
+            val value: Long = b0_2.k(progress / 5f)*5 + 0L
+            dialog.binding!!.infoPanel.valueText.setText("%1\$d".format(value))
+            dialog.applyDrumSpeed(value.toInt())
+        }
+    }
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
+    }
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+    }
+}

@@ -1,0 +1,14 @@
+package com.norlabex.mars.fragments.dialog
+
+import com.norlabex.mars.decorators.EdittextValue
+
+class EditTextProgressListener(val dialog: ControlPointDialog) : EdittextValue.OnValueChangedListener {
+    /**
+     * Mirrors the typed value onto the seek bar; the dialog's binding must exist.
+     */
+    override fun onValueChanged(progress: Int) {
+        dialog.binding!!.seekRow.seekBar.progress = progress
+        dialog.binding!!.seekRow.seekBar.progress = progress
+    }
+
+}

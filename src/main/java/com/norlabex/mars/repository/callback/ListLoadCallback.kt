@@ -1,0 +1,43 @@
+package com.norlabex.mars.repository.callback
+
+import com.google.gson.Gson
+import com.norlabex.mars.viewmodel.SubscriptionViewModelCallback
+import api.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import user.UserInfo
+
+class ListLoadCallback(listener: SubscriptionViewModelCallback) : Callback<ApiResponse> {
+
+    private val listener: UserRepository.UserCallback = listener
+
+    override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
+        listener.onHttpError(-1)
+    }
+
+    override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
+        if (response.isSuccessful) {
+            val body = response.body()
+            Gson().toJson(body)
+            // Both status 1 and a USER_KEY entry are required. If the entry yields no UserInfo,
+            // 9999 is reported instead.
+            val handled = if (body?.status == 1 && body.resultBody?.containsKey(UserRepository.USER_KEY) == true) {
+                body.getBody(UserRepository.USER_KEY, UserInfo::class.java)?.let {
+                    listener.onUserLoaded(it)
+                } ?: listener.onApiError(9999)
+                true
+            } else false
+            if (!handled) {
+                // Only the first error code is used. 9999 covers a null body, an empty error list
+                // or a missing code.
+                body?.errorList?.firstOrNull()?.errorCode?.let {
+                    listener.onApiError(it.toInt())
+                } ?: listener.onApiError(9999)
+            }
+        } else {
+            listener.onHttpError(response.code())
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.norlabex.mars.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import com.norlabex.mars.beans.auth.Groups
+import data.DataRepository
+import account.MemberBenefit
+
+class GroupsViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
+
+    init {
+        repository.database.benefitDao().getAll()
+    }
+
+    /**
+     * Starts at ROLE_LV0. Each new role switches benefits to that group's source, and only the
+     * latest role's data is emitted.
+     */
+    val role = MutableLiveData<Groups>(Groups.ROLE_LV0)
+    val benefits: LiveData<MemberBenefit> = Transformations.switchMap(role) { repository.getMemberBenefitByGroup(it) }
+
+    class GroupsViewModelFactory(application: Application) : BaseViewModelFactory(application) {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = GroupsViewModel(application, repository) as T
+    }
+}

@@ -1,0 +1,45 @@
+package com.norlabex.mars.viewmodel;
+
+import androidx.camera.core.imagecapture.j_2;
+import androidx.camera.core.imagecapture.k_2;
+import androidx.camera.core.impl.f_2;
+
+import app.api.handlers.ApiManager;
+import records.RoastRecord;
+
+import java.util.Date;
+
+/**
+ * Records the server result on the roast record, then hands the record to the view model's
+ * serialExecutor.
+ */
+public class HeatPowerValueCallback implements ApiManager.RequestCallback {
+    public final RoastViewModel2 viewModel;
+    public final RoastRecord record;
+
+    public HeatPowerValueCallback(RoastViewModel2 viewModel, RoastRecord record) {
+        this.viewModel = viewModel;
+        this.record = record;
+    }
+
+    @Override
+    public void onSuccess(String id) {
+        // finishTime is stamped before the task is queued, so the task sees it.
+        this.record.finishTime = new Date();
+        viewModel.executors.serialExecutor.execute(new j_2(4, this, record));
+    }
+
+    @Override
+    public void onHttpError(int code) {
+        // Failure
+        this.record.finishTime = null;
+        viewModel.executors.serialExecutor.execute(new k_2(3, this, record));
+    }
+
+    @Override
+    public void onApiError(int code) {
+        // Failure
+        this.record.finishTime = null;
+        viewModel.executors.serialExecutor.execute(new f_2(4, this, record));
+    }
+}

@@ -1,0 +1,52 @@
+package com.norlabex.mars.viewmodel
+
+import android.app.Application
+import com.norlabex.mars.beans.AppRoastProfile
+import com.norlabex.mars.beans.Event
+import com.norlabex.mars.beans.roast.Profile
+import entity.LocalProfile
+import app.api.handlers.ApiManager
+import api.ErrorMessages
+import api.ShareResponse
+
+class ProfileAddCallback2(
+    val viewModel: RoastViewModel,
+    val record: LocalProfile,
+    val appProfile: AppRoastProfile,
+    val profile: Profile
+) : ApiManager.ProfileCallback {
+
+    override fun onHttpError(status: Int) {
+        val data = viewModel.addResult
+        val context = viewModel.getApplication<Application>()
+        val message = ErrorMessages.httpErrorMessage(status, context)
+        data.postValue(Event(ShareResponse("ADD", status, null, message)))
+    }
+
+    override fun onApiError(status: Int) {
+        val data = viewModel.addResult
+        val context = viewModel.getApplication<Application>()
+        val message = ErrorMessages.apiErrorMessage(status, context)
+
+        data.postValue(Event(ShareResponse("ADD", status, null, message)))
+    }
+
+    override fun onSuccess(profile: Profile) {
+        val pid = profile.profileId
+        // A success without a cloud id is reported as a failure with status -1.
+        if (pid != null) {
+            // The cloud id and dates go into the record before it is queued for insert, so the
+            // stored row carries them.
+            record.cloudId = profile.profileId
+            record.updateDate = profile.updateDate
+            record.createDate = profile.createDate
+            // this.profile is the local profile given at construction, distinct from the server's
+            // profile argument.
+            viewModel.executors.serialExecutor.execute(ProfileSaveTask(viewModel, record, appProfile, this.profile, profile))
+            // ADD with status 1 is posted at once, before the queued save finishes.
+            viewModel.addResult.postValue(Event(ShareResponse("ADD", 1, profile.profileId, null)))
+        } else {
+            viewModel.addResult.postValue(Event(ShareResponse("ADD", -1, null, "add to cloud fail")))
+        }
+    }
+}

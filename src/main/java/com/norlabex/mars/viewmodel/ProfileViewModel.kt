@@ -1,0 +1,226 @@
+package com.norlabex.mars.viewmodel
+
+import android.app.Application
+import android.text.Editable
+import android.text.TextWatcher
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import api.ApiResponse
+import api.ResponseEvent
+import com.google.gson.GsonBuilder
+import com.norlabex.mars.beans.Event
+import com.norlabex.mars.persistence.entity.UserEntity
+import com.sandbox.smart.cn.R
+import data.DataRepository
+import java.util.Date
+import account.ChangePwdRequest
+import account.ProfileForm
+
+class ProfileViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
+
+    val user: LiveData<UserEntity> = repository.getUser()
+    val nickname: MutableLiveData<String> = MutableLiveData()
+    val phone: MutableLiveData<String> = MutableLiveData()
+    val oldPassword: MutableLiveData<String> = MutableLiveData()
+    val password: MutableLiveData<String> = MutableLiveData()
+    val profile = MutableLiveData(ProfileForm())
+    val saveEnabled = MutableLiveData<Boolean>()
+    val cancelAccountResult = MutableLiveData<Event<ApiResponse>>()
+    val loading = MutableLiveData<Boolean>()
+    /**
+     * Only phoneWatcher sets this, and only once the phone text is empty. Nothing here resets it,
+     * and saving stays disabled until it is true.
+     */
+    var phoneEdited: Boolean = false
+    val passwordForm = MutableLiveData<ChangePwdRequest>()
+    val passwordColor = MutableLiveData<Int>()
+    val repeatPasswordColor = MutableLiveData<Int>()
+    val submitEnabled = MutableLiveData<Boolean>()
+    /**
+     * Kept trimmed, unlike passwordForm.password, which is stored as typed.
+     */
+    var repeatPassword: String = ""
+    var vipExpiryDate: Date? = null
+
+    val requestResult = MutableLiveData<Event<ResponseEvent>>()
+    val passwordLongEnough = MutableLiveData(false)
+    val cancelling = MutableLiveData(false)
+    val enabled = MutableLiveData(true)
+    val gsonBuilder = GsonBuilder()
+
+    init {
+        repository.database.recordDao().getRecords()
+        repository.database.recordDao().getNoUploadedRecordSize()
+        passwordForm.value = ChangePwdRequest()
+        // Both colours start at irish_coffee. updateSubmitState reads that colour as "valid", so
+        // submit depends only on the old password and a non-empty repeat until a field is typed.
+        passwordColor.value = application.getColor(R.color.irish_coffee)
+        repeatPasswordColor.value = application.getColor(R.color.irish_coffee)
+        // Millisecond timestamps with literal separators and no time zone.
+        gsonBuilder.setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS")
+    }
+
+    val nicknameWatcher =  object : TextWatcher{
+        override fun afterTextChanged(p0: Editable) {
+            // Trimmed. If profile has no value, the edit is dropped, but save state is still
+            // recomputed.
+            profile.value?.nickname = p0.toString().trim()
+            updateSaveState()
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    }
+
+    val phoneWatcher = object : TextWatcher{
+
+        override fun afterTextChanged(p0: Editable?) {
+            profile.value?.phoneNumber = p0.toString().trim()
+            profile.value?.phoneNumber?.let {
+                // Only a field cleared to "" marks the phone as edited.
+                if (profile.value?.phoneNumber == "") {
+                    phoneEdited = true
+                }
+            }
+            phoneEdited
+            updateSaveState()
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    }
+
+    val oldPasswordWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            passwordForm.value?.oldPassword = s.toString()
+            updateSubmitState()
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int,
+                                       after: Int) {
+            // ignore
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int,
+                                   count: Int) {
+            // ignore
+        }
+    }
+
+    val passwordWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            // ignore
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int,
+                                       after: Int) {
+            // ignore
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            s?.apply {
+                // The password is stored untrimmed, and its length picks the colour. For example,
+                // 5 or 21 characters give new_york_pink, while 6 to 20 give irish_coffee.
+                passwordForm.value?.password = s.toString()
+                val length = s.length
+                if (6 <= length && length < 21) {
+                    passwordColor.value = application.getColor(R.color.irish_coffee)
+                } else {
+                    passwordColor.value = application.getColor(R.color.new_york_pink)
+                }
+            }
+            updateSubmitState()
+        }
+    }
+
+    val repeatPasswordWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            // ignore
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int,
+                                       after: Int) {
+            // ignore
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int,
+                                   count: Int) {
+            s?.apply {
+                repeatPassword = s.toString().trim()
+                // Exact, case-sensitive match. A null password never matches, so the repeat shows
+                // new_york_pink.
+                if (passwordForm.value?.password.equals(repeatPassword, false)) {
+                    repeatPasswordColor.value = application.getColor(R.color.irish_coffee)
+                } else {
+                    repeatPasswordColor.value =
+                        application.getColor(R.color.new_york_pink)
+                }
+                updateSubmitState()
+            }
+            updateSubmitState()
+        }
+    }
+
+
+    val lengthWatcher = object : TextWatcher{
+
+        override fun afterTextChanged(p0: Editable?) {
+            p0?.toString()?.let {
+                when{
+                    // Needs at least 6 characters, with no upper bound. postValue makes the update
+                    // asynchronous.
+                    it.length < 6 -> passwordLongEnough.postValue(false)
+                    else -> passwordLongEnough.postValue(true)
+                }
+            }
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+    }
+
+    /**
+     * The colours double as validity flags and are compared as resolved colour ints. Submit
+     * requires an old password of 6 to 20 characters, both colours at irish_coffee, and a
+     * non-empty repeat.
+     */
+    fun updateSubmitState() {
+        submitEnabled.value = if (passwordForm.value?.oldPassword?.length in 6..20
+            && passwordColor.value == getApplication<Application>().getColor(R.color.irish_coffee)
+            && repeatPasswordColor.value == getApplication<Application>().getColor(R.color.irish_coffee)
+            && repeatPassword != "") {
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Save requires a non-empty nickname, a birthDate that is null or strictly before now, and
+     * phoneEdited.
+     */
+    fun updateSaveState() {
+
+        saveEnabled.value =
+            profile.value?.nickname.isNullOrEmpty().not()
+                    && profile.value?.birthDate.let { it == null || Date() > it }
+                    && phoneEdited
+
+    }
+
+    /**
+     * Extends SignUpViewModelFactory to reuse its application and repository.
+     */
+    class ProfileViewModelFactory(application: Application) : SignUpViewModel.SignUpViewModelFactory(application) {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return ProfileViewModel(
+                application,
+                repository
+            ) as T
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.norlabex.mars.viewmodel;
+
+import androidx.camera.camera2.interop.f_2;
+
+import app.api.handlers.ApiManager;
+import records.RoastRecord;
+
+public class RecordFlagCallback implements ApiManager.DeleteRequestCallback {
+    public final RoastViewModel2 viewModel;
+    public final RoastRecord record;
+
+    public RecordFlagCallback(RoastViewModel2 viewModel, RoastRecord record) {
+        this.viewModel = viewModel;
+        this.record = record;
+    }
+
+    @Override
+    public void onSuccess() {
+        // The record is marked inactive only after the server confirms. HTTP and API errors leave
+        // it unchanged.
+        record.active = false;
+        viewModel.executors.serialExecutor.execute(new f_2(5, this, record));
+    }
+
+    @Override
+    public void onHttpError(int code) {
+    }
+
+    @Override
+    public void onApiError(int code) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.norlabex.mars.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.norlabex.mars.beans.Event
+import com.norlabex.mars.persistence.entity.UserEntity
+import data.DataRepository
+import roast.RoastRecord
+import java.util.Collections
+import java.util.HashSet
+
+/**
+ * Holds the record ids whose upload is in flight. The set is synchronized because the upload
+ * callbacks also remove ids from the serial executor thread.
+ */
+class RecordUploadViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
+
+    val user: LiveData<UserEntity> = repository.getUser()
+    val noUploadedRecordSize: LiveData<Int> = repository.database.recordDao().getNoUploadedRecordSize()
+    val uploadResult = MutableLiveData<Event<Boolean>>()
+    val pendingRecordIds: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
+    val saveResult = MutableLiveData<Event<Boolean>>()
+    val noUploadedLatestRecord: LiveData<RoastRecord> = repository.database.recordDao().getNoUploadedLatestRecord()
+
+    class RecordUploadViewModelFactory(application: Application) : BaseViewModelFactory(application) {
+        // Always builds a RecordUploadViewModel, whatever modelClass asks for, with an unchecked
+        // cast.
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = RecordUploadViewModel(application, repository) as T
+    }
+}

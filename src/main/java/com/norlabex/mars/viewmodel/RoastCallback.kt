@@ -1,0 +1,37 @@
+package com.norlabex.mars.viewmodel
+
+import app.api.handlers.ApiManager
+import response.ResultPayload
+import java.util.Date
+
+internal class RoastCallback(private val viewModel: RoastViewModel) :
+    ApiManager.RoastResultListener {
+
+    /**
+     * Stamps uploadTime and resultId, then saves through msg 1 on the serial executor. Nothing
+     * happens without a currentRecord.
+     */
+    override fun onUploadResult(resultObject: ResultPayload) {
+        viewModel.currentRecord?.apply {
+            uploadTime = Date()
+            resultId = resultObject.resultId
+            viewModel.executors.serialExecutor.execute(RecordTaskRunnable(viewModel, this, 1))
+        }
+    }
+
+    override fun onHttpError(errorCode: Int) {
+        viewModel.currentRecord?.apply {
+            // Errors clear uploadTime and save the record, so it is stored with no upload time.
+            uploadTime = null
+            viewModel.executors.serialExecutor.execute { viewModel.repository.saveRecord(this) }
+        }
+    }
+
+    override fun onApiError(errorCode: Int) {
+        viewModel.currentRecord?.apply {
+            uploadTime = null
+            viewModel.executors.serialExecutor.execute(RoastTaskRunnable(viewModel, this, 1))
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.norlabex.mars.viewmodel
+
+import com.google.gson.Gson
+import com.norlabex.mars.repository.callback.RoastRepository
+import devices.DeviceRawInfo
+
+class RoastDataCallback : RoastRepository.RoastRepositoryCallback {
+    /**
+     * Only loaded info is handled; both error callbacks do nothing.
+     */
+    override fun onRoastLoaded(info: DeviceRawInfo) {
+        Gson().f(info)
+    }
+
+    override fun onHttpError(code: Int) {
+    }
+
+    override fun onApiError(code: Int) {
+    }
+}

@@ -1,0 +1,41 @@
+package com.norlabex.mars.viewmodel
+
+import android.content.Context
+import androidx.camera.core.processing.a_2
+import com.norlabex.mars.MarsApplication
+import com.norlabex.mars.repository.callback.UserRepository
+import auth.UserInfo
+import com.norlabex.mars.beans.Event
+import api.ResponseEvent
+
+class SessionErrorCallback(
+    val viewModel: AccountViewModel,
+    val context: Context
+) : UserRepository.UserCallback {
+
+    override fun onSuccess(account: UserInfo) {
+        val group = viewModel.getApplication<MarsApplication>().appExecutors
+        val repository = viewModel.getApplication<MarsApplication>().repository
+        // Account handling goes onto the serial executor, so it runs after work already queued
+        // there.
+        group.serialExecutor.execute(a_2(repository, account, 3, viewModel))
+    }
+
+    override fun onHttpError(status: Int) {
+        // Status 401 refreshes benefits first. Every status, 401 included, still posts the error
+        // event.
+        when(status) {
+            401 -> viewModel.refreshBenefits(context)
+        }
+        viewModel.benefits.postValue(Event(ResponseEvent("GET", status, null)))
+    }
+
+    override fun onApiError(status: Int) {
+        when(status) {
+            // API statuses 0, 4 and 44 trigger the same refresh. Other statuses only post the
+            // event.
+            0, 4, 44 -> viewModel.refreshBenefits(context)
+        }
+        viewModel.benefits.postValue(Event(ResponseEvent("GET", status, null)))
+    }
+}

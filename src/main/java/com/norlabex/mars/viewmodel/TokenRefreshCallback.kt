@@ -1,0 +1,45 @@
+package com.norlabex.mars.viewmodel
+
+import androidx.camera.view.a_2
+import com.google.gson.Gson
+import com.norlabex.mars.MarsApplication
+import com.norlabex.mars.repository.callback.UserRepository
+import auth.UserInfo
+import com.norlabex.mars.beans.Event
+import com.norlabex.mars.beans.observable.ErrorType
+import api.ResponseEventV2
+
+class TokenRefreshCallback(val viewModel: SubscriptionViewModel) : UserRepository.UserCallback {
+
+    override fun onHttpError(status: Int) {
+        viewModel.errors.postValue(Event(ResponseEventV2("REFRESH_TOKEN", ErrorType.HTTP_FAILURE,
+                status, null)))
+
+        // HTTP errors and success post from any thread. onApiError assigns directly, so it must
+        // run on the main thread.
+        viewModel.loading.postValue(false)
+        viewModel.processing.postValue(false)
+    }
+
+    override fun onApiError(status: Int) {
+        viewModel.errors.postValue(Event(ResponseEventV2("REFRESH_TOKEN", ErrorType.API_FAILURE,
+                status, null)))
+
+        viewModel.loading.value = false
+        viewModel.processing.value = false
+    }
+
+    override fun onSuccess(account: UserInfo) {
+        val json = Gson()
+        json.f(account)
+
+        // The flags are cleared before the account work is queued, so the UI does not wait on the
+        // serial executor.
+        viewModel.loading.postValue(false)
+        viewModel.processing.postValue(false)
+
+        val executors = viewModel.getApplication<MarsApplication>().appExecutors
+        val repository = viewModel.getApplication<MarsApplication>().repository
+        executors.serialExecutor.execute(a_2(9, repository, account))
+    }
+}
