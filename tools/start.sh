@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# The start command: tools/start.sh [ActivityClass|-] [steps-file]
+# Runs the app under Robolectric with the stand-in server on loopback; prints the screen after
+# each step and writes PNGs into target/start/.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+args=("${1:--}")
+[ $# -gt 1 ] && args+=("$(cd "$(dirname "$2")" && pwd)/$(basename "$2")")
+mvn -B -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
+  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false -cp %classpath start.StartApp ${args[*]}"
