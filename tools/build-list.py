@@ -47,7 +47,10 @@ DECL = re.compile(r'^(?:(?:public|internal|private|protected|abstract|open|final
 
 def declared(rel):
     """The package and the top-level names a file declares."""
-    t = open(os.path.join(SRC, rel), encoding='utf-8', errors='replace').read()
+    try:
+        t = open(os.path.join(SRC, rel), encoding='utf-8', errors='replace').read()
+    except OSError:  # gone since the list was made
+        return '', set(), 
     m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
     names = set(DECL.findall(t)) if rel.endswith('.kt') else {os.path.basename(rel)[:-5]}
     return (m.group(1) if m else ''), names, t
@@ -102,7 +105,10 @@ def compile_once(included, build_dir):
     for rel in included:
         dst = os.path.join(app_src, rel)
         os.makedirs(os.path.dirname(dst), exist_ok=True)
-        shutil.copy2(os.path.join(SRC, rel), dst)
+        try:
+            shutil.copy2(os.path.join(SRC, rel), dst)
+        except OSError:  # removed meanwhile
+            pass
     cmd = ['mvn', '-B', '-o', '-q', '-f', POM, '-DbuildDir=' + build_dir,
            '-Dapp.copy.skip=true', 'compile']
     env = dict(os.environ, MAVEN_OPTS=os.environ.get('MAVEN_OPTS', '-Xmx3g'))
@@ -147,6 +153,8 @@ def main():
     excluded = (pom_excludes() - set(a.tries)) if a.from_pom else set()
     excluded &= set(files)
     while True:
+        files = all_sources()
+        excluded &= set(files)
         included = [f for f in files if f not in excluded]
         ok, bad, log = compile_once(included, os.path.abspath(a.build_dir))
         if ok:

@@ -18,7 +18,9 @@ unpack_classes() { # aar dest
   tmp=$(mktemp -d)
   unzip -q -o "$aar" 'classes.jar' 'libs/*.jar' -d "$tmp" 2>/dev/null || true
   for j in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$j" ] && { unzip -q -o "$j" -x "META-INF/*" -d "$dest" 2>/dev/null || true; }
+    # META-INF is left out but for the Kotlin module files (top-level functions need them).
+    [ -f "$j" ] && { unzip -q -o "$j" -x "META-INF/*" -d "$dest" 2>/dev/null || true;
+                     unzip -q -o "$j" "META-INF/*.kotlin_module" -d "$dest" 2>/dev/null || true; }
   done
   rm -rf "$tmp"
 }
@@ -26,7 +28,7 @@ for kind in main test; do
   dest=$T/classes; [ $kind = test ] && dest=$T/test-classes
   for aar in "$T"/aars/$kind/*.aar; do
     [ -f "$aar" ] || continue
-    stamp=$dest/.unpacked-$(basename "$aar")
+    stamp=$dest/.unpacked2-$(basename "$aar")
     [ -f "$stamp" ] && continue
     unpack_classes "$aar" "$dest"
     touch "$stamp"
@@ -64,6 +66,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S "$ROOT/src/main/res" "${res_dirs[@]}" \
   --extra-packages "$extra" "${assets[@]}" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+python3 "$ROOT/tools/fix-r.py" "$T"
 
 # 3. AIDL.
 if [ -d "$ROOT/src/main/aidl" ]; then

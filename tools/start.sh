@@ -4,7 +4,6 @@
 # each step and writes PNGs into target/start/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-args=("${1:--}")
-[ $# -gt 1 ] && args+=("$(cd "$(dirname "$2")" && pwd)/$(basename "$2")")
-mvn -B -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
-  -Dexec.args="-Drobolectric.usePreinstrumentedJars=false -cp %classpath start.StartApp ${args[*]}"
+steps=""
+[ $# -gt 1 ] && steps="$(cd "$(dirname "$2")" && pwd)/$(basename "$2")"
+mvn -B -q test-compile exec:exec@start -Dstart.activity="${1:--}" -Dstart.steps="$steps"

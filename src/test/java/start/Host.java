@@ -8,8 +8,24 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Retrofit picks its platform once, from the VM's name: on a device it hands responses to the
+     * main thread. Under Robolectric the VM is a JVM, so Retrofit is told it runs on Android as
+     * the host would; the name is put back at once, so nothing else sees it.
+     */
+    public static void androidRetrofit() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Starts the stand-in server on a free loopback port; null when there is none in the build. */
     public static Object startServer() throws Exception {
+        androidRetrofit();
         Class<?> c;
         try {
             c = Class.forName("stubs.server.StandInServer");
@@ -20,6 +36,17 @@ public final class Host {
         String url = (String) c.getMethod("baseUrl").invoke(server);
         System.setProperty("mars.server", url);
         return server;
+    }
+
+    private static Object shared;
+
+    /**
+     * One stand-in server for all tests of a run: the app's clients are built once a process,
+     * from the setting as it is at their first use.
+     */
+    public static synchronized Object sharedServer() throws Exception {
+        if (shared == null) shared = startServer();
+        return shared;
     }
 
     public static void stopServer(Object server) throws Exception {

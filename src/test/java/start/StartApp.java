@@ -15,7 +15,7 @@ import org.junit.runner.notification.Failure;
 public final class StartApp {
     public static void main(String[] args) {
         if (args.length > 0 && !"-".equals(args[0])) System.setProperty("start.activity", args[0]);
-        if (args.length > 1) System.setProperty("start.steps", args[1]);
+        if (args.length > 1 && !args[1].isEmpty()) System.setProperty("start.steps", args[1]);
         Result result = new JUnitCore().run(StartRun.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

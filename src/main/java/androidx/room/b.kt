@@ -1,9 +1,11 @@
 package androidx.room
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.norlabex.mars.viewmodel.RecordUploadViewModel
 import app.persistence.dao.RecordDao
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class b(
     val target: Any?,
@@ -14,11 +16,10 @@ class b(
     Runnable {
     override fun run() {
         when (kind) {
-            // kind 0 forwards to QueryInterceptorDatabase.j. Every other kind inserts a record.
-            0 -> QueryInterceptorDatabase.j(
-                target as QueryInterceptorDatabase,
-                arg1 as SupportSQLiteQuery,
-                arg2 as QueryInterceptorProgram,
+            // kind 0 reports a query to the interceptor's callback. Every other kind inserts a record.
+            0 -> (target as SupportSQLiteDatabase).interceptorCallback.onQuery(
+                (arg1 as SupportSQLiteQuery).sql,
+                (arg2 as SupportSQLiteProgram).boundArgs,
             )
             else -> {
                 val dao = target as RecordDao

@@ -1,5 +1,7 @@
 package androidx.room
 
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteProgram
 import androidx.sqlite.db.SupportSQLiteQuery
 import app.api.handlers.ApiManager
 import app.api.handlers.ResultIdCallback
@@ -7,13 +9,13 @@ import app.subservice.callback.UploadResultCallback
 import app.subservice.callback.UploadResultIdCallback
 import app.subservice.callback.UploadTimestampCallback
 import com.google.android.play.core.assetpacks.w0_2
-import com.google.gson.h_2
+import com.google.gson.Gson
 import com.norlabex.mars.ExecutorHolder
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.subservice.SubsvrDB
 import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
 import app.persistence.dao.RecordDao
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class e_2(
     val target: Any?,
@@ -23,27 +25,26 @@ class e_2(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            0 -> QueryInterceptorDatabase.a(
-                target as QueryInterceptorDatabase,
-                arg1 as SupportSQLiteQuery,
-                arg2 as QueryInterceptorProgram,
+            0 -> (target as SupportSQLiteDatabase).interceptorCallback.onQuery(
+                (arg1 as SupportSQLiteQuery).sql,
+                (arg2 as SupportSQLiteProgram).boundArgs,
             )
             1 -> {
                 val db = target as SubsvrDB
                 val dao = arg1 as RecordDao
                 val executor = arg2 as ExecutorHolder
                 // Each run handles at most one unsynced record.
-                val record = dao.findUnsynced()
+                val record = dao.getLatestPendingSync()
                 if (record != null) {
-                    val syncing = db.syncingIds
+                    val syncing = db.pendingUploads
                     val id = record.id
                     // Each record is uploaded only once at a time
                     if (!syncing.contains(id)) {
                         // The id is marked before any upload check, and this method never removes
                         // it.
                         syncing.add(id)
-                        val user = db.currentUser
-                        val accountId = record.accountId
+                        val user = db.user
+                        val accountId = record.userAccount
                         // An authenticated upload needs a current user with a token whose
                         // accountId matches the record.
                         if (user != null && user.token != null && accountId == user.accountId) {
@@ -57,7 +58,7 @@ class e_2(
                             } else if (result.resultId != null) {
                                 val manager = ApiManager.getInstance()
                                 val callback = UploadResultIdCallback(db, record, executor, dao)
-                                h_2().f(result)
+                                Gson().toJson(result)
                                 manager.service.updateResult(result.resultId, result).enqueue(ResultIdCallback(result, callback))
                             }
                         }
@@ -77,7 +78,7 @@ class e_2(
                 val viewModel = target as HistoryListUsePagingViewModel
                 val user = arg1 as UserEntity
                 viewModel.repository.database
-                    .recordDao()
+                    .localRecordDao
                     .replaceForAccount(user.accountId, arg2 as MutableList<RoastRecord>)
             }
         }

@@ -57,8 +57,8 @@ import com.norlabex.mars.viewmodel.AddProfileCallback
 import com.norlabex.mars.viewmodel.CancelAccountCallback
 import com.norlabex.mars.viewmodel.HistoryFinishCallback
 import com.sandbox.smart.cn.R
-import export.ExportRequest
-import util.HeatListUtils
+import dto.ExportRequest
+import dfu.util.HeatListUtils
 import java.util.TimeZone
 
 /**
@@ -100,9 +100,9 @@ class ClickDispatcher(
                 // Non-VIP users get a login notice instead of the comparison screen.
                 if (fragment.isVip) {
                     val results = SelectedResults.TWICE_VS
-                    val pendingKeys = fragment.viewModel.pendingKeys
-                    // A null pendingKeys is passed on as a null array.
-                    val args = HistoryListToSelectedDirections(results, pendingKeys?.toTypedArray())
+                    val cloudIds = fragment.viewModel.cloudIds
+                    // A null cloudIds is passed on as a null array.
+                    val args = HistoryListToSelectedDirections(results, cloudIds?.toTypedArray())
                     fragment.navController.navigate(args)
                 } else {
                     NoticeLoginDialog().show(fragment.childFragmentManager, "FragHistoryList")
@@ -160,39 +160,39 @@ class ClickDispatcher(
                 // Toggles the device-connection filter; turning it off also resets the device
                 // spinner to its first entry. The other filters are reset either way, with all
                 // three roast levels checked.
-                if (fragment.binding.deviceButton.isEnabled) {
+                if (fragment.binding!!.groupOptions.isEnabled) {
                     fragment.viewModel.onDeviceConnectionChanged(false)
-                    fragment.binding.deviceSpinner.setSelection(0)
+                    fragment.binding!!.spinnerA.setSelection(0)
                 } else {
                     fragment.viewModel.onDeviceConnectionChanged(true)
                 }
-                fragment.binding.deviceButton.isEnabled
-                fragment.binding.voltageSpinner.setSelection(0)
-                fragment.binding.weightSpinner.setSelection(0)
-                fragment.binding.lightCheckBox.isChecked = true
-                fragment.binding.mediumCheckBox.isChecked = true
-                fragment.binding.darkCheckBox.isChecked = true
+                fragment.binding!!.groupOptions.isEnabled
+                fragment.binding!!.spinnerB.setSelection(0)
+                fragment.binding!!.spinnerC.setSelection(0)
+                fragment.binding!!.checkB.isChecked = true
+                fragment.binding!!.checkC.isChecked = true
+                fragment.binding!!.checkA.isChecked = true
                 // Runs after every reset above so the enabled state reflects the new filter
                 // values.
                 fragment.viewModel.updateDeviceSearchEnabled()
             }
             7 -> {
-                FragSearchContestProfile.showWeightDialog(target as FragSearchContestProfile)
+                (target as FragSearchContestProfile).showWeightDialog()
             }
             8 -> {
                 val fragment = target as FragSearchOfficialProfile
                 val viewModel = fragment.viewModel
                 val paging = GetSearchByPaging()
                 // Only filters that hold a value overwrite the defaults of GetSearchByPaging.
-                viewModel.deviceModel?.let { paging.model = it }
+                viewModel.selectedDeviceModel?.let { paging.model = it }
                 viewModel.deviceVoltage?.let { paging.voltage = it }
-                viewModel.rawBeanWeight.value?.let { paging.rawBeanWeight = it }
-                viewModel.lowOfRawBeanWeight.value?.let { paging.lowOfRawBeanWeight = it }
-                viewModel.upperOfRawBeanWeight.value?.let { paging.upperOfRawBeanWeight = it }
-                paging.expectedRoastLevelSetOfBeanShell = viewModel.expectedRoastLevels.toList()
+                viewModel.singleWeight.value?.let { paging.rawBeanWeight = it }
+                viewModel.minWeight.value?.let { paging.lowOfRawBeanWeight = it }
+                viewModel.maxWeight.value?.let { paging.upperOfRawBeanWeight = it }
+                paging.expectedRoastLevelSetOfBeanShell = viewModel.selectedDegrees.toList()
                 Gson().toJson(paging)
                 // The search runs on the disk IO executor, off the main thread.
-                viewModel.appExecutors.diskIO.execute { viewModel.searchByPaging(paging) }
+                viewModel.executors.diskIO.execute { viewModel.searchByPaging(paging) }
                 paging.toSearchHistoryBySearchFunction(FilterFunction.Official)
             }
             9 -> {
@@ -285,8 +285,8 @@ class ClickDispatcher(
             }
             14 -> {
                 val dialog = target as DeleteAccountDialog
-                val password = dialog.binding.etPassword.text.toString()
-                val viewModel = dialog.viewModel
+                val password = dialog.binding.emailInput.text.toString()
+                val viewModel = dialog.mViewModel
                 dialog.requireContext()
                 val apiObj = CancelAccountRequest()
                 apiObj.password = password

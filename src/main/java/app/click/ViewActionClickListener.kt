@@ -86,9 +86,9 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             21->{
                 val activity= owner as NewProfileCreateActivity
                 activity.navController.navigate(R.id.action_fragCreateProfileSelecetProfileSimple_to_fragCreateProfileInputCoffeeBeanData)
-                activity.binding.backView.visibility= View.VISIBLE
-                activity.binding.closeView.visibility= View.GONE
-                activity.binding.nextView.visibility= View.INVISIBLE
+                activity.binding.btnClose.visibility= View.VISIBLE
+                activity.binding.btnSave.visibility= View.GONE
+                activity.binding.btnPrevious.visibility= View.INVISIBLE
                 activity.showStep(1)
             }
             19->{
@@ -151,7 +151,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                 val fragment= owner as DeleteConfirmAltDialog
                 // The listener is told before the dismiss, so the confirmation is delivered even
                 // while the dialog is closing.
-                fragment.listener.onConfirm()
+                fragment.listener.onConfirmDelete()
                 fragment.dismissAllowingStateLoss()
             }
             11->{
@@ -239,7 +239,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             }
             6 -> {
                 val fragment= owner as FragSearchOfficialProfile
-                FragSearchOfficialProfile.showBottomDialog(fragment)
+                fragment.showBottomDialog()
             }
             5 -> {
                 val fragment= owner as FragSearchAdvanceProfile

@@ -33,7 +33,10 @@ public final class ActivityDeeplinkBinding extends DeeplinkActivityBinding {
     }
 
     public ActivityDeeplinkBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
-        Object[] mapBindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds);
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds));
+    }
+
+    private ActivityDeeplinkBinding(View view, DataBindingComponent dataBindingComponent, Object[] mapBindings) {
         super(dataBindingComponent, view, (ProgressBar) mapBindings[1], (TextView) mapBindings[2]);
         this.mDirtyFlags = -1;
         ((ConstraintLayout) mapBindings[0]).setTag(null);

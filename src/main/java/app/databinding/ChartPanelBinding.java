@@ -28,16 +28,16 @@ public final class ChartPanelBinding implements ViewBinding {
     public final ExtraPanelBinding secondPanel;
 
     @NonNull
-    public final SwitchMaterial firstSwitch;
+    public final SwitchMaterial switchAProfile;
 
     @NonNull
-    public final SwitchMaterial secondSwitch;
+    public final SwitchMaterial switchAValue;
 
     @NonNull
-    public final SwitchMaterial thirdSwitch;
+    public final SwitchMaterial switchBProfile;
 
     @NonNull
-    public final SwitchMaterial fourthSwitch;
+    public final SwitchMaterial switchBValue;
 
     @NonNull
     public final TextView textView4;
@@ -57,19 +57,19 @@ public final class ChartPanelBinding implements ViewBinding {
      */
     public ChartPanelBinding(@NonNull ConstraintLayout rootView,
                               @NonNull ResultVsChart chart, @NonNull ExtraPanelBinding firstPanel,
-                              @NonNull ExtraPanelBinding secondPanel, @NonNull SwitchMaterial firstSwitch,
-                              @NonNull SwitchMaterial secondSwitch, @NonNull SwitchMaterial thirdSwitch,
-                              @NonNull SwitchMaterial fourthSwitch, @NonNull TextView textView4,
+                              @NonNull ExtraPanelBinding secondPanel, @NonNull SwitchMaterial switchAProfile,
+                              @NonNull SwitchMaterial switchAValue, @NonNull SwitchMaterial switchBProfile,
+                              @NonNull SwitchMaterial switchBValue, @NonNull TextView textView4,
                               @NonNull TextView textView, @NonNull TextView textView2,
                               @NonNull TextView textView3) {
         this.rootView = rootView;
         this.chart = chart;
         this.firstPanel = firstPanel;
         this.secondPanel = secondPanel;
-        this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
-        this.fourthSwitch = fourthSwitch;
+        this.switchAProfile = switchAProfile;
+        this.switchAValue = switchAValue;
+        this.switchBProfile = switchBProfile;
+        this.switchBValue = switchBValue;
         this.textView4 = textView4;
         this.textView = textView;
         this.textView2 = textView2;

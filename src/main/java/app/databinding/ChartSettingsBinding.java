@@ -22,16 +22,16 @@ public final class ChartSettingsBinding implements ViewBinding {
   public final ResultVsChart chart;
 
   @NonNull
-  public final SwitchMaterial firstSwitch;
+  public final SwitchMaterial aProfileSwitch;
 
   @NonNull
-  public final SwitchMaterial secondSwitch;
+  public final SwitchMaterial aValueSwitch;
 
   @NonNull
-  public final SwitchMaterial thirdSwitch;
+  public final SwitchMaterial bProfileSwitch;
 
   @NonNull
-  public final SwitchMaterial fourthSwitch;
+  public final SwitchMaterial bValueSwitch;
 
   @NonNull
   public final TextView textView;
@@ -43,16 +43,16 @@ public final class ChartSettingsBinding implements ViewBinding {
    * Swapping two arguments of the same type still compiles, so callers must keep this order.
    */
   public ChartSettingsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ResultVsChart chart, @NonNull SwitchMaterial firstSwitch,
-      @NonNull SwitchMaterial secondSwitch, @NonNull SwitchMaterial thirdSwitch,
-      @NonNull SwitchMaterial fourthSwitch, @NonNull TextView textView,
+      @NonNull ResultVsChart chart, @NonNull SwitchMaterial aProfileSwitch,
+      @NonNull SwitchMaterial aValueSwitch, @NonNull SwitchMaterial bProfileSwitch,
+      @NonNull SwitchMaterial bValueSwitch, @NonNull TextView textView,
       @NonNull TextView textView2) {
     this.rootView = rootView;
     this.chart = chart;
-    this.firstSwitch = firstSwitch;
-    this.secondSwitch = secondSwitch;
-    this.thirdSwitch = thirdSwitch;
-    this.fourthSwitch = fourthSwitch;
+    this.aProfileSwitch = aProfileSwitch;
+    this.aValueSwitch = aValueSwitch;
+    this.bProfileSwitch = bProfileSwitch;
+    this.bValueSwitch = bValueSwitch;
     this.textView = textView;
     this.textView2 = textView2;
   }

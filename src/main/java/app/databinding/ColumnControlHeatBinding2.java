@@ -35,7 +35,10 @@ public final class ColumnControlHeatBinding2 extends ColumnControlHeatBinding {
     }
 
     public ColumnControlHeatBinding2(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
-        Object[] mapBindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 5, null, sViewsWithIds);
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 5, null, sViewsWithIds));
+    }
+
+    private ColumnControlHeatBinding2(View view, DataBindingComponent dataBindingComponent, Object[] mapBindings) {
         // The superclass takes the buttons first, from indices 2 and 3, then the input from index
         // 1 and the seek bar from index 4.
         super(dataBindingComponent, view, (ImageView) mapBindings[2], (ImageView) mapBindings[3], (EdittextValue) mapBindings[1], (SeekBar) mapBindings[4]);

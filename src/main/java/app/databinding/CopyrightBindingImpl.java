@@ -80,8 +80,8 @@ public final class CopyrightBindingImpl extends KeyValueBindingBase {
         // Id 8 is accepted after a cast, so a value of another type throws ClassCastException.
         // Every other id returns false.
         if (8 == variableId) {
-            com.norlabex.mars.viewmodel.AccountViewModel viewModel =
-                    (com.norlabex.mars.viewmodel.AccountViewModel) variable;
+            com.norlabex.mars.viewmodel.MemberBenefitsViewModel viewModel =
+                    (com.norlabex.mars.viewmodel.MemberBenefitsViewModel) variable;
         } else {
             variableSet = false;
         }

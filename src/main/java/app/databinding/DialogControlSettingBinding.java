@@ -63,27 +63,46 @@ public final class DialogControlSettingBinding extends ContentMainDataBinding {
     }
 
     public DialogControlSettingBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
-        Object[] mapBindings = ViewDataBinding.mapBindings(
-                dataBindingComponent, view, 16, sIncludes, sViewsWithIds);
-        TempInputBinding tempInputBinding;
-        MaterialButton materialButton = (MaterialButton) mapBindings[15];
-        EditText editText = (EditText) mapBindings[12];
-        LinearLayout linearLayout = (LinearLayout) mapBindings[2];
-        Object drumView = mapBindings[7];
-        // The drum, fan and heat panels are optional. A view that is absent leaves its binding
-        // null.
-        DrumControlBinding2 drumControlBinding2 = drumView != null ? DrumControlBinding2.bind((View) drumView) : null;
-        Object fanView = mapBindings[6];
-        FanSettingBinding fanSettingBinding = fanView != null ? FanSettingBinding.bind((View) fanView) : null;
-        Object heatView = mapBindings[5];
-        HeatPowerBinding heatPowerBinding = heatView != null ? HeatPowerBinding.bind((View) heatView) : null;
-        ProgressPanelBinding progressPanelBinding = (ProgressPanelBinding) mapBindings[10];
-        LinearLayout linearLayout2 = (LinearLayout) mapBindings[3];
-        DialogHeaderBinding dialogHeaderBinding = (DialogHeaderBinding) mapBindings[8];
-        LinearLayout linearLayout3 = (LinearLayout) mapBindings[11];
-        Object preheatView = mapBindings[4];
-        // If the preheat view is absent, tempInputBinding is null. If it is present, every child
-        // below must exist.
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(
+                dataBindingComponent, view, 16, sIncludes, sViewsWithIds));
+    }
+
+    private DialogControlSettingBinding(View view, DataBindingComponent dataBindingComponent,
+            Object[] mapBindings) {
+        super(
+                dataBindingComponent, view, (MaterialButton) mapBindings[15],
+                (EditText) mapBindings[12], (LinearLayout) mapBindings[2],
+                // The drum, fan and heat panels are optional. A view that is absent leaves its
+                // binding null.
+                mapBindings[7] != null ? DrumControlBinding2.bind((View) mapBindings[7]) : null,
+                mapBindings[6] != null ? FanSettingBinding.bind((View) mapBindings[6]) : null,
+                mapBindings[5] != null ? HeatPowerBinding.bind((View) mapBindings[5]) : null,
+                (ProgressPanelBinding) mapBindings[10], (LinearLayout) mapBindings[3],
+                (DialogHeaderBinding) mapBindings[8], (LinearLayout) mapBindings[11],
+                bindTempInput(mapBindings[4]),
+                (Spinner) mapBindings[14], (TabBarBinding) mapBindings[9],
+                (TextView) mapBindings[13]);
+        // Every bit is set until invalidateAll() sets the flags to their real starting value.
+        this.mDirtyFlags = -1L;
+        // Clears the binding tags from these views now that they are mapped.
+        this.contentLayout.setTag(null);
+        setContainedBinding(this.progressPanel);
+        this.footerLayout.setTag(null);
+        setContainedBinding(this.navigationPanel);
+        ((LinearLayout) mapBindings[0]).setTag(null);
+        ((ConstraintLayout) mapBindings[1]).setTag(null);
+        setContainedBinding(this.spinnerPanel);
+        setRootTag(view);
+        // Sets dirty bit 8 and asks for the first rebind.
+        invalidateAll();
+    }
+
+    /**
+     * Binds the preheat panel. If the preheat view is absent the result is null; if it is present,
+     * every child below must exist.
+     */
+    @Nullable
+    private static TempInputBinding bindTempInput(@Nullable Object preheatView) {
         bindTempInput: {
             if (preheatView != null) {
                 View view4 = (View) preheatView;
@@ -111,8 +130,7 @@ public final class DialogControlSettingBinding extends ContentMainDataBinding {
                                     if (textView != null) {
                                         i = R.id.tv_preheat_title;
                                         if (((TextView) ViewBindings.findChildViewById(view4, R.id.tv_preheat_title)) != null) {
-                                            tempInputBinding = new TempInputBinding(constraintLayout, imageView, imageView2, editText2, seekBar, textView);
-                                            break bindTempInput;
+                                            return new TempInputBinding(constraintLayout, imageView, imageView2, editText2, seekBar, textView);
                                         }
                                     }
                                 }
@@ -123,28 +141,8 @@ public final class DialogControlSettingBinding extends ContentMainDataBinding {
                 String resourceName = view4.getResources().getResourceName(i);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            tempInputBinding = null;
+            return null;
         }
-        super(
-                dataBindingComponent, view, materialButton, editText,
-                linearLayout, drumControlBinding2, fanSettingBinding,
-                heatPowerBinding, progressPanelBinding, linearLayout2,
-                dialogHeaderBinding, linearLayout3, tempInputBinding,
-                (Spinner) mapBindings[14], (TabBarBinding) mapBindings[9],
-                (TextView) mapBindings[13]);
-        // Every bit is set until invalidateAll() sets the flags to their real starting value.
-        this.mDirtyFlags = -1L;
-        // Clears the binding tags from these views now that they are mapped.
-        this.contentLayout.setTag(null);
-        setContainedBinding(this.progressPanel);
-        this.footerLayout.setTag(null);
-        setContainedBinding(this.navigationPanel);
-        ((LinearLayout) mapBindings[0]).setTag(null);
-        ((ConstraintLayout) mapBindings[1]).setTag(null);
-        setContainedBinding(this.spinnerPanel);
-        setRootTag(view);
-        // Sets dirty bit 8 and asks for the first rebind.
-        invalidateAll();
     }
 
     @Override

@@ -30,6 +30,22 @@ public abstract class DialogHeaderBinding extends ViewDataBinding {
     public final TextView titleText;
 
     /**
+     * The close button under the name the save dialogs read it by.
+     */
+    @NonNull
+    public ImageButton getBackButton() {
+        return closeButton;
+    }
+
+    /**
+     * The title under the name the settings dialogs read it by.
+     */
+    @NonNull
+    public TextView getTitle() {
+        return titleText;
+    }
+
+    /**
      * Binds an existing view using the item_dialog_header layout and the default component; the
      * cast fails if the view's binding is of another type.
      */

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.norlabex.mars.decorators.EdittextValue;
 import com.sandbox.smart.cn.R;
 
-public final class DrumControlBinding extends BaseDrumBinding {
+public final class DrumControlBinding extends SeekValueBinding {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();

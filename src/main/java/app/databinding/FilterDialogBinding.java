@@ -19,13 +19,13 @@ import com.google.android.material.textview.MaterialTextView;
  */
 public final class FilterDialogBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final Button btnReset;
 
   @NonNull
   public final Button btnOk;
-
-  @NonNull
-  public final Button btnCancel;
 
   @NonNull
   public final CheckBox checkA;
@@ -64,14 +64,14 @@ public final class FilterDialogBinding implements ViewBinding {
   @NonNull
   public final TextView labelD;
 
-  public FilterDialogBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnOk,
-      @NonNull Button btnCancel, @NonNull CheckBox checkA, @NonNull CheckBox checkB,
+  public FilterDialogBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button btnReset,
+      @NonNull Button btnOk, @NonNull CheckBox checkA, @NonNull CheckBox checkB,
       @NonNull CheckBox checkC, @NonNull Group groupOptions, @NonNull Spinner spinnerA,
       @NonNull Spinner spinnerB, @NonNull Spinner spinnerC, @NonNull MaterialTextView labelA,
       @NonNull TextView labelB, @NonNull TextView labelC, @NonNull TextView labelD) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
+    this.btnReset = btnReset;
     this.btnOk = btnOk;
-    this.btnCancel = btnCancel;
     this.checkA = checkA;
     this.checkB = checkB;
     this.checkC = checkC;
@@ -88,7 +88,7 @@ public final class FilterDialogBinding implements ViewBinding {
   @Override
   @NonNull
   public View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 
 }

@@ -16,38 +16,38 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 public abstract class FragHomeBinding extends ViewDataBinding {
 
     @NonNull
-    public final ImageButton homeButton;
+    public final ImageButton btnHistory;
     @NonNull
-    public final ImageButton shareButton;
+    public final ImageButton btnManualMode;
     @NonNull
-    public final ImageButton recordButton;
+    public final ImageButton btnMinProfile;
     @NonNull
-    public final ImageButton settingsButton;
+    public final ImageButton btnOfficial;
     @NonNull
-    public final ImageButton profileButton;
+    public final ImageButton btnPairDevice;
     @NonNull
-    public final ImageView logoImage;
+    public final ImageView imgLogo;
     @NonNull
-    public final BottomNavigationView bottomNav;
+    public final BottomNavigationView btmNav;
     @NonNull
-    public final TextView titleText;
+    public final TextView tvSlogan;
 
     /**
      * The five image buttons are assigned in the order home, share, record, settings, profile.
      * Reordering the arguments silently rebinds the wrong buttons.
      */
-    public FragHomeBinding(Object obj, View view, ImageButton homeButton, ImageButton shareButton,
-                           ImageButton recordButton, ImageButton settingsButton, ImageButton profileButton, ImageView logoImage,
-                           BottomNavigationView bottomNav, TextView textView) {
+    public FragHomeBinding(Object obj, View view, ImageButton btnHistory, ImageButton btnManualMode,
+                           ImageButton btnMinProfile, ImageButton btnOfficial, ImageButton btnPairDevice, ImageView imgLogo,
+                           BottomNavigationView btmNav, TextView textView) {
         super(obj, view, 0);
-        this.homeButton = homeButton;
-        this.shareButton = shareButton;
-        this.recordButton = recordButton;
-        this.settingsButton = settingsButton;
-        this.profileButton = profileButton;
-        this.logoImage = logoImage;
-        this.bottomNav = bottomNav;
-        this.titleText = textView;
+        this.btnHistory = btnHistory;
+        this.btnManualMode = btnManualMode;
+        this.btnMinProfile = btnMinProfile;
+        this.btnOfficial = btnOfficial;
+        this.btnPairDevice = btnPairDevice;
+        this.imgLogo = imgLogo;
+        this.btmNav = btmNav;
+        this.tvSlogan = textView;
     }
 
     /**

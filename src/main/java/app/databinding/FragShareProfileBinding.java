@@ -21,23 +21,23 @@ public final class FragShareProfileBinding implements ViewBinding {
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
-    public final RecyclerView listView;
+    public final RecyclerView recyclerView;
     @NonNull
     public final ConstraintLayout rootView;
     @NonNull
     public final SwipeRefreshLayout swipeRefresh;
     @NonNull
-    public final TextView countText;
+    public final TextView limitText;
     @NonNull
-    public final TextView emptyText;
+    public final TextView emptyView;
 
     public FragShareProfileBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ProgressBar progressBar, @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout swipeRefreshLayout, @NonNull TextView textView, @NonNull TextView textView2) {
         this.rootView = constraintLayout;
         this.progressBar = progressBar;
-        this.listView = recyclerView;
+        this.recyclerView = recyclerView;
         this.swipeRefresh = swipeRefreshLayout;
-        this.countText = textView;
-        this.emptyText = textView2;
+        this.limitText = textView;
+        this.emptyView = textView2;
     }
 
     @NonNull

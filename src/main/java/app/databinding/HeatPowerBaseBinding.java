@@ -6,9 +6,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlabex.mars.decorators.EdittextValue;
+import com.sandbox.smart.cn.R;
 
 /**
  * Base for bindings that show the heat power control as a seek bar, a value input and minus and
@@ -49,5 +51,14 @@ public abstract class HeatPowerBaseBinding extends ViewDataBinding {
         this.valueInput = valueInput;
         this.powerSeekBar = powerSeekBar;
         this.unitText = unitText;
+    }
+
+    /**
+     * Binds a view inflated from column_control_preheat; the mapper builds the concrete binding.
+     */
+    @NonNull
+    public static HeatPowerBaseBinding bind(@NonNull View view) {
+        return (HeatPowerBaseBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+                R.layout.column_control_preheat);
     }
 }

@@ -25,7 +25,7 @@ public final class ItemCardBinding implements ViewBinding {
    * A nested binding, not a view. Reach its views through its own fields.
    */
   @NonNull
-  public final ItemHeaderBinding headerLayout;
+  public final DialogHeaderBinding headerLayout;
 
   @NonNull
   public final NoteDialogBinding footerLayout;
@@ -44,7 +44,7 @@ public final class ItemCardBinding implements ViewBinding {
    * compiles.
    */
   public ItemCardBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialButton actionButton,
-      @NonNull ItemHeaderBinding headerLayout, @NonNull NoteDialogBinding footerLayout,
+      @NonNull DialogHeaderBinding headerLayout, @NonNull NoteDialogBinding footerLayout,
       @NonNull ConstraintLayout cardLayout, @NonNull TextView titleText,
       @NonNull TextView subtitleText) {
     this.rootView = rootView;

@@ -23,34 +23,34 @@ public final class ListPageBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final Button actionButton;
+    public final Button btnMemberPlan;
 
     @NonNull
-    public final MaterialButton leftButton;
+    public final MaterialButton btnRecommend;
 
     @NonNull
-    public final MaterialButton rightButton;
+    public final MaterialButton btnResearch;
 
     /**
      * Constraint groups: setting a group's visibility applies to every view it references.
      */
     @NonNull
-    public final Group emptyGroup;
+    public final Group groupRecommend;
 
     @NonNull
-    public final Group contentGroup;
+    public final Group groupResearch;
 
     @NonNull
-    public final ConstraintLayout contentLayout;
+    public final ConstraintLayout lyGradeReject;
 
     /**
      * The search history is an included binding, not a plain view.
      */
     @NonNull
-    public final SearchHistoryItemBinding searchHistory;
+    public final SearchHistoryItemBinding lySearchRecord;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView profilesListView;
 
     /**
      * Two separate progress bars are kept; their roles are not distinguished here.
@@ -59,38 +59,38 @@ public final class ListPageBinding implements ViewBinding {
     public final ProgressBar progressBar;
 
     @NonNull
-    public final ProgressBar loadingIndicator;
+    public final ProgressBar progressBarGetProfileData;
 
     @NonNull
-    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout swiprefreshly;
 
     @NonNull
-    public final TextView emptyText;
+    public final TextView tvNullList;
 
     /**
      * Argument order must match the field order; arguments of the same type are easy to swap
      * without a compile error.
      */
-    public ListPageBinding(@NonNull ConstraintLayout rootView, @NonNull Button actionButton,
-            @NonNull MaterialButton leftButton, @NonNull MaterialButton rightButton,
-            @NonNull Group emptyGroup, @NonNull Group contentGroup,
-            @NonNull ConstraintLayout contentLayout, @NonNull SearchHistoryItemBinding searchHistory,
-            @NonNull RecyclerView recyclerView, @NonNull ProgressBar progressBar,
-            @NonNull ProgressBar loadingIndicator, @NonNull SwipeRefreshLayout refreshLayout,
-            @NonNull TextView emptyText) {
+    public ListPageBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnMemberPlan,
+            @NonNull MaterialButton btnRecommend, @NonNull MaterialButton btnResearch,
+            @NonNull Group groupRecommend, @NonNull Group groupResearch,
+            @NonNull ConstraintLayout lyGradeReject, @NonNull SearchHistoryItemBinding lySearchRecord,
+            @NonNull RecyclerView profilesListView, @NonNull ProgressBar progressBar,
+            @NonNull ProgressBar progressBarGetProfileData, @NonNull SwipeRefreshLayout swiprefreshly,
+            @NonNull TextView tvNullList) {
         this.rootView = rootView;
-        this.actionButton = actionButton;
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
-        this.emptyGroup = emptyGroup;
-        this.contentGroup = contentGroup;
-        this.contentLayout = contentLayout;
-        this.searchHistory = searchHistory;
-        this.recyclerView = recyclerView;
+        this.btnMemberPlan = btnMemberPlan;
+        this.btnRecommend = btnRecommend;
+        this.btnResearch = btnResearch;
+        this.groupRecommend = groupRecommend;
+        this.groupResearch = groupResearch;
+        this.lyGradeReject = lyGradeReject;
+        this.lySearchRecord = lySearchRecord;
+        this.profilesListView = profilesListView;
         this.progressBar = progressBar;
-        this.loadingIndicator = loadingIndicator;
-        this.refreshLayout = refreshLayout;
-        this.emptyText = emptyText;
+        this.progressBarGetProfileData = progressBarGetProfileData;
+        this.swiprefreshly = swiprefreshly;
+        this.tvNullList = tvNullList;
     }
 
     @Override

@@ -229,6 +229,33 @@ public final class LoginBindingImpl extends AbstractLoginBinding implements list
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, viewModelFormPassword);
         }
     }
+    /**
+     * Source 1 is the e-mail field and source 2 the password field: the text goes into the view
+     * model's form, which is then validated.
+     */
+    @Override
+    public final void _internalCallbackOnTextChanged(int sourceId, CharSequence s, int start,
+            int before, int count) {
+        com.norlabex.mars.viewmodel.SignUpViewModel viewModel = this.viewModel;
+        if (viewModel == null || viewModel.form.getValue() == null) {
+            return;
+        }
+        if (sourceId == 1) {
+            viewModel.form.getValue().setEmail(s.toString());
+        } else if (sourceId == 2) {
+            viewModel.form.getValue().setPassword(s.toString());
+        }
+        viewModel.validateForm();
+    }
+
+    /** The login button submits the form. */
+    @Override
+    public final void _internalCallbackOnClick(View v) {
+        com.norlabex.mars.viewmodel.SignUpViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+            viewModel.submitSignUp();
+        }
+    }
     // bit 0: form changed, bit 1: formValid changed, bit 2: view model set, bit 3: full rebind
     public long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -152,7 +152,7 @@ public final class LoginDialogBinding extends BaseLoginBinding {
             if ((dirtyFlags & 0x19L) != 0L) {
                 LiveData passwordColorData;
                 if (viewModel != null) {
-                    passwordColorData = viewModel.passwordTextColor;
+                    passwordColorData = viewModel.passwordColor;
                 } else {
                     passwordColorData = null;
                 }
@@ -180,8 +180,8 @@ public final class LoginDialogBinding extends BaseLoginBinding {
             // Watchers depend only on the view model itself, so LiveData updates alone never
             // reattach them.
             if ((dirtyFlags & 0x18L) != 0L && viewModel != null) {
-                confirmPasswordWatcher = viewModel.confirmPasswordWatcher;
-                accountWatcher = viewModel.accountWatcher;
+                confirmPasswordWatcher = viewModel.repeatPasswordWatcher;
+                accountWatcher = viewModel.oldPasswordWatcher;
                 passwordWatcher = viewModel.passwordWatcher;
             } else {
                 confirmPasswordWatcher = null;
@@ -191,7 +191,7 @@ public final class LoginDialogBinding extends BaseLoginBinding {
             if ((dirtyFlags & 0x1cL) != 0L) {
                 LiveData confirmPasswordColorData;
                 if (viewModel != null) {
-                    confirmPasswordColorData = viewModel.confirmPasswordTextColor;
+                    confirmPasswordColorData = viewModel.repeatPasswordColor;
                 } else {
                     confirmPasswordColorData = null;
                 }

@@ -66,7 +66,7 @@ public final class MainActivityBinding extends FragHomeBinding  {
     }
 
     @Override
-    public final void setViewModel() {
+    public final void refresh() {
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class NoteDialogBinding implements ViewBinding {
     @NonNull
     public final SpinnerBeanProcess processSpinner;
     @NonNull
-    public final HeaderBinding headerBinding;
+    public final DialogHeaderBinding headerBinding;
     @NonNull
     public final TextView titleView;
 
@@ -39,7 +39,7 @@ public final class NoteDialogBinding implements ViewBinding {
             @NonNull Button confirmButton,
             @NonNull SpinnerBeanRegion regionSpinner,
             @NonNull SpinnerBeanProcess processSpinner,
-            @NonNull HeaderBinding headerBinding,
+            @NonNull DialogHeaderBinding headerBinding,
             @NonNull TextView titleView) {
         this.rootLayout = rootLayout;
         this.confirmButton = confirmButton;
@@ -72,7 +72,7 @@ public final class NoteDialogBinding implements ViewBinding {
                         if (headerView != null) {
                             // The header is bound from the included view that was found, and the
                             // binding exposes that result.
-                            final HeaderBinding headerBinding = HeaderBinding.bind(headerView);
+                            final DialogHeaderBinding headerBinding = DialogHeaderBinding.bind(headerView);
                             id = R.id.tv_note_profile_name;
                             final TextView profileNameView = ViewBindings.findChildViewById(view, R.id.tv_note_profile_name);
                             if (profileNameView != null) {

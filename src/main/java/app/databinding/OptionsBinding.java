@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
  */
 public final class OptionsBinding implements ViewBinding {
   @NonNull
-  public final ConstraintLayout rootView;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
   public final Button btnA;
@@ -61,13 +61,13 @@ public final class OptionsBinding implements ViewBinding {
   @NonNull
   public final TextView labelE;
 
-  public OptionsBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnA,
+  public OptionsBinding(@NonNull ConstraintLayout rootLayout, @NonNull Button btnA,
       @NonNull Button btnB, @NonNull CheckBox checkA, @NonNull CheckBox checkB,
       @NonNull CheckBox checkC, @NonNull Group groupOptions, @NonNull Spinner spinnerA,
       @NonNull Spinner spinnerB, @NonNull Spinner spinnerC, @NonNull TextView labelA,
       @NonNull TextView labelB, @NonNull TextView labelC, @NonNull TextView labelD,
       @NonNull TextView labelE) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
     this.btnA = btnA;
     this.btnB = btnB;
     this.checkA = checkA;
@@ -87,7 +87,7 @@ public final class OptionsBinding implements ViewBinding {
   @Override
   @NonNull
   public View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 
 }

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.tabs.TabLayout;
 import com.sandbox.smart.cn.R;
 
-public final class PreheatTabsBinding extends BasePreheatBinding {
+public final class PreheatTabsBinding extends TabBarBinding {
 
     @Nullable
     public static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();

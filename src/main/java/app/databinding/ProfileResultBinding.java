@@ -50,7 +50,7 @@ public final class ProfileResultBinding extends ResultChartBinding {
         // Argument order must match ResultChartBinding's parameters. If slot 2 is null, a null
         // detail binding is passed; otherwise ResultDetailBinding.bind wraps that view.
         super(component, root, (Button) mapper[8],
-                mapper[2] != null ? ResultDetailBinding.bind((View) mapper[2]) : null,
+                mapper[2] != null ? ExtraPanelBinding.bind((View) mapper[2]) : null,
                 (HistoryResultLineChart) mapper[7], (ProgressBar) mapper[9], (TextView) mapper[4],
                 (TextView) mapper[5]);
         androidx.constraintlayout.widget.ConstraintLayout constraintLayout = (androidx.constraintlayout.widget.ConstraintLayout) mapper[6];
@@ -111,7 +111,7 @@ public final class ProfileResultBinding extends ResultChartBinding {
      * This does nothing, because this binding has no expressions to apply again.
      */
     @Override
-    public final void rebind() {
+    public final void bindViewModel() {
     }
 
 }

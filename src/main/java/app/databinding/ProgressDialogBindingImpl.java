@@ -108,8 +108,8 @@ public final class ProgressDialogBindingImpl extends SwitchStateBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (6 == variableId) {
-            com.norlabex.mars.viewmodel.ProgressViewModel viewModel =
-                    (com.norlabex.mars.viewmodel.ProgressViewModel) variable;
+            com.norlabex.mars.viewmodel.ProfileViewModel viewModel =
+                    (com.norlabex.mars.viewmodel.ProfileViewModel) variable;
             synchronized (this) {
                 pendingFlags |= 2;
             }

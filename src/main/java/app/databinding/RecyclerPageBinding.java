@@ -18,28 +18,28 @@ public final class RecyclerPageBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
     @NonNull
-    public final Button retryButton;
+    public final Button btnConnectBle;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar pbLoadingConnecting;
 
     @NonNull
-    public final ProgressBar loadingBar;
+    public final ProgressBar pbLoadingSearch;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView recycleItem;
 
     /**
      * Both ProgressBar arguments share a type, so swapping them compiles without complaint.
      */
-    public RecyclerPageBinding(@NonNull RelativeLayout rootView, @NonNull Button retryButton,
-            @NonNull ProgressBar progressBar, @NonNull ProgressBar loadingBar,
-            @NonNull RecyclerView recyclerView) {
+    public RecyclerPageBinding(@NonNull RelativeLayout rootView, @NonNull Button btnConnectBle,
+            @NonNull ProgressBar pbLoadingConnecting, @NonNull ProgressBar pbLoadingSearch,
+            @NonNull RecyclerView recycleItem) {
         this.rootView = rootView;
-        this.retryButton = retryButton;
-        this.progressBar = progressBar;
-        this.loadingBar = loadingBar;
-        this.recyclerView = recyclerView;
+        this.btnConnectBle = btnConnectBle;
+        this.pbLoadingConnecting = pbLoadingConnecting;
+        this.pbLoadingSearch = pbLoadingSearch;
+        this.recycleItem = recycleItem;
     }
 
     @Override

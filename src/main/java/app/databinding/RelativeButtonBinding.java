@@ -8,18 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Plain view binding holding a relative root and its single button.
+ * Plain view binding holding a relative root and its single btnScanBle.
  */
 public final class RelativeButtonBinding implements ViewBinding {
     @NonNull
     public final RelativeLayout rootView;
 
     @NonNull
-    public final Button button;
+    public final Button btnScanBle;
 
-    public RelativeButtonBinding(@NonNull RelativeLayout rootView, @NonNull Button button) {
+    public RelativeButtonBinding(@NonNull RelativeLayout rootView, @NonNull Button btnScanBle) {
         this.rootView = rootView;
-        this.button = button;
+        this.btnScanBle = btnScanBle;
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sandbox.smart.cn.R;
 
-public final class ResultDetailBinding extends BaseResultBinding {
+public final class ResultDetailBinding extends ContentBinding2 {
 
     /**
      * Maps each view ID to its slot in the array that mapBindings fills. Slots 0 and 1 are absent
@@ -94,7 +94,7 @@ public final class ResultDetailBinding extends BaseResultBinding {
         // case null is passed instead of binding it. Slots 18 and 16 are the CLpicture and
         // tbl_profile views from the ID table.
         super(bindingComponent, view, (ConstraintLayout) bindings[18],
-                bindings[2] != null ? ResultDetailLayoutBinding.bind((View) bindings[2]) : null,
+                bindings[2] != null ? ExtraPanelBinding.bind((View) bindings[2]) : null,
                 (RecyclerView) bindings[16]);
         ((ConstraintLayout) bindings[0]).setTag(null);
         ((ConstraintLayout) bindings[1]).setTag(null);
@@ -105,7 +105,7 @@ public final class ResultDetailBinding extends BaseResultBinding {
     }
 
     @Override
-    public final void setViewModel() {
+    public final void refreshBindings() {
     }
 
     @Override

@@ -5,9 +5,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlabex.mars.decorators.EdittextValue;
+import com.sandbox.smart.cn.R;
 
 public abstract class SeekValueBinding extends ViewDataBinding {
   /**
@@ -40,5 +42,14 @@ public abstract class SeekValueBinding extends ViewDataBinding {
     this.imageB = imageB;
     this.valueEdit = valueEdit;
     this.seekBar = seekBar;
+  }
+
+  /**
+   * Binds a view inflated from column_control_drum; the mapper builds the concrete binding.
+   */
+  @NonNull
+  public static SeekValueBinding bind(@NonNull View view) {
+    return (SeekValueBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+        R.layout.column_control_drum);
   }
 }

@@ -23,7 +23,7 @@ public final class SwitchSettingsBinding implements ViewBinding {
     @NonNull
     public final Button button;
     @NonNull
-    public final HeaderBinding header;
+    public final DialogHeaderBinding header;
     @NonNull
     public final SwitchMaterial switchOne;
     @NonNull
@@ -40,7 +40,7 @@ public final class SwitchSettingsBinding implements ViewBinding {
     public SwitchSettingsBinding(
             @NonNull ConstraintLayout rootLayout,
             @NonNull Button button,
-            @NonNull HeaderBinding header,
+            @NonNull DialogHeaderBinding header,
             @NonNull SwitchMaterial switchOne,
             @NonNull SwitchMaterial switchTwo,
             @NonNull SwitchMaterial switchThree,

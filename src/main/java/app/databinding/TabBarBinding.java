@@ -3,9 +3,11 @@ package app.databinding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.tabs.TabLayout;
+import com.sandbox.smart.cn.R;
 
 public abstract class TabBarBinding extends ViewDataBinding {
   /**
@@ -25,5 +27,14 @@ public abstract class TabBarBinding extends ViewDataBinding {
     // 0 observable fields are tracked.
     super(_bindingComponent, _root, 0);
     this.tabLayout = tabLayout;
+  }
+
+  /**
+   * Binds a view inflated from item_preheat_crack1_2_tablayout; the mapper builds the concrete binding.
+   */
+  @NonNull
+  public static TabBarBinding bind(@NonNull View view) {
+    return (TabBarBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+        R.layout.item_preheat_crack1_2_tablayout);
   }
 }

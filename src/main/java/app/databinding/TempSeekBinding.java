@@ -5,9 +5,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.norlabex.mars.decorators.EdittextValue;
+import com.sandbox.smart.cn.R;
 
 /**
  * Abstract base for a temperature control that uses EdittextValue for the input.
@@ -36,5 +38,14 @@ public abstract class TempSeekBinding extends ViewDataBinding {
         this.plusButton = plusButton;
         this.tempInput = edInput;
         this.tempSeekBar = seekBar;
+    }
+
+    /**
+     * Binds a view inflated from column_control_time; the mapper builds the concrete binding.
+     */
+    @NonNull
+    public static TempSeekBinding bind(@NonNull View view) {
+        return (TempSeekBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+                R.layout.column_control_time);
     }
 }

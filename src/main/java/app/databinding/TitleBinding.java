@@ -5,7 +5,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.sandbox.smart.cn.R;
 
 /**
  * Abstract base exposing the cancel button and title view. It reserves no observable field slots.
@@ -30,5 +33,14 @@ public abstract class TitleBinding extends ViewDataBinding {
 
   static {
     layoutId = 0;
+  }
+
+  /**
+   * Binds an included item_dialog_subscription_header; the mapper builds its TitleBindingImpl.
+   */
+  @NonNull
+  public static TitleBinding bind(@NonNull View view) {
+    return (TitleBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view,
+        R.layout.item_dialog_subscription_header);
   }
 }

@@ -5,7 +5,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.sandbox.smart.cn.R;
 
 /**
  * Base exposing a cancel button and a title. Constructor order is cancel button first, then title.
@@ -27,4 +30,11 @@ public abstract class TitleCancelBindingBase extends ViewDataBinding {
         this.titleText = titleText;
     }
 
+    /**
+     * Binds a view inflated from item_dialog_report_header with the default component.
+     */
+    public static TitleCancelBindingBase bind(@NonNull View root) {
+        return (TitleCancelBindingBase) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(),
+                root, R.layout.item_dialog_report_header);
+    }
 }

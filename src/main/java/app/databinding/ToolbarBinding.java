@@ -31,7 +31,10 @@ public final class ToolbarBinding extends ToolbarDataBinding {
     }
 
     public ToolbarBinding(@NonNull View view, @Nullable DataBindingComponent dataBindingComponent) {
-        Object[] mapBindings = ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds);
+        this(view, dataBindingComponent, ViewDataBinding.mapBindings(dataBindingComponent, view, 3, null, sViewsWithIds));
+    }
+
+    private ToolbarBinding(View view, DataBindingComponent dataBindingComponent, Object[] mapBindings) {
         super(dataBindingComponent, view, (Toolbar) mapBindings[1], (TextView) mapBindings[2]);
         // Every bit is set until invalidateAll() sets the flags to their real starting value.
         this.mDirtyFlags = -1;

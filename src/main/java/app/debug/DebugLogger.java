@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.manager.ContextManager;
 import app.module.ModuleRegistry;
 import app.registry.Registry;
-import app.util.HeatListUtils;
+import dfu.util.HeatListUtils;
 
 import java.util.Arrays;
 

@@ -16,7 +16,7 @@ import com.norlabex.mars.fragments.dialog.EditPointDialog
 import com.norlabex.mars.fragments.dialog.SaveProfileDialog
 import com.norlabex.mars.fragments.dialog.DeleteAccountDialog
 import com.norlabex.mars.fragments.dialog.RorSettingDialog
-import com.norlabex.mars.fragments.dialog.SliderDialog
+import com.norlabex.mars.fragments.dialog.ControlPointDialog
 import com.norlabex.mars.fragments.dialog.ShareProfileDialog
 import com.norlabex.mars.fragments.dialog.SubscriptionSelectDialog
 import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
@@ -35,7 +35,7 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
     override fun onClick(view: View) {
         when (action) {
             0 -> (target as BarcodeCaptureActivity).onActionButtonClicked()
-            1 -> (target as FragCreateProfileSettingData).onSettingClick(view.id)
+            1 -> (target as FragCreateProfileSettingData).adjustHeatPower(view.id)
             2 -> {
                 val fragment = target as FragMineProfileList
                 fragment.startActivity(Intent(fragment.requireActivity(), NewProfileCreateActivity::class.java))
@@ -59,16 +59,16 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
                 )
             }
             6 -> (target as BleDeviceScanDialog).dismiss()
-            7 -> (target as SliderDialog).onButtonClick(view.id)
-            8 -> (target as ControlSettingDialog).adjustLevel(view.id)
+            7 -> (target as ControlPointDialog).adjustDrum(view.id)
+            8 -> (target as ControlSettingDialog).stepDrumSpeed(view.id)
             9 -> {
                 val dialog = target as DeleteAccountDialog
-                val viewModel = dialog.viewModel
+                val viewModel = dialog.mViewModel
                 val context = dialog.requireContext()
                 // Sets the loading flag before the background task is queued. postValue also works
                 // from threads other than the main one.
-                viewModel.isLoading.postValue(true)
-                viewModel.executors.background.execute(androidx.camera.view.a_2(4, viewModel, context))
+                viewModel.loading.postValue(true)
+                viewModel.executors.backgroundExecutor.execute(androidx.camera.view.a_2(4, viewModel, context))
             }
             10 -> (target as EditPointDialog).dismiss()
             11 -> {

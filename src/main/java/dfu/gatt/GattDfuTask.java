@@ -31,7 +31,7 @@ import gattuuid.IndexedObserver;
 import gattuuid.OtaUuids;
 import image.ImageSource;
 import logformat.StringFormatter;
-import logging.HeatListUtils;
+import dfu.util.HeatListUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

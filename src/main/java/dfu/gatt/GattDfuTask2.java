@@ -42,7 +42,7 @@ import profile.OtaUuids;
 
 import format.StringFormatter;
 
-import log.HeatListUtils;
+import dfu.util.HeatListUtils;
 
 import ble.UuidHelper;
 

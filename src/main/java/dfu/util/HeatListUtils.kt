@@ -698,7 +698,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             if (icType == 9) {
                 return "Bee2 D-cut"
             }
-            return android.support.v4.media.a_2.c("Unknown ic ", icType)
+            return "Unknown ic " + icType
         }
 
         @JvmStatic
@@ -709,7 +709,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
                     16 -> "SILENT_FUNCTION"
                     17 -> "SILENT_EXTEND_FLASH"
                     18 -> "SILENT_NO_TEMP"
-                    else -> a9.a_2.c("Unknown (", mode, ")")
+                    else -> "Unknown (" + mode + ")"
                 }
             }
             return "NORMAL_FUNCTION"
@@ -754,10 +754,10 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
                     return
                 }
                 update = current - n
-                // Producing more than was requested is reported through l9.a_2.b, and the count is
-                // clamped to 0 rather than going negative.
+                // Producing more than was requested is reported through RxJavaPlugins.onError, and
+                // the count is clamped to 0 rather than going negative.
                 if (update < 0L) {
-                    l9.a_2.b(IllegalStateException(androidx.camera.core.impl.r_2.a("More produced than requested: ", update)))
+                    io.reactivex.plugins.RxJavaPlugins.onError(IllegalStateException("More produced than requested: " + update))
                     update = 0L
                 }
             } while (!requested.compareAndSet(current, update))
@@ -1003,7 +1003,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
                 return w0_2.Q("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
-                throw IllegalArgumentException(android.support.v4.media.a_2.c("negative size: ", size))
+                throw IllegalArgumentException("negative size: " + size)
             }
             return w0_2.Q("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
@@ -1014,7 +1014,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
                 return w0_2.U("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
-                throw IllegalArgumentException(android.support.v4.media.a_2.c("negative size: ", size))
+                throw IllegalArgumentException("negative size: " + size)
             }
             return w0_2.U("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
@@ -1029,7 +1029,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             val message: String
             if (index >= 0) {
                 if (size < 0) {
-                    throw IllegalArgumentException(android.support.v4.media.a_2.c("negative size: ", size))
+                    throw IllegalArgumentException("negative size: " + size)
                 }
                 message = w0_2.Q("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
@@ -1046,7 +1046,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             val message: String
             if (index >= 0) {
                 if (size < 0) {
-                    throw IllegalArgumentException(android.support.v4.media.a_2.c("negative size: ", size))
+                    throw IllegalArgumentException("negative size: " + size)
                 }
                 message = w0_2.U("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
@@ -1131,7 +1131,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             // The message carries the index of the first null.
             for (i in 0 until length) {
                 if (array[i] == null) {
-                    throw NullPointerException(android.support.v4.media.a_2.c("at index ", i))
+                    throw NullPointerException("at index " + i)
                 }
             }
         }
@@ -1327,8 +1327,8 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
                 val entry = entries[entryIndex]
                 // When values is null, only the key has to match; otherwise the key and value must
                 // both match.
-                if ((entry and hashPrefixMask) == hashPrefix && ab.h_2.p(key, keys[entryIndex]) &&
-                    (values == null || ab.h_2.p(value, values[entryIndex]))
+                if ((entry and hashPrefixMask) == hashPrefix && key == keys[entryIndex] &&
+                    (values == null || value == values[entryIndex])
                 ) {
                     // Only the chain links change here. The slot at the returned index in entries,
                     // keys and values is left as it is, and the caller must clear or reuse it.
@@ -1355,7 +1355,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
         fun checkParallelism(parallelism: Int) {
             // Parallelism must be at least 1.
             if (!(parallelism >= 1)) {
-                val message = android.support.v4.media.a_2.c("Expected positive parallelism level, but got ", parallelism)
+                val message = "Expected positive parallelism level, but got " + parallelism
                 throw IllegalArgumentException(message.toString())
             }
         }
@@ -1650,7 +1650,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             // Clamps to 0..maximum; a negative maximum leaves no valid range.
             if (maximum < 0) {
                 throw IllegalArgumentException(
-                    a9.a_2.c("Cannot coerce value to an empty range: maximum ", maximum, " is less than minimum 0.")
+                    "Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum 0."
                 )
             }
             if (value < 0) {
@@ -1713,7 +1713,7 @@ class HeatListUtils() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2 {
             // slot. For example, 1024 buckets gives mask 0x3FF and a ShortArray.
             if (buckets < 2 || buckets > 1073741824 || Integer.highestOneBit(buckets) != buckets) {
                 throw IllegalArgumentException(
-                    android.support.v4.media.a_2.c("must be power of 2 between 2^1 and 2^30: ", buckets)
+                    "must be power of 2 between 2^1 and 2^30: " + buckets
                 )
             }
             // The narrowest array that can hold the slot values is chosen: up to 256 buckets fit

@@ -1,6 +1,6 @@
 package app.api.handlers;
 
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import com.norlabex.mars.viewmodel.ProfileDeleteCallback;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -1,6 +1,6 @@
 package app.api.handlers;
 
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import com.norlabex.mars.beans.roast.Profile;
 import com.norlabex.mars.viewmodel.ProfileSearchCallback;
 import retrofit2.Call;

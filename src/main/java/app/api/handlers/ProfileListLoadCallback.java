@@ -1,7 +1,7 @@
 package app.api.handlers;
 
 import app.api.model.ProfileListResponse;
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import app.subservice.callback.ProfileListSuccessHandler;
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -1,8 +1,7 @@
 package app.api.handlers;
 
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import com.norlabex.mars.beans.roast.Profile;
-import com.norlabex.mars.viewmodel.OfficialListCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -15,10 +14,7 @@ public final class ProfileLoadCallback implements Callback<ApiResponse> {
 
     public final ApiManager.ProfileCallback target;
 
-    /**
-     * OfficialListCallback must stay assignable to ApiManager.ProfileCallback.
-     */
-    public ProfileLoadCallback(OfficialListCallback target) {
+    public ProfileLoadCallback(ApiManager.ProfileCallback target) {
         this.target = target;
     }
 

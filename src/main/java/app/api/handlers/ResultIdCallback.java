@@ -1,8 +1,7 @@
 package app.api.handlers;
 
 import app.api.model.ResultPayload;
-import app.api.response.ApiResponse;
-import app.subservice.callback.UploadTimestampCallback;
+import api.ApiResponse;
 import com.google.gson.Gson;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -20,10 +19,7 @@ public final class ResultIdCallback implements Callback<ApiResponse> {
     public final ResultPayload result;
     public final ApiManager.RoastResultListener listener;
 
-    /**
-     * UploadTimestampCallback must stay assignable to ApiManager.RoastResultListener.
-     */
-    public ResultIdCallback(ResultPayload result, UploadTimestampCallback listener) {
+    public ResultIdCallback(ResultPayload result, ApiManager.RoastResultListener listener) {
         this.result = result;
         this.listener = listener;
     }
@@ -42,7 +38,7 @@ public final class ResultIdCallback implements Callback<ApiResponse> {
                 result.getResultId();
                 // Hands back the result given at construction; the body only decides success, and
                 // status 1 alone is enough, with no key check.
-                listener.onResultLoaded(result);
+                listener.onUploadResult(result);
                 return;
             }
 

@@ -1,7 +1,7 @@
 package app.api.handlers;
 
 import app.api.model.RedirectPayload;
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import com.google.gson.Gson;
 import com.norlabex.mars.beans.roast.LinkAction;
 import retrofit2.Call;

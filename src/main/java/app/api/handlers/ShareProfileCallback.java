@@ -1,6 +1,6 @@
 package app.api.handlers;
 
-import app.api.response.ApiResponse;
+import api.ApiResponse;
 import com.google.gson.Gson;
 import com.norlabex.mars.beans.roast.ShareProfile;
 import retrofit2.Call;
@@ -35,7 +35,7 @@ public final class ShareProfileCallback implements Callback<ApiResponse> {
                 // The "profile" entry is read as a ShareProfile and handed to the target.
                 ShareProfile share = resp.getBody("profile", ShareProfile.class);
                 new Gson().toJson(share);
-                target.onShareProfileLoaded(share);
+                target.onProfileShared(share);
                 return;
             }
 

@@ -1,9 +1,9 @@
 package app.log.adapter;
 
-import ch.qos.logback.core.spi.c;
-import ch.qos.logback.core.spi.g_2;
+import ch.qos.logback.core.spi.ContextAware;
+import ch.qos.logback.core.spi.LifeCycle;
 
 public interface LogSink<E>
-		extends c, g_2
+		extends ContextAware, LifeCycle
 {
 }

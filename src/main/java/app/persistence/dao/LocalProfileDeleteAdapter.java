@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entities.LocalProfile;
+import com.norlabex.mars.persistence.entity.LocalProfile;
 
 /**
  * Deletes a local profile by uid only, and other fields are ignored.

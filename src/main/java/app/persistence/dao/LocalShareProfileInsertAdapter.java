@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.norlabex.mars.persistence.db.AppDatabase;
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity;
 
-import converters.TypeConverters2;
+import app.persistence.converters.TypeConverters2;
 
 /**
  * Binds one LocalShareProfileEntity to the insert below. Parameter indexes 1 to 18 follow the

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.norlabex.mars.persistence.db.AppDatabase;
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity;
 
-import converters.TypeConverters2;
+import app.persistence.converters.TypeConverters2;
 
 /**
  * Rewrites a share profile in place. It binds the 18 SET values in column order, then uid again

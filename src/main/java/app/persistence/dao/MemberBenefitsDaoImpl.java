@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.persistence.converters.TypeConverters2;
-import app.persistence.model.MemberBenefit;
+import com.norlabex.mars.persistence.entity.MemberBenefit;
 
 /**
  * Room DAO for member_benefits. Writes run inside a transaction. Reads return LiveData that

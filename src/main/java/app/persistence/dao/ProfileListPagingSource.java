@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import converters.TypeConverters2;
-import entities.LocalProfile;
+import app.persistence.converters.TypeConverters2;
+import com.norlabex.mars.persistence.entity.LocalProfile;
 
 /**
  * Row conversion matches ProfilePagingSource field for field, so a column change must be made in
  * both classes.
  */
 public final class ProfileListPagingSource extends LimitOffsetPagingSource<LocalProfile> {
-    public final LocalProfileDao owner;
+    public final LocalProfileDaoImpl owner;
 
-    public ProfileListPagingSource(LocalProfileDao owner, RoomSQLiteQuery sqLiteQuery, RoomDatabase db, String... tables) {
+    public ProfileListPagingSource(LocalProfileDaoImpl owner, RoomSQLiteQuery sqLiteQuery, RoomDatabase db, String... tables) {
         super(sqLiteQuery, db, tables);
         this.owner = owner;
     }

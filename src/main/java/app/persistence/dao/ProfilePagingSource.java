@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import converters.TypeConverters2;
-import entities.LocalProfile;
+import app.persistence.converters.TypeConverters2;
+import com.norlabex.mars.persistence.entity.LocalProfile;
 
 /**
  * Turns each page of rows from the LIMIT/OFFSET query into LocalProfile objects.
  * LimitOffsetPagingSource adds the limit and offset and reloads when the listed tables change.
  */
 public final class ProfilePagingSource extends LimitOffsetPagingSource<LocalProfile> {
-    public final LocalProfileDao owner;
+    public final LocalProfileDaoImpl owner;
 
-    public ProfilePagingSource(LocalProfileDao owner, RoomSQLiteQuery sqLiteQuery, RoomDatabase db, String... tables) {
+    public ProfilePagingSource(LocalProfileDaoImpl owner, RoomSQLiteQuery sqLiteQuery, RoomDatabase db, String... tables) {
         super(sqLiteQuery, db, tables);
         this.owner = owner;
     }

@@ -3,7 +3,7 @@ package app.persistence.dao
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
 
-import app.persistence.entity.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import com.google.gson.Gson
 import com.norlabex.mars.persistence.db.AppDatabase
 

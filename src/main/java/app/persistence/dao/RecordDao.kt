@@ -8,7 +8,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 
-import app.persistence.entity.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import com.norlabex.mars.beans.roast.ProfileRole
 
 /**

@@ -3,7 +3,7 @@ package app.persistence.dao
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
 
-import app.persistence.entity.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import com.google.gson.Gson
 import com.norlabex.mars.persistence.db.AppDatabase
 

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entity.RecordQuantity;
+import com.norlabex.mars.persistence.entity.RecordQuantity;
 
 import java.util.concurrent.Callable;
 

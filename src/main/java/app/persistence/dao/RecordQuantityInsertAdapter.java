@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entities.RecordQuantity;
+import com.norlabex.mars.persistence.entity.RecordQuantity;
 
 public final class RecordQuantityInsertAdapter extends EntityInsertionAdapter {
     public RecordQuantityInsertAdapter(AppDatabase appDatabase) {

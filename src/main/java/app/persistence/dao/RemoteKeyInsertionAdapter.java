@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entity.RecommendConditionEntity;
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity;
 
 /**
  * Writes a RecommendConditionEntity into remote_keys; INSERT OR REPLACE overwrites any row that

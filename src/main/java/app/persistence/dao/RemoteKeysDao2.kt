@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
-import app.persistence.entity.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
 
 @Dao
 interface RemoteKeysDao2 {

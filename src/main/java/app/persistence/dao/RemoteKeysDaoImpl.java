@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entity.RecommendConditionEntity;
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity;
 
 import java.util.concurrent.Callable;
 
@@ -39,16 +39,16 @@ public final class RemoteKeysDaoImpl implements RemoteKeysDao2 {
     }
 
     @Override
-    public Object insertSuspend(final RecommendConditionEntity entity, Continuation<? super y9.d> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable<y9.d>() {
+    public Object insertSuspend(final RecommendConditionEntity entity, Continuation<? super kotlin.Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override
-            public y9.d call() {
+            public kotlin.Unit call() {
                 RemoteKeysDaoImpl.this.database.beginTransaction();
 
                 try {
                     RemoteKeysDaoImpl.this.insertionAdapter.insert(entity);
                     RemoteKeysDaoImpl.this.database.setTransactionSuccessful();
-                    return y9.d.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     RemoteKeysDaoImpl.this.database.endTransaction();
                 }

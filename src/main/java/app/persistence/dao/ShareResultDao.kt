@@ -7,7 +7,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
-import app.persistence.entity.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 /**
  * DAO for sharing Profile data

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 
-import entity.ShareResultEntity;
+import com.norlabex.mars.persistence.entity.ShareResultEntity;
 
 /**
  * Deletes a share result by uid alone; the entity's other fields play no part in the match.

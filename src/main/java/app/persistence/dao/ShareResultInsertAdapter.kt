@@ -3,7 +3,7 @@ package app.persistence.dao
 import androidx.room.EntityInsertionAdapter
 import androidx.sqlite.db.SupportSQLiteStatement
 
-import app.persistence.entity.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 import com.google.gson.Gson
 import com.norlabex.mars.persistence.db.AppDatabase
 

@@ -11,8 +11,8 @@ import com.norlabex.mars.beans.roast.Profile;
 import com.norlabex.mars.beans.roast.RecordR1RoastData;
 import com.norlabex.mars.beans.roast.ShareMethod;
 
-import entity.ShareResultEntity;
-import model.BeanHistoryRecord;
+import com.norlabex.mars.persistence.entity.ShareResultEntity;
+import history.BeanHistoryRecord;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,11 +1,11 @@
 package app.subservice.callback;
 
-import app.crm.model.ListReadEvent;
+import crm.ListReadEvent;
 import com.norlabex.mars.Common;
 import com.norlabex.mars.MarsApplication;
 import com.norlabex.mars.repository.callback.CrmRepository;
 import com.norlabex.mars.subservice.SubsvrDB;
-import app.session.SessionManager;
+import session.SessionManager;
 
 public final class CrmReadListener implements CrmRepository.MessageListCallback {
     public final SubsvrDB db;

@@ -16,7 +16,7 @@ public final class ProfileListForwardHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onHttpError(int code) {
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ProfileListForwardHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onCancel(int code) {
+    public void onApiError(int code) {
     }
 }

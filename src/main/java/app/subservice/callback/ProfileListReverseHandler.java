@@ -17,7 +17,7 @@ public final class ProfileListReverseHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onHttpError(int code) {
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class ProfileListReverseHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onCancel(int code) {
+    public void onApiError(int code) {
     }
 }

@@ -16,7 +16,7 @@ public final class ProfileListSuccessHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onFailure(int code) {
+    public void onHttpError(int code) {
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class ProfileListSuccessHandler implements ApiManager.ProfileListLi
     }
 
     @Override
-    public void onCancel(int code) {
+    public void onApiError(int code) {
     }
 }

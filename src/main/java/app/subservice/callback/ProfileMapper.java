@@ -22,7 +22,7 @@ public final class ProfileMapper implements Function {
     public Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return ((BleDevice) obj).b();
+                return ((BleDevice) obj).getMac();
             case 1:
                 Profile profile = (Profile) obj;
                 profile.setData(new ProfileR1());

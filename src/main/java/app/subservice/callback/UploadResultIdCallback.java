@@ -9,7 +9,7 @@ import app.api.model.ResultPayload;
 import java.util.Date;
 
 import app.persistence.dao.RecordDao;
-import app.persistence.entity.RoastRecord;
+import com.norlabex.mars.persistence.entity.RoastRecord;
 
 public final class UploadResultIdCallback implements ApiManager.RoastResultListener {
     public final RoastRecord record;
@@ -28,22 +28,22 @@ public final class UploadResultIdCallback implements ApiManager.RoastResultListe
     }
 
     @Override
-    public void onFailure(int code) {
-        Integer key = record.id;
+    public void onHttpError(int code) {
+        Integer key = record.uid;
         db.pendingUploads.remove(key);
     }
 
     @Override
-    public void onCancel(int code) {
-        Integer key = record.id;
+    public void onApiError(int code) {
+        Integer key = record.uid;
         db.pendingUploads.remove(key);
     }
 
     @Override
-    public void onUploaded(ResultPayload payload) {
+    public void onUploadResult(ResultPayload payload) {
         String resultId = payload.getResultId();
         RoastRecord record = this.record;
-        record.resultId = resultId;
+        record.cloudId = resultId;
         record.uploadTime = new Date();
         payload.getResultId();
         app.serialExecutor.execute(new androidx.camera.core.u_2(this, queue, 1, record));

@@ -9,7 +9,7 @@ import app.api.model.ResultPayload;
 import java.util.Date;
 
 import app.persistence.dao.RecordDao;
-import app.persistence.entity.RoastRecord;
+import com.norlabex.mars.persistence.entity.RoastRecord;
 
 public final class UploadTimestampCallback implements ApiManager.RoastResultListener {
     public final RoastRecord record;
@@ -28,19 +28,19 @@ public final class UploadTimestampCallback implements ApiManager.RoastResultList
     }
 
     @Override
-    public void onFailure(int code) {
-        Integer key = record.id;
+    public void onHttpError(int code) {
+        Integer key = record.uid;
         db.pendingUploads.remove(key);
     }
 
     @Override
-    public void onCancel(int code) {
-        Integer key = record.id;
+    public void onApiError(int code) {
+        Integer key = record.uid;
         db.pendingUploads.remove(key);
     }
 
     @Override
-    public void onUploaded(ResultPayload payload) {
+    public void onUploadResult(ResultPayload payload) {
         Date now = new Date();
         RoastRecord record = this.record;
         record.uploadTime = now;

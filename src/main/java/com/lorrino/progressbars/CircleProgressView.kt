@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
-import com.norlabex.mars.R
+import com.sandbox.smart.cn.R
 import kotlin.math.min
 import listener.ProgressUpdateListener
 

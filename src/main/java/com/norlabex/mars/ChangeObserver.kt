@@ -200,7 +200,7 @@ class ChangeObserver(private val target: Any, private val kind: Int):
             val apiReponse = event.contentIfNotHandled as ApiResponse?
             if (apiReponse != null && apiReponse.status != 1) {
                 val tipBuffer = StringBuilder()
-                val errors = apiReponse.sandboxErrorList
+                val errors = apiReponse.errorList
                 if (errors != null && errors.isNotEmpty()) {
                     var errorcode = errors[0].errorCode
                     // Codes 0, 16 and 44 mark the email field, 1 marks the password field, and any
@@ -219,11 +219,11 @@ class ChangeObserver(private val target: Any, private val kind: Int):
                             fragUserSignIn.emailLayout.error = tipBuffer
                         }
                         44 -> {
-                            tipBuffer.append(ErrorMessages.apiErrorMessage(errorcode, fragUserSignIn.requireContext()))
+                            tipBuffer.append(ErrorMessages.apiErrorMessage(errorcode!!, fragUserSignIn.requireContext()))
                             fragUserSignIn.emailLayout.error = tipBuffer
                         }
                         else -> {
-                            tipBuffer.append(ErrorMessages.apiErrorMessage(errorcode, fragUserSignIn.requireContext()))
+                            tipBuffer.append(ErrorMessages.apiErrorMessage(errorcode!!, fragUserSignIn.requireContext()))
                             Snackbar.make(fragUserSignIn.emailInput, tipBuffer.toString(),
                                 Snackbar.LENGTH_LONG).show()
                         }

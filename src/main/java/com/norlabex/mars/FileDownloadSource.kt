@@ -1,18 +1,18 @@
 package com.norlabex.mars
 
-import io.reactivex.g_2
-import io.reactivex.h_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import java.io.File
 import java.io.FileOutputStream
 import okhttp3.Request
 
-class FileDownloadSource(private val url: String, private val client: TimeoutHttpClient, private val file: File): h_2 {
+class FileDownloadSource(private val url: String, private val client: TimeoutHttpClient, private val file: File): ObservableOnSubscribe<Int> {
 
     /**
      * The HTTP call blocks the subscribing thread; a status outside 200..299 or a missing body
-     * throws instead of reaching a().
+     * throws instead of reaching onComplete().
      */
-    override fun subscribe(emitter: g_2) {
+    override fun subscribe(emitter: ObservableEmitter<Int>) {
         val response = client.client.newCall(
             Request.Builder().url(url).build()
         ).execute()
@@ -30,10 +30,10 @@ class FileDownloadSource(private val url: String, private val client: TimeoutHtt
                     total += numRead
                     numRead = stream.read(buf)
                     // Percentage of the body written so far, e.g. 4096 of 8192 bytes gives 50.
-                    emitter.b((total * 100 / length).toInt())
+                    emitter.onNext((total * 100 / length).toInt())
                 }
             }
-            emitter.a()
+            emitter.onComplete()
         } else {
             throw IllegalArgumentException("Error occurred when do http get $url")
         }

@@ -5,15 +5,15 @@ import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.impl.CameraInternal
 import androidx.camera.core.impl.CameraRepository
 import androidx.room.TransactionExecutor
-import b8.ListReadEvent
+import crm.ListReadEvent
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.persistence.entity.UserEntity
-import com.norlabex.mars.viewmodel.AccountViewModel
+import com.norlabex.mars.viewmodel.MemberBenefitsViewModel
 import com.norlabex.mars.viewmodel.OfficialProfileListViewModel
 import com.norlabex.mars.viewmodel.RecordTimestampCallback
 import com.norlabex.mars.viewmodel.SignUpViewModel
-import q8.RecommendConditionEntity
-import q8.RoastRecord
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RoastRecord
 import app.api.handlers.DataRepository
 
 /**
@@ -54,7 +54,7 @@ class PayloadRunnable(
                     .applyFilter(payload as FilterFunction)
             }
             6 -> {
-                (target as AccountViewModel)
+                (target as MemberBenefitsViewModel)
                     .repository
                     .uploadRecords(payload as Context)
             }

@@ -3,7 +3,7 @@ package androidx.camera.core.imagecapture
 import android.content.Context
 import androidx.camera.core.ImageProxy
 import androidx.room.MultiInstanceInvalidationClient
-import b8.ListReadEvent
+import crm.ListReadEvent
 import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import com.norlabex.mars.viewmodel.MineProfilesViewModel
@@ -11,8 +11,8 @@ import com.norlabex.mars.viewmodel.OfficialProfileListViewModel
 import com.norlabex.mars.viewmodel.RecordTimestampCallback
 import com.norlabex.mars.viewmodel.RecordUploadViewModel
 import com.norlabex.mars.viewmodel.UserAccountViewModel
-import q8.RecommendConditionEntity
-import q8.RoastRecord
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RoastRecord
 import app.api.handlers.DataRepository
 
 /**
@@ -55,7 +55,7 @@ class PayloadTaskRunnable(
                 val key = payload as String
                 // The row is deleted before the reload so the reload no longer sees it. The reload
                 // uses the view model's profileKey, not the deleted key.
-                vm.repository.database.shareProfileDao.deleteById(key)
+                vm.repository.database.shareProfileDao.deleteByCloudId(key)
                 vm.repository.reload(vm.profileKey)
             }
             6 -> {

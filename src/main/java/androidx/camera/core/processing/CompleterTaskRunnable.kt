@@ -6,11 +6,11 @@ import api.ResponseEvent
 import com.google.android.play.core.assetpacks.w0_2
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
-import com.norlabex.mars.viewmodel.AccountViewModel
+import com.norlabex.mars.viewmodel.MemberBenefitsViewModel
 import com.norlabex.mars.viewmodel.RoastViewModel
-import q8.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import app.api.handlers.DataRepository
-import w7.UserInfo
+import user.UserInfo
 
 /**
  * For kind 2 and above the field names are only slots. processor holds a view model or repository,
@@ -67,13 +67,13 @@ class CompleterTaskRunnable(
             else -> {
                 val repo = processor as DataRepository
                 val info = request as UserInfo
-                val vm = completer as AccountViewModel
+                val vm = completer as MemberBenefitsViewModel
                 info.email
                 repo.saveUser(w0_2.N(info))
 
                 // postValue lets this publish from a background thread. The result is sent only
                 // after saveUser returns.
-                vm.requestResult.postValue(Event(ResponseEvent("GET", 0, null)))
+                vm.benefits.postValue(Event(ResponseEvent("GET", 0, null)))
             }
         }
     }

@@ -14,10 +14,10 @@ import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
 import com.norlabex.mars.viewmodel.ProfileViewModel
 import com.norlabex.mars.viewmodel.RoastViewModel
 import com.norlabex.mars.viewmodel.RoastViewModel2
-import q8.LocalProfile
-import q8.RoastRecord
+import com.norlabex.mars.persistence.entity.LocalProfile
+import com.norlabex.mars.persistence.entity.RoastRecord
 import app.api.handlers.DataRepository
-import w7.UserInfo
+import user.UserInfo
 
 /**
  * Kinds 10 and above save the user built from the UserInfo payload.
@@ -92,7 +92,7 @@ class EventRunnable(
 
                 // Only R2 profiles invalidate "mine_profiles_r2". Every other model, not just R1,
                 // invalidates the r1 key.
-                if (profile.deviceModel == DeviceModel.R2)
+                if (profile.supportModel == DeviceModel.R2)
                     vm.repository.invalidate("mine_profiles_r2")
                 else
                     vm.repository.invalidate("mine_profiles_r1")

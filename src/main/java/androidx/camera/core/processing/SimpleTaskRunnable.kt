@@ -54,7 +54,7 @@ class SimpleTaskRunnable(
                 // pushMessageInit flag in Common.apiStates to false.
                 val vm = target as SignUpViewModel
                 vm.repository.database.recommendConditionDao.deleteAll()
-                vm.repository.database.pushMessageDao.deleteByKey("pushMessage")
+                vm.repository.database.pushMessageDao.deleteByTableName("pushMessage")
                 (Common.apiStates as HashMap<Common.Api, Boolean>)[Common.Api.pushMessageInit] = false
             }
         }

@@ -10,7 +10,7 @@ import com.norlabex.mars.persistence.entity.PushMessage
 import com.norlabex.mars.viewmodel.RecordUploadViewModel
 import com.norlabex.mars.viewmodel.RoastViewModel
 import com.norlabex.mars.viewmodel.RoastViewModel2
-import q8.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import app.api.handlers.DataRepository
 
 class UiTaskRunnable(

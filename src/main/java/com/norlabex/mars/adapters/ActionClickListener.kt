@@ -3,7 +3,7 @@ package com.norlabex.mars.adapters
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.norlabex.mars.fragments.dialog.ConfirmDialogFragment
-import profiles.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 class ActionClickListener(val mode: Int, val target: Any, val owner: Any) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -15,7 +15,7 @@ class ActionClickListener(val mode: Int, val target: Any, val owner: Any) : View
                 val profile = target as LocalProfile
                 val owner = owner as ProfileListAdapter
                 // A profile without a key is not shared.
-                profile.key?.run {
+                profile.cloudId?.run {
                     owner.listener?.onShareProfile(this)
                 }
             }

@@ -2,7 +2,7 @@ package com.norlabex.mars.adapters
 
 import android.view.View
 
-class CrackItemClickListener(
+internal class CrackItemClickListener(
     val adapter: CrackSettingControlAdapter,
     val holder: CrackSettingControlAdapter.CrackItemViewHolder,
     val item: CrackSettingControlAdapter.SelectedCrack,
@@ -11,6 +11,6 @@ class CrackItemClickListener(
         // The position is read at click time, so it reflects moves made after binding. It may be
         // RecyclerView.NO_POSITION if the holder is no longer bound.
         val position = holder.adapterPosition
-        adapter.listener.onCrackItemClick(position, item)
+        adapter.listener.onCrackClick(position, item)
     }
 }

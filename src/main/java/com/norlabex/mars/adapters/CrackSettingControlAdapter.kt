@@ -12,9 +12,9 @@ import com.sandbox.smart.cn.R
 
 /**
  * Shows a header row at position 0 and one value row for each later crack. Clicks on a value row
- * go to the listener passed in as a1.
+ * go to the listener passed in as clickListener.
  */
-class CrackSettingControlAdapter(mContext: EditProfileActivity, a1: EditProfileActivity.EditProfileCrackListener):
+class CrackSettingControlAdapter(context: EditProfileActivity, clickListener: CrackClickListener):
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -28,10 +28,10 @@ class CrackSettingControlAdapter(mContext: EditProfileActivity, a1: EditProfileA
     )
 
     interface CrackClickListener {
-        fun onCrackClick(position: Int, crack: SelectedCrack?)
+        fun onCrackClick(position: Int, crack: SelectedCrack)
     }
 
-    private val listener: CrackClickListener
+    val listener: CrackClickListener
     val cracks = ArrayList<SelectedCrack>()
 
     /**
@@ -102,7 +102,7 @@ class CrackSettingControlAdapter(mContext: EditProfileActivity, a1: EditProfileA
     private class CrackItemClickListener(
         val adapter: CrackSettingControlAdapter,
         final val holder: CrackItemViewHolder,
-        val crack: SelectedCrack?
+        val crack: SelectedCrack
     ) : View.OnClickListener {
         override fun onClick(v: View?) {
             // The position comes from the tag at click time, while crack is the one captured when
@@ -150,6 +150,6 @@ class CrackSettingControlAdapter(mContext: EditProfileActivity, a1: EditProfileA
     }
 
     init {
-        listener = a1
+        listener = clickListener
     }
 }

@@ -1,7 +1,7 @@
 package com.norlabex.mars.adapters
 
 import android.view.View
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class DeleteClickListener(private val viewHolder: ProfileListAdapter3.ProfileViewHolder, private val adapter: ProfileListAdapter3,  private val record: RoastRecord) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sandbox.smart.cn.R
-import model.MemberBenefit
+import com.norlabex.mars.persistence.entity.MemberBenefit
 
 /**
  * Position 0 is a header, the last position a footer, and the rest are benefit rows, so titles

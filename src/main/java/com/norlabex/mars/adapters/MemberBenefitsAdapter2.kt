@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sandbox.smart.cn.R
-import benefits.MemberBenefit
+import com.norlabex.mars.persistence.entity.MemberBenefit
 
 /**
  * Row 0 is the header and the last row is the footer, so itemTitles must hold placeholder entries

@@ -19,8 +19,8 @@ import com.sandbox.smart.cn.R
  */
 @SuppressLint("NotifyDataSetChanged")
 class ProfileControlAdapter(
-    mContext: EditProfileActivity,
-    val listener: ItemClickListener
+    context: EditProfileActivity,
+    val itemClickListener: ItemClickListener
 ) : RecyclerView.Adapter<ViewHolder>() {
 
     /**
@@ -138,7 +138,7 @@ class ProfileControlAdapter(
                 setOnClickListener {
                     // The position is read at click time, not bind time, so it reflects moves made
                     // since binding. It is RecyclerView.NO_POSITION if the row is no longer bound.
-                    this@ProfileControlAdapter.listener.onHeatItemClick(holder.adapterPosition, data)
+                    this@ProfileControlAdapter.itemClickListener.onHeatItemClick(holder.adapterPosition, data)
                 }
             }
         }

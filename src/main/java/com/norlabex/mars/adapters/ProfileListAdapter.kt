@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.sandbox.smart.cn.R
-import profiles.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 /**
  * appLanguage chooses the row layout and the language used for localized profile names.
@@ -71,15 +71,15 @@ class ProfileListAdapter(val appLanguage: String)
             // unbound.
             val profile = getItem(position)
             profile?.let { profile ->
-                val profileName: String? = if (profile.locale?.profileName != null) {
-                    profile.locale?.profileName?.getKeyValue(holder.appLanguage)
+                val profileName: String? = if (profile.localeDictionary?.profileName != null) {
+                    profile.localeDictionary?.profileNames?.get(holder.appLanguage)
                 } else profile.name
                 holder.profileNameView.text = profileName
-                holder.weightView.text = String.format("%d g", profile.weight)
+                holder.weightView.text = String.format("%d g", profile.rawBeanWeight)
                 holder.regionKeyView.text = String.format("%s :", holder.itemView.context.getString(R.string.area))
 
-                val regionString = profile.bean.region
-                val countryString = profile.bean.country
+                val regionString = profile.coffeeRawBean.region
+                val countryString = profile.coffeeRawBean.country
                 // The region text is set only when both region and country are known. It is shown
                 // as "<region> <country>".
                 if (regionString != null && countryString != null) {
@@ -90,7 +90,7 @@ class ProfileListAdapter(val appLanguage: String)
                 }
 
                 holder.processKeyView.text = String.format("%s", holder.itemView.context.getString(R.string.bean_process_with_colon))
-                val processString = profile.bean.process
+                val processString = profile.coffeeRawBean.process
                 if (processString != null) {
                     val title = String.format("%s",
                             holder.itemView.context.getString(processString.res)
@@ -168,16 +168,16 @@ class ProfileListAdapter(val appLanguage: String)
             override fun areItemsTheSame(oldItem: LocalProfile, newItem: LocalProfile): Boolean {
                 // Profiles are identified by key. A changed key is treated as a removal plus an
                 // insert.
-                return oldItem.key == newItem.key
+                return oldItem.cloudId == newItem.cloudId
             }
 
             override fun areContentsTheSame(oldItem: LocalProfile, newItem: LocalProfile): Boolean {
                 // Only these fields count as a content change. An update that touches only other
                 // fields does not rebind the row.
                 return (oldItem.name == newItem.name
-                        && oldItem.weight == newItem.weight
-                        && oldItem.bean == newItem.bean
-                        && oldItem.note == newItem.note)
+                        && oldItem.rawBeanWeight == newItem.rawBeanWeight
+                        && oldItem.coffeeRawBean == newItem.coffeeRawBean
+                        && oldItem.expectedResult == newItem.expectedResult)
             }
         }
     }

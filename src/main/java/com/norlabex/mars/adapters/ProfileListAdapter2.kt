@@ -15,7 +15,7 @@ import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.device.DeviceVoltage
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.sandbox.smart.cn.R
-import profile.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 class ProfileListAdapter2(
     private val appLanguage: String,

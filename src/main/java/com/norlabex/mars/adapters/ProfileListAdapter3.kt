@@ -15,7 +15,7 @@ import com.norlabex.mars.beans.cofeebean.Country
 import com.norlabex.mars.beans.cofeebean.Region
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.sandbox.smart.cn.R
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 /**
  * Paged roast records followed by one footer row. appLanguage picks the row layout, and unlocked

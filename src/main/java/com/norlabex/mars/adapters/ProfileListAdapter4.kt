@@ -13,7 +13,7 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.beans.cofeebean.Country
 import com.norlabex.mars.beans.cofeebean.Region
 import com.sandbox.smart.cn.R
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class ProfileListAdapter4(private val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -23,26 +23,26 @@ class ProfileListAdapter4(private val context: Context) :
      */
     inner class SelectableRecord(localRecordEntity: RoastRecord) :
         RoastRecord(
-            localRecordEntity.id,
-            localRecordEntity.userId,
-            localRecordEntity.uploaded,
-            localRecordEntity.deviceId,
-            localRecordEntity.deviceName,
-            localRecordEntity.deviceModel,
-            localRecordEntity.firmwareVersion,
-            localRecordEntity.roastName,
-            localRecordEntity.createTime,
-            localRecordEntity.updateTime,
-            localRecordEntity.note,
-            localRecordEntity.flavor,
-            localRecordEntity.roastLevel,
-            localRecordEntity.score,
-            localRecordEntity.curve,
-            localRecordEntity.events,
+            localRecordEntity.uid,
+            localRecordEntity.endTime,
+            localRecordEntity.visible,
+            localRecordEntity.uploadTime,
+            localRecordEntity.userAccount,
+            localRecordEntity.supportModel,
+            localRecordEntity.cloudId,
+            localRecordEntity.structType,
+            localRecordEntity.structVersion,
+            localRecordEntity.revision,
+            localRecordEntity.createDate,
+            localRecordEntity.updateDate,
+            localRecordEntity.deviceMac,
+            localRecordEntity.deviceFw,
+            localRecordEntity.osVer,
+            localRecordEntity.appVer,
             localRecordEntity.profile,
-            localRecordEntity.roastInfo,
-            localRecordEntity.beanInfo,
-            localRecordEntity.extra,
+            localRecordEntity.roastData,
+            localRecordEntity.userData,
+            localRecordEntity.role,
 
             ) {
         var selected = false
@@ -52,7 +52,7 @@ class ProfileListAdapter4(private val context: Context) :
     val selectedItems: ArrayList<SelectableRecord> = ArrayList<SelectableRecord>()
 
     init {
-        com.google.gson.h_2()
+        com.google.gson.Gson()
     }
 
     var selectedCount = 0
@@ -85,27 +85,27 @@ class ProfileListAdapter4(private val context: Context) :
         viewHolder.profileNameText.text = item.profile.profileName ?: ""
         // A null weight leaves the text as it was. Decimals are dropped, so 250.9 shows as "250
         // g".
-        item.beanInfo.rawBeanWeight?.let {
+        item.userData.rawBeanWeight?.let {
             viewHolder.weightText.text =
                 "%d g".format(it.toInt())
         }
-        viewHolder.flavorText.text = Common.dateFormat.format(item.roastInfo.endTime)
+        viewHolder.flavorText.text = Common.dateFormat.format(item.roastData.endTime)
 
         viewHolder.regionKeyText.text = "%s :".format(
             viewHolder.itemView.context.getString(R.string.area)
         )
         // With no region, both parts fall back to the GA entries. With a region but no country,
         // only the country falls back to Country.GA.
-        item.beanInfo.coffeeRawBean?.region?.let {
-            item.beanInfo.coffeeRawBean?.country?.let {
+        item.userData.coffeeRawBean?.region?.let {
+            item.userData.coffeeRawBean?.country?.let {
                 viewHolder.regionValueText.text = "%s %s".format(
-                    viewHolder.itemView.context!!.getString(item.beanInfo.coffeeRawBean!!.region!!.res),
-                    viewHolder.itemView.context!!.getString(item.beanInfo.coffeeRawBean!!.country!!.res)
+                    viewHolder.itemView.context!!.getString(item.userData.coffeeRawBean!!.region!!.res),
+                    viewHolder.itemView.context!!.getString(item.userData.coffeeRawBean!!.country!!.res)
                 )
 
             }?: run {
                 viewHolder.regionValueText.text = "%s %s".format(
-                    viewHolder.itemView.context!!.getString(item.beanInfo.coffeeRawBean!!.region!!.res),
+                    viewHolder.itemView.context!!.getString(item.userData.coffeeRawBean!!.region!!.res),
                     viewHolder.itemView.context!!.getString(Country.GA.res)
                 )
             }
@@ -122,9 +122,9 @@ class ProfileListAdapter4(private val context: Context) :
             viewHolder.itemView.context.getString(R.string.bean_process_with_colon)
         )
         // A null process sets null text, which TextView shows as empty.
-        viewHolder.processValueText.text = item.beanInfo.coffeeRawBean?.process?.let {
+        viewHolder.processValueText.text = item.userData.coffeeRawBean?.process?.let {
             "%s".format(
-                viewHolder.itemView.context.getString(item.beanInfo.coffeeRawBean!!.process!!.res)
+                viewHolder.itemView.context.getString(item.userData.coffeeRawBean!!.process!!.res)
             )
         }
         //处理复选

@@ -1,7 +1,7 @@
 package com.norlabex.mars.adapters
 
 import android.view.View
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class ReRoastClickListener(
     private val viewHolder: ProfileListAdapter3.ProfileViewHolder,
@@ -9,9 +9,9 @@ class ReRoastClickListener(
     private val record: RoastRecord
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Re-roast reaches the listener only when record.number is non-null. The swipe menu closes
+        // Re-roast reaches the listener only when record.uid is non-null. The swipe menu closes
         // in every case.
-        record.number?.toInt()?.also {
+        record.uid?.toInt()?.also {
             adapter.listener.let { listener ->
                 if (listener != null) {
                     listener.onReRoast(record)

@@ -1,7 +1,7 @@
 package com.norlabex.mars.adapters
 
 import android.view.View
-import results.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 /**
  * Notifies onDeleteListener if set, with the bind-time position, then closes the swipe menu.
@@ -13,7 +13,7 @@ class RecordDeleteListener(
     val holder: ShareResultsAdapter.ViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        adapter.onDeleteListener?.onDelete(position, record)
+        adapter.onDeleteListener?.onShareResultClick(position, record)
         holder.swipeMenu.quickClose()
     }
 

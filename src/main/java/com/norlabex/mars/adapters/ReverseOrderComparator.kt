@@ -1,6 +1,6 @@
 package com.norlabex.mars.adapters
 
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 /**
  * Sorting rule in descending order

@@ -14,10 +14,9 @@ import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.roast.ShareMethod
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import com.sandbox.smart.cn.R
-import util.ClickListenerAdapter
 
 /**
- * Paged list of shared profiles; tapping a row reports its t to onItemSelected, and delete is
+ * Paged list of shared profiles; tapping a row reports its cloud id to onItemSelected, and delete is
  * forwarded to onSwipeListener.
  */
 class ShareProfileAdapter(
@@ -27,7 +26,7 @@ class ShareProfileAdapter(
     companion object {
 
         /**
-         * Rows are matched by t; a changed entity with the same t is rebound in place rather than
+         * Rows are matched by cloud id; a changed entity with the same cloud id is rebound in place rather than
          * moved.
          */
         val diffCallback = object : DiffUtil.ItemCallback<LocalShareProfileEntity>() {
@@ -35,7 +34,7 @@ class ShareProfileAdapter(
                 oldItem: LocalShareProfileEntity,
                 newItem: LocalShareProfileEntity
             ): Boolean {
-                return oldItem.t == newItem.t
+                return oldItem.cloudId == newItem.cloudId
             }
 
             override fun areContentsTheSame(
@@ -98,18 +97,18 @@ class ShareProfileAdapter(
 
         if (record != null) {
             holder.weightView.apply {
-                // F must be an integer for %d, e.g. 250 gives "250g".
-                text = String.format("%dg", record.F)
+                // The weight is an integer for %d, e.g. 250 gives "250g".
+                text = String.format("%dg", record.rawBeanWeight)
             }
 
             holder.nameView.apply {
                 // Selecting the view lets a marquee-ellipsized name scroll.
-                text = record.u
+                text = record.name
                 isSelected = true
             }
 
             holder.flavorView.apply {
-                text = Common.df.format(record.E)
+                text = Common.df.format(record.receiveShareDate)
             }
 
             holder.regionKeyView.apply {
@@ -117,13 +116,13 @@ class ShareProfileAdapter(
             }
 
             holder.regionValueView.apply {
-                text = String.format("%s", record.w.name)
+                text = String.format("%s", record.supportModel.name)
             }
 
             holder.processValueView.apply {
-                // Other values of D leave the text as it was set before, which on a recycled
+                // Other share methods leave the text as it was set before, which on a recycled
                 // holder is an earlier row's.
-                when (record.D) {
+                when (record.shareMethod) {
                     ShareMethod.Member -> text = holder.itemView.context.getString(R.string.sharing_member)
                     ShareMethod.SocialMedia -> text =
                         holder.itemView.context.getString(R.string.sharing_social)
@@ -135,9 +134,9 @@ class ShareProfileAdapter(
                 text = String.format("%s :", holder.itemView.context.getString(R.string.source))
             }
 
-            val expectedResult = record.B
+            val expectedResult = record.expectedResult
 
-            // With B null, or a degree outside Light/Medium/Dark, the top background and name
+            // With no expected result, or a degree outside Light/Medium/Dark, the top background and name
             // colour are left unchanged.
             expectedResult?.let {
                 when (RoastDegree.setRoastDegree(it.roastDegreeShell)) {
@@ -175,7 +174,7 @@ class ShareProfileAdapter(
             )
 
             holder.contentLayout.setOnClickListener(
-                ClickListenerAdapter { onItemSelected(record.t) }
+                ShareProfileBindClickListener(this, record)
             )
         }
     }

@@ -4,13 +4,13 @@ import android.view.View
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 
 class ShareProfileBindClickListener(
-    private val adapter: ShareProfileByPagingAdapter,
+    private val adapter: ShareProfileAdapter,
     private val shareProfile: LocalShareProfileEntity,
 ) : (View) -> Unit {
     /**
-     * The selection callback receives the row's profileKey, not the clicked view.
+     * The selection callback receives the row's cloud id, not the clicked view.
      */
     override fun invoke(v: View) {
-        adapter.onItemSelected.invoke(shareProfile.profileKey)
+        adapter.onItemSelected.invoke(shareProfile.cloudId)
     }
 }

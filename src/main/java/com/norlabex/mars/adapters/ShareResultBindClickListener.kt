@@ -1,16 +1,16 @@
 package com.norlabex.mars.adapters
 
 import android.view.View
-import records.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 class ShareResultBindClickListener(
-    private val adapter: ShareResultByPagingAdapter,
+    private val adapter: ShareResultsAdapter,
     private val record: ShareResultEntity
 ) : (View) -> Unit {
     /**
-     * The selection callback receives the row's recordKey, not the clicked view.
+     * The selection callback receives the row's cloud id, not the clicked view.
      */
     override fun invoke(v: View) {
-        adapter.onItemSelected.invoke(record.recordKey)
+        adapter.onItemSelected.invoke(record.cloudId)
     }
 }

@@ -52,7 +52,7 @@ public class PacketHeat implements Serializable {
 			if (_lst.size() > i) {
 				HeatInfo heat = _lst.get(i);
 				float time = heat.getTimeline();
-				float temper = heat.getTemperature();
+				float temper = (float) heat.getTemperature();
 				String temp = getHexFormat((int) time, (int) temper);
 				strPacket += temp;
 			} else

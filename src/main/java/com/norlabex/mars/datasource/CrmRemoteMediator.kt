@@ -5,26 +5,26 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import b8.PushMessageList
-import b8.PushMessageRequest
+import crm.ListReadEvent as PushMessageList
+import crm.PushMessageRequest
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.auth.LocaleLanguageCode
 import com.norlabex.mars.beans.sandbox.Server
 import com.norlabex.mars.persistence.entity.PushMessage
-import e8.ApiResponse
-import n8.AuthInterceptor
-import n8.CrmService
+import api.ApiResponse
+import network.AuthInterceptor
+import network.CrmService
 import okhttp3.OkHttpClient
-import q8.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @ExperimentalPagingApi
 class CrmRemoteMediator(
     private val languageCode: String,
-    private val accountToken: String,
+    private val accountToken: String?,
     private val forceRefresh: Boolean,
     private val apiType: CrmApi
 ) :
@@ -151,8 +151,8 @@ class CrmRemoteMediator(
                 val nextKey = if (body?.content.isNullOrEmpty()) null else loadKey + 1
                 val remoteKey = RecommendConditionEntity(
                     "pushMessage",
-                    prevKey = prevKey,
-                    nextKey = nextKey
+                    prevKey,
+                    nextKey
                 )
                 body?.content?.forEach {
                     database.recommendConditionDao.insert(it)

@@ -17,16 +17,16 @@ import com.norlabex.mars.persistence.db.AppDatabase
 
 import converter.JsonConverterFactory
 
-import entity.LocalProfile
-import entity.RecommendConditionEntity
-import entity.RecordQuantity
+import com.norlabex.mars.persistence.entity.LocalProfile
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RecordQuantity
 
 import network.ProfileApi
 import network.RequestInterceptor
 
 import okhttp3.OkHttpClient
 
-import response.ProfileListResponse
+import app.api.model.ProfileListResponse
 
 import retrofit2.Retrofit
 
@@ -66,7 +66,7 @@ class MineProfileRemoteMediator(
         } else if (getProfileList.model == DeviceModel.R2) {
             Common.apiFirstCall[Common.Api.userProfileR2] ?: true
         }
-        Gson().f(getProfileList)
+        Gson().toJson(getProfileList)
         // Always refreshes on start, so cached rows for this model are replaced by page 0 from the
         // server.
         return InitializeAction.LAUNCH_INITIAL_REFRESH
@@ -128,7 +128,7 @@ class MineProfileRemoteMediator(
                     if (loadType == LoadType.REFRESH) {
                         // On refresh the model must be non-null. Otherwise the thrown exception
                         // comes back as MediatorResult.Error.
-                        database.shareProfileDao.deleteByTypeAndModel("User", getProfileList.model!!.name)
+                        database.shareProfileDao.deleteByRoleAndModel("User", getProfileList.model!!.name)
                         database.pushMessageDao.deleteByTableName(table)
                         if (getProfileList.model == DeviceModel.R1) {
                             Common.apiFirstCall.put(Common.Api.userProfileR1, true)
@@ -153,12 +153,12 @@ class MineProfileRemoteMediator(
                     // Counts are stored only when the response carries all three.
                     if (total != null && userSize != null && vipSize != null) {
                         val entity = RecordQuantity(
-                            table = table,
-                            userTotalSize = userSize,
-                            userLimitSize = vipSize,
-                            total = total
+                            table,
+                            userSize,
+                            vipSize,
+                            total
                         ).also {
-                            Gson().f(it)
+                            Gson().toJson(it)
                             database.memberBenefitsDao.insert(it)
                         }
                     }

@@ -4,16 +4,16 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import bean.ProfileListResponse
+import app.api.model.ProfileListResponse
 import com.google.android.play.core.assetpacks.w0_2
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import converter.JsonConverterFactory
-import entity.LocalProfile
-import entity.RecommendConditionEntity
-import message.Message
+import com.norlabex.mars.persistence.entity.LocalProfile
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
+import api.ApiResponse as Message
 import network.ProfileApi
 import network.RequestInterceptor
 import okhttp3.OkHttpClient

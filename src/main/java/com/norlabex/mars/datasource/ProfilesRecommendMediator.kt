@@ -13,13 +13,13 @@ import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.beans.searchhistory.FilterFunction
-import d8.AdvanceProfileList
-import hb.JsonConverterFactory
-import n8.ProfileApi
-import n8.RequestInterceptor
+import app.api.model.AdvanceProfileList
+import converter.JsonConverterFactory
+import network.ProfileApi
+import network.RequestInterceptor
 import okhttp3.OkHttpClient
-import q8.LocalProfile
-import q8.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.LocalProfile
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
 import retrofit2.Retrofit
 
 @OptIn(ExperimentalPagingApi::class)
@@ -92,7 +92,7 @@ class ProfilesRecommendMediator(
                 // Clearing this role's profiles and key row inside the same transaction as the
                 // inserts means observers never see an empty list between the two steps.
                 if (loadType == LoadType.REFRESH) {
-                    database.shareProfileDao.deleteByProfileRole(getProfileRole.name)
+                    database.shareProfileDao.deleteByRole(getProfileRole.name)
                     database.pushMessageDao.deleteByTableName(tableName)
                 }
                 val prevKey=if (pageNum== START_PAGE) null else pageNum-1
@@ -105,7 +105,7 @@ class ProfilesRecommendMediator(
 
                 // tableName keeps one key row for each role, so the Advance and Contest lists page
                 // independently.
-                val recommendConditionEntity= RecommendConditionEntity(tableName = tableName, prevKey = prevKey, nextKey = nextKey)
+                val recommendConditionEntity= RecommendConditionEntity(tableName, prevKey, nextKey)
                     userProfiles.forEach {
                             val localProfile= w0_2.K(it,it.profileRole)
                         database.shareProfileDao.insert(localProfile)

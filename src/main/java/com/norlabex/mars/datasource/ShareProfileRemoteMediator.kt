@@ -12,12 +12,12 @@ import com.norlabex.mars.beans.roast.GetByPaging
 import com.norlabex.mars.persistence.db.AppDatabase
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import converter.JsonConverterFactory
-import d8.ShareProfileList
-import n8.ProfileApi
-import n8.RequestInterceptor
+import app.api.model.ShareProfileList
+import network.ProfileApi
+import network.RequestInterceptor
 import okhttp3.OkHttpClient
-import q8.RecordQuantity
-import q8.RecommendConditionEntity
+import com.norlabex.mars.persistence.entity.RecordQuantity
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity
 import retrofit2.Retrofit
 
 @ExperimentalPagingApi
@@ -62,7 +62,7 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                 remoteKeys = null
                 state.anchorPosition?.let { position ->
                     state.closestItemToPosition(position)
-                    remoteKeys = database.remoteKeysDao
+                    remoteKeys = database.pushMessageDao
                         .findByTableName(tableKey)
                 }
                 // Reloads the page before the stored nextKey, e.g. nextKey 3 gives page 2. Without
@@ -72,7 +72,7 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
             LoadType.APPEND -> {
                 remoteKeys = null
                 remoteKeys = state.lastItemOrNull()?.let { repo ->
-                    database.remoteKeysDao.findByTableName(tableKey)
+                    database.pushMessageDao.findByTableName(tableKey)
                 }
                 // No loaded items means no keys, so the result is not yet the end; stored keys
                 // with a null nextKey mean the last page was reached.
@@ -96,8 +96,8 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                 // empty table mid-refresh.
                 database.withTransaction {
                     if (loadType == LoadType.REFRESH) {
-                        database.shareProfileDao.deleteAll()
-                        database.remoteKeysDao.run {
+                        database.remoteKeysDao.deleteAll()
+                        database.pushMessageDao.run {
                             deleteByTableName(tableKey)
                         }
                         Common.apiFirstCall[Common.Api.shareProfile] = true
@@ -110,20 +110,20 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
 
                     // One key row per table, under tableKey, tracks the latest page.
                     val keys = RecommendConditionEntity(
-                        id = tableKey,
-                        prevKey = prevKey,
-                        nextKey = nextKey,
+                        tableKey,
+                        prevKey,
+                        nextKey,
                     )
                     shareProfilesList?.content?.forEach { entity ->
-                        database.shareProfileDao.insert(entity.entity)
+                        database.remoteKeysDao.insert(entity.entity)
                     }
-                    database.remoteKeysDao.insertSuspend(keys)
+                    database.pushMessageDao.insertSuspend(keys)
                     shareProfilesList?.let { list ->
                         val quantity = RecordQuantity(
-                            id = tableKey,
-                            actualQuantity = list.total,
-                            downloadQuantity = 0,
-                            totalQuantity = list.total
+                            tableKey,
+                            list.total!!,
+                            0,
+                            list.total
                         )
                         database.memberBenefitsDao.insert(quantity)
                     }

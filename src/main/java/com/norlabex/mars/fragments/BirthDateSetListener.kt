@@ -32,16 +32,16 @@ class BirthDateSetListener(private val fragment: FragUserAccount) :
 		{
 			// The 'Z' is matched as literal text, so the string is read in the device's default
 			// time zone.
-			fragment.mViewModel.profile.value?.birthDate =
+			fragment.viewModel.profile.value?.birthDate =
 				SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").also{ t->
 					t.timeZone = TimeZone.getDefault() }.parse(Common.formatIsoDate(calendar))
 
-			fragment.edBirth.text = SimpleDateFormat(fragment.getString(R.string.birth_format)).format(calendar.time)
+			fragment.birthEdit.setText(SimpleDateFormat(fragment.getString(R.string.birth_format)).format(calendar.time))
 		}
 		else
 		{
 			// The birth date text field is left as it was in this branch.
-			fragment.mViewModel.profile.value?.birthDate = now
+			fragment.viewModel.profile.value?.birthDate = now
 		}
 	}
 }

@@ -30,11 +30,11 @@ class BirthDateSetListener2(private val fragment: FragUserSignUp) : DatePickerDi
                 val birthFormat = SimpleDateFormat(fragment.getString(R.string.birth_format))
                 birthFormat.timeZone = TimeZone.getDefault()
                 // Shows the picked date in the birth_format pattern and the default time zone.
-                fragment.binding!!.birthDateText.setText(birthFormat.format(time))
+                fragment.binding!!.inputBirth.setText(birthFormat.format(time))
             }else{
                 // A date that is not in the past clears the text but leaves any earlier stored
                 // birthDate untouched.
-                fragment.binding!!.birthDateText.setText("")
+                fragment.binding!!.inputBirth.setText("")
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.norlabex.mars.fragments
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Posts the chosen minimum and maximum weights, then refreshes the search-enabled state.

@@ -48,13 +48,13 @@ class ClickActionListener(
                 val frag = fragment as FragHistoryList
 
                 if (frag.isVip) {
-                    // If selectedIds is null, a null array is passed to the navigation action.
-                    val finalWidgetArray = frag.viewModel.selectedIds?.toTypedArray()
+                    // If cloudIds is null, a null array is passed to the navigation action.
+                    val finalWidgetArray = frag.viewModel.cloudIds?.toTypedArray()
                     val action = FragHistoryListDirections.historyListToSelected(
                         SelectedResults.MANY_TO_EXPORT,
                         finalWidgetArray
                     )
-                    frag.navHostLazy.value.navigate(action)
+                    frag.navController.navigate(action)
                 } else {
                     // Non-VIP users get the login notice instead of the export screen.
                     NoticeLoginDialog().show(frag.childFragmentManager, "FragHistoryList")
@@ -104,7 +104,7 @@ class ClickActionListener(
                 val viewModel = frag.viewModel
                 // The search runs on the io executor. The following conversion runs on the click
                 // thread without waiting for it.
-                viewModel.executors.io.execute { viewModel.search(reqs) }
+                viewModel.executors.ioExecutor.execute { viewModel.search(reqs) }
 
                 reqs.toSearchHistoryBySearchFunction(FilterFunction.Advance)
             }
@@ -114,7 +114,7 @@ class ClickActionListener(
                 val fragmentManager = frag.requireActivity().supportFragmentManager
                 // This uses the activity's manager, unlike the login notice, which uses
                 // childFragmentManager.
-                ContestYearPickerDialog(ContestYearSelectionCallback(frag)).show(
+                ContestYearPickerDialog(BottomDialogContestCallback(frag)).show(
                     fragmentManager,
                     "FragSearchContestProfile"
                 )
@@ -126,7 +126,7 @@ class ClickActionListener(
                 WeightSelectorDialog(
                     RawBeanWeightSelectorMethod.Mine,
                     null,
-                    MineWeightSelectionCallback(frag)
+                    BottomDialogCallback(frag)
                 ).show(fragmentManager, "FragSearchMineProfile")
             }
 
@@ -171,7 +171,7 @@ class ClickActionListener(
                 val repo = UserRepository.api
                 val callback = SignUpCallback(viewModel)
                 val json2 = Gson().toJson(user)
-                UserRepository.api.signUp(user).j(SuccessOnlyCallback(callback))
+                UserRepository.api.signUp(user).enqueue(SuccessOnlyCallback(callback))
             }
         }
     }

@@ -22,7 +22,7 @@ class CoffeeBeanTextWatcher(private val data: FragCreateProfileInputCoffeeBeanDa
     override fun afterTextChanged(s: Editable?) {
         if (s != null) {
             val tag = FragCreateProfileInputCoffeeBeanData.ZERO
-            data.viewModel.coffeeBeanText.postValue(s.toString())
+            data.viewModel.profileName.postValue(s.toString())
         }
     }
 

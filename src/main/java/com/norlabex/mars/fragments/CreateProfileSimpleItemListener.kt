@@ -11,12 +11,12 @@ class CreateProfileSimpleItemListener(private val fragment: FragCreateProfileSel
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Labels missing from weightByLabel leave g unchanged; only onNothingSelected clears
             // it to null.
-            fragment.weightByLabel[fragment.binding.secondSpinner.adapter.getItem(position)]?.let {
-                fragment.viewModel.g.postValue(it.toInt())
+            fragment.weightByLabel[fragment.binding!!.secondSpinner.adapter.getItem(position)]?.let {
+                fragment.viewModel.rawBeanWeight.postValue(it.toInt())
             }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-            fragment.viewModel.g.postValue(null)
+            fragment.viewModel.rawBeanWeight.postValue(null)
     }
 }

@@ -9,8 +9,8 @@ class CreateProfileTypeSpinnerListener(private val fragment: FragCreateProfileSe
      * null here.
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-            fragment.typeByLabel[fragment.binding.firstSpinner.adapter.getItem(position)]?.let {
-                fragment.viewModel.h.postValue(it)
+            fragment.typeByLabel[fragment.binding!!.firstSpinner.adapter.getItem(position)]?.let {
+                fragment.viewModel.createProfileType.postValue(it)
             }
     }
 

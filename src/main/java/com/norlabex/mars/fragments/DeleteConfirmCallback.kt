@@ -9,7 +9,7 @@ import com.norlabex.mars.viewmodel.ProfileDeleteCallback2
 import com.sandbox.smart.cn.R
 import app.api.handlers.ApiManager
 import app.api.handlers.SimpleSuccessCallback
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import session.SessionManager
 
 /**
@@ -28,7 +28,7 @@ class DeleteConfirmCallback(private val record: RoastRecord, private val list: F
         if (SessionManager.getInstance().userId != "") {
             // logged in: delete the record on the server
             val apiManager = ApiManager.getInstance()
-            val serverId = record.serverId
+            val serverId = record.cloudId
             val deleteCallback = ProfileDeleteCallback2(viewModel, record)
             // A record with no serverId is reported as error -2 and no request is sent.
             if (serverId != null) {
@@ -40,7 +40,7 @@ class DeleteConfirmCallback(private val record: RoastRecord, private val list: F
         } else if (SessionManager.getInstance().userId == "") {
             // The record is marked unsynced and deleted on the disk executor. Success is reported
             // at once without waiting, and setValue must run on the main thread.
-            record.isSynced = false
+            record.visible = false
             viewModel.executors.diskIo
                 .execute { viewModel.repository.deleteRecordByComplexKey(record) }
             viewModel.resultState.setValue(Event(ShareResponse("DELETE", 1, null, null)))

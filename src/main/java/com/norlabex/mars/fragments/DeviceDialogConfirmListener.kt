@@ -18,7 +18,7 @@ class DeviceDialogConfirmListener(
         val viewModel = device.viewModel
         // without a key the profile is handled on the view model's executor, otherwise through the API
         if (key == null) {
-            viewModel.executors.background.execute { viewModel.deleteLocalProfile(position) }
+            viewModel.executors.backgroundExecutor.execute { viewModel.deleteLocalProfile(position) }
         } else {
             // The callback carries position and key so the view model can update the list when the
             // call completes.

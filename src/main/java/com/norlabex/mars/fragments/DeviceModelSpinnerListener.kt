@@ -12,14 +12,14 @@ class DeviceModelSpinnerListener(private val fragment: FragUserSignUp) :
         position: Int,
         id: Long
     ) {
-        fragment.viewModel.selectDeviceModel(position)
+        fragment.viewModel.applyGenderIndex(position)
     }
 
     /**
-     * With nothing selected, the view model falls back to the model at position 0.
+     * With nothing selected, index 0 is passed, which leaves the gender unchanged.
      */
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        fragment.viewModel.selectDeviceModel(0)
+        fragment.viewModel.applyGenderIndex(0)
     }
 
 }

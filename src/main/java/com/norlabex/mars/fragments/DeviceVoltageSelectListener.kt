@@ -21,12 +21,12 @@ class DeviceVoltageSelectListener(private val fragment: FragCreateProfileInputCo
 
 		// postValue hands the value over later, so observers may see only the last of several
 		// quick selections.
-		viewModel.deviceVoltageLive.postValue(voltage)
+		viewModel.deviceVoltage.postValue(voltage)
 	}
 
 	override fun onNothingSelected(parent: AdapterView<*>?)
 	{
 		val viewModel = fragment.viewModel
-		viewModel.deviceVoltageLive.postValue(null)
+		viewModel.deviceVoltage.postValue(null)
 	}
 }

@@ -17,7 +17,7 @@ import com.norlabex.mars.fragments.dialog.ControlSettingDialog
 import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
 import com.norlabex.mars.fragments.dialog.EditHistoryDialog
 import com.norlabex.mars.fragments.dialog.InformationShowDialog
-import com.norlabex.mars.fragments.dialog.ManualModeDialog
+import com.norlabex.mars.fragments.dialog.ConfirmDialogFragment
 import com.norlabex.mars.fragments.dialog.SaveOrUpdateProfileDialog
 import com.norlabex.mars.fragments.dialog.ShareProfileDialog
 import com.norlabex.mars.fragments.dialog.SubscriptionSelectDialog
@@ -88,7 +88,7 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
                 // Set before the request is queued, so the contest API is no longer treated as a
                 // first call.
                 Common.apiFirstCall[Common.Api.contest] = false
-                Gson().f(getSearchByPaging)
+                Gson().toJson(getSearchByPaging)
                 // The search runs on the background executor; the request object is fully built on
                 // this thread first.
                 vm.executors.backgroundExecutor.execute {
@@ -133,7 +133,7 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
 
             8 -> {
                 val fragUserSignUp = target as FragUserSignUp
-                val nav = fragUserSignUp.nav.value
+                val nav = fragUserSignUp.navController.value
                 nav.navigate(R.id.action_fragUserSignUp_to_fragUserSignIn)
             }
 
@@ -206,7 +206,7 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
             }
 
             13->{
-                (target as ManualModeDialog)?.onClick(v)
+                (target as ConfirmDialogFragment)?.onClick(v)
             }
 
             14 -> (target as ClearDeviceWarningDialog).also {
@@ -250,12 +250,12 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
                 val activity = target as NewProfileCreateActivity
                 // Moves from simple profile selection to setting data, swapping the visible title
                 // and action bars and marking step 3.
-                activity.navController.value.navigate(R.id.action_fragCreateProfileSelectProfileSimple_to_fragCreateProfileSettingData)
+                activity.navController.navigate(R.id.action_fragCreateProfileSelectProfileSimple_to_fragCreateProfileSettingData)
                 activity.binding.settingDataTitle.visibility = View.VISIBLE
-                activity.binding.settingDataActions.visibility = View.VISIBLE
+                activity.binding.btnSave.visibility = View.VISIBLE
                 activity.binding.selectProfileTitle.visibility = View.GONE
-                activity.binding.selectProfileActions.visibility = View.GONE
-                activity.updateStep(3)
+                activity.binding.btnNext.visibility = View.GONE
+                activity.showStep(3)
             }
 
             20 -> {

@@ -12,7 +12,7 @@ import com.norlabex.mars.subactivity.AccountActivity
 import com.norlabex.mars.subactivity.NewProfileCreateActivity
 import com.norlabex.mars.subactivity.WebViewActivity
 import com.sandbox.smart.cn.R
-import profile.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 /**
  * The kind fixes both the type of target and of each value; a mismatch throws ClassCastException.
@@ -41,7 +41,7 @@ class DispatchObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 }
             }
             1 -> with(target as FragUserSignIn) {
-                setLoading(value as Boolean?)
+                setLoading(value as Boolean)
                 activity!!.window.setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 )
@@ -75,7 +75,7 @@ class DispatchObserver(val target: Any, val kind: Int) : Observer<Any?> {
             }
             5 -> with(target as NewProfileCreateActivity) {
                 value as LocalProfile
-                Gson().f(value)
+                Gson().toJson(value)
                 value.id
                 val profile = value
                 val dialog = ProfileFinishDialog(

@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBindings
 import app.click.ClickDispatcher
 import app.click.ViewActionClickListener
 import app.databinding.DeviceVoltageBinding
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
@@ -37,20 +38,20 @@ class FragBleDeviceConnect : BaseFragment<Any>(), View.OnClickListener {
         when (v?.id) {
             R.id.btn_disconnect_ble -> {
                 // disconnect every connected device and forget them
-                val controller = m1.a_2.a_3.a.d
+                val controller = BleManager.getInstance().controller
                 if (controller != null) {
                     synchronized(controller) {
-                        for (entry in controller.a.entries) {
+                        for (entry in controller.connectedMap.entries) {
                             val bluetooth = entry.value
                             synchronized(bluetooth) {
-                                bluetooth.h = true
-                                bluetooth.d()
+                                bluetooth.isActiveDisconnect = true
+                                bluetooth.disconnect()
                             }
                         }
                         // The map is cleared after the loop rather than inside it, because
                         // removing entries while iterating them throws
                         // ConcurrentModificationException.
-                        controller.a.clear()
+                        controller.connectedMap.clear()
                     }
                 }
             }
@@ -146,8 +147,8 @@ class FragBleDeviceConnect : BaseFragment<Any>(), View.OnClickListener {
         // device must be set before the view is created; otherwise the name and MAC views keep
         // their layout text.
         if (device != null) {
-            binding!!.nameText.text = device!!.c()
-            binding!!.macText.text = device!!.b()
+            binding!!.nameText.text = device!!.name
+            binding!!.macText.text = device!!.mac
         }
         binding!!.disconnectButton.setOnClickListener(ViewActionClickListener(this,2))
         binding!!.deviceImage.setOnClickListener(ClickDispatcher(this,2))

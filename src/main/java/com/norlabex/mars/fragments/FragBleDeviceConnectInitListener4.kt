@@ -2,7 +2,7 @@ package com.norlabex.mars.fragments
 
 import com.google.gson.Gson
 import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
-import devicestatus.DeviceRawInfo
+import roasterinfo.DeviceRawInfo
 import session.SessionManager
 
 internal class FragBleDeviceConnectInitListener4(private val fragment: FragBleDeviceConnect) :

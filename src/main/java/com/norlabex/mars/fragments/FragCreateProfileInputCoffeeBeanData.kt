@@ -29,6 +29,11 @@ import app.databinding.SpinnerTitleBinding
  * values are read from and reported back to the shared view model.
  */
 class FragCreateProfileInputCoffeeBeanData : Fragment() {
+  companion object {
+    /** Tag of the listeners' log lines. */
+    const val ZERO = "FragCreateProfileInputCoffeeBeanData"
+  }
+
   var binding: SpinnerFormBinding? = null
 
   /**
@@ -197,18 +202,18 @@ class FragCreateProfileInputCoffeeBeanData : Fragment() {
     }
 
     binding!!.spinnerSearch.inputField.addTextChangedListener(
-      ProfileNameWatcher(
+      CoffeeBeanTextWatcher(
         this
       )
     )
     binding!!.spinnerFilter.spinner.onItemSelectedListener =
-      DeviceModelSelectListener(this)
+      CoffeeBeanDeviceModelListener(this)
 
     binding!!.spinnerSort.spinner.onItemSelectedListener =
       DeviceVoltageSelectListener(this)
 
-    binding!!.spinnerRegion.setCallback(RegionChangeCallback(this))
-    binding!!.spinnerProcess.setProcessChangeListener(ProcessChangeListener(this))
+    binding!!.spinnerRegion.setCallback(RegionCountrySelectListener(this))
+    binding!!.spinnerProcess.setProcessChangeListener(CoffeeProcessSelectListener(this))
 
     // These three fields get the required marker.
     binding!!.label.text =

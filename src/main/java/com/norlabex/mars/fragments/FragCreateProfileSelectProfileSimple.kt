@@ -32,7 +32,7 @@ class FragCreateProfileSelectProfileSimple : Fragment() {
      * This is scoped to the activity, so it is shared with everything else the activity hosts. The
      * first access needs the fragment to be attached, or requireActivity throws.
      */
-    private val viewModel: CreateProfileActivityViewModel by lazy {
+    val viewModel: CreateProfileActivityViewModel by lazy {
         ViewModelProviders.of(
             requireActivity(),
             CreateProfileActivityViewModel.Factory(requireActivity().application)
@@ -305,8 +305,8 @@ class FragCreateProfileSelectProfileSimple : Fragment() {
 
         })
 
-        viewModel.profile.observe(viewLifecycleOwner, Observer {
-            it.content
+        viewModel.localProfile.observe(viewLifecycleOwner, Observer {
+            it.data
         })
         viewModel.createProfileType.observe(viewLifecycleOwner, Observer {
                     when (it) {

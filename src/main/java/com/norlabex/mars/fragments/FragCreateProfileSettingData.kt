@@ -38,15 +38,15 @@ class FragCreateProfileSettingData : Fragment(), AddOrSubtractListener {
         RepeatTouchListener(app.brIdMap, this)
     }
 
-    private var binding: SearchFilterBinding? = null
+    var binding: SearchFilterBinding? = null
     /**
      * These limits keep their defaults until the device model is observed. With the defaults,
      * clampHeatPower turns any value into 100 and clampFanSpeed turns any value into 0.
      */
-    private var preheatMax: Int = 0
-    private var crackMaxLimit: Int = 100
-    private var crackTimeMax: Int = 0
-    private var heatMinLimit: Int = 100
+    var preheatMax: Int = 0
+    var crackMaxLimit: Int = 100
+    var crackTimeMax: Int = 0
+    var heatMinLimit: Int = 100
     private var minOffset: Int = 0
     private var preheatLoaded: Boolean = false
 
@@ -346,9 +346,9 @@ class FragCreateProfileSettingData : Fragment(), AddOrSubtractListener {
         // Only non-null parts of the profile are copied. postValue delivers them on the main
         // thread later, not during this callback.
         viewModel.localProfile.observe(viewLifecycleOwner){ value ->
-            value.profile?.preHeat?.let { viewModel.preHeat.postValue(it) }
-            value.profile?.crackConfig?.let { viewModel.crackConfig.postValue(it) }
-            value.profile?.crackConfig2?.let { viewModel.crackConfig2.postValue(it) }
+            value.data?.preHeat?.let { viewModel.preHeat.postValue(it) }
+            value.data?.crackConfig?.let { viewModel.crackConfig.postValue(it) }
+            value.data?.crackConfig2?.let { viewModel.crackConfig2.postValue(it) }
         }
         viewModel.preHeat.observe(viewLifecycleOwner){
             // Only the first non-null preheat value refreshes the display. Later values are

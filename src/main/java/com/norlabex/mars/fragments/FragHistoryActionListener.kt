@@ -11,7 +11,7 @@ import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
 import com.norlabex.mars.fragments.dialog.LoginNoticeDialog
 import com.norlabex.mars.fragments.dialog.ShareProfileDialog2
 import com.norlabex.mars.subactivity.RoastActivity
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import session.SessionManager
 
 /**

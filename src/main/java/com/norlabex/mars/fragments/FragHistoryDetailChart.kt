@@ -28,8 +28,8 @@ import com.norlabex.mars.viewmodel.RoastDetailViewModel
 import com.sandbox.smart.cn.R
 import app.databinding.HistoryDetailChartBinding
 import entity.ResultEntity
-import entity.ShareResultEntity
-import util.HeatListUtils
+import com.norlabex.mars.persistence.entity.ShareResultEntity
+import dfu.util.HeatListUtils
 
 class FragHistoryDetailChart : Fragment() {
 
@@ -214,7 +214,7 @@ class FragHistoryDetailChart : Fragment() {
 
         // 云端烘培记录
         if (shareResultCloudId != null) {
-            viewModel.shareResultEntity = viewModel.dataRepository.database.shareResultDao().getByCloudId(shareResultCloudId!!)
+            viewModel.shareResultEntity = viewModel.dataRepository.database.getSearchHistoryDao().findByCloudId(shareResultCloudId!!)
             viewModel.ratio.observe(viewLifecycleOwner, recordObserver)
             viewModel.shareResultEntity.observe(viewLifecycleOwner, shareResultObserver)
             viewModel.startHeat.observe(viewLifecycleOwner, heatObserver)

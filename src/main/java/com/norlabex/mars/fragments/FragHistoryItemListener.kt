@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.norlabex.mars.adapters.ItemAdapter
 import com.norlabex.mars.subactivity.HistoryDetailActivity
-import records.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 /**
  * Opens the detail page of a tapped history record.
@@ -16,7 +16,7 @@ class FragHistoryItemListener(private val history: FragHistoryList) : ItemAdapte
      */
     override fun onItemClick(position: Int) {
         if (history.recordAdapter.getItemViewType(position) != 1001) {
-            val record = history.recordAdapter.getItem(position) as RoastRecord?
+            val record = history.recordAdapter.peek(position) as RoastRecord?
             record?.id?.let { id ->
                 val resultId = id.toInt()
                 val openProfile = Intent(history.activity, HistoryDetailActivity::class.java)

@@ -31,32 +31,37 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
-import com.norlabex.mars.adapters.HistoryRecordAdapter
-import com.norlabex.mars.adapters.RecyclerItemClickListener
+import com.norlabex.mars.adapters.ProfileListAdapter3 as HistoryRecordAdapter
+import com.norlabex.mars.adapters.ItemAdapter as RecyclerItemClickListener
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.fragments.dialog.MessageDialog
-import com.norlabex.mars.fragments.dialog.ShareDialog
+import com.norlabex.mars.fragments.dialog.ShareProfileDialog2
 import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.repository.callback.RoastRepository
 import com.norlabex.mars.subactivity.HistoryActivity
 import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
-import com.norlabex.mars.viewmodel.SearchCallback
+import com.norlabex.mars.viewmodel.HistoryQueryCallback
 import com.sandbox.smart.cn.R
-import databinding.FragHistoryListBinding
-import databinding.LayoutSearchRecordBinding
+import app.databinding.FragHistoryListBinding
+import app.databinding.LayoutSearchRecordBinding
+import app.click.ClickDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
-import network.ApiClient
-import network.ResponseCallback
-import requests.ShareResultRequest
+import app.api.handlers.ApiManager as ApiClient
+import app.api.handlers.ShareResultCallback as ResponseCallback
+import dto.ShareRequest as ShareResultRequest
 import session.SessionManager
 import soup.neumorphism.NeumorphImageButton
 
 class FragHistoryList : Fragment() {
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
 
     /**
      * Looks up the NavController from the activity's view with id frag_history, so the hosting
@@ -72,7 +77,7 @@ class FragHistoryList : Fragment() {
     val viewModel: HistoryListUsePagingViewModel by lazy {
         ViewModelProviders.of(
             requireActivity(),
-            HistoryListUsePagingViewModel.Factory(requireActivity().application)
+            HistoryListUsePagingViewModel.ViewModelFactory(requireActivity().application)
         ).get(HistoryListUsePagingViewModel::class.java)
     }
 
@@ -126,9 +131,9 @@ class FragHistoryList : Fragment() {
             }
         }
 
-        viewModel.user.observe(viewLifecycleOwner) {
+        viewModel.userLiveData.observe(viewLifecycleOwner) {
             it?.let {
-                viewModel.updateUser(it)
+                viewModel.getUserResultFromServer(it)
             }
         }
 
@@ -141,14 +146,14 @@ class FragHistoryList : Fragment() {
         if (viewModel.filterCondition == null) {
             updateFilterLabels(
                 FilterCondition(FilterFunction.History, null, null, 0, 550, null, null, null, null, null, null).also {
-                    it.minWeight = 0
-                    it.maxWeight = 550
+                    it.lowerBeanWeight = 0
+                    it.upperBeanWeight = 550
                 })
         } else {
             updateFilterLabels(viewModel.filterCondition!!)
         }
 
-        viewModel.actionResult.observe(viewLifecycleOwner) {
+        viewModel.resultState.observe(viewLifecycleOwner) {
             // Each event is handled once, so re-observing after the view is recreated does not
             // replay an old action.
             val result = it.getContentIfNotHandled() ?: return@observe
@@ -159,9 +164,9 @@ class FragHistoryList : Fragment() {
                     // status 2 reloads by cloudIds. Any other status falls back to the full
                     // history. The last two also stop the refresh spinner and the progress bar.
                     if (result.status == 1 && viewModel.filterCondition != null) {
-                        val paging = viewModel.filterCondition!!.toSearchByPaging()
+                        val paging = viewModel.filterCondition!!.toPaging()
                         Gson().toJson(paging)
-                        RoastRepository.searchByPaging(paging, SearchCallback(viewModel))
+                        RoastRepository.searchByPaging(paging, HistoryQueryCallback(viewModel))
                     } else if (result.status == 2) {
                         // 重新拉取
                         searchFilter()
@@ -189,7 +194,7 @@ class FragHistoryList : Fragment() {
                     if (result.status == 1) {
                         recordAdapter.notifyDataSetChanged()
                     } else {
-                        MessageDialog(getString(R.string.delete), result.errMessage).show(childFragmentManager, "FragHistoryList")
+                        MessageDialog(getString(R.string.delete), result.message ?: "").show(childFragmentManager, "FragHistoryList")
                     }
                 }
 
@@ -221,15 +226,11 @@ class FragHistoryList : Fragment() {
             requireActivity().finish()
         }
 
-        binding.btnResultsVs.setOnClickListener {
-            navigation.navigate(FragHistoryListDirections.actionFragHistoryListToFragSelectDevice(true))
-        }
+        // Compare and export open the selection screen for VIP users only (ClickDispatcher kind 4,
+        // ClickActionListener kind 2); others get the login notice.
+        binding.btnResultsVs.setOnClickListener(ClickDispatcher(this, 4))
 
-        binding.btnResultsExport.setOnClickListener {
-            navigation.navigate(FragHistoryListDirections.actionFragHistoryListToFragCompareRoastCurve().also {
-            it.selectSearchHistory= viewModel.filterCondition
-        })
-        }
+        binding.btnResultsExport.setOnClickListener(ClickActionListener(this, 2))
 
         binding.tabHistory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -341,8 +342,8 @@ class FragHistoryList : Fragment() {
 
     fun updateFilterLabels(searchRecord: FilterCondition) {
 
-        // For example, minWeight 0 and maxWeight 550 give "0g ~ 550g".
-        val filterWeight = String.format("%dg ~ %dg", searchRecord.minWeight, searchRecord.maxWeight)
+        // For example, lowerBeanWeight 0 and upperBeanWeight 550 give "0g ~ 550g".
+        val filterWeight = String.format("%dg ~ %dg", searchRecord.lowerBeanWeight, searchRecord.upperBeanWeight)
 
         // Every entry has a fallback string, so a null field shows its "all" label instead of
         // being dropped.
@@ -369,14 +370,14 @@ class FragHistoryList : Fragment() {
     }
 
 
-    val shareListener = object : ShareDialog.Listener {
-        override fun onShare(useremail: String, resultCloudid: String) {
+    val shareListener = object : ShareProfileDialog2.ShareProfileCallback {
+        override fun onProfileConfirmed(useremail: String, resultCloudid: String?) {
             val request = ShareResultRequest(useremail, resultCloudid)
             // The result is reported through dialogs on this fragment.
             ApiClient.getInstance().api.shareResult(request).enqueue(ResponseCallback(ShareCallback(this@FragHistoryList)))
         }
 
-        override fun onCancel() {
+        override fun onSocialShare() {
         }
 
     }
@@ -520,10 +521,10 @@ class FragHistoryList : Fragment() {
         binding.ryviewList.adapter = recordAdapter
         binding.ryviewList.addOnItemTouchListener(
             RecyclerItemClickListener(requireContext(), binding.ryviewList,
-            HistoryItemListener( this))
+            FragHistoryItemListener( this))
         )
 
-        recordAdapter.itemListener=RecordItemListener(this)
+        recordAdapter.listener=FragHistoryActionListener(this)
 
         // Must run after recordAdapter is assigned, because initSearch and the tab listener use
         // it.

@@ -196,8 +196,8 @@ class FragHistoryListSelected : Fragment() {
             filterResultsIds?.let {
                 listUsePagingViewModel
                     .repository
-                    .dataSource.recordDao()
-                    .getRecordsByCloudIds(it)
+                    .database.localRecordDao
+                    .getByCloudIds(it)
                     .observe(viewLifecycleOwner, Observer { result ->
                         if (result == null) {
                             emptyView.visibility = View.VISIBLE
@@ -281,7 +281,7 @@ class FragHistoryListSelected : Fragment() {
                         // Only a FINISH action is handled, and only when getContentIfNotHandled
                         // returns the event.
                         it.getContentIfNotHandled()?.takeIf { stateLiveEvent ->
-                            stateLiveEvent.getAction() == "FINISH"
+                            stateLiveEvent.action == "FINISH"
                         }?.apply {
                             // A status of 1 means the export succeeded. Any other status shows the
                             // export-error message under the download title.

@@ -22,7 +22,7 @@ import com.norlabex.mars.subactivity.HistoryActivity
 import com.norlabex.mars.viewmodel.RoastRecordViewModel
 import com.sandbox.smart.cn.R
 import app.databinding.ChartPanelBinding
-import databinding.DetailBinding
+import app.databinding.ExtraPanelBinding as DetailBinding
 
 class FragHistoryTwicVs : Fragment() {
     private var _binding: ChartPanelBinding? = null
@@ -148,9 +148,9 @@ class FragHistoryTwicVs : Fragment() {
             "%s：", getString(R.string.device_and_voltage)
         )
         viewBinding.chart.initView(true)
-        viewBinding.chart.xAxis.a(6f)
-        viewBinding.chart.axisLeft.a(6f)
-        viewBinding.chart.axisRight.a(6f)
+        viewBinding.chart.xAxis.textSize = 6f
+        viewBinding.chart.axisLeft.textSize = 6f
+        viewBinding.chart.axisRight.textSize = 6f
         // The repository LiveData must be assigned before the observe call below, because observe
         // binds to whatever object resultA_entity holds at that moment. When uidA is null, the
         // ViewModel's existing resultA_entity is observed instead.

@@ -24,9 +24,9 @@ import com.norlabex.mars.mpchart.ResultVsChart
 import com.norlabex.mars.subactivity.HistoryActivity
 import com.norlabex.mars.viewmodel.RoastDetailViewModel
 import app.databinding.ChartSettingsBinding
-import util.HeatListUtils
-import model.ResultPayload
-import entity.RoastRecord
+import dfu.util.HeatListUtils
+import app.api.model.ResultPayload
+import com.norlabex.mars.persistence.entity.RoastRecord
 import com.sandbox.smart.cn.R
 
 class FragHistoryTwiceVsChart : Fragment() {

@@ -15,6 +15,7 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.adapters.MemberBenefitsAdapter
 import com.norlabex.mars.adapters.MemberBenefitsAdapter2
 import com.norlabex.mars.viewmodel.GroupsViewModel
+import com.norlabex.mars.persistence.entity.MemberBenefit
 import com.sandbox.smart.cn.R
 
 /**
@@ -119,6 +120,9 @@ open class FragMemberBenefits: BaseFragment<Unit>(){
             )
 
 
+        // The role listeners pick the group whose benefits load; the ones below show them.
+        tab_Layout.addOnTabSelectedListener(MemberBenefitsTabListener(this))
+        tabLevel.addOnTabSelectedListener(MemberBenefitsRoleTabListener(this))
         tab_Layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Tab 0 shows titles with an empty benefit list, but only when isChineseSimple is
@@ -135,7 +139,7 @@ open class FragMemberBenefits: BaseFragment<Unit>(){
 
                         benefitsLevelAdapter.apply {
                             this.itemTitles=items
-                            this.benefits=emptyList()
+                            this.benefits=MemberBenefit()
                             notifyDataSetChanged()
                         }
 
@@ -143,11 +147,11 @@ open class FragMemberBenefits: BaseFragment<Unit>(){
                     }
                 }else{
 
-                    // Nothing changes until benefits have loaded. Higher vLevel comes first.
+                    // Nothing changes until benefits have loaded.
                     viewModel.benefits.value?.let {benefits->
                         benefitsLevelAdapter.apply {
                             this.itemTitles= emptyArray()
-                            this.benefits=benefits.sortedByDescending { it.vLevel }
+                            this.benefits=benefits
                             notifyDataSetChanged()
                         }
 
@@ -174,13 +178,13 @@ open class FragMemberBenefits: BaseFragment<Unit>(){
         tabLevel.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Tab 0 uses the level adapter without titles. Other tabs use the text adapter
-                // with member_benefits titles. Both sort by vLevel descending.
+                // with member_benefits titles.
                 if (tab.position==0){
                     recycleView.adapter=benefitsLevelAdapter
                     viewModel.benefits.value?.let {benefits->
                         benefitsLevelAdapter.apply {
                             this.itemTitles= emptyArray()
-                            this.benefits=benefits.sortedByDescending { it.vLevel }
+                            this.benefits=benefits
                             notifyDataSetChanged()
                         }
                         benefitsLevelAdapter.notifyDataSetChanged()
@@ -192,9 +196,7 @@ open class FragMemberBenefits: BaseFragment<Unit>(){
                         val titles=resources.getStringArray(R.array.member_benefits)
                         benefitsTextAdapter.apply {
                             this.titles = titles
-                            this.benefits = it.sortedByDescending { b->
-                                b.vLevel
-                            }
+                            this.benefits = it
                             notifyDataSetChanged()
                         }
                     }

@@ -49,7 +49,7 @@ class FragMemberBenefitsFirstTime : FragMemberBenefits(){
 
             // May be null. It is passed as is to MemberBenefitsSaveTask, which runs on the disk IO
             // executor on every view creation.
-            val obj=Gson().b(MemberBenefitsConfig::class.java,jsonString) as MemberBenefitsConfig?
+            val obj=Gson().fromJson(jsonString,MemberBenefitsConfig::class.java) as MemberBenefitsConfig?
 
 
         viewModel.executors.diskIO.execute(

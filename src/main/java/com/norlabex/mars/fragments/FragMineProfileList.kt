@@ -23,8 +23,8 @@ import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.subactivity.MineActivity
 import com.norlabex.mars.viewmodel.MineProfilesViewModel
 import com.sandbox.smart.cn.R
-import listeners.FragmentClickListener
-import manager.SessionManager
+import app.listeners.MultiClickListener
+import session.SessionManager
 
 class FragMineProfileList : Fragment() {
 
@@ -32,7 +32,7 @@ class FragMineProfileList : Fragment() {
         const val DEFAULT_TAB_INDEX=0
     }
 
-    private var binding: FragMineProfileListBinding? = null
+    var binding: FragMineProfileListBinding? = null
 
     lateinit var searchCondition: FilterCondition
 
@@ -80,7 +80,7 @@ class FragMineProfileList : Fragment() {
                     if (viewPager != null) {
                         binding = FragMineProfileListBinding(view as ConstraintLayout, fab, tabLayout, contentBinding, viewPager)
                         val application = requireActivity().application
-                        ViewModelProviders.of(this, MineProfilesViewModel.Factory(DeviceModel.OTHER, application))
+                        ViewModelProviders.of(this, MineProfilesViewModel.MineProfilesFactory(DeviceModel.OTHER, application))
                             .get(MineProfilesViewModel::class.java)
                         return binding!!.root
                     }
@@ -149,7 +149,7 @@ class FragMineProfileList : Fragment() {
         // Swiping is off, so pages change only through the tabs.
         binding!!.viewPager.isUserInputEnabled = false
 
-        binding!!.fab.setOnClickListener(FragmentClickListener(this, 2))
+        binding!!.fab.setOnClickListener(MultiClickListener(this, 2))
 
         searchCondition.apply {
             // Equal bounds show one weight, e.g. 200 and 200 give "200g"; otherwise a range such

@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlabex.mars.adapters.ItemAdapter
 import com.norlabex.mars.adapters.TypeListAdapter
 import com.norlabex.mars.beans.searchhistory.FilterFunction
+import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.viewmodel.OfficialProfileListViewModel
-import databinding.FragOfficialProfileTypeBinding
-import model.ListEntry
+import app.databinding.FragOfficialProfileTypeBinding
+import types.ListEntry
 
 class FragOfficialProfileType() : Fragment(){
 
@@ -40,16 +41,16 @@ class FragOfficialProfileType() : Fragment(){
      */
     private val binding get() = _binding!!
     private lateinit var mViewModel: OfficialProfileListViewModel
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
 
-    private lateinit var mAdapter: TypeListAdapter
+    lateinit var mAdapter: TypeListAdapter
 
-    private val items: ArrayList<ListEntry> = arrayListOf()
+    val items: ArrayList<ListEntry> = arrayListOf()
 
 
-    private val itemLimit =3
+    val itemLimit =3
 
-    private val dataObserver = FilterConditionObserver(this, 1)
+    private val dataObserver = HistoryObserverDispatcher(this, 1)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -87,7 +88,7 @@ class FragOfficialProfileType() : Fragment(){
         FilterFunction.Official.let { filterOfficial ->
 
             mViewModel.repository.getFilterCondition(filterOfficial).observe(viewLifecycleOwner, RouterObserver(9){
-                mViewModel.updateFilter(isFilterConditionRemember, filterOfficial, it)
+                mViewModel.updateFilter(isFilterConditionRemember, filterOfficial, it as FilterCondition?)
             })
         }
 

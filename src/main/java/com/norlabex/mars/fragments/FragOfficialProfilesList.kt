@@ -57,13 +57,13 @@ import kotlinx.coroutines.launch
 class FragOfficialProfilesList : Fragment() {
     lateinit var navController: NavController
 
-    private var binding: ListPageBinding? = null
+    var binding: ListPageBinding? = null
 
     companion object {
         const val ZERO = 0
     }
 
-    private val viewModel: OfficialProfileListViewModel by lazy {
+    val viewModel: OfficialProfileListViewModel by lazy {
         val context = requireActivity().application
         ViewModelProviders.of(
             this,
@@ -72,8 +72,8 @@ class FragOfficialProfilesList : Fragment() {
     }
 
     var filterFunction: FilterFunction = FilterFunction.Official
-    private lateinit var officialProfileAdapterR2: ProfileListAdapter2
-    private var searchJob: Job? = null // 初始為 null
+    lateinit var officialProfileAdapterR2: ProfileListAdapter2
+    var searchJob: Job? = null // 初始為 null
     private var lastFilterToast: Toast? = null
 
     // 是否處於推薦條件模式
@@ -98,53 +98,6 @@ class FragOfficialProfilesList : Fragment() {
             }
         }
         return sb.append("").toString()
-    }
-
-    /*
-    *   加入RecyclerView點擊事件
-    */
-    class OfficialProfileClickHandler(private val parentFragment: FragOfficialProfilesList) :
-        ProfileItemClickHandler() {
-
-        /**
-         * Clicks are ignored unless isPauseFragStack is 0. The id and vipClass are stored before
-         * the request so the result can be matched to the row. Official rows use
-         * getOfficialProfile, Advance rows use getBuyProfile, and other modes do nothing here.
-         */
-        override fun onClickOfficialList(position: Int, binding: BindDataAdapter) {
-            when (parentFragment.filterFunction) {
-                FilterFunction.Official -> {
-                    if ((parentFragment.requireActivity() as OfficialActivity).isPauseFragStack == 0) {
-                        parentFragment.viewModel.selectedId = binding.id
-                        parentFragment.viewModel.selectedVipClass = binding.vipClass
-                        parentFragment.binding!!.progressBarGetProfileData.visibility = View.VISIBLE
-                        parentFragment.viewModel.getOfficialProfile(binding.id)
-                    }
-                }
-                FilterFunction.Advance -> {
-                    if ((parentFragment.requireActivity() as OfficialActivity).isPauseFragStack == 0) {
-                        parentFragment.viewModel.selectedId = binding.id
-                        parentFragment.viewModel.selectedVipClass = binding.vipClass
-                        parentFragment.binding!!.progressBarGetProfileData.visibility = View.VISIBLE
-                        parentFragment.viewModel.getBuyProfile(binding.id)
-                    }
-                }
-                else -> {
-                    //nothing
-                }
-            }
-        }
-
-        override fun onClickContestList(position: Int, binding: BindDataAdapter) {
-            // Contest rows follow the same guard and fetch through contestSearchProfiles.
-            if ((parentFragment.requireActivity() as OfficialActivity).isPauseFragStack == 0) {
-                parentFragment.viewModel.selectedId = binding.id
-                parentFragment.viewModel.selectedVipClass = binding.vipClass
-
-                parentFragment.binding!!.progressBarGetProfileData.visibility = View.VISIBLE
-                parentFragment.viewModel.contestSearchProfiles(binding.id)
-            }
-        }
     }
 
     /**
@@ -265,7 +218,7 @@ class FragOfficialProfilesList : Fragment() {
         }
     }
 
-    private fun search(
+    fun search(
         getProfileList: GetSearchByPaging
     ) {
         // The previous collection is cancelled so only one flow submits PagingData to the adapter
@@ -316,8 +269,8 @@ class FragOfficialProfilesList : Fragment() {
         // The filter is loaded before any view exists, and its result is consumed by the observer
         // registered in onResume.
         viewModel.loadFilterCondition(filterFunction)
-        // vipCheckEnabled is true only when IS_FROM_TYPE_PAGE is passed as true.
-        viewModel.vipCheckEnabled = isComeFromTypePage
+        // enableVipCheck is true only when IS_FROM_TYPE_PAGE is passed as true.
+        viewModel.enableVipCheck = isComeFromTypePage
     }
 
     @SuppressLint("RestrictedApi")

@@ -30,7 +30,7 @@ import com.norlabex.mars.subactivity.OfficialActivity
 import com.norlabex.mars.viewmodel.SearchProfileViewModel
 import com.sandbox.smart.cn.R
 import app.databinding.FilterDialogBinding
-import com.norlabex.mars.fragments.ActionClickListener
+import app.click.ClickDispatcher
 import session.SessionManager
 
 /**
@@ -42,19 +42,19 @@ class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListe
      * This is set in onCreateView and cleared in onDestroy. The observers below dereference it
      * with !!, so they assume a live binding.
      */
-    private var binding: FilterDialogBinding? = null
+    var binding: FilterDialogBinding? = null
     /**
      * These four lookups are filled in onViewCreated only when each name array and its code array
      * have equal length. Otherwise they stay empty. A repeated name or code keeps the pair with
      * the higher index.
      */
-    private val regionNameToCode = HashMap<String, String>()
-    private val processNameToCode = HashMap<String, String>()
+    val regionNameToCode = HashMap<String, String>()
+    val processNameToCode = HashMap<String, String>()
     private val regionCodeToName = HashMap<String, String>()
     private val processCodeToName = HashMap<String, String>()
     private lateinit var regionAdapter: ArrayAdapter<String>
     private lateinit var processAdapter: ArrayAdapter<String>
-    private lateinit var deviceModelAdapter: PromptSpinnerAdapter
+    lateinit var deviceModelAdapter: PromptSpinnerAdapter
     companion object {
         private val profileRole: ProfileRole = ProfileRole.Official
         /**
@@ -83,7 +83,7 @@ class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListe
      * This is assigned at the end of onCreateView. onViewCreated and the weight dialog depend on
      * that having already run.
      */
-    private lateinit var viewModel: SearchProfileViewModel
+    lateinit var viewModel: SearchProfileViewModel
 
     override fun onDestroy() {
         super.onDestroy()
@@ -174,7 +174,7 @@ class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListe
         binding!!.checkB.setOnCheckedChangeListener(this)
         binding!!.checkC.setOnCheckedChangeListener(this)
         binding!!.btnReset.setOnClickListener(
-            ActionClickListener(this@FragSearchAdvanceProfile, 6)
+            ClickDispatcher(this@FragSearchAdvanceProfile, 6)
         )
         binding!!.btnOk.setOnClickListener(
             ClickActionListener(this@FragSearchAdvanceProfile, 4)
@@ -184,7 +184,7 @@ class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListe
             binding!!.btnOk.isEnabled = it
         }
         SessionManager.getInstance()
-            .liveEvent.safeObserve(viewLifecycleOwner, ClickListener(this, 3))
+            .liveEvent.safeObserve(viewLifecycleOwner, TaggedObserver(this, 3))
         // Only a true value navigates to the results list with the Advance filter. A false value
         // leaves the screen as it is.
         this.viewModel.filterEnabledB.observe(viewLifecycleOwner) {

@@ -47,7 +47,7 @@ class FragSearchContestProfile : Fragment(),CompoundButton.OnCheckedChangeListen
          */
         val profileRole:ProfileRole=ProfileRole.Official
     }
-    private var binding: OptionsBinding? = null
+    var binding: OptionsBinding? = null
     lateinit var deviceModelAdapter: PromptSpinnerAdapter
     lateinit var regionAdapter: ArrayAdapter<String>
     lateinit var processAdapter: ArrayAdapter<String>
@@ -100,7 +100,7 @@ class FragSearchContestProfile : Fragment(),CompoundButton.OnCheckedChangeListen
         startCalendar.timeZone = TimeZone.getTimeZone("UTF-0")
         endCalendar.timeZone = TimeZone.getTimeZone("UTF-0")
         // Observers are bound to viewLifecycleOwner, so they detach when the view is destroyed.
-        viewModel.weightLabel.observe(viewLifecycleOwner,RouterObserver(17, { label -> binding!!.labelD.text = label }))
+        viewModel.weightLabel.observe(viewLifecycleOwner,RouterObserver(17, { label -> binding!!.labelD.text = label as CharSequence? }))
         viewModel.dateLabel.observe(viewLifecycleOwner,FragmentIndexObserver(14, { label -> binding!!.labelA.text = label }))
         binding!!.spinnerA.onItemSelectedListener = DeviceModelSelectListener(this)
         binding!!.labelD.setOnClickListener(ClickDispatcher(this, 7))
@@ -108,7 +108,7 @@ class FragSearchContestProfile : Fragment(),CompoundButton.OnCheckedChangeListen
         binding!!.spinnerC.onItemSelectedListener = RegionSelectListener(this)
         binding!!.spinnerB.onItemSelectedListener = ContestProfileSpinnerListener(this)
         viewModel.fullSearchEnabled.observe(viewLifecycleOwner,
-            IndexedCallbackObserver(15){enabled->
+            FragmentIndexObserver<Boolean>(15){enabled->
                 binding!!.btnB.isEnabled = enabled
             })
         binding!!.btnA.setOnClickListener(ViewClickHandler(this,4))
@@ -124,7 +124,7 @@ class FragSearchContestProfile : Fragment(),CompoundButton.OnCheckedChangeListen
             ) { it ->
                 if (it) {
                     val navController = NavHostFragment.findNavController(this)
-                    navController.navigate(ActionFragmentSearchContestToProfilesList(
+                    navController.navigate(ContestProfileToProfilesListDirections(
                         FilterFunction.Contest))
                 }
             })

@@ -26,6 +26,8 @@ import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.subactivity.MineActivity
 import com.norlabex.mars.viewmodel.SearchProfileViewModel
+import com.norlabex.mars.fragments.dialog.RawBeanWeightSelectorMethod
+import com.norlabex.mars.fragments.dialog.WeightSelectorDialog
 import com.sandbox.smart.cn.R
 import app.databinding.CheckboxSettingsBinding
 
@@ -38,18 +40,18 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
      * Created on first access and scoped to this fragment; requireActivity() throws if that first
      * access happens while the fragment is detached.
      */
-    private val viewModel : SearchProfileViewModel by lazy {
+    val viewModel : SearchProfileViewModel by lazy {
         ViewModelProviders.of(this,
             SearchProfileViewModel.Factory(requireActivity().application
         )).get(SearchProfileViewModel :: class.java)
     }
 
-    private val navController: NavController by lazy {
+    val navController: NavController by lazy {
         NavHostFragment.findNavController(this)
     }
 
-    private val regionToCode: HashMap<String, String> = HashMap()
-    private val processToCode: HashMap<String, String> = HashMap()
+    val regionToCode: HashMap<String, String> = HashMap()
+    val processToCode: HashMap<String, String> = HashMap()
 
     private val regionCodeToName: HashMap<String, String> = HashMap()
     private val processCodeToName: HashMap<String, String> = HashMap()
@@ -103,7 +105,7 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * Inflates the layout and binds its views; throws if a required view is missing.
@@ -235,8 +237,8 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
             }
         }
 
-        Gson().f(regionCodeToName)
-        Gson().f(processCodeToName)
+        Gson().toJson(regionCodeToName)
+        Gson().toJson(processCodeToName)
 
         // Bound to viewLifecycleOwner, so updates stop once the view and its binding are gone.
         viewModel.weightLabel.observe(viewLifecycleOwner, Observer {
@@ -245,7 +247,7 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
 
         // The dialog reports the chosen range through BottomDialogCallback.
         binding.titleView.setOnClickListener {
-            BottomDialogFragment(BottomDialogCallback(this)).show(
+            WeightSelectorDialog(RawBeanWeightSelectorMethod.Mine, null, BottomDialogCallback(this)).show(
                 childFragmentManager, tag
             )
         }
@@ -266,15 +268,11 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
             binding.secondButton.isEnabled = it
         })
 
-        binding.secondButton.setOnClickListener {
-            // Search with the current conditions
-            viewModel.search()
-        }
+        // Search with the current conditions
+        binding.secondButton.setOnClickListener(ViewClickHandler(this, 5))
 
-        binding.firstButton.setOnClickListener {
-            // Clear the search conditions
-            viewModel.clearConditions()
-        }
+        // Clear the search conditions
+        binding.firstButton.setOnClickListener(DispatchClickListener(this, 5))
     }
     /**
      * Assigned in onViewCreated; reading them before that throws

@@ -22,7 +22,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 
 import app.databinding.ProfileFilterBinding
-import com.norlabex.mars.fragments.ActionClickListener
+import app.click.ClickDispatcher
 import session.SessionManager
 import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.roast.ProfileRole
@@ -176,8 +176,8 @@ class FragSearchOfficialProfile : Fragment(), CompoundButton.OnCheckedChangeList
         binding!!.spinnerTwo.onItemSelectedListener = VoltageSpinnerListener(this)
 
         binding!!.labelThree.setOnClickListener { showBottomDialog() }
-        binding!!.secondButton.setOnClickListener(ActionClickListener(this, 8))
-        binding!!.firstButton.setOnClickListener(ClearButtonListener(this, 7))
+        binding!!.secondButton.setOnClickListener(ClickDispatcher(this, 8))
+        binding!!.firstButton.setOnClickListener(ClickActionListener(this, 7))
         binding!!.checkBoxTwo.setOnCheckedChangeListener(this)
         binding!!.checkBoxThree.setOnCheckedChangeListener(this)
         binding!!.checkBoxOne.setOnCheckedChangeListener(this)
@@ -204,7 +204,7 @@ class FragSearchOfficialProfile : Fragment(), CompoundButton.OnCheckedChangeList
 
     }
 
-    private fun showBottomDialog() {
+    fun showBottomDialog() {
         // With no device model selected, tapping the weight label does nothing.
         viewModel.selectedDeviceModel?.let {
             // The dialog reports the chosen weight range as min and max. Both are stored, and then

@@ -186,7 +186,7 @@ class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), Sa
         // observes the same LiveData again.
         if (viewModel.localShareProfile == null) {
             viewModel.localShareProfile =
-                    viewModel.repository.db.shareProfileDao().findByCloudId(shareCloudId)
+                    viewModel.repository.database.remoteKeysDao.findByCloudId(shareCloudId)
         }
         // Every emission from the database rebuilds the ShareProfile and replaces
         // viewModel.profile, so a later save always uses the latest stored row.
@@ -194,9 +194,9 @@ class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), Sa
             viewLifecycleOwner,
             Observer { share ->
                 val shareProfile = ShareProfile()
-                shareProfile.profileId = share.profileId
-                shareProfile.profileName = share.profileName
-                shareProfile.profileRole = share.profileRole
+                shareProfile.profileId = share.cloudId
+                shareProfile.profileName = share.name
+                shareProfile.profileRole = share.role
                 shareProfile.supportModel = share.supportModel
                 shareProfile.supportVoltage = share.supportVoltage
                 // valueOf throws IllegalArgumentException if the stored text matches no
@@ -209,18 +209,18 @@ class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), Sa
                 shareProfile.shareMethod = share.shareMethod
                 val gson = Gson()
                 shareProfile.coffeeRawBean =
-                    gson.fromJson(share.coffeeRawBeanJson, CoffeeRawBean::class.java)
+                    gson.fromJson(share.coffeeRawBean, CoffeeRawBean::class.java)
                 shareProfile.localeDictionary =
-                    gson.fromJson(share.localeDictionaryJson, LocaleDictionary::class.java)
-                shareProfile.data = gson.fromJson(share.dataJson, ProfileR1::class.java)
+                    gson.fromJson(share.localeDictionary, LocaleDictionary::class.java)
+                shareProfile.data = gson.fromJson(share.data, ProfileR1::class.java)
 
                 viewModel.profile = shareProfile
                 // checkPermission runs here and again on every user change, so it is repeated
                 // whenever either the profile or the user group arrives or changes.
                 viewModel.checkPermission()
                 val coffeeRawBean =
-                    gson.fromJson(share.coffeeRawBeanJson, CoffeeRawBean::class.java)
-                val data = gson.fromJson(share.dataJson, ProfileR1::class.java)
+                    gson.fromJson(share.coffeeRawBean, CoffeeRawBean::class.java)
+                val data = gson.fromJson(share.data, ProfileR1::class.java)
 
                 val profileVoltage = share.supportVoltage.value
                 // A missing region, country or process stays null, and %s then prints it as the
@@ -228,7 +228,7 @@ class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), Sa
                 val region = coffeeRawBean.region?.let { requireContext().resources.getString(it.res)}
                 val country = coffeeRawBean.country?.let { requireContext().resources.getString(it.res)}
                 val process = coffeeRawBean.process?.let { requireContext().resources.getString(it.res)}
-                binding!!.tvProfileName.text = share.profileName
+                binding!!.tvProfileName.text = share.name
                 // rawBeanWeight must be an integer type for %d; for example, 250 is shown as
                 // "<label> : 250 g".
                 binding!!.tvRawBeansWeight.text = String.format("%s : %d g", getString(R.string.green_bean_weight), share.rawBeanWeight)

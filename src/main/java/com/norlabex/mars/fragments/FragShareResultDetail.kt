@@ -11,7 +11,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import api.ErrorMessages
 import api.ShareResponse
-import cloud.CloudApi
+import app.api.handlers.ApiManager as CloudApi
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.device.DeviceVoltage
 import com.norlabex.mars.fragments.dialog.MessageDialog
@@ -103,7 +103,7 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
         }
         // The shared result is loaded only once per view model
         if (viewModel.shareResult == null) {
-            viewModel.shareResult = viewModel.repository.database.shareResultDao().getByCloudId(cloudId)
+            viewModel.shareResult = viewModel.repository.database.getSearchHistoryDao().findByCloudId(cloudId)
         }
         // Non-null here because of the assignment just above.
         viewModel.shareResult!!.observe(viewLifecycleOwner) { chart ->

@@ -2,7 +2,7 @@ package com.norlabex.mars.fragments
 
 import com.norlabex.mars.adapters.ShareResultsAdapter
 import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
-import records.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 /**
  * Tapping a share result asks whether to delete it; ShareResultCallback does the deletion.

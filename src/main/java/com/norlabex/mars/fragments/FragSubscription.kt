@@ -41,7 +41,7 @@ import com.norlabex.mars.viewmodel.SubscriptionQueryCallback
 import com.norlabex.mars.viewmodel.SubscriptionViewModel
 import com.sandbox.smart.cn.R
 import api.ErrorMessages
-import databinding.FragSubscriptionBinding
+import app.databinding.FragSubscriptionBinding
 import session.SessionManager
 
 class FragSubscription : Fragment() {
@@ -163,7 +163,7 @@ class FragSubscription : Fragment() {
             if (userId != "") {
                 val subscriptionQueryCallback = SubscriptionQueryCallback(viewModel)
                 val ecPayProductCallback = EcPayProductCallback(subscriptionQueryCallback)
-                EcPayRepository.getInstance().queryProducts(ecPayProductCallback)
+                EcPayRepository.queryProducts(ecPayProductCallback)
             }
 
 
@@ -207,7 +207,7 @@ class FragSubscription : Fragment() {
         }
 
         viewModel.purchases.observe(viewLifecycleOwner) {
-            Gson().f(it)
+            Gson().toJson(it)
 
             it?.let { purchases ->
 
@@ -394,7 +394,7 @@ class FragSubscription : Fragment() {
             .observe(viewLifecycleOwner) { error ->
                 val errMsg = error.contentIfNotHandled?.run {
 
-                    Gson().f(this)
+                    Gson().toJson(this)
 
                     // Errors from server calls are turned into messages by their code.
                     // BILLING_PURCHASING maps to a blank message, which suppresses the dialog

@@ -35,8 +35,9 @@ import com.norlabex.mars.repository.callback.UserRepository
 import com.norlabex.mars.viewmodel.ProfileCallback
 import com.norlabex.mars.viewmodel.ProfileViewModel
 import com.sandbox.smart.cn.R
-import model.UserInfo2
+import user.UserInfo2
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -69,18 +70,26 @@ class FragUserAccount : Fragment() , View.OnClickListener{
         attachedContext = context
     }
 
+    /**
+     * Sets calendar to the profile's birth date (today while none is set), so the date dialog
+     * opens on it.
+     */
+    fun refreshDate() {
+        calendar.time = viewModel.profile.value?.birthDate ?: Date()
+    }
+
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnModify -> {
-                val repo = viewModel.gson.a()
+                val repo = viewModel.gsonBuilder.create()
                 val profile = viewModel.profile
-                repo.f(profile.value)
+                repo.toJson(profile.value)
                 val profileValue = profile.value
                 // The update request is sent only when a profile value exists.
                 if (profileValue != null) {
                     val updateCallback = ProfileCallback(viewModel, repo)
-                    val call = UserRepository.AccountService.c(profileValue)
-                    call.j(BodyCallback(updateCallback))
+                    val call = UserRepository.accountService.updateProfile(profileValue)
+                    call.enqueue(BodyCallback(updateCallback))
                 }
                 // Editing is switched off right away, without waiting for the update response, and
                 // also when there was no profile to send.
@@ -90,7 +99,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
             R.id.btnEditUserInfor -> {
                 val repo = Gson()
                 val profile = viewModel.user
-                repo.f(profile.value)
+                repo.toJson(profile.value)
                 setEditing(true)
             }
             R.id.tv_delete_account -> DeleteAccountDialog().show(childFragmentManager, "frag_user_account")
@@ -182,19 +191,19 @@ class FragUserAccount : Fragment() , View.OnClickListener{
         // The callback is registered disabled, so it does not intercept Back until something
         // enables it. Tying it to viewLifecycleOwner removes it when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,false) { requireActivity().finish() }
-        val imgHandleIcon: ImageView = view.findViewById(R.id.imgHandle_Icon)
-        val tvHandleNickname: TextView = view.findViewById(R.id.tvHandle_nickname)
-        val tvHandleGroups: TextView = view.findViewById(R.id.tvHandle_groups)
-        val tvHandlePointsValue: TextView = view.findViewById(R.id.tvHandle_point_value)
-        val tvHandleLevelIntegral: TextView = view.findViewById(R.id.tvHandle_level_integral)
-        val pbHandleLevelIntegral: ProgressBar = view.findViewById(R.id.pbHandle_point_value)
-        btnUserSubscribe = view.findViewById(R.id.btnHandle_subscribe)
+        val imgHandleIcon: ImageView = view.findViewById(R.id.imgHandle_Icon)!!
+        val tvHandleNickname: TextView = view.findViewById(R.id.tvHandle_nickname)!!
+        val tvHandleGroups: TextView = view.findViewById(R.id.tvHandle_groups)!!
+        val tvHandlePointsValue: TextView = view.findViewById(R.id.tvHandle_point_value)!!
+        val tvHandleLevelIntegral: TextView = view.findViewById(R.id.tvHandle_level_integral)!!
+        val pbHandleLevelIntegral: ProgressBar = view.findViewById(R.id.pbHandle_point_value)!!
+        btnUserSubscribe = view.findViewById(R.id.btnHandle_subscribe)!!
 
-        btnChangePwd = view.findViewById(R.id.btnChangePwd)
-        val nickname: EditText = view.findViewById(R.id.edNickname)
-        birthEdit = view.findViewById(R.id.edBirth)
-        phoneEdit = view.findViewById(R.id.edPhoneNumber)
-        ccpRegion = view.findViewById(R.id.ccpRegion)//手机区号组件
+        btnChangePwd = view.findViewById(R.id.btnChangePwd)!!
+        val nickname: EditText = view.findViewById(R.id.edNickname)!!
+        birthEdit = view.findViewById(R.id.edBirth)!!
+        phoneEdit = view.findViewById(R.id.edPhoneNumber)!!
+        ccpRegion = view.findViewById(R.id.ccpRegion)!!//手机区号组件
         // This links the phone field to the picker, which the validity listener below depends on.
         ccpRegion.registerCarrierNumberEditText(phoneEdit)
         // Any language value not listed falls back to English.
@@ -211,7 +220,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
             "id_ID" -> binding.countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.INDONESIA)
             else -> binding.countryCodePicker.changeDefaultLanguage(CountryCodePicker.Language.ENGLISH)
         }
-        tvDeleteAccount = view.findViewById(R.id.tv_delete_account)
+        tvDeleteAccount = view.findViewById(R.id.tv_delete_account)!!
 
         genderCodes = resources.getStringArray(R.array.user_gender_code)
         genderArrays = resources.getStringArray(R.array.user_gender_edit)
@@ -223,10 +232,10 @@ class FragUserAccount : Fragment() , View.OnClickListener{
         binding.btnBack.setOnClickListener(this)
         binding.btnSend.setOnClickListener(this)
 
-        viewModel.user.observe(viewLifecycleOwner, RouterObserver(22) { entity ->
+        viewModel.user.observe(viewLifecycleOwner, FragmentIndexObserver(22) { entity ->
             entity?.apply {
                 viewModel.vipExpiryDate = vipExpiryDate
-                Gson().f(entity)
+                Gson().toJson(entity)
                 val oldProfile = UserInfo2()
                 oldProfile.nickname = entity.nickname
                 oldProfile.email = entity.email
@@ -238,7 +247,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
                 oldProfile.areaCode = entity.areaCode
                 oldProfile.phoneNumber = entity.phone
 
-                Gson().f(entity)
+                Gson().toJson(entity)
 
                 // Setting profile triggers the profile observer below, which fills the spinner,
                 // the date text and the country picker from this copy.
@@ -300,11 +309,12 @@ class FragUserAccount : Fragment() , View.OnClickListener{
             it.apply {
                 // The position comes from matching the gender's label text, so the order of
                 // user_gender_edit decides which row is selected.
-                val i = genderArrays.indexOf(resources.getString(gender.strResource))
+                // An unset gender is shown as X, the same fallback the user observer uses.
+                val i = genderArrays.indexOf(resources.getString((gender ?: Gender.X).strResource))
                 binding.regionSpinner.setSelection(i)
                 if (birthDate != null)
-                    binding.phoneEdit.text = Common.L.format(birthDate)
-                else binding.phoneEdit.text = getString(R.string.please_select)
+                    binding.phoneEdit.setText(Common.L.format(birthDate))
+                else binding.phoneEdit.setText(getString(R.string.please_select))
 
                 regionCode?.apply {
                     binding.countryCodePicker.setCountryForNameCode(regionCode)
@@ -312,7 +322,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
             }
         })
         binding.regionSpinner.onItemSelectedListener = GenderSpinnerListener(this)
-        UserDateSetListener(this).apply {
+        BirthDateSetListener(this).apply {
             birthEdit.setOnFocusChangeListener(UserDateFocusListener(this@FragUserAccount, this))
             birthEdit.setOnClickListener(UserDateClickListener(this@FragUserAccount, this))
         }
@@ -321,7 +331,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
         // last valid region.
         ccpRegion.setPhoneNumberValidityChangeListener { isValidNumber -> if(isValidNumber) viewModel.region = ccpRegion.selectedCountryCodeAsInt }
         // 设置观察
-        viewModel.loading.observe(viewLifecycleOwner, RouterObserver(23) { show ->
+        viewModel.loading.observe(viewLifecycleOwner, FragmentIndexObserver(23) { show ->
             show?.apply {
                 // FLAG_NOT_TOUCHABLE makes the whole window ignore touches while loading, so it
                 // must be cleared on the false emission. A null value changes neither the bar nor
@@ -349,7 +359,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
                     val confirmButtonText = getString(R.string.ok)
                     MessageDialog(title, message, confirmButtonText).show(childFragmentManager, "frag_user_account")
                 } else {
-                    val error = sandboxErrorList.firstOrNull()
+                    val error = errorList?.firstOrNull()
                     val message = if (error != null) error.errorCode?.let { ErrorMessages.apiErrorMessage(it.toInt(),requireContext()) }?:getString(R.string.check_net)
                         else getString(R.string.check_net)
                     val title = getString(R.string.notification)

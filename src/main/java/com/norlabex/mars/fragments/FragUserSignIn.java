@@ -131,7 +131,7 @@ public class FragUserSignIn extends BaseFragment<Object> implements View.OnClick
                     SendPasswordResetMailCallback sendPasswordResetMailCallback = new SendPasswordResetMailCallback(signUpViewModel, inputEmail);
                     instance.mSendVerificationMailService
                             .sendPasswordResetMail(emailRequest)
-                            .j(new ResetPasswordCallback(sendPasswordResetMailCallback));
+                            .enqueue(new ResetPasswordCallback(sendPasswordResetMailCallback));
                     // The dialog closes as soon as the request is queued, not when it answers. The
                     // reply comes back through the view model callback.
                     forgotPwDialog.dismiss();
@@ -160,7 +160,7 @@ public class FragUserSignIn extends BaseFragment<Object> implements View.OnClick
                 AccountRepository accountRepository = AccountRepository.instance;
                 SendValidationMailCallback sendValidationMailCallback = new SendValidationMailCallback(signUpViewModel2, resendInputEmail);
                 accountRepository.mSendVerificationMailService.resendVerificationMail(emailRequest2)
-                        .j(new ResendEmailCallback(sendValidationMailCallback));
+                        .enqueue(new ResendEmailCallback(sendValidationMailCallback));
                 break;
         }
     }

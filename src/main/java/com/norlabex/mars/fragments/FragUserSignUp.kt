@@ -38,7 +38,7 @@ class FragUserSignUp : Fragment() {
      * Non-null only between onCreateView and onDestroyView, so the binding!! calls are valid only
      * while the view exists.
      */
-    private var binding: FragUserSignUpBinding? = null
+    var binding: FragUserSignUpBinding? = null
 
     companion object {
         const val defaultFlag = 0
@@ -54,14 +54,14 @@ class FragUserSignUp : Fragment() {
     }
 
 
-    private val calendar = Calendar.getInstance()
+    val calendar = Calendar.getInstance()
 
-    lateinit var mViewModel: UserProfileViewModel
+    lateinit var viewModel: UserProfileViewModel
 
     /**
      * Lazy, so the controller is looked up only on first use, after the fragment is attached.
      */
-    private val navController by lazy {
+    val navController = lazy {
         findNavController()
     }
 
@@ -74,7 +74,7 @@ class FragUserSignUp : Fragment() {
 
         val factory = UserProfileViewModel.UserProfileViewModelFactory(application)
 
-        mViewModel = ViewModelProviders.of(this, factory)[UserProfileViewModel::class.java]
+        viewModel = ViewModelProviders.of(this, factory)[UserProfileViewModel::class.java]
 
         return binding!!.root
     }
@@ -142,7 +142,7 @@ class FragUserSignUp : Fragment() {
 
         // Observers registered below still get this value, because LiveData delivers its latest
         // value to each new active observer.
-        mViewModel.regionSet.postValue(mViewModel.isFormValid())
+        viewModel.regionSet.postValue(viewModel.isFormValid())
         // Links the phone field to the picker, so the number is combined with the selected country
         // code.
         binding!!.ccpGetFullNumber.registerCarrierNumberEditText(binding!!.inputPhoneNumber)
@@ -150,7 +150,7 @@ class FragUserSignUp : Fragment() {
 
         val regionCode = binding!!.ccpGetFullNumber.selectedCountryNameCode
 
-        mViewModel.applyRegionCode(regionCode)
+        viewModel.applyRegionCode(regionCode)
 
         setRequiredHint(binding!!.inputNickname)
 
@@ -184,7 +184,7 @@ class FragUserSignUp : Fragment() {
 
         // True clears the email error, false shows the invalid-email message, and null leaves the
         // field unchanged.
-        mViewModel.genderSelected.observe(viewLifecycleOwner, RouterObserver(24
+        viewModel.genderSelected.observe(viewLifecycleOwner, FragmentIndexObserver(24
         ) {
             if (it != null) {
                 if (it) {
@@ -198,7 +198,7 @@ class FragUserSignUp : Fragment() {
 
 
         // Colours the confirm-password text by this flag; null keeps the current colour.
-        mViewModel.heightSet.observe(viewLifecycleOwner, ChangeObserver(22
+        viewModel.heightSet.observe(viewLifecycleOwner, FragmentIndexObserver(22
         ) {
 
             if (it != null) {
@@ -211,22 +211,22 @@ class FragUserSignUp : Fragment() {
 
 
         })
-        mViewModel.regionSet.observe(viewLifecycleOwner, FanValueCallback(14
+        viewModel.regionSet.observe(viewLifecycleOwner, FragmentIndexObserver(14
         ) {
 
             val x = defaultFlag
 
-            Objects.toString(mViewModel.policyAccepted.value)
-            Objects.toString(mViewModel.genderSelected.value)
-            Objects.toString(mViewModel.birthdaySet.value)
-            Objects.toString(mViewModel.heightSet.value)
-            Objects.toString(mViewModel.weightSet.value)
+            Objects.toString(viewModel.policyAccepted.value)
+            Objects.toString(viewModel.genderSelected.value)
+            Objects.toString(viewModel.birthdaySet.value)
+            Objects.toString(viewModel.heightSet.value)
+            Objects.toString(viewModel.weightSet.value)
 
             // The register button follows the latest regionSet value.
             binding!!.btnRegister.isEnabled = it
         })
 
-        mViewModel.loadingState.observe(viewLifecycleOwner,SwitchCallbackObserver(18) {
+        viewModel.loadingState.observe(viewLifecycleOwner,FragmentIndexObserver(18) {
             val flag = it
 
             if (flag) binding!!.pbLoadingSignUp.visibility = View.VISIBLE
@@ -234,7 +234,7 @@ class FragUserSignUp : Fragment() {
         })
 
 
-        mViewModel.resultMessage.observe(viewLifecycleOwner,IndexedCallbackObserver(21) {
+        viewModel.resultMessage.observe(viewLifecycleOwner,FragmentIndexObserver(21) {
             // getContentIfNotHandled hands each result over once, so a re-attached observer does
             // not show the dialog again.
             it.getContentIfNotHandled()?.let { response ->
@@ -245,7 +245,7 @@ class FragUserSignUp : Fragment() {
 
                     success.resultProvider = {
 
-                        navController.navigate(R.id.action_fragUserSignUp_to_fragUserSignIn)
+                        navController.value.navigate(R.id.action_fragUserSignUp_to_fragUserSignIn)
                     }
 
                     success.show(childFragmentManager, "f_usersignup")

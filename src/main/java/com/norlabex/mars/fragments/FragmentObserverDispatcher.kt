@@ -10,7 +10,7 @@ import com.norlabex.mars.beans.Event
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.norlabex.mars.subactivity.SplashActivity
 import com.sandbox.smart.cn.R
-import record.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 /**
  * One observer class serves several targets. The value of kind fixes which type target and data
@@ -23,8 +23,8 @@ class FragmentObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?
                 (target as FragHistoryDetailChart).run {
                     // The weight is posted as a Double only when both the bean record and the
                     // weight exist; otherwise the previous value stays.
-                    if ((data as RoastRecord?)?.beanRecord?.rawBeanWeight != null) {
-                        viewModel.rawBeanWeight.postValue(data.beanRecord!!.rawBeanWeight!!.toDouble())
+                    if ((data as RoastRecord?)?.userData?.rawBeanWeight != null) {
+                        viewModel.rawBeanWeight.postValue(data.userData!!.rawBeanWeight!!.toDouble())
                     }
                     // Each point is posted only when present, so a record without it keeps
                     // whatever the view model already held.
@@ -61,12 +61,12 @@ class FragmentObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?
                             // connected device.
                             val device = data as BleDevice?
                             if (device != null) {
-                                sendProfileCommand(viewModel.currentProfile(), 611)
+                                sendProfileCommand(viewModel.currentProfile, 611)
                             } else {
                                 setStatusBackgroundColor(1)
                             }
                             // the serialized result is not used
-                            Gson().f(device)
+                            Gson().toJson(device)
                             viewModel.setConnectedDevice(device)
                         }
             }
@@ -80,13 +80,13 @@ class FragmentObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?
                                         (if (content.code == 1) {
                                             MessageDialog(
                                                 getString(R.string.complete),
-                                                content.msg,
+                                                content.msg!!,
                                                 getString(R.string.ok)
                                             )
                                         } else {
                                             MessageDialog(
                                                 getString(R.string.notification),
-                                                content.msg,
+                                                content.msg!!,
                                                 getString(R.string.ok)
                                             )
                                         }).show(childFragmentManager, "f_userlogin")

@@ -13,7 +13,7 @@ class GenderSpinnerListener(
             // Positions outside 1 until genderCodes.size are ignored.
             fragment.genderCodes[position].apply {
                 // Changes nothing while the profile has no value.
-                fragment.mViewModel.profile.value?.gender = Gender.getGender(fragment.genderCodes[position])
+                fragment.viewModel.profile.value?.gender = Gender.getGender(fragment.genderCodes[position])
             }
 
         }

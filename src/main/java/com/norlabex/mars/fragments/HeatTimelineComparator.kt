@@ -1,6 +1,5 @@
 package com.norlabex.mars.fragments
 
-import com.android.billingclient.api.a0_2
 import com.norlabex.mars.beans.roast.Heat
 import java.util.Comparator
 
@@ -10,7 +9,7 @@ class HeatTimelineComparator : Comparator<Heat>{
      * any other field.
      */
     override fun compare(o1: Heat, o2: Heat): Int {
-        return a0_2.m(o1.timeline,o2.timeline)
+        return compareValues(o1.timeline,o2.timeline)
     }
 
 }

@@ -45,13 +45,13 @@ class HistoryDetailObserver(private val _fragment: frag_history_detail, private 
                 // A dialog appears only for non-null content whose action equals FINISH. Every
                 // other action is ignored.
                 if (contentIfNotHandled != null && Objects.equals(
-                        contentIfNotHandled.getAction(),
+                        contentIfNotHandled.action,
                         "FINISH"
                     )
                 ) {
                     // Status 1 shows the success text. Any other status is turned into a message
                     // by ErrorMessages.
-                    if (contentIfNotHandled.getStatus() == 1) {
+                    if (contentIfNotHandled.status == 1) {
                         val messageDialog = MessageDialog(
                             _fragment.getString(R.string.export_finish),
                             _fragment.getString(R.string.export_success),

@@ -10,8 +10,8 @@ import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.roast.Heat
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.sandbox.smart.cn.R
-import items.ListEntry
-import entities.ShareResultEntity
+import types.ListEntry
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 import android.view.View
 
 /**
@@ -98,7 +98,7 @@ class HistoryObserverDispatcher(val owner: Fragment, val branch: Int) : Observer
                     owner as frag_history_detail
                     owner.heats = heats
                     // The serialized result is not used.
-                    Gson().f(owner.heats)
+                    Gson().toJson(owner.heats)
                     // Redraws with the new heats and the owner's current cracks, points and
                     // history.
                     owner.setChartData(

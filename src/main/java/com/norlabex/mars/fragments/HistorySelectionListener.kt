@@ -8,7 +8,7 @@ import com.sandbox.smart.cn.R
 class HistorySelectionListener(private val fragment: FragHistoryListSelected) :
 	ItemAdapter.ItemClickListener
 {
-	override fun onSelectionCleared()
+	override fun onItemLongClick()
 	{
 
 	}

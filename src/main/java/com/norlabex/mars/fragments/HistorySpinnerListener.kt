@@ -3,7 +3,7 @@ package com.norlabex.mars.fragments
 import android.view.View
 import android.widget.AdapterView
 import com.norlabex.mars.beans.cofeebean.Process
-import util.HeatListUtils
+import dfu.util.HeatListUtils
 
 class HistorySpinnerListener(val fragHistory: FragSearchUserHistory) : AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

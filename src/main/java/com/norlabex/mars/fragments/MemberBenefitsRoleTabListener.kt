@@ -9,40 +9,40 @@ class MemberBenefitsRoleTabListener (private val fragment: FragMemberBenefits) :
 
         /**
          * The role combines both tab rows: this tab's position picks level 1 to 3, and
-         * tab_Layout's selected position picks LV or VIP.
+         * tabStandard.s selected position picks LV or VIP.
          */
         override fun onTabSelected(tab: TabLayout.Tab) {
-            // For example, this tab at 1 with tab_Layout at 2 posts ROLE_VIP2.
+            // For example, this tab at 1 with tabStandard at 2 posts ROLE_VIP2.
             when (tab.position) {
                 0 -> {
-                    // With tab_Layout at 0 or any other position nothing is posted, so the role
+                    // With tabStandard at 0 or any other position nothing is posted, so the role
                     // stays as it was.
-                    when (fragment.tab_Layout.selectedTabPosition) {
+                    when (fragment.tabStandard.selectedTabPosition) {
                         1 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_LV1)
+                            fragment.viewModel.role.postValue(Groups.ROLE_LV1)
                         }
                         2 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_VIP1)
+                            fragment.viewModel.role.postValue(Groups.ROLE_VIP1)
                         }
                     }
                 }
                 1 -> {
-                    when (fragment.tab_Layout.selectedTabPosition) {
+                    when (fragment.tabStandard.selectedTabPosition) {
                         1 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_LV2)
+                            fragment.viewModel.role.postValue(Groups.ROLE_LV2)
                         }
                         2 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_VIP2)
+                            fragment.viewModel.role.postValue(Groups.ROLE_VIP2)
                         }
                     }
                 }
                 2 -> {
-                    when (fragment.tab_Layout.selectedTabPosition) {
+                    when (fragment.tabStandard.selectedTabPosition) {
                         1 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_LV3)
+                            fragment.viewModel.role.postValue(Groups.ROLE_LV3)
                         }
                         2 -> {
-                            fragment.viewModel.c.postValue(Groups.ROLE_VIP3)
+                            fragment.viewModel.role.postValue(Groups.ROLE_VIP3)
                         }
                     }
                 }

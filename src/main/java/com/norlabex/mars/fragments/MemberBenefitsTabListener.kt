@@ -13,23 +13,23 @@ class MemberBenefitsTabListener(private val fragment: FragMemberBenefits) : TabL
             // the level tabs to their first entry.
             when (tab.position) {
                 0 -> {
-                    fragment.viewModel.c.postValue(Groups.ROLE_LV0)
+                    fragment.viewModel.role.postValue(Groups.ROLE_LV0)
                     // The level tabs are hidden for every position, including the fallback.
                     fragment.tabLevel.visibility = View.INVISIBLE
                 }
                 1 -> {
-                    fragment.viewModel.c.postValue(Groups.ROLE_LV1)
+                    fragment.viewModel.role.postValue(Groups.ROLE_LV1)
                     // Resets the level tabs so each new group starts at its first level.
                     fragment.tabLevel.getTabAt(0)?.select()
                     fragment.tabLevel.visibility = View.INVISIBLE
                 }
                 2 -> {
-                    fragment.viewModel.c.postValue(Groups.ROLE_VIP1)
+                    fragment.viewModel.role.postValue(Groups.ROLE_VIP1)
                     fragment.tabLevel.getTabAt(0)?.select()
                     fragment.tabLevel.visibility = View.INVISIBLE
                 }
                 else -> {
-                    fragment.viewModel.c.postValue(Groups.ROLE_LV0)
+                    fragment.viewModel.role.postValue(Groups.ROLE_LV0)
                     fragment.tabLevel.visibility = View.INVISIBLE
                 }
             }

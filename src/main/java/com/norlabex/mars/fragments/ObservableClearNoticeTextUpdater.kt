@@ -4,7 +4,7 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.beans.device.DeviceModel
 import com.sandbox.smart.cn.R
 
-private class ObservableClearNoticeTextUpdater(private val roast: FragRoast) : Function1<Int, Unit> {
+class ObservableClearNoticeTextUpdater(private val roast: FragRoast) : Function1<Int, Unit> {
     override fun invoke(clearNoticeTempCelsius: Int) {
         // No text changes while the device model is unknown.
         if (roast.viewModel.deviceModel != null) {

@@ -13,7 +13,7 @@ import com.sandbox.smart.cn.R
 import app.api.handlers.ApiManager
 import app.api.handlers.ProfileFetchCallback
 import app.api.handlers.ProfileLoadCallback
-import local.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import session.SessionManager
 
 /**
@@ -28,7 +28,7 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
             // Official profiles open with no permission check. A null item, or a null result from
             // w0_2.I, opens nothing.
             FilterFunction.Official -> {
-                (fragment.officialProfileAdapterR2.getItem(position) as LocalProfile?)
+                (fragment.officialProfileAdapterR2.peek(position) as LocalProfile?)
                     ?.let { w0_2.I(it) }
                     ?.let { fragment.openProfileInRoast(it) }
             }
@@ -38,13 +38,13 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
                 // The range follows Groups declaration order. Every role declared from ROLE_LV3
                 // through ROLE_ADMIN passes, so reordering the enum changes who may load profiles.
                 if (role in Groups.ROLE_LV3..Groups.ROLE_ADMIN) {
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .visibility = View.GONE
                     // A null item or a null profileId sends no request and leaves the loading view
                     // hidden.
-                    fragment.officialProfileAdapterR2.getItem(position)
+                    fragment.officialProfileAdapterR2.peek(position)
                         ?.let { it as LocalProfile }
-                        ?.profileId
+                        ?.cloudId
                         ?.let {
                             SessionManager.getInstance().validateToken()
                             ApiManager.getInstance()
@@ -59,17 +59,17 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
                                 )
                             // enqueue returns at once, so the loading view appears while the
                             // request is still pending.
-                            fragment.binding!!.loadingView
+                            fragment.binding!!.progressBarGetProfileData
                                 .visibility = View.VISIBLE
                         }
                 } else {
                     // A role outside the range gets the animated hint instead of a request. The
                     // hint is hidden again on the next click that passes the role check.
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .visibility = View.VISIBLE
                     val anim: Animation =
                         AnimationUtils.loadAnimation(fragment.requireActivity(), R.anim.up_anim)
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .startAnimation(anim)
                 }
             }
@@ -79,25 +79,25 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
             FilterFunction.Contest -> {
                 val role: Groups = SessionManager.getInstance().getUserGroup()
                 if (role in Groups.ROLE_LV3..Groups.ROLE_ADMIN) {
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .visibility = View.GONE
-                    fragment.officialProfileAdapterR2.getItem(position)
+                    fragment.officialProfileAdapterR2.peek(position)
                         ?.let { it as LocalProfile }
-                        ?.profileId
+                        ?.cloudId
                         ?.let {
                             ApiManager.getInstance()
                                 .service
                                 .getContestProfile(it)
                                 .enqueue(ProfileFetchCallback(ProfileSearchCallback(fragment.viewModel)))
-                            fragment.binding!!.loadingView
+                            fragment.binding!!.progressBarGetProfileData
                                 .visibility = View.VISIBLE
                         }
                 } else {
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .visibility = View.VISIBLE
                     val anim: Animation =
                         AnimationUtils.loadAnimation(fragment.requireActivity(), R.anim.up_anim)
-                    fragment.binding!!.permissionHint
+                    fragment.binding!!.lyGradeReject
                         .startAnimation(anim)
                 }
             }
@@ -106,6 +106,6 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
         }
     }
 
-    override fun onAdapterEmpty() {
+    override fun onItemLongClick() {
     }
 }

@@ -35,6 +35,6 @@ class OfficialProfileTypeListener(private val fragment: FragOfficialProfileType)
         }
     }
 
-    override fun onClearSelection() {
+    override fun onItemLongClick() {
     }
 }

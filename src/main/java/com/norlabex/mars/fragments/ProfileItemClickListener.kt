@@ -13,7 +13,7 @@ class ProfileItemClickListener(private val device: FragMineByDevice) :
     override fun onItemClick(position: Int) {
         // Items of view type 1001 are not opened.
         if (device.adapter.getItemViewType(position) != 1001) {
-            val roastProfile0 = device.adapter.getItem(position)
+            val roastProfile0 = device.adapter.peek(position)
             if (roastProfile0 != null) {
                 // The converted profile supplies data and locale name; the local id comes from the
                 // original item.
@@ -36,7 +36,7 @@ class ProfileItemClickListener(private val device: FragMineByDevice) :
                 for (i in 0 until heatCount) {
                     appRoastProfile.plannedHeats[i].setTemperature(61.0)
                 }
-                val id = roastProfile0.localId
+                val id = roastProfile0.uid
                 if (id != null) {
                     appRoastProfile.localId = id.toInt()
                 }
@@ -55,6 +55,6 @@ class ProfileItemClickListener(private val device: FragMineByDevice) :
         }
     }
 
-    override fun onEmptyClick() {
+    override fun onItemLongClick() {
     }
 }

@@ -3,9 +3,9 @@ package com.norlabex.mars.fragments
 import api.ErrorMessages
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.sandbox.smart.cn.R
-import model.ApiResponse
+import api.ApiResponse
 import retrofit2.Call
-import com.norlabex.mars.fragments.dialog.Callback
+import retrofit2.Callback
 import retrofit2.Response
 
 class ReportCallback(val fragment: frag_history_detail) : Callback<ApiResponse> {

@@ -18,7 +18,7 @@ class RoastClickHandler(val fragment: FragRoast, val kind: Int) : View.OnClickLi
                     // Only the roasting statuses at ordinals 2 and 12 trigger the host call
                     val ordinal = status.ordinal
                     if (ordinal == 2 || ordinal == 12) {
-                        hostContext.handleRoastingStatus()
+                        hostContext.onReset()
                     }
                 }
             }

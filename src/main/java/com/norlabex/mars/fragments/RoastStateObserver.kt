@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.norlabex.mars.beans.device.DeviceInfo
 import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
-import deviceraw.DeviceRawInfo
-import devices.DeviceManager
+import roasterinfo.DeviceRawInfo
+import session.SessionManager as DeviceManager
 import java.util.Objects
 
 class RoastStateObserver(
@@ -24,7 +24,7 @@ class RoastStateObserver(
                     // serialized form is computed but not used
                     Gson().toJson(deviceInfoRaw)
                     // Without a connected device model, no cleaning check runs.
-                    DeviceManager.getInstance().connectedDevice.value?.model?.let {
+                    DeviceManager.getInstance().deviceInfo.value?.model?.let {
 
                         val tunnelNeedClean = deviceInfoRaw.isDeviceTunnelNeedClean(it)
                         val insideNeedClean = deviceInfoRaw.isDeviceInsideNeedClean(it)
@@ -44,7 +44,7 @@ class RoastStateObserver(
                                     deviceInfoRaw._rawValue,
                                     roast.viewModel.isMeta0NeedToWrite.value
                                         ?: false
-                                ).also { sh -> sh.dismissCallback = ClearNoticeDismissCallback(roast) }
+                                ).also { sh -> sh.dismissCallback = ObservableClearNoticeAction(roast) }
                                 // lowBeanMode is set before show so the dialog sees it when it
                                 // opens.
                                 roast.controlSettingDialog?.apply {
@@ -61,7 +61,7 @@ class RoastStateObserver(
 
                 // Bound to viewLifecycleOwner, so LiveData drops this observer when the fragment's
                 // view is destroyed.
-                roast.viewModel.clearNoticeLiveData.observe(roast.viewLifecycleOwner, IndexedObserver(13, ClearNoticeCallback(roast)))
+                roast.viewModel.clearNoticeLiveData.observe(roast.viewLifecycleOwner, IndexedObserver(13) { ObservableClearNoticeTextUpdater(roast)(it as Int) })
             }
             else ->                     // refresh device model information
                 (value as DeviceInfo?)?.let {
@@ -69,9 +69,9 @@ class RoastStateObserver(
                     // save, so the saved profile carries it.
                     roast.viewModel.updateDeviceModel(it.model)
                     val viewModel = roast.viewModel
-                    viewModel.currentProfile.model = it.model
+                    viewModel.currentProfile.deviceModel = it.model
                     // string form is computed but not used
-                    Objects.toString(viewModel.currentProfile.model)
+                    Objects.toString(viewModel.currentProfile.deviceModel)
                     viewModel.save()
                 }
         }

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import blecallback.BleScanCallback
-import bleconnect.BleConnectManager
-import blescan.BleScanManager
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleDevice
 import com.norlabex.mars.Common
 import com.norlabex.mars.IGTBleInterface
@@ -46,15 +45,15 @@ class ScanningFragment : BaseFragment<ScanningFragment.ServiceProvider>(), View.
             binding.pbLoadingSearch.visibility = View.VISIBLE
         }
 
-        // Devices whose c() is null are not listed. Nothing checks for duplicates, so every report
+        // Devices whose name is null are not listed. Nothing checks for duplicates, so every report
         // is appended.
-        override fun onDeviceFound(bleDevice: BleDevice) {
-            val name = bleDevice.c()
+        override fun onScanning(bleDevice: BleDevice) {
+            val name = bleDevice.name
             if (name != null) {
-                val rssi: Int = bleDevice.t
-                // The icon is chosen from the signal strength in t.
+                val rssi: Int = bleDevice.rssi
+                // The icon is chosen from the signal strength in rssi.
                 val signalIcon = ConnectionInfo.getSignal_ImageResource(rssi)
-                val bleDeviceItem = BleItem(signalIcon, bleDevice.e, rssi)
+                val bleDeviceItem = BleItem(signalIcon, bleDevice.device, rssi)
                 bleDeviceList.add(bleDeviceItem)
                 if (bleDeviceList.size > 0) {
                     binding.pbLoadingSearch.visibility = View.GONE
@@ -65,7 +64,7 @@ class ScanningFragment : BaseFragment<ScanningFragment.ServiceProvider>(), View.
             }
         }
 
-        override fun onScanFinished(bleDeviceList: ArrayList<BleItem>) {
+        override fun onScanFinished(bleDeviceList: ArrayList<BleDevice>) {
             binding.pbLoadingSearch.visibility = View.GONE
         }
     }
@@ -79,18 +78,17 @@ class ScanningFragment : BaseFragment<ScanningFragment.ServiceProvider>(), View.
         // registered only when permission is granted.
         bleDeviceList.clear()
         if (Common.hasPermission(requireContext())) {
-            val bleScanner = BleScanManager.BleScanHolder.instance
-            bleScanner.addScanCallback(bleScanCallback)
+            val bleScanner = BleManager.getInstance()
+            bleScanner.scan(bleScanCallback)
         }
     }
 
     /**
-     * Disconnect the BLE connection.
+     * Stops the scan started in onResume.
      */
     override fun onPause() {
         super.onPause()
-        val connectHolder: BleConnectManager.BleConnectHolder? = null
-        connectHolder!!.connection.disconnect()
+        BleManager.getInstance().cancelScan()
     }
 
     override fun onDestroy() {
@@ -177,7 +175,7 @@ class ScanningFragment : BaseFragment<ScanningFragment.ServiceProvider>(), View.
                     // The spinner and the disabled button are applied only when the host returns
                     // an interface; otherwise the tap does nothing.
                     if (bleInterface != null) {
-                        bleInterface.sendCommand(bleAddress)
+                        bleInterface.connectDevice(bleAddress)
                         binding.pbLoadingConnecting.visibility = View.VISIBLE
                         binding.btnConnectBle.isEnabled = false
                     }

@@ -3,7 +3,7 @@ package com.norlabex.mars.fragments
 import android.view.View
 import android.widget.AdapterView
 import com.norlabex.mars.beans.cofeebean.Process
-import utils.HeatListUtils
+import dfu.util.HeatListUtils
 
 /**
  * Turns the chosen process label into a single-element list filter.

@@ -2,14 +2,14 @@ package com.norlabex.mars.fragments
 
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.sandbox.smart.cn.R
-import network.ApiClient
-import responses.ResponseError
+import app.api.handlers.ApiManager as ApiClient
+import api.ErrorMessages as ResponseError
 
 /**
  * Each outcome shows one dialog on the fragment's child fragment manager. The fragment must still
  * be attached, because getString and requireContext throw once it is detached.
  */
-class ShareCallback(val list: FragHistoryList) : ApiClient.Callback {
+class ShareCallback(val list: FragHistoryList) : ApiClient.ShareListener {
     override fun onApiError(failed: Int) {
         MessageDialog(
             list.getString(R.string.share_fail),

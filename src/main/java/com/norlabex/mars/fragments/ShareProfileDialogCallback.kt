@@ -18,10 +18,10 @@ class ShareProfileDialogCallback(
         val tag = FragShareProfileList.TAG_ID
         val viewModel = list.viewModel
         // postValue works from any thread. The delete request then runs asynchronously, and
-        // profileId must be non-null or this throws.
+        // cloudId must be non-null or this throws.
         viewModel.isLoading.postValue(true)
         // send delete message to server
-        ApiManager.getInstance().service.deleteProfile(entity.profileId!!)
+        ApiManager.getInstance().service.deleteProfile(entity.cloudId!!)
             .enqueue(ResetProfileCallback(DeleteShareProfileCallback(viewModel, entity)))
         // The row is refreshed at once, before the server replies.
         list.shareProfileAdapter.notifyItemChanged(position)

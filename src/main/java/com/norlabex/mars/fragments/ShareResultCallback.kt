@@ -4,7 +4,7 @@ import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
 import com.norlabex.mars.viewmodel.DeleteShareCallback
 import app.api.handlers.AltSimpleSuccessCallback
 import app.api.handlers.ApiManager
-import records.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 class ShareResultCallback(
     private val list: FragShareResultsList,

@@ -1,7 +1,7 @@
 package com.norlabex.mars.fragments
 
 import com.sandbox.smart.cn.R
-import span.ColorClickableSpan
+import widget.ColorClickableSpan
 
 /**
  * Handles clicks on the terms span by opening the service terms screen.

@@ -40,9 +40,8 @@ class SwipeRefreshDispatcher(
 
     private fun officialProfileListRefresh(fragment: Fragment, pagingRequest: GetSearchByPaging) {
         (fragment as FragOfficialProfilesList).apply {
-            searchJob?.cancel()
-            searchJob = lifecycleScope.launch { officialProfilesListSearch1(pagingRequest) }
-            binding.refreshLayout.isRefreshing = false
+            search(pagingRequest)
+            binding!!.swiprefreshly.isRefreshing = false
         }
     }
 

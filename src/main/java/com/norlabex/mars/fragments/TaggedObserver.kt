@@ -23,7 +23,7 @@ import com.norlabex.mars.subactivity.DeepLinkActivity
 import com.norlabex.mars.subactivity.SplashActivity
 import com.norlabex.mars.subservice.SubsvrDB
 import com.sandbox.smart.cn.R
-import q8.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import java.util.Objects
 
 /**
@@ -152,7 +152,7 @@ class TaggedObserver(
                 value as Event<*>
                 val target = this.target as ChangePwdDialog
                 // A null result from contentIfNotHandled does nothing.
-                val response = value.contentIfNotHandled as ApiResponse<*>?
+                val response = value.contentIfNotHandled as ApiResponse?
                 if (response != null) {
                     // Status 1 shows a success toast and closes the dialog. Otherwise the first
                     // error's code picks the message, and a missing code falls back to the
@@ -162,11 +162,11 @@ class TaggedObserver(
                             target.getString(R.string.update_success), Toast.LENGTH_LONG).show()
                         target.dismiss()
                     } else {
-                        val errorCode = response.sandboxErrorList[0].errorCode
+                        val errorCode = response.errorList!![0].errorCode
                         val errorMsg = if (errorCode != null) {
                             ErrorMessages.apiErrorMessage(
-                                response.sandboxErrorList[0].errorCode!!,
-                                target.context
+                                response.errorList[0].errorCode!!,
+                                target.context!!
                             )
                         } else {
                             target.getString(R.string.check_net)

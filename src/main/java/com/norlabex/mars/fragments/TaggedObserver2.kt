@@ -58,8 +58,8 @@ class TaggedObserver2(private val target: Any,private val kind: Int) : Observer<
             2 -> {
                 val bleDevice = value as BleDevice?
                 if (bleDevice != null) {
-                    bleDevice.c()
-                    bleDevice.b()
+                    bleDevice.name
+                    bleDevice.mac
                     (target as BleDeviceScanDialog).binding!!.scanProgress.visibility = View.GONE
                     (target).binding!!.scanHint.visibility = View.GONE
                     (target).selectedDevice = bleDevice

@@ -11,9 +11,9 @@ class TemperatureSeekListener(private val fragment: FragCreateProfileSettingData
         if (fromUser) {
             // Snaps to steps of 5 above 120: progress 37 gives 7.4, rounded to 7, so 155.
             val value = 120 + (progress.toFloat() / 5).roundToInt() * 5
-            fragment.viewModel.heat.value?.temperature = value
+            fragment.viewModel.preHeat.value?.temperature = value
             // Only the displayed text is converted; the stored temperature is not.
-            fragment.binding!!.temperatureSetting.valueInput.setText(
+            fragment.binding!!.statusBar.valueInput.setText(
                 String.format(
                     "%d",
                     if (Common.isCelsius) value else Common.convertTemperature(value).toInt()

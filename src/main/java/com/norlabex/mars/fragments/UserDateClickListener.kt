@@ -14,7 +14,7 @@ class UserDateClickListener(
 		// This opens on every click, even without a focus change, after refreshDate has set up the
 		// calendar.
 		fragment.refreshDate()
-		DatePickerDialog(fragment.mContext,
+		DatePickerDialog(fragment.attachedContext,
 			dateListener,
 			fragment.calendar[Calendar.YEAR],
 			fragment.calendar[Calendar.MONTH],

@@ -16,7 +16,7 @@ class UserDateFocusListener(
 		if (hasFocus)
 		{
 			fragment.refreshDate()
-			DatePickerDialog(fragment.mContext,
+			DatePickerDialog(fragment.attachedContext,
 				dateListener,
 				fragment.calendar[Calendar.YEAR],
 				fragment.calendar[Calendar.MONTH],

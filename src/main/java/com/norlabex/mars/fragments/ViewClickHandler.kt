@@ -157,7 +157,7 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                         FragSearchMineProfileDirections.mineSearchProfileToMineProfileList(
                             conditionSearchFunction
                         )
-                    navController.value.navigate(action)
+                    navController.navigate(action)
                 }
 
             }
@@ -371,10 +371,10 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             // 19
             else -> (target as NewProfileCreateActivity).run {
                 // Navigation runs first, then the visible views switch from step one to step two.
-                navController.value.navigate(R.id.action_fragCreateProfileInputCoffeeBeanData_to_fragCreateProfileSelecetProfileSimple)
+                navController.navigate(R.id.action_fragCreateProfileInputCoffeeBeanData_to_fragCreateProfileSelecetProfileSimple)
                 binding!!.stepOneView.visibility = View.GONE
-                binding!!.stepTwoView.visibility = View.VISIBLE
-                binding!!.stepTwoExtraView.visibility = View.VISIBLE
+                binding!!.selectProfileTitle.visibility = View.VISIBLE
+                binding!!.btnPrevious.visibility = View.VISIBLE
                 showStep(2)
             }
         }

@@ -58,15 +58,15 @@ import com.norlabex.mars.adapters.HeatListAdapter
 import com.sandbox.smart.cn.R
 import app.databinding.ContentBinding2
 import app.databinding.MessageDialogBinding
-import dto.BeanHistoryRecord
+import history.BeanHistoryRecord
 import dto.ExportRequest
 import dto.ShareRequest
-import errors.ErrorMessage
+import api.ErrorMessages as ErrorMessage
 import app.api.handlers.ApiManager
-import network.DeleteResultCallback
+import app.api.handlers.SimpleSuccessCallback as DeleteResultCallback
 import app.api.handlers.ExportCallback
 import app.api.handlers.ShareResultCallback
-import session.UserSession
+import session.SessionManager as UserSession
 import utils.BitmapFileUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -536,7 +536,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
     override fun onProfileConfirmed(useremail: String, resultCloudid: String) {
         val request = ShareRequest(useremail, resultCloudid)
         ApiManager.getInstance().apiService
-            .shareResult(request).enqueue(ShareResultCallback(object : ApiManager.ShareListener() {
+            .shareResult(request).enqueue(ShareResultCallback(object : ApiManager.ShareListener {
                 override fun onApiError(code: Int) {
                     val title = getString(R.string.share_fail)
                     // The fragment must still be attached when the response arrives, or context!!
@@ -725,7 +725,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
                                         .enqueue(DeleteResultCallback(flagCallback))
                                 }
                             } else if (entity != null && UserSession.getInstance().token.equals("")) {
-                                entity.active = false
+                                entity.visible = false
                                 viewModel.executors.diskIO.execute(
                                     androidx.camera.core.processing.l_2(
                                         6,

@@ -9,10 +9,9 @@ import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.sandbox.smart.cn.R;
-
-import f2.i_2;
 
 import java.util.ArrayList;
 
@@ -62,27 +61,27 @@ public class CacheSingleLineChart extends LineChart {
         // Starting with an empty list means getValues never returns null before setChartData is
         // called.
         values = new ArrayList<>();
-        getDescription().a = false;
+        getDescription().setEnabled(false);
         setTouchEnabled(false);
         setDragEnabled(false);
         setScaleEnabled(true);
         setPinchZoom(false);
         setDrawBorders(false);
-        getAxisLeft().s = false;
-        getAxisRight().s = false;
-        getXAxis().s = false;
+        getAxisLeft().setDrawLabels(false);
+        getAxisRight().setDrawLabels(false);
+        getXAxis().setDrawLabels(false);
 
         // get rid of legends
-        getLegend().a = false;
+        getLegend().setEnabled(false);
         // set background and view of the chart area
         setBackgroundColor(this.context.getResources().getColor(R.color.black));
         // Zero offsets on all four sides let the plotted area fill the whole view, with no room
         // kept for axis labels.
         setViewPortOffsets(0f, 0f, 0f, 0f);
 
-        getAxisLeft().q = false;
-        getAxisRight().q = false;
-        getXAxis().q = false;
+        getAxisLeft().setDrawGridLines(false);
+        getAxisRight().setDrawGridLines(false);
+        getXAxis().setDrawGridLines(false);
 
     }
 
@@ -92,23 +91,23 @@ public class CacheSingleLineChart extends LineChart {
         // getValues.
         values = cacheData;
         LineDataSet lineDataSet = new LineDataSet(cacheData, context.getResources().getString(R.string.official_profile));
-        lineDataSet.T0(Color.RED);
-        lineDataSet.M = (false);
-        lineDataSet.b1(2f);
-        lineDataSet.U0(9f);
+        lineDataSet.setColor(Color.RED);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setLineWidth(2f);
+        lineDataSet.setValueTextSize(9f);
 
-        lineDataSet.D = (false);
-        lineDataSet.i = (1f);
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.setFormLineWidth(1f);
         // Pattern of 10 px drawn and 5 px gap, with phase 0.
-        lineDataSet.j = new DashPathEffect(new float[]{10, 5}, 0);// 虚线
-        lineDataSet.h = (15);
-        lineDataSet.k = false;
-        lineDataSet.M = false;
-        lineDataSet.A = ContextCompat.getDrawable(context, R.drawable.chart_fade_red);  //填充背景色
-        lineDataSet.D = true;
+        lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));// 虚线
+        lineDataSet.setFormSize(15);
+        lineDataSet.setDrawValues(false);
+        lineDataSet.setDrawCircles(false);
+        lineDataSet.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.chart_fade_red));  //填充背景色
+        lineDataSet.setDrawFilled(true);
         ArrayList sets = new ArrayList<>();
         sets.add(lineDataSet);
-        i_2 data = new i_2(sets);
+        LineData data = new LineData(sets);
         setData(data);
     }
 }

@@ -11,20 +11,18 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.google.gson.Gson;
 import com.norlabex.mars.Common;
 import com.norlabex.mars.beans.HeatInfo;
 import com.norlabex.mars.beans.roast.Heat;
 import com.sandbox.smart.cn.R;
-
-import f2.h_2;
-import f2.i_2;
-import f2.n_2;
-import f2.o_2;
-
-import g2.c;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +34,7 @@ import java.util.List;
 public class HistoryResultLineChart extends CombinedChart {
 
     /**
-     * These Celsius-side limits are copied into the static axis fields by initView when Common.d
+     * These Celsius-side limits are copied into the static axis fields by initView when Common.isCelsius
      * is true.
      */
     public final float leftMaxValue = 250f;
@@ -65,10 +63,10 @@ public class HistoryResultLineChart extends CombinedChart {
     public LineDataSet celsiusRorSet;
     public LineDataSet fahrenheitRorSet;
 
-    public o_2 crackSet;
-    public o_2 turningPointSet;
-    public o_2 markerSet;
-    public i_2 lineData;
+    public ScatterDataSet crackSet;
+    public ScatterDataSet turningPointSet;
+    public ScatterDataSet markerSet;
+    public LineData lineData;
     public MyMarkerView mMarkerView;
     public List<Entry> values;
 
@@ -122,22 +120,22 @@ public class HistoryResultLineChart extends CombinedChart {
         // Each call adds one limit line to the x axis and one to the left axis and removes none,
         // so repeated calls leave more lines.
         LimitLine ll1 = new LimitLine(realTime, "");
-        ll1.c();
-        ll1.b();
-        ll1.l = LimitLine.LimitLabelPosition.LEFT_TOP;
-        ll1.a(5f);
-        ll1.h = Color.BLACK;
+        ll1.setLineWidth(1f);
+        ll1.enableDashedLine(10f, 5f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+        ll1.setTextSize(5f);
+        ll1.setLineColor(Color.BLACK);
 
         //crack
         String.valueOf((int) realTemp);
         LimitLine ll2 = new LimitLine(realTemp, "");
-        ll2.c();
-        ll2.b();
-        ll2.l = LimitLine.LimitLabelPosition.RIGHT_BOTTOM;
-        ll2.a(5f);
-        ll2.h = Color.BLACK;
-        bottomAxis.b(ll1);
-        leftAxis.b(ll2);
+        ll2.setLineWidth(1f);
+        ll2.enableDashedLine(10f, 5f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(5f);
+        ll2.setLineColor(Color.BLACK);
+        bottomAxis.addLimitLine(ll1);
+        leftAxis.addLimitLine(ll2);
         res.setTimeline(realTime);
         res.setTemperature(realTemp);
 
@@ -150,12 +148,12 @@ public class HistoryResultLineChart extends CombinedChart {
      */
     public void CreateCrackSet(ArrayList<Entry> data) {
         String prefix = String.format("%s/%s", getResources().getString(R.string.crack1), getResources().getString(R.string.crack2));
-        o_2 crackSet = new o_2(data);
-        crackSet.T0(getResources().getColor(R.color.irish_coffee, null));
-        crackSet.b1(ScatterChart.ScatterShape.X);
-        crackSet.z = 20f;
-        crackSet.k = false;
-        crackSet.e = false;
+        ScatterDataSet crackSet = new ScatterDataSet(data, "");
+        crackSet.setColor(getResources().getColor(R.color.irish_coffee, null));
+        crackSet.setScatterShape(ScatterChart.ScatterShape.X);
+        crackSet.setScatterShapeSize(20f);
+        crackSet.setDrawValues(false);
+        crackSet.setHighlightEnabled(false);
         this.crackSet = crackSet;
 
     }
@@ -183,8 +181,8 @@ public class HistoryResultLineChart extends CombinedChart {
 
         this.celsiusRorSet = celsiusRorSet;
         this.fahrenheitRorSet = fahrenheitRorSet;
-        celsiusRorSet.o = rorEnable;
-        fahrenheitRorSet.o = rorEnable;
+        celsiusRorSet.setVisible(rorEnable);
+        fahrenheitRorSet.setVisible(rorEnable);
     }
 
 
@@ -214,7 +212,7 @@ public class HistoryResultLineChart extends CombinedChart {
         HistoryResultLineChart.compactMode = compactMode;
         setTouchEnabled(true);
         setPinchZoom(false);
-        getDescription().a = false;
+        getDescription().setEnabled(false);
         /**
          *
          * config bottom axis
@@ -229,32 +227,32 @@ public class HistoryResultLineChart extends CombinedChart {
         setDrawBorders(false);
 
         XAxis xAxis = getXAxis();
-        xAxis.G = XAxis.XAxisPosition.BOTTOM;
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         if (compactMode) {
-            xAxis.a(8f);
+            xAxis.setTextSize(8f);
         } else {
-            xAxis.a(11f);
+            xAxis.setTextSize(11f);
 
         }
-        xAxis.d(3f);
-        xAxis.g = context.getColor(R.color.vanilla);
+        xAxis.setYOffset(3f);
+        xAxis.setGridColor(context.getColor(R.color.vanilla));
         // The maximum snaps to a fixed step. For example, dataxmax 1000 is above 900 and at most
         // 1500, so the axis ends at 1800.
         setXAxisMax(dataxmax);
-        xAxis.j((X_MIN));
-        xAxis.p = X_FLAG;
-        xAxis.k((SingleTapLineChart.X_GRANULARITY));
+        xAxis.setAxisMinimum((X_MIN));
+        xAxis.setGranularityEnabled(X_FLAG);
+        xAxis.setGranularity((SingleTapLineChart.X_GRANULARITY));
 
-        xAxis.r = X_FLAG;
-        xAxis.s = X_FLAG;
-        xAxis.l(15);
+        xAxis.setDrawAxisLine(X_FLAG);
+        xAxis.setDrawLabels(X_FLAG);
+        xAxis.setLabelCount(15);
         //x轴小格子备注文字
-        xAxis.f = new TimeAxisFormatter();
+        xAxis.setValueFormatter(new TimeAxisFormatter());
         /**
          *left axis
          */
 
-        if (Common.d) {
+        if (Common.isCelsius) {
             LEFT_MAX = leftMaxValue;
             LEFT_MIN = 0f;
             LEFT_GRANULARITY = leftGranularityValue;
@@ -280,75 +278,75 @@ public class HistoryResultLineChart extends CombinedChart {
         }
         YAxis leftAxis = getAxisLeft();
         YAxis.YAxisLabelPosition position = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
-        leftAxis.L = position;
-        leftAxis.i(LEFT_MAX);
-        leftAxis.j(LEFT_MIN);
-        leftAxis.k(LEFT_GRANULARITY);
-        leftAxis.d(6f);
-        leftAxis.g = context.getColor(R.color.vanilla);
-        leftAxis.r = LEFT_FLAG;
-        leftAxis.s = LEFT_FLAG;
-        leftAxis.q = LEFT_FLAG;
-        leftAxis.G = false;
+        leftAxis.setPosition(position);
+        leftAxis.setAxisMaximum(LEFT_MAX);
+        leftAxis.setAxisMinimum(LEFT_MIN);
+        leftAxis.setGranularity(LEFT_GRANULARITY);
+        leftAxis.setYOffset(6f);
+        leftAxis.setGridColor(context.getColor(R.color.vanilla));
+        leftAxis.setDrawAxisLine(LEFT_FLAG);
+        leftAxis.setDrawLabels(LEFT_FLAG);
+        leftAxis.setDrawGridLines(LEFT_FLAG);
+        leftAxis.setDrawZeroLine(false);
 
         if (compactMode) {
-            leftAxis.a(8f);
+            leftAxis.setTextSize(8f);
         } else {
-            leftAxis.a(11f);
+            leftAxis.setTextSize(11f);
             // The x animation runs only in the full-size layout.
             animateX(1000);
         }
 
 
         // The (int) cast truncates, so 249.9 is shown as 249 inside the unit format string.
-        leftAxis.f = new c() {
+        leftAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
-                return String.format(Common.d ?
+            public String getFormattedValue(float value) {
+                return String.format(Common.isCelsius ?
                                 getResources().getString(R.string.unit_temp_celsius) : getResources().getString(R.string.unit_temp_fahrenheit),
                         String.valueOf((int) value));
             }
-        };
+        });
         /**
          *right axis
          */
 
         YAxis rightAxis = getAxisRight();
-        rightAxis.L = position;
-        rightAxis.k(RIGHT_GRANULARITY);
-        rightAxis.d(6f);
-        rightAxis.g = context.getColor(R.color.vanilla);
-        rightAxis.i(RIGHT_MAX);
-        rightAxis.j(RIGHT_MIN);
-        rightAxis.r = RIGHT_FLAG;
-        rightAxis.s = RIGHT_FLAG;
-        rightAxis.q = RIGHT_FLAG;
+        rightAxis.setPosition(position);
+        rightAxis.setGranularity(RIGHT_GRANULARITY);
+        rightAxis.setYOffset(6f);
+        rightAxis.setGridColor(context.getColor(R.color.vanilla));
+        rightAxis.setAxisMaximum(RIGHT_MAX);
+        rightAxis.setAxisMinimum(RIGHT_MIN);
+        rightAxis.setDrawAxisLine(RIGHT_FLAG);
+        rightAxis.setDrawLabels(RIGHT_FLAG);
+        rightAxis.setDrawGridLines(RIGHT_FLAG);
 
-        getLegend().k = Legend.LegendForm.DEFAULT;
+        getLegend().setForm(Legend.LegendForm.DEFAULT);
         if (compactMode) {
-            rightAxis.a(8f);
+            rightAxis.setTextSize(8f);
         } else {
-            rightAxis.a(11f);
+            rightAxis.setTextSize(11f);
         }
         // The right axis uses the same temperature-unit format as the left one.
-        rightAxis.f = new c() {
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
-            public String a(float value) {
-                return String.format(Common.d ?
+            public String getFormattedValue(float value) {
+                return String.format(Common.isCelsius ?
                                 getResources().getString(R.string.unit_temp_celsius) :
                                 getResources().getString(R.string.unit_temp_fahrenheit),
                         String.valueOf((int) value));
             }
-        };
+        });
         // get rid of legends
-        getLegend().a = false;
+        getLegend().setEnabled(false);
 
     }
 
-    static class TimeAxisFormatter extends c {
+    static class TimeAxisFormatter extends ValueFormatter {
         // 返回字符串
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
 
             // The raw x value gets "m" appended without any scaling, so 90f is shown as "90.0m".
             return String.valueOf(value).concat("m");
@@ -359,33 +357,33 @@ public class HistoryResultLineChart extends CombinedChart {
         LineDataSet rorSet = new LineDataSet(rorEntries, getResources().getString(R.string.ror_profile));
         // RoR values are plotted against the right axis, whose range initView sets separately from
         // the temperature axis.
-        rorSet.d = YAxis.AxisDependency.RIGHT;
+        rorSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
 
 
 
-        rorSet.K = null;
-        rorSet.y = null;
-        rorSet.M = false;
-        rorSet.b1(1f);
-        rorSet.i = (1f);
+        rorSet.disableDashedLine();
+        rorSet.disableDashedHighlightLine();
+        rorSet.setDrawCircles(false);
+        rorSet.setLineWidth(1f);
+        rorSet.setFormLineWidth(1f);
 
-        rorSet.j = new DashPathEffect(new float[]{10, 5}, 0);// 虚线
+        rorSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));// 虚线
 
         if (compactMode) {
-            rorSet.h = (7f);
-            rorSet.U0(6f);
+            rorSet.setFormSize(7f);
+            rorSet.setValueTextSize(6f);
         } else {
-            rorSet.h = (15f);
-            rorSet.U0(10f);
+            rorSet.setFormSize(15f);
+            rorSet.setValueTextSize(10f);
         }
 
-        rorSet.T0(Color.parseColor("#585757"));
-        rorSet.e = false;
-        rorSet.D = false;
-        rorSet.E = LineDataSet.Mode.HORIZONTAL_BEZIER;
+        rorSet.setColor(Color.parseColor("#585757"));
+        rorSet.setHighlightEnabled(false);
+        rorSet.setDrawFilled(false);
+        rorSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        rorSet.k = true;
-        rorSet.X(new RorValueFormatter());
+        rorSet.setDrawValues(true);
+        rorSet.setValueFormatter(new RorValueFormatter());
         return rorSet;
     }
 
@@ -395,22 +393,22 @@ public class HistoryResultLineChart extends CombinedChart {
      */
     public final LineDataSet createMarkerSet(ArrayList<Entry> localEvents) {
         LineDataSet markerSet = new LineDataSet(localEvents, "");
-        markerSet.K = null;
-        markerSet.y = null;
-        markerSet.M = false;
-        markerSet.b1(0f);
-        markerSet.i = (0f);
-        markerSet.e = false;
-        markerSet.D = false;
-        markerSet.T0(0xffffFFFF);
-        markerSet.k = true;
-        markerSet.X(new MarkerValueFormatter());
+        markerSet.disableDashedLine();
+        markerSet.disableDashedHighlightLine();
+        markerSet.setDrawCircles(false);
+        markerSet.setLineWidth(0f);
+        markerSet.setFormLineWidth(0f);
+        markerSet.setHighlightEnabled(false);
+        markerSet.setDrawFilled(false);
+        markerSet.setColor(0xffffFFFF);
+        markerSet.setDrawValues(true);
+        markerSet.setValueFormatter(new MarkerValueFormatter());
         if (compactMode) {
-            markerSet.h = (9f);
-            markerSet.U0(6f);
+            markerSet.setFormSize(9f);
+            markerSet.setValueTextSize(6f);
         } else {
-            markerSet.h = (15f);
-            markerSet.U0(10f);
+            markerSet.setFormSize(15f);
+            markerSet.setValueTextSize(10f);
         }
         return markerSet;
     }
@@ -421,26 +419,26 @@ public class HistoryResultLineChart extends CombinedChart {
      */
     public final LineDataSet createTempSet(ArrayList<Entry> data, int label) {
         LineDataSet tempSet = new LineDataSet(data, getResources().getString(label));
-        tempSet.c1(0);
-        tempSet.a1();
-        tempSet.T0(getResources().getColor(R.color.chart_temp_line_red, null));
+        tempSet.setCircleColor(0);
+        tempSet.setDrawCircleHole(false);
+        tempSet.setColor(getResources().getColor(R.color.chart_temp_line_red, null));
 
-        tempSet.M = (false);
-        tempSet.b1(1f);
-        tempSet.i = (1f);
-        tempSet.j = new DashPathEffect(new float[]{10, 5}, 0); // 虚线
-        tempSet.e = false;
-        tempSet.D = (false);
-        tempSet.k = false;
-        tempSet.X(new TempValueFormatter());
-        tempSet.E = LineDataSet.Mode.CUBIC_BEZIER;
+        tempSet.setDrawCircles(false);
+        tempSet.setLineWidth(1f);
+        tempSet.setFormLineWidth(1f);
+        tempSet.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0)); // 虚线
+        tempSet.setHighlightEnabled(false);
+        tempSet.setDrawFilled(false);
+        tempSet.setDrawValues(false);
+        tempSet.setValueFormatter(new TempValueFormatter());
+        tempSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
         if (compactMode) {
-            tempSet.h = (9f);
-            tempSet.U0(4f);
+            tempSet.setFormSize(9f);
+            tempSet.setValueTextSize(4f);
         } else {
-            tempSet.h = (15f);
-            tempSet.U0(10f);
+            tempSet.setFormSize(15f);
+            tempSet.setValueTextSize(10f);
         }
         return tempSet;
     }
@@ -469,7 +467,7 @@ public class HistoryResultLineChart extends CombinedChart {
         markerEntries.clear();
 
 
-        if (Common.d) {
+        if (Common.isCelsius) {
             for (int i = 0; i < tempValues.size(); i++) {
                 if (tempValues.get(i).getTemperature() != null && tempValues.get(i).getTimeline() != null) {
                     Entry temp = new Entry(tempValues.get(i).getTimeline().floatValue(),
@@ -507,10 +505,10 @@ public class HistoryResultLineChart extends CombinedChart {
         }
 
 
-        if (Common.d) {
+        if (Common.isCelsius) {
             for (Heat tempWrapper : crackValues) {
                 Gson gson = new Gson();
-                gson.f(tempWrapper);
+                gson.toJson(tempWrapper);
                 if (tempWrapper != null && tempWrapper.getTimeline() != null && tempWrapper.getTemperature() != null) {
                     // Event x values are truncated with intValue while readings keep their
                     // fraction: 125.8 becomes 125.
@@ -531,10 +529,10 @@ public class HistoryResultLineChart extends CombinedChart {
 
         CreateCrackSet(crackEntries);
 
-        if (Common.d) {
+        if (Common.isCelsius) {
             for (Heat tempWrapper : turningValues) {
                 Gson gson = new Gson();
-                gson.f(tempWrapper);
+                gson.toJson(tempWrapper);
                 if (tempWrapper != null) {
                     turningEntries.add(new Entry(tempWrapper.getTimeline().intValue(), tempWrapper.getTemperature().floatValue()));
                     allEntries.add(new Entry(tempWrapper.getTimeline().intValue(), tempWrapper.getTemperature().floatValue()));
@@ -551,18 +549,18 @@ public class HistoryResultLineChart extends CombinedChart {
             }
         }
 
-        o_2 turningPointSet = new o_2(turningEntries);
-        turningPointSet.T0(getResources().getColor(R.color.chart_turning_point_red, null));
-        turningPointSet.b1(ScatterChart.ScatterShape.TRIANGLE);
-        turningPointSet.z = 20f;
-        turningPointSet.k = false;
-        turningPointSet.e = false;
+        ScatterDataSet turningPointSet = new ScatterDataSet(turningEntries, "");
+        turningPointSet.setColor(getResources().getColor(R.color.chart_turning_point_red, null));
+        turningPointSet.setScatterShape(ScatterChart.ScatterShape.TRIANGLE);
+        turningPointSet.setScatterShapeSize(20f);
+        turningPointSet.setDrawValues(false);
+        turningPointSet.setHighlightEnabled(false);
         this.turningPointSet = turningPointSet;
 
-        if (Common.d) {
+        if (Common.isCelsius) {
             for (Heat tempWrapper : markerValues) {
                 Gson gson = new Gson();
-                gson.f(markerValues);
+                gson.toJson(markerValues);
                 // Markers whose time truncates to 0 are dropped, and this includes 0.6.
                 if (tempWrapper.getTimeline().intValue() != 0) {
                     markerEntries.add(new Entry(tempWrapper.getTimeline().intValue(), tempWrapper.getTemperature().floatValue()));
@@ -579,23 +577,23 @@ public class HistoryResultLineChart extends CombinedChart {
             }
         }
 
-        o_2 markerPointSet = new o_2(markerEntries);
-        markerPointSet.T0(getResources().getColor(R.color.yellow, null));
-        markerPointSet.b1(ScatterChart.ScatterShape.CIRCLE);
-        markerPointSet.z = 20f;
-        markerPointSet.k = false;
-        markerPointSet.e = false;
+        ScatterDataSet markerPointSet = new ScatterDataSet(markerEntries, "");
+        markerPointSet.setColor(getResources().getColor(R.color.yellow, null));
+        markerPointSet.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+        markerPointSet.setScatterShapeSize(20f);
+        markerPointSet.setDrawValues(false);
+        markerPointSet.setHighlightEnabled(false);
         this.markerSet = markerPointSet;
 
         int mainSize = celsiusEntries.size();
 
         // line entries are drawn in x order
-        if (Common.d) {
+        if (Common.isCelsius) {
             // Event points were appended after all the readings, so without this sort the line
             // would jump back in time.
             allEntries.sort((o1, o2) -> Float.compare(o1.getX(), o2.getX()));
             CreateRoastSet(allEntries, celsiusEntries, fahrenheitEntries, fahrenheitTempEntries, showData);
-            lineData = new i_2(celsiusTempSet, celsiusMarkerSet, celsiusRorSet);
+            lineData = new LineData(celsiusTempSet, celsiusMarkerSet, celsiusRorSet);
         } else {
             // On this path fahrenheitEntries holds the readings plus the events and feeds the
             // temperature line. fahrenheitTempEntries holds only the readings and feeds the marker
@@ -603,20 +601,18 @@ public class HistoryResultLineChart extends CombinedChart {
             fahrenheitEntries.sort((o1, o2) -> Float.compare(o1.getX(), o2.getX()));
 
             CreateRoastSet(allEntries, celsiusEntries, fahrenheitEntries, fahrenheitTempEntries, showData);
-            lineData = new i_2(fahrenheitTempSet, fahrenheitMarkerSet, fahrenheitRorSet);
+            lineData = new LineData(fahrenheitTempSet, fahrenheitMarkerSet, fahrenheitRorSet);
         }
 
         // crackSet is the field filled by CreateCrackSet above, so that call must come first.
-        n_2 scatterData = new n_2(crackSet);
-        scatterData.a(turningPointSet);
-        scatterData.a(markerPointSet);
+        ScatterData scatterData = new ScatterData(crackSet);
+        scatterData.addDataSet(turningPointSet);
+        scatterData.addDataSet(markerPointSet);
 
-        h_2 combinedData = new h_2();
+        CombinedData combinedData = new CombinedData();
 
-        combinedData.k = (scatterData);
-        combinedData.l();
-        combinedData.j = (lineData);
-        combinedData.l();
+        combinedData.setData(scatterData);
+        combinedData.setData(lineData);
         int rorSize = celsiusRorEntries.size();
         // notifyDataSetChanged and invalidate follow setData so the new sets are measured and
         // redrawn.
@@ -631,17 +627,17 @@ public class HistoryResultLineChart extends CombinedChart {
     public void setXAxisMax(float max) {
         XAxis bottomAxis = getXAxis();
         if (max <= X_MAX1_DEPENDS) {
-            bottomAxis.i(X_MAX1);
+            bottomAxis.setAxisMaximum(X_MAX1);
         } else if (max <= X_MAX2_DEPENDS) {
-            bottomAxis.i(X_MAX2);
+            bottomAxis.setAxisMaximum(X_MAX2);
         } else if (max <= X_MAX3_DEPENDS) {
-            bottomAxis.i(X_MAX3);
+            bottomAxis.setAxisMaximum(X_MAX3);
         }
     }
 
-    static class TempValueFormatter extends c {
+    static class TempValueFormatter extends ValueFormatter {
         @Override
-        public String a(float v) {
+        public String getFormattedValue(float v) {
             // Truncates, so 201.6 becomes "201".
             return String.valueOf((int) v);
         }
@@ -649,22 +645,22 @@ public class HistoryResultLineChart extends CombinedChart {
 
     ;
 
-    static class MarkerValueFormatter extends c {
+    static class MarkerValueFormatter extends ValueFormatter {
 
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
             // "%.0f" rounds and uses the default locale: 201.6 becomes "202 C".
-            return String.format("%.0f", value) + (Common.d ? " C" : " F");
+            return String.format("%.0f", value) + (Common.isCelsius ? " C" : " F");
         }
     }
 
     ;
 
 
-    static class RorValueFormatter extends c {
+    static class RorValueFormatter extends ValueFormatter {
 
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
 
             // Rounds half up, so 2.5 becomes "3" and 2.4 becomes "2".
             return String.format("%.0f", value);

@@ -6,16 +6,14 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.sandbox.smart.cn.R;
-
-import h2.d;
-
-import o2.e_2;
 
 @SuppressLint("ViewConstructor")
 public class MyMarkerView extends MarkerView {
     public Entry entry;
-    public d highlight;
+    public Highlight highlight;
     public String content = "";
     public final TextView contentView;
 
@@ -25,15 +23,15 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
 
         // Centres the marker horizontally over the point and places it above: a width of 120 gives
         // (-60, -height).
-        return new e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     @Override
-    public void refreshContent(Entry e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // The stored content is shown, not text derived from the entry.
         contentView.setText(content);
         this.entry = e;

@@ -47,8 +47,8 @@ class AccountActivityKt : AppCompatActivity() {
         setContentView(R.layout.activity_account)
 
         setToolbarTitle(getString(R.string.member_center))
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        findViewById<TextView>(R.id.toolbar_title).visibility = View.VISIBLE
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
+        findViewById<TextView>(R.id.toolbar_title)!!.visibility = View.VISIBLE
         // Gray background is applied only when Common.isApiLevel_O() holds; otherwise the layout's
         // color stays.
         if (Common.isApiLevel_O()) {
@@ -90,7 +90,7 @@ class AccountActivityKt : AppCompatActivity() {
     }
 
     fun setToolbarTitle(title: String) {
-        findViewById<TextView>(R.id.toolbar_title).text = title
+        findViewById<TextView>(R.id.toolbar_title)!!.text = title
     }
 
 }

@@ -36,6 +36,8 @@ import com.sandbox.smart.cn.R
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import session.SessionManager
 
@@ -189,7 +191,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
                 if (resultCode == RESULT_OK && data != null) {
                     val setQueueUpdate =
                         data.getStringExtra(Common.KEY_RESULT_COMMAND)
-                    subService!!.sendCommand(setQueueUpdate)
+                    subService!!.connectDevice(setQueueUpdate)
                     return
                 }
             }
@@ -328,11 +330,11 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
             if (device == null) {
                 activity.showFragment(activity.fragDisconnected, "f_device_disconnected")
             } else {
-                device.b()
+                device.mac
                 activity.showFragment(activity.fragConnected, "f_device_connected")
                 activity.fragConnected.device = device
                 if (activity.incodePath1 != null && activity.bleDevice != null) {
-                    if (activity.bleDevice!!.b().equals(activity.incodePath1, true)) {
+                    if (activity.bleDevice!!.mac.equals(activity.incodePath1, true)) {
                         val incodePath = activity.incodePath2
                         val localPath =
                             incodePath.toString()
@@ -359,7 +361,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
                             Toast.LENGTH_LONG
                         ).show()
                     } else {
-                        activity.bleDevice!!.b()
+                        activity.bleDevice!!.mac
                         activity.incodePath1 = null
                         activity.incodePath2 = null
                         Toast.makeText(
@@ -378,8 +380,8 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
                         Observable.create(FileDownloadSource(url, activity.fileDownloader, outputFile))
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .toFlowable(BackpressureStrategy.LATEST)
-                            .subscribeOn(u9.a_2.c)
-                            .observeOn(d9.a_2.a)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({}, {
                                 Toast.makeText(activity, it.localizedMessage, Toast.LENGTH_SHORT).show()
                             }, DownloadCallback(activity, outputFile))

@@ -339,20 +339,20 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
         // crackConfig2 in the click handler.
         val crackHeats = ArrayList<Heat>()
         val pre = Heat()
-        binding.heatPowerPanel.powerSeekBar.setOnSeekBarChangeListener(PreheatSeekBarListener(this))
+        binding.heatPowerPanel.powerSeekBar.setOnSeekBarChangeListener(SeekBarListener(this))
         binding.heatPowerPanel.root.setOnClickListener(preheatClickListener)
         binding.heatPowerPanel.preheatButton.setOnClickListener(preheatClickListener)
         // The temperature is kept in Celsius and converted only for display when Fahrenheit is
         // selected.
         if (Common.isCelsius) {
-            binding.heatPowerPanel.valueInput.text =
-                String.format("%1\$d", roastData.profile?.preHeat?.temperature)
+            binding.heatPowerPanel.valueInput.setText(
+                String.format("%1\$d", roastData.profile?.preHeat?.temperature))
             binding.heatPowerPanel.unitText.text = resources.getString(R.string.celsius_unit)
         } else {
-            binding.heatPowerPanel.valueInput.text = String.format(
+            binding.heatPowerPanel.valueInput.setText(String.format(
                 "%1\$d",
                 roastData.profile?.preHeat?.temperature?.let { Common.celsiusToFahrenheit(it).toInt() }
-            )
+            ))
             binding.heatPowerPanel.unitText.text = resources.getString(R.string.fahrenheit_unit)
         }
         pre.heatPower = 0
@@ -471,7 +471,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
             // The save dialog opens only when the row-count and total-time limits pass.
             if (updateSaveButtonVisibility()) {
                 SaveProfileDialog().also {
-                    it.saveProfileListener = this@EditProfileActivity
+                    it.callback = this@EditProfileActivity
                 }.show(supportFragmentManager, "SaveProfileDialog")
             }
         }
@@ -510,7 +510,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
     /**
      * Adding is blocked at 19 rows, since 19 + 1 reaches 20, or once total time reaches 1200.
      */
-    private fun updateAddButtonVisibility() {
+    fun updateAddButtonVisibility() {
         val items = profileListAdapter.items.size + 1
         var pretime = 0
         profileListAdapter.items.forEach { heat ->
@@ -530,7 +530,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
     /**
      * Hidden only when there are no rows at all.
      */
-    private fun updateRemoveButtonVisibility() {
+    fun updateRemoveButtonVisibility() {
         val items = profileListAdapter.items.size - 1
         if (items < 0) {
             binding.primaryButton.visibility = View.GONE
@@ -630,11 +630,11 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                 )
             }
 
-            override fun onProfile(response: Profile) {
+            override fun onProfileLoaded(response: Profile?) {
                 // A response without profileId is reported as failure with code -1.
-                if (response.profileId != null) {
+                if (response?.profileId != null) {
                     saveResultData.value = Event(
-                        ShareResponse("ADD", 1, response.profileId, null)
+                        ShareResponse("ADD", 1, response?.profileId, null)
                     )
                     dialog = MessageDialog(
                         getString(R.string.history_edit_profile),
@@ -665,9 +665,9 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                 // id.
                 w0_2.K(profile, ProfileRole.User).apply {
                     val now = Date()
-                    updatedAt = now
-                    createdAt = now
-                    cloudId = response.profileId
+                    updateDate = now
+                    createTime = now
+                    cloudId = response?.profileId
                 }
 
             }

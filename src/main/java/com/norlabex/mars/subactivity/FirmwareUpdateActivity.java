@@ -49,7 +49,7 @@ import image.FirmwareHeader;
 import image.ImageCheckParams;
 import image.ImageIdEntry;
 import image.SubImageInfo;
-import logging.HeatListUtils;
+import dfu.util.HeatListUtils;
 import parser.FirmwareParser;
 import proxy.OtaServiceProxy;
 import runtime.SdkRuntime;

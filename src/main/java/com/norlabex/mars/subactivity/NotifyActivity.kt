@@ -11,7 +11,7 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.beans.DeviceBinder
 import com.norlabex.mars.beans.message.CrmMessageType
 import com.norlabex.mars.repository.callback.CrmRepository
-import com.norlabex.mars.repository.callback.PushMessageCallback
+import com.norlabex.mars.repository.callback.PushMessageResultCallback as PushMessageCallback
 import com.norlabex.mars.viewmodel.NotifyViewModel
 import com.norlabex.mars.viewmodel.NotifyViewModelCallback
 import app.databinding.DeeplinkActivityBinding
@@ -44,14 +44,14 @@ class NotifyActivity : BindDeviceActivity() {
             // The result is consumed only once; any code other than 1 shows the message and opens
             // the splash screen.
             val response = it.getContentIfNotHandled()
-            Gson().f(response)
+            Gson().toJson(response)
             if (response?.code != 1) {
                 Toast.makeText(this, "error: " + response?.msg, Toast.LENGTH_LONG).show()
                 startActivity(nextIntent)
             }
         })
         mViewModel.pushMessage.observe(this, Observer {
-            Gson().f(it)
+            Gson().toJson(it)
             val uriStr = it.content?.trim()?.toString()
             val isWeb = uriStr != null && try {
                 val uri = URI(uriStr)

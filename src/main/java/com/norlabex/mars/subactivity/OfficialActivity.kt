@@ -1,5 +1,6 @@
 package com.norlabex.mars.subactivity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -10,6 +11,12 @@ import com.norlabex.mars.Common
 import com.sandbox.smart.cn.R
 
 class OfficialActivity : AppCompatActivity() {
+
+    /**
+     * 1 while the activity is paused, else 0; the profile lists ignore taps on rows unless it is
+     * 0, so no second profile request starts while another screen is in front.
+     */
+    var isPauseFragStack: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +34,33 @@ class OfficialActivity : AppCompatActivity() {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isPauseFragStack = 0
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isPauseFragStack = 1
+    }
+
+    /** Shows title in the toolbar. */
+    fun setTitleText(title: String) {
+        findViewById<TextView>(R.id.toolbar_title)?.text = title
+    }
+
+    /** Shows the title of the list the current fragment shows. */
+    fun setFragTitle(title: String) {
+        setTitleText(title)
+    }
+
+    /** Opens another page from the library: 1 is the member plans (subscription) screen. */
+    fun loadFrag(page: Int) {
+        when (page) {
+            1 -> startActivity(Intent(this, SubscriptionVipActivity::class.java))
+        }
     }
 
     fun setupToolbar(title: String) {

@@ -50,7 +50,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.Executors
 
-import kotlinx.coroutines.h0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class QrActivity : AppCompatActivity() {
@@ -195,7 +195,7 @@ class QrActivity : AppCompatActivity() {
             correctionButton.isEnabled = !isCapturing
             oilCheckBox.isEnabled = !isCapturing
 
-            lifecycleScope.launch(h0_2.c) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // isPaused makes d() run only once until onStop resets the flag, while c() runs
                 // every time.
                 if (!isPaused) {
@@ -215,7 +215,7 @@ class QrActivity : AppCompatActivity() {
             correctionButton.isEnabled = !isCapturing
             oilCheckBox.isEnabled = !isCapturing
 
-            lifecycleScope.launch(h0_2.c) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 if (!isPaused) {
                     cameraManager?.d()
                     isPaused = !isPaused
@@ -236,7 +236,7 @@ class QrActivity : AppCompatActivity() {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private fun startCapture(){
-        lifecycleScope.launch(h0_2.c) {
+        lifecycleScope.launch(Dispatchers.Main) {
             if (!isPaused) {
                 cameraManager?.d()
                 isPaused = !isPaused
@@ -332,7 +332,7 @@ class QrActivity : AppCompatActivity() {
                         2 -> {
                             cancelProgressTimer()
 
-                            lifecycleScope.launch(h0_2.c) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 if (!isPaused) {
                                     cameraManager?.d()
                                     isPaused = !isPaused
@@ -347,7 +347,7 @@ class QrActivity : AppCompatActivity() {
                         3 -> {
                             cancelProgressTimer()
 
-                            lifecycleScope.launch(h0_2.c) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 if (!isPaused) {
                                     cameraManager?.d()
                                     isPaused = !isPaused
@@ -362,7 +362,7 @@ class QrActivity : AppCompatActivity() {
                         4 ->{
                             cancelProgressTimer()
 
-                            lifecycleScope.launch(h0_2.c) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 if (!isPaused) {
                                     cameraManager?.d()
                                     isPaused = !isPaused
@@ -378,7 +378,7 @@ class QrActivity : AppCompatActivity() {
                         else -> {
                             cancelProgressTimer()
 
-                            lifecycleScope.launch(h0_2.c) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 if (!isPaused) {
                                     cameraManager?.d()
                                     isPaused = !isPaused
@@ -553,7 +553,7 @@ class QrActivity : AppCompatActivity() {
             greyTimer?.scheduleAtFixedRate(object : TimerTask() {
                 @RequiresApi(Build.VERSION_CODES.O)
                 override fun run() {
-                    lifecycleScope.launch(h0_2.c) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         if (!isPaused) {
                             cameraManager?.d()
                             isPaused = !isPaused

@@ -8,8 +8,10 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.View
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.view.WindowManager
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
 import com.android.billingclient.api.a0_2
 import com.example.maskdemo.MaskView
 import com.google.gson.Gson
@@ -77,13 +79,13 @@ class RoastActivity : BaseSubProfileSettingKt(),
         if(allChanged){
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
             toolbar.setBackgroundColor(getColor(R.color.texas_rose))
-            lyCrack1Notice.visibility = View.VISIBLE
+            lyCrackNotify.visibility = View.VISIBLE
             tvTitle.visibility = View.GONE
         }else{
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             toolbar.setBackgroundColor(getColor(R.color.colorPrimary))
             tvTitle.visibility = View.VISIBLE
-            lyCrack1Notice.visibility = View.GONE
+            lyCrackNotify.visibility = View.GONE
             onSetupViews()
         }
     }
@@ -155,13 +157,13 @@ class RoastActivity : BaseSubProfileSettingKt(),
     override fun onBackPressed() {
         var confirm = true
         fragRoast.run {
-            mViewModel.roastingStatus.value?.let{
+            viewModel.roastingStatus.value?.let{
                 // only the roasting states at ordinal 2 and 12 may leave without the leave-roasting dialog
                 when(it.ordinal){
                     2, 12->{
                         // A hash equal to profileHash means no unsaved edits; Manual profiles are
                         // never offered the save prompt.
-                        if(mViewModel.roastProfile?.hashCode()==mViewModel.profileHash || mViewModel.requireProfile().role == ProfileRole.Manual) confirm = true
+                        if(viewModel.roastProfile?.hashCode()==viewModel.profileHash || viewModel.requireProfile().role == ProfileRole.Manual) confirm = true
                         else {
                             toggleUnsavedDialog(true)
                             confirm = false
@@ -222,7 +224,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         // intent.
         if(Common.openManualProfile)
         {
-            val profileObject =Gson().b(Profile::class.java,a0_2.F(this, "Official/R1-manual-profile.json")
+            val profileObject =Gson().fromJson(a0_2.F(this, "Official/R1-manual-profile.json"),Profile::class.java
             )
             val profile2 = AppRoastProfile(resources, profileObject, profileObject.data)
             mProfile = profile2
@@ -260,7 +262,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         var intent = Intent(Intent(this, SubSvrForeground::class.java))
         // API 26 limits starting background services, so that level takes a separate path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.appcompat.widget.a_2.r(getApplicationContext(),intent)
+            ContextCompat.startForegroundService(getApplicationContext(),intent)
         } else {
             startService(Intent(this, SubSvrForeground::class.java))
         }
@@ -282,7 +284,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         super.onWindowFocusChanged(hasFocus)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.let {
-                androidx.camera.core.impl.utils.e_2.m(it)
+                it.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             }
             window.insetsController?.hide(WindowInsets.Type.statusBars())
         } else {
@@ -295,8 +297,8 @@ class RoastActivity : BaseSubProfileSettingKt(),
 
     override fun onSetupViews() {
         fragRoast.run{
-            if(mViewModel.crack1NotifyStatus.value == RoastViewModel.Crack1NotifyStatus.StartShow){
-                mViewModel.updateCrack1NotifyStatus(RoastViewModel.Crack1NotifyStatus.CloseNotify)
+            if(viewModel.crack1NotifyStatus.value == RoastViewModel.Crack1NotifyStatus.StartShow){
+                viewModel.updateCrack1NotifyStatus(RoastViewModel.Crack1NotifyStatus.CloseNotify)
             }
         }
     }
@@ -317,7 +319,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         }
     }
     override fun onShareClicked() {
-        fragRoast.run { showMessageDialog(ShareProfileDialog(mViewModel.requireProfile().cloudId,this), "n2") }
+        fragRoast.run { showMessageDialog(ShareProfileDialog(viewModel.requireProfile().cloudId,this), "n2") }
     }
 
     companion object {

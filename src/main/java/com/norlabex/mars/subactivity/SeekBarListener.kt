@@ -14,7 +14,7 @@ class SeekBarListener(private val activity: EditProfileActivity) : SeekBar.OnSee
             val temperature = 120 + (progress.toFloat() / 5).roundToInt() * 5
             activity.setPreHeatTemperature(temperature)
             val displayValue = if (Common.d) temperature else Common.a(temperature).toInt()
-            activity.binding.heatPowerPanel.valueEdit.setText(String.format("%d", displayValue))
+            activity.binding.heatPowerPanel.valueInput.setText(String.format("%d", displayValue))
         }
     }
 

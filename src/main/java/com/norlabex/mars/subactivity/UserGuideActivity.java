@@ -84,16 +84,16 @@ public class UserGuideActivity extends AppCompatActivity {
 		// Loads assets/UserGuide/<name>.pdf. A new language needs both a case above and an asset
 		// with exactly that name, e.g. "de_DE" maps to UserGuide/R1_Instructions_V2_de.pdf.
 		PDFView.Configurator configurator = pdfView.fromAsset(String.format("UserGuide/%s.pdf", documentName));
-		configurator.b = true;
-		configurator.f = false;
-		configurator.c = true;
-		configurator.e = 0;
-		configurator.g = false;
-		configurator.h = null;
-		configurator.i = null;
-		configurator.j = true;
-		configurator.k = 0;
-		configurator.a();
+		configurator.enableSwipe(true);
+		configurator.swipeHorizontal(false);
+		configurator.enableDoubletap(true);
+		configurator.defaultPage(0);
+		configurator.enableAnnotationRendering(false);
+		configurator.password(null);
+		configurator.scrollHandle(null);
+		configurator.enableAntialiasing(true);
+		configurator.spacing(0);
+		configurator.load();
 
 		((FrameLayout)findViewById(R.id.action_bar_back_icon)).setOnClickListener(new BackClickListener(this));
 	}

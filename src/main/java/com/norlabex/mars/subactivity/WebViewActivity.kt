@@ -75,7 +75,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
         val url = when (gotoType) {
             NEWS -> viewModel.localeTag + viewModel.newsPath
             CAFE -> viewModel.localeTag + viewModel.cafePath
-            SHOP -> viewModel.shopUrl
+            SHOP -> viewModel.storeUrl
             VIP_TRIAL -> viewModel.localeTag + viewModel.vipTrialPath
             SUBSCRIPTION_MANAGE -> {
                 viewModel.localeTag + viewModel.subscriptionsPath

@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.BaseBundle
 import android.os.Bundle
 import android.os.Message
-import blecallback.ConnectCallback
+import com.clj.fastble.callback.BleGattCallback as ConnectCallback
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
-import com.google.gson.h_2
+import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.ble.BleUuids
 import com.norlabex.mars.beans.ConnectionInfo
@@ -39,7 +39,7 @@ class BleConnectCallback(val bleService: SubsvrBle, val macAddress: String) :
         // Cleared again in onDisConnected, so this is non-null only while a device is connected.
         bleService.lastMac = macAddress
         val sessionManager = SessionManager.getInstance()
-        h_2().f(device)
+        Gson().toJson(device)
         sessionManager.connectedDevice.postValue(device)
         if (device.mac != null) {
             val sharedPreferences = bleService.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)

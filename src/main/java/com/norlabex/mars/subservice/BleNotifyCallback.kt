@@ -3,7 +3,7 @@ package com.norlabex.mars.subservice
 import android.os.BaseBundle
 import android.os.Bundle
 
-import blecallback.ReadCallback
+import com.clj.fastble.callback.BleReadCallback as ReadCallback
 import com.clj.fastble.exception.BleException
 
 import java.io.UnsupportedEncodingException

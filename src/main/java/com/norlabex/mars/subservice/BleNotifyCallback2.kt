@@ -3,7 +3,7 @@ package com.norlabex.mars.subservice
 import android.content.Intent
 import android.os.BaseBundle
 import android.os.Bundle
-import blecallback.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.DetailHeatInfo
 import com.norlabex.mars.beans.RealtekData
@@ -12,21 +12,21 @@ import roasterinfo.DeviceRawInfo
 
 /**
  * Turns BLE notifications for one connection into app broadcasts, and frees the busy flag of the
- * SubsvrBle once the link connects or drops.
+ * SubsvrBle once turning notification on succeeds or fails.
  */
 class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostAction) :
     NotifyCallback() {
-    override fun onConnected() {
+    override fun onNotifySuccess() {
         SubsvrBle.releaseBusy(ble)
         val msg = connection.msg
     }
 
-    override fun onDisconnected() {
+    override fun onNotifyFailure() {
         val msg = connection.msg
         SubsvrBle.releaseBusy(ble)
     }
 
-    override fun onDataReceived(bs: ByteArray?) {
+    override fun onCharacteristicChanged(bs: ByteArray?) {
         // A null or empty payload returns here, so no broadcast is sent for it.
         if (bs == null || bs.isEmpty()) return
         // Hex-encode the notification payload
@@ -46,14 +46,14 @@ class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostActio
         // A null command skips the dispatch below, but the broadcast at the end still goes out.
         if (realtek.get_cmd() != null) when (realtek.get_cmd()) {
             GTMARS.WARM_UP_1, GTMARS.WARM_UP_2, GTMARS.PREHEAT_START, GTMARS.PREHEAT_END, GTMARS.ROAST_BEAN_START, GTMARS.COOLING, GTMARS.HSTOP, GTMARS.H5END_BY_H5, GTMARS.H5END_BY_H4_CASE1, GTMARS.H5END_BY_H4_CASE2, GTMARS.H5END_BY_H4_CASE3, GTMARS.H5END_BY_H2_CASE1, GTMARS.H5END_BY_H2_CASE2, GTMARS.H5END_BY_HS_CASE1, GTMARS.H5END_BY_HS_CASE2, GTMARS.H5END_BY_FORCE_ROLL, GTMARS.H5END_BY_SDON, GTMARS.H5END_BY_OTHER, GTMARS.HEATPART0, GTMARS.HEATPART1, GTMARS.HEATPART2, GTMARS.HEATPART3, GTMARS.HEATPART4, GTMARS.FANPART0, GTMARS.FANPART1, GTMARS.FANPART2, GTMARS.FANPART3, GTMARS.FANPART4, GTMARS.DRUMPART0, GTMARS.DRUMPART1, GTMARS.DRUMPART2, GTMARS.DRUMPART3, GTMARS.DRUMPART4, GTMARS.EXTRATIME, GTMARS.T1ERR, GTMARS.T2ERR, GTMARS.T5ERR, GTMARS.SINGELHEAT, GTMARS.FANSPEED, GTMARS.DRUMSPEED, GTMARS.DOORANGLE, GTMARS.CRACK1, GTMARS.COOLINGTIME, GTMARS.SAFEDOORS_ON, GTMARS.SAFEDOOR1_ON, GTMARS.SAFEDOOR1_OFF, GTMARS.SAFEDOOR1_H5ON, GTMARS.SAFEDOOR2_ON, GTMARS.SAFEDOOR2_OFF -> {
-                val id = connection.device.b()
+                val id = connection.device.mac
                 val e = realtek.get_cmd()._notifyheader
                 val bundle: BaseBundle = Bundle()
                 bundle.putString("roaster_mac", id)
                 bundle.putString("sbs_event_type", "Notify")
             }
             GTMARS.WARM_UP_1_INFO, GTMARS.WARM_UP_2_INFO -> {
-                val id = connection.device.b()
+                val id = connection.device.mac
                 val elapse = realtek.get_heatinfo().getTimeline()
                 val b = realtek.get_heatinfo().getTemperature()
                 val e = String.format(
@@ -70,7 +70,7 @@ class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostActio
                 // These three commands parse the full raw hex into a DetailHeatInfo rather than
                 // using the heat info from RealtekData.
                 val t = DetailHeatInfo.newInstanceFromRawdata(rawdata)
-                val id = connection.device.b()
+                val id = connection.device.mac
                 val elapse = t.getTimeline()
                 val b = t.getTemperature()
                 val e = t.getRealtimeVoltage()
@@ -100,7 +100,7 @@ class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostActio
         }
         // Every non-empty payload is broadcast whatever its command, with COMMAND 5, device index
         // 0 and the MAC under "DEVICEMAC".
-        val mac = connection.device.b()
+        val mac = connection.device.mac
         ble.javaClass
         val intent = Intent("com.norlabex.mars.intent.action.ACTIVITYDATA ")
         val bundle = Bundle()

@@ -3,7 +3,7 @@ package com.norlabex.mars.subservice
 import android.os.BaseBundle
 import android.os.Bundle
 
-import blecallback.WriteCallback
+import com.clj.fastble.callback.BleWriteCallback as WriteCallback
 import com.clj.fastble.exception.BleException
 
 class BleWriteCallback(val bleService: SubsvrBle, val target: SubsvrBle.PostAction) :

@@ -37,7 +37,9 @@ class SubSvrForeground : Service() {
             // FLAG_IMMUTABLE is required for PendingIntents from API 31.
             val pendingIntent = PendingIntent.getActivity(
                 this, 0,
-                Intent(this, RoastActivity::class.java),
+                // The roast screen is already running: bring it to the front instead of a new one
+                // without its profile.
+                Intent(this, RoastActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
                 PendingIntent.FLAG_IMMUTABLE
             )
 

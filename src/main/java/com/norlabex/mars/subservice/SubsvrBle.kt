@@ -18,15 +18,15 @@ import android.os.IBinder
 import android.os.Message
 import android.os.RemoteException
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import blecore.BleCenter
-import bleconn.Connector
-import bleconn.DeviceController
-import bleconn.PacketSplitter
-import blescan.ScanRuleConfig
-import blescan.Scanner
+import com.clj.fastble.BleManager
+import com.clj.fastble.bluetooth.BleConnector
+import com.clj.fastble.bluetooth.MultipleBluetoothController
+import com.clj.fastble.bluetooth.SplitWriter
 import com.clj.fastble.data.BleDevice
 import com.clj.fastble.data.BleScanState
 import com.clj.fastble.exception.OtherException
+import com.clj.fastble.scan.BleScanRuleConfig
+import com.clj.fastble.scan.BleScanner
 import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
@@ -39,7 +39,7 @@ import com.norlabex.mars.beans.ControlHeatInfo
 import com.norlabex.mars.beans.Device
 import com.norlabex.mars.beans.PacketHeat
 import com.norlabex.mars.beans.RealtekData.GTMARS
-import com.norlabex.mars.beans.device.DeviceModelInfo
+import com.norlabex.mars.beans.device.DeviceInfo
 import com.norlabex.mars.ble.BleUuids
 import java.lang.ref.WeakReference
 import java.util.Collections
@@ -75,7 +75,7 @@ class SubsvrBle : Service() {
     val lockCondition: Condition = lock.newCondition()
     /**
      * Guarded by lock. It is set on BleThread just before an action is dispatched and cleared only
-     * in releaseLock; while it is true, every later queued action waits.
+     * in releaseBusy; while it is true, every later queued action waits.
      */
     var busy = false
 
@@ -85,6 +85,7 @@ class SubsvrBle : Service() {
      */
     val mainHandler = ServiceHandler(this)
 
+    @JvmField
     var devices: MutableList<BleDevice> = mutableListOf()
 
     var syncedDevices = ArrayList<Device>()
@@ -94,7 +95,7 @@ class SubsvrBle : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         val app: Application? = application
         // BleCenter is a process-wide holder, so only the first instance that finds no application
         // on it sets it up; later onCreate calls keep the earlier manager, adapter and controller.
@@ -109,8 +110,8 @@ class SubsvrBle : Service() {
                     manager.application.getSystemService("bluetooth") as BluetoothManager?
             }
             manager.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-            manager.controller = DeviceController()
-            manager.scanRuleConfig = ScanRuleConfig()
+            manager.controller = MultipleBluetoothController()
+            manager.scanRuleConfig = BleScanRuleConfig()
         }
 
         startService(Intent(this, FakeSrv::class.java))
@@ -176,12 +177,12 @@ class SubsvrBle : Service() {
                     lock.lock()
                 }
                 try {
-                    // await gives up the lock while waiting, so releaseLock can take it to clear
+                    // await gives up the lock while waiting, so releaseBusy can take it to clear
                     // busy and signal. The loop checks busy again after each wakeup.
                     while (busy) {
                         lockCondition.await()
                     }
-                    // The GATT call below returns at once. busy stays true until releaseLock runs,
+                    // The GATT call below returns at once. busy stays true until releaseBusy runs,
                     // which holds back the next action until this one has its result.
                     busy = true
                     when (msg.what) {
@@ -211,7 +212,7 @@ class SubsvrBle : Service() {
         signalHandler = object : Handler(signalThread.looper) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
-                val ins = BleCenter.Holder.instance
+                val ins = BleManager.getInstance()
                 if (ins.isBluetoothEnabled()) {
                     for (device in ins.getConnectedDevices()) {
                         val handler = bleHandler
@@ -283,7 +284,7 @@ class SubsvrBle : Service() {
      * Broadcasts a result to ACTIVITYDATA listeners; DEVICEINDEX is always 0 here.
      */
     fun sendCommandBroadcast(command: Int, deviceMac: String?) {
-        // The action string ends with a space, and handleReadResult uses the same text. A receiver
+        // The action string ends with a space, and broadcastResult uses the same text. A receiver
         // must register this exact string, trailing space included.
         val intentAction = Intent("com.norlabex.mars.intent.action.ACTIVITYDATA ")
         val bd = Bundle()
@@ -326,23 +327,23 @@ class SubsvrBle : Service() {
                             val targets: MutableList<BleDevice> = mutableListOf()
                             val macs: MutableList<String> = mutableListOf()
 
-                            for (c in BleCenter.Holder.instance.getConnectedDevices()) {
+                            for (c in BleManager.getInstance().getConnectedDevices()) {
                                 var matched = false
                                 for (a in syncedDevices) {
-                                    if (c.b() == a.get_oDevDetails().get_szMac()) {
+                                    if (c.mac == a.get_oDevDetails().get_szMac()) {
                                         matched = true
                                         break
                                     }
                                 }
                                 if (!matched) {
-                                    c.b()
+                                    c.mac
                                     targets.add(c)
                                 }
                             }
                             for (a in syncedDevices) {
                                 var matched = false
-                                for (c in BleCenter.Holder.instance.getConnectedDevices()) {
-                                    if (a.get_oDevDetails().get_szMac() == c.b()) {
+                                for (c in BleManager.getInstance().getConnectedDevices()) {
+                                    if (a.get_oDevDetails().get_szMac() == c.mac) {
                                         matched = true
                                         break
                                     }
@@ -352,21 +353,21 @@ class SubsvrBle : Service() {
                                     macs.add(a.get_oDevDetails().get_szMac())
                                 }
                             }
-                            val targetInfo = targets.stream().map { it.b() }
+                            val targetInfo = targets.stream().map { it.mac }
                                 .collect(Collectors.joining())
                             val macsInfo = macs.stream().collect(Collectors.joining())
 
                             try {
                                 for (c in targets) {
-                                    c.b()
-                                    val m = BleCenter.Holder.instance
+                                    c.mac
+                                    val m = BleManager.getInstance()
                                     m.getConnectState(c)
                                     // still connected but no longer paired: disconnect it
                                     if (m.getConnectState(c) == 2) {
                                         // The disconnect goes through message 14 after 1 s instead
                                         // of happening here.
                                         mainHandler.sendMessageDelayed(
-                                            Message.obtain(mainHandler, 14, c.b()),
+                                            Message.obtain(mainHandler, 14, c.mac),
                                             1000
                                         )
                                     }
@@ -404,27 +405,27 @@ class SubsvrBle : Service() {
                     sendDefaultHeatInfo()
                 }
                 // Precondition: a device must be connected, since the index throws on an empty
-                // list. This bypasses postAction and sends what 1000 directly; handleReadResult
+                // list. This bypasses postAction and sends what 1000 directly; broadcastResult
                 // maps the result of this UUID to COMMAND 30.
                 30 -> {
                     val handler = bleHandler
                     handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1003, BleCenter.Holder.instance.getConnectedDevices()[0],
+                                1003, BleManager.getInstance().getConnectedDevices()[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a25-0000-1000-8000-00805f9b34fb", null
                             )
                         )
                     )
                 }
-                // Same precondition as 30. handleReadResult maps this UUID to COMMAND 31.
+                // Same precondition as 30. broadcastResult maps this UUID to COMMAND 31.
                 31 -> {
                     val handler = bleHandler
                     handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1004, BleCenter.Holder.instance.getConnectedDevices()[0],
+                                1004, BleManager.getInstance().getConnectedDevices()[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a27-0000-1000-8000-00805f9b34fb", null
                             )
@@ -460,7 +461,7 @@ class SubsvrBle : Service() {
                     heatPartStates[GTMARS.HEATPART3] = false
                     heatPartStates[GTMARS.HEATPART4] = false
 
-                    val bleDevices = BleCenter.Holder.instance.getConnectedDevices()
+                    val bleDevices = BleManager.getInstance().getConnectedDevices()
                     if (bleDevices.size > 0) {
                         val bleDevice = bleDevices[0]
 
@@ -471,9 +472,9 @@ class SubsvrBle : Service() {
                         // are queued; BleThread still sends them one at a time.
                         for (f in fanHeats) {
                             val data = Bundle()
-                            data.putString("roaster_mac", bleDevice.b())
+                            data.putString("roaster_mac", bleDevice.mac)
                             data.putString("sbs_event_type", "CMD")
-                            sendCommand(bleDevice.b(), f)
+                            sendCommand(bleDevice.mac, f)
                             try {
                                 Thread.sleep(100)
                             } catch (e: InterruptedException) {
@@ -482,9 +483,9 @@ class SubsvrBle : Service() {
                         }
                         for (f in heaterHeats) {
                             val data = Bundle()
-                            data.putString("roaster_mac", bleDevice.b())
+                            data.putString("roaster_mac", bleDevice.mac)
                             data.putString("sbs_event_type", "CMD")
-                            sendCommand(bleDevice.b(), f)
+                            sendCommand(bleDevice.mac, f)
                             try {
                                 Thread.sleep(100)
                             } catch (e: InterruptedException) {
@@ -493,9 +494,9 @@ class SubsvrBle : Service() {
                         }
                         for (f in drumHeats) {
                             val data = Bundle()
-                            data.putString("roaster_mac", bleDevice.b())
+                            data.putString("roaster_mac", bleDevice.mac)
                             data.putString("sbs_event_type", "CMD")
-                            sendCommand(bleDevice.b(), f)
+                            sendCommand(bleDevice.mac, f)
                             try {
                                 Thread.sleep(100)
                             } catch (e: InterruptedException) {
@@ -573,52 +574,52 @@ class SubsvrBle : Service() {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile
                     profile.name
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd = GTMARS.HSTATUS._sendcmd
 
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                        sendCommand(device.mac, Common.asciiToHex(sendCmd))
                     }
                 }
                 612 -> {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile
                     profile.name
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd = GTMARS.ROAST_BEAN_START._sendcmd
 
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                        sendCommand(device.mac, Common.asciiToHex(sendCmd))
                     }
                 }
                 613 -> {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile
                     profile.name
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
-                        var deviceMac = device.b()
+                        var deviceMac = device.mac
                         val sendCmd = GTMARS.HSTOP._sendcmd
 
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                        sendCommand(device.mac, Common.asciiToHex(sendCmd))
                     }
                 }
                 614 -> {
@@ -638,7 +639,7 @@ class SubsvrBle : Service() {
                     val profile: BaseRoastProfile = args.getSerializable("PROFILEINFO") as AppRoastProfile
                     profile.name
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd_1 = Common.toHexShort(
@@ -655,7 +656,7 @@ class SubsvrBle : Service() {
                             profile.preHeat.continuousTime.toInt(),
                             profile.preHeat.temperature.toInt()
                         )
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
@@ -664,27 +665,27 @@ class SubsvrBle : Service() {
 
                         profile.preHeat.temperature.toString()
 
-                        sendCommand(device.b(), sendCmd)
+                        sendCommand(device.mac, sendCmd)
                     }
                 }
                 617 -> {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile?
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val cmd = GTMARS.CURRHEATINFO._sendcmd
-                        sendCommand(device.b(), Common.asciiToHex(cmd))
+                        sendCommand(device.mac, Common.asciiToHex(cmd))
                     }
                 }
                 618 -> {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile?
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd = GTMARS.COOLINGTIME._sendcmd
-                        sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                        sendCommand(device.mac, Common.asciiToHex(sendCmd))
                     }
                 }
                 // Extra time takes its values from extendHeat, not preHeat, in the same layout as
@@ -692,7 +693,7 @@ class SubsvrBle : Service() {
                 619 -> {
                     val profile = args.getSerializable("PROFILEINFO") as AppRoastProfile
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd_1 = Common.toHexShort(
@@ -709,7 +710,7 @@ class SubsvrBle : Service() {
                             profile.extendHeat.continuousTime.toInt(),
                             profile.extendHeat.temperature.toInt()
                         )
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
@@ -717,7 +718,7 @@ class SubsvrBle : Service() {
                         profile.extendHeat.continuousTime.toString()
                         profile.extendHeat.temperature.toString()
 
-                        sendCommand(device.b(), sendCmd)
+                        sendCommand(device.mac, sendCmd)
                     }
                 }
                 // Instant control: heat power goes first, then fan speed and drum speed, each 500
@@ -728,12 +729,12 @@ class SubsvrBle : Service() {
                     val fanSpeed = profile.instanceControl.fanspeed
                     val angle = profile.instanceControl.doorangle
                     val drumSpeed = profile.instanceControl.drumspeed
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val gtmars = GTMARS.SINGELHEAT
                         val sendCmd = Common.asciiToHex(gtmars._sendcmd) + Common.toHexByte(heatPower)
-                        var devMac = device.b()
+                        var devMac = device.mac
 
                         val cmdText =
                             String.format("%s: %d", gtmars._sendcmd, heatPower)
@@ -741,7 +742,7 @@ class SubsvrBle : Service() {
                         data.putString("roaster_mac", devMac)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), sendCmd)
+                        sendCommand(device.mac, sendCmd)
                     }
                     // Both pauses run even with no device connected; the fan and drum setters then
                     // send nothing.
@@ -766,7 +767,7 @@ class SubsvrBle : Service() {
 
                     crackConfig1.toHeat().toString()
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd_1 =
@@ -788,12 +789,12 @@ class SubsvrBle : Service() {
                             crackConfig1.continuousTime.toInt(), crackConfig1.heatpower,
                             crackConfig1.fanspeed, crackConfig1.drumspeed
                         )
-                        val entityResult = device.b()
+                        val entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), sendCmd)
+                        sendCommand(device.mac, sendCmd)
                     }
                 }
                 626 -> {
@@ -802,17 +803,17 @@ class SubsvrBle : Service() {
                     sendCrack(crackConfig2)
                 }
                 627 -> {
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val cmd = GTMARS.LSTATUS._sendcmd
 
-                        var entityResult = device.b()
+                        var entityResult = device.mac
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        sendCommand(device.b(), Common.asciiToHex(cmd))
+                        sendCommand(device.mac, Common.asciiToHex(cmd))
                     }
                 }
                 // Security-mode preheat: the same preHeat fields and layout as 616 under its own
@@ -821,7 +822,7 @@ class SubsvrBle : Service() {
                     val profile: BaseRoastProfile = args.getSerializable("PROFILEINFO") as AppRoastProfile
                     profile.name
 
-                    val manager = BleCenter.Holder.instance
+                    val manager = BleManager.getInstance()
                     if (manager.getConnectedDevices().size > 0) {
                         val device = manager.getConnectedDevices()[0]
                         val sendCmd_1 = Common.toHexShort(
@@ -831,7 +832,7 @@ class SubsvrBle : Service() {
                         val sendCmd_3 = GTMARS.SECURITY_MODE_TO_PREHEAT_START._sendcmd
 
                         val sendCmd = Common.asciiToHex(sendCmd_3) + sendCmd_1 + sendCmd_2
-                        sendCommand(device.b(), sendCmd)
+                        sendCommand(device.mac, sendCmd)
                     }
                 }
                 629 -> {
@@ -926,7 +927,7 @@ class SubsvrBle : Service() {
         override fun queryIndex(deviceMac: String?): Int =
             findDevice(deviceMac).let { opt ->
                 if (opt.isPresent) {
-                    BleCenter.Holder.instance.getConnectState(opt.get())
+                    BleManager.getInstance().getConnectState(opt.get())
                 } else 0
             }
 
@@ -934,7 +935,7 @@ class SubsvrBle : Service() {
         // after 1 s.
         override fun connectDevice(deviceMac: String?) {
             // stop scanning before connecting
-            val scanner = Scanner.Holder.instance
+            val scanner = BleScanner.getInstance()
             if (scanner.scanState == BleScanState.STATE_SCANNING) {
                 scanner.stopScan()
             }
@@ -982,15 +983,15 @@ class SubsvrBle : Service() {
 
     fun setLight(on: Boolean) {
         on.toString()
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd = (if (on) GTMARS.LIGHTON else GTMARS.LIGHTOFF)._sendcmd
-            val entityResult = device.b()
+            val entityResult = device.mac
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), Common.asciiToHex(sendCmd))
+            sendCommand(device.mac, Common.asciiToHex(sendCmd))
         }
     }
 
@@ -1000,7 +1001,7 @@ class SubsvrBle : Service() {
      * index 2, so the default part-2 fan packet goes out.
      */
     fun sendHeatPartFor(gtmars: GTMARS, list: ArrayList<ControlHeatInfo>?) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val packets = ArrayList<String>()
@@ -1014,7 +1015,7 @@ class SubsvrBle : Service() {
                 else -> {
                 }
             }
-            val mac = device.b()
+            val mac = device.mac
             // the part's packet, or an all-zero packet for that part when none was built
             val packet: String? = when (gtmars) {
                 GTMARS.DRUMPART0 -> if (packets.size > 0) packets[0] else "443000000000000000000000000000000000"
@@ -1048,14 +1049,14 @@ class SubsvrBle : Service() {
      * Same layout as 616 with preHeat values, under SECURITY_MODE_TO_WARM_UP_START.
      */
     fun sendWarmUp(profile: AppRoastProfile) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd_1 = Common.toHexShort(profile.preHeat.continuousTime.toInt())
             val sendCmd_2 = Common.toHexShort(profile.preHeat.temperature.toInt())
             val sendCmd = Common.asciiToHex(GTMARS.SECURITY_MODE_TO_WARM_UP_START._sendcmd) +
                     sendCmd_1 + sendCmd_2
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1064,7 +1065,7 @@ class SubsvrBle : Service() {
      */
     fun sendCrack(info: ControlHeatInfo) {
         info.toHeat().toString()
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd_1 = Common.toHexShort(info.continuousTime.toInt())
@@ -1077,7 +1078,7 @@ class SubsvrBle : Service() {
                 "%s%s%s%s%s%s", Common.asciiToHex(gtmars._sendcmd),
                 sendCmd_1, sendCmd_2, sendCmd_3, sendCmd_4, sendCmd_5
             )
-            val entityResult = device.b()
+            val entityResult = device.mac
             val cmdText = String.format(
                 "%s: %d/%d/%d/%d", gtmars._sendcmd,
                 info.continuousTime.toInt(), info.heatpower,
@@ -1086,7 +1087,7 @@ class SubsvrBle : Service() {
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1095,32 +1096,32 @@ class SubsvrBle : Service() {
      * same under FANSPEED.
      */
     fun setDrumSpeed(speed: Int) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val gtmars = GTMARS.DRUMSPEED
             val sendCmd = Common.asciiToHex(gtmars._sendcmd) + Common.toHexByte(speed)
-            val entityResult = device.b()
+            val entityResult = device.mac
             val cmdText = String.format("%s: %d", gtmars._sendcmd, speed)
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
     fun setFanSpeed(speed: Int) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val gtmars = GTMARS.FANSPEED
             val sendCmd = Common.asciiToHex(gtmars._sendcmd) + Common.toHexByte(speed)
-            val entityResult = device.b()
+            val entityResult = device.mac
             val cmdText = String.format("%s: %d", gtmars._sendcmd, speed)
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1128,64 +1129,64 @@ class SubsvrBle : Service() {
      * Three fixed packets, 100 ms apart, on the calling thread; no profile values are used.
      */
     fun sendDefaultHeatInfo() {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
-            sendCommand(device.b(), "575200141E00142800143200143C001446")
+            sendCommand(device.mac, "575200141E00142800143200143C001446")
             try {
                 Thread.sleep(100)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            sendCommand(device.b(), "574600141400141E00142800143200143C")
+            sendCommand(device.mac, "574600141400141E00142800143200143C")
             try {
                 Thread.sleep(100)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            sendCommand(device.b(), "574400140A00141400141E001428001432")
+            sendCommand(device.mac, "574400140A00141400141E001428001432")
         }
     }
 
     fun sendWarmUp1(profile: AppRoastProfile) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd_1 = Common.toHexShort(profile.preHeat.continuousTime.toInt())
             val sendCmd_2 = Common.toHexShort(profile.preHeat.temperature.toInt())
             val sendCmd = Common.asciiToHex(GTMARS.WARM_UP_1._sendcmd) + sendCmd_1 + sendCmd_2
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
     fun setProfileVisible(visible: Boolean) {
         visible.toString()
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd =
                 (if (visible) GTMARS.PROFILE_VISIBLE else GTMARS.PROFILE_INVISIBLE)._sendcmd
             Common.asciiToHex(sendCmd)
-            sendCommand(device.b(), Common.asciiToHex(sendCmd))
+            sendCommand(device.mac, Common.asciiToHex(sendCmd))
         }
     }
 
     fun queryProfileStatus() {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd = GTMARS.PROFILE_STATUS._sendcmd
             Common.asciiToHex(sendCmd)
-            sendCommand(device.b(), Common.asciiToHex(sendCmd))
+            sendCommand(device.mac, Common.asciiToHex(sendCmd))
         }
     }
 
     fun sendManualOff() {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd = Common.asciiToHex(GTMARS.MANUAL_OFF._sendcmd)
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1194,11 +1195,11 @@ class SubsvrBle : Service() {
      * ASCII-to-hex step.
      */
     fun readMetadata(index: Int) {
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val sendCmd = Common.asciiToHex(String.format(GTMARS.READ_METADATA._sendcmd, index))
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1208,7 +1209,7 @@ class SubsvrBle : Service() {
      */
     fun sendInCode(code: String) {
         var inCode = code
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val prefix = GTMARS.INCODE._sendcmd
@@ -1221,12 +1222,12 @@ class SubsvrBle : Service() {
                 inCode = builder.toString()
             }
             val sendCmd = Common.asciiToHex(prefix + inCode)
-            val entityResult = device.b()
+            val entityResult = device.mac
             val cmdText = String.format("%s: %s", GTMARS.INCODE._sendcmd, sendCmd)
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1236,7 +1237,7 @@ class SubsvrBle : Service() {
      */
     fun sendMetadata(index: Int, metadata: String) {
         var value = metadata
-        val manager = BleCenter.Holder.instance
+        val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
             val format = when (index) {
@@ -1255,12 +1256,12 @@ class SubsvrBle : Service() {
                 value = builder.toString()
             }
             val sendCmd = Common.asciiToHex(String.format(format, value))
-            val entityResult = device.b()
+            val entityResult = device.mac
             val cmdText = String.format("%s: %s", GTMARS.METADATA0._sendcmd, sendCmd)
             val data = Bundle()
             data.putString("roaster_mac", entityResult)
             data.putString("sbs_event_type", "CMD")
-            sendCommand(device.b(), sendCmd)
+            sendCommand(device.mac, sendCmd)
         }
     }
 
@@ -1311,7 +1312,7 @@ class SubsvrBle : Service() {
                     // a scan rule that fuzzily matches names in BleUuids.DEVICE_NAMES with a 10 s
                     // timeout, then resets the connected-device state.
                     11 -> {
-                        val ins = BleCenter.Holder.instance
+                        val ins = BleManager.getInstance()
                         ins.isBluetoothEnabled()
                         if (ins.isBluetoothEnabled()) {
                             ins.reconnectCount = 1
@@ -1323,7 +1324,7 @@ class SubsvrBle : Service() {
 
                             ins.operateTimeout = 5000
                             val names = BleUuids.DEVICE_NAMES
-                            val rule = ScanRuleConfig().let {
+                            val rule = BleScanRuleConfig().let {
                                 it.serviceUuids = null
                                 it.deviceNames = names
                                 it.deviceMac = null
@@ -1344,14 +1345,14 @@ class SubsvrBle : Service() {
                     // Closes every entry in both controller maps and empties them, under the
                     // controller's monitor.
                     12 -> {
-                        BleCenter.Holder.instance.controller?.let {
+                        BleManager.getInstance().controller?.let {
                             synchronized(it) {
                                 for (entry in it.connectedMap.entries) {
-                                    entry.value.c()
+                                    entry.value.destroy()
                                 }
                                 it.connectedMap.clear()
                                 for (entry in it.tempMap.entries) {
-                                    entry.value.c()
+                                    entry.value.destroy()
                                 }
                                 it.tempMap.clear()
                             }
@@ -1367,7 +1368,7 @@ class SubsvrBle : Service() {
                             val mac = obj.toString().uppercase(Locale.getDefault())
                             if (Common.canConnect(ble)) {
                                 if (BluetoothAdapter.checkBluetoothAddress(mac)) {
-                                    val ins = BleCenter.Holder.instance
+                                    val ins = BleManager.getInstance()
                                     val id: String = msg.obj.toString()
                                     val singleCallback = BleConnectCallback(ble, mac)
                                     val newDevice: BluetoothDevice = ins.bluetoothAdapter.getRemoteDevice(id)
@@ -1387,32 +1388,32 @@ class SubsvrBle : Service() {
                     14 -> {
                         Objects.toString(msg.obj)
                         var target: BleDevice? = null
-                        for (c in BleCenter.Holder.instance.getConnectedDevices()) {
-                            if (c.b() == msg.obj.toString()) {
+                        for (c in BleManager.getInstance().getConnectedDevices()) {
+                            if (c.mac == msg.obj.toString()) {
                                 target = c
                                 break
                             }
                         }
                         if (target != null) {
-                            val controller = BleCenter.Holder.instance.controller
+                            val controller = BleManager.getInstance().controller
                             if (controller != null) {
                                 synchronized(controller) {
                                     // This re-enters the controller monitor already held; Java
                                     // monitors are reentrant, so it doesn't block.
                                     val containsKey = synchronized(controller) {
-                                        controller.connectedMap.containsKey(target.a())
+                                        controller.connectedMap.containsKey(target.key)
                                     }
                                     if (containsKey) {
                                         val bluetooth = controller.getBluetooth(target)
                                         synchronized(bluetooth) {
-                                            bluetooth.h = true
-                                            bluetooth.d()
+                                            bluetooth.isActiveDisconnect = true
+                                            bluetooth.disconnect()
                                         }
                                     }
                                 }
                             }
 
-                            ble.sendCommandBroadcast(14, target.b())
+                            ble.sendCommandBroadcast(14, target.mac)
                         }
                     }
                 }
@@ -1422,11 +1423,16 @@ class SubsvrBle : Service() {
     }
 
     /**
+     * What SubsvrBleScanCallback reports into: the service whose device list it fills.
+     */
+    class ScanCallbackHost(@JvmField val owner: SubsvrBle)
+
+    /**
      * One queued GATT request; msg is the PostAction code that postAction maps to a BleThread
      * message.
      */
-    inner class PostAction(
-        val msg: Int, val device: BleDevice?, val service: String?,
+    class PostAction(
+        val msg: Int, val device: BleDevice, val service: String?,
         val characteristic: String?, val data: ByteArray?
     ) {
         /**
@@ -1456,16 +1462,16 @@ class SubsvrBle : Service() {
          */
         @JvmStatic
         fun handleRead(ble: SubsvrBle, action: PostAction) {
-            val manager = BleCenter.Holder.instance
+            val manager = BleManager.getInstance()
             val device = action.device
             val serviceUuid = action.service
             val characteristicUuid = action.characteristic
-            val callback = ReadCallback(ble, action)
+            val callback = BleNotifyCallback(ble, action)
             val bluetooth = manager.controller.getBluetooth(device)
             if (bluetooth == null) {
                 callback.onReadFailure(OtherException("This device is not connected!"))
             } else {
-                val connector = Connector(bluetooth)
+                val connector = BleConnector(bluetooth)
                 connector.withUuid(serviceUuid, characteristicUuid)
                 val characteristic = connector.characteristic
                 // Bit 2 is BluetoothGattCharacteristic.PROPERTY_READ.
@@ -1476,7 +1482,7 @@ class SubsvrBle : Service() {
                     callback.key = characteristicUuid
                     callback.handler = connector.handler
                     synchronized(bluetooth) {
-                        bluetooth.f.put(characteristicUuid, callback)
+                        bluetooth.addReadCallback(characteristicUuid, callback)
                     }
                     val handler = connector.handler
                     handler.sendMessageDelayed(
@@ -1497,7 +1503,7 @@ class SubsvrBle : Service() {
 
         // frees the BLE queue for its next action
         @JvmStatic
-        fun releaseLock(ble: SubsvrBle) {
+        fun releaseBusy(ble: SubsvrBle) {
             // Every dispatched action must lead here exactly once. If it never does, BleThread
             // waits forever; an extra call lets the next action start while one is still running.
             val lock = ble.lock
@@ -1517,14 +1523,14 @@ class SubsvrBle : Service() {
          * COMMAND.
          */
         @JvmStatic
-        fun handleReadResult(ble: SubsvrBle, deviceMac: String?, action: PostAction, value: String?) {
+        fun broadcastResult(ble: SubsvrBle, deviceMac: String?, action: PostAction, value: String?) {
             val intent = Intent("com.norlabex.mars.intent.action.ACTIVITYDATA ")
             val bundle = Bundle()
             when (action.characteristic) {
                 "00002a25-0000-1000-8000-00805f9b34fb" -> {
                     bundle.putInt("COMMAND", 30)
                     action.toString()
-                    val info = DeviceModelInfo(value)
+                    val info = DeviceInfo(value ?: "")
                     Gson().toJson(info)
                     SessionManager.getInstance().voltage.postValue(info.appUsedVoltage.value)
                     val session = SessionManager.getInstance()
@@ -1552,8 +1558,8 @@ class SubsvrBle : Service() {
          */
         @JvmStatic
         fun writeData(ble: SubsvrBle, action: PostAction) {
-            val manager = BleCenter.Holder.instance
-            val callback = WriteCallback(ble, action)
+            val manager = BleManager.getInstance()
+            val callback = BleWriteCallback(ble, action)
             val data = action.data
             if (data == null) {
                 callback.onWriteFailure(OtherException("data is Null!"))
@@ -1568,7 +1574,7 @@ class SubsvrBle : Service() {
                     val characteristicUuid = action.characteristic
                     if (length > splitNum) {
                         // too long for one packet: split it and write the parts in order
-                        val splitter = PacketSplitter()
+                        val splitter = SplitWriter()
                         splitter.bluetooth = bluetooth
                         splitter.serviceUuid = serviceUuid
                         splitter.writeUuid = characteristicUuid
@@ -1615,7 +1621,7 @@ class SubsvrBle : Service() {
                         splitter.start()
                     } else {
                         // Fits in one write, so the connector sends it directly.
-                        val connector = Connector(bluetooth)
+                        val connector = BleConnector(bluetooth)
                         connector.withUuid(serviceUuid, characteristicUuid)
                         connector.write(data, callback, characteristicUuid)
                     }
@@ -1625,25 +1631,25 @@ class SubsvrBle : Service() {
 
         @JvmStatic
         fun readControlInfo(ble: SubsvrBle) {
-            val manager = BleCenter.Holder.instance
+            val manager = BleManager.getInstance()
             if (manager.getConnectedDevices().size > 0) {
                 val device = manager.getConnectedDevices()[0]
                 val sendCmd = GTMARS.READ_CONTROL_INFO._sendcmd
-                ble.sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                ble.sendCommand(device.mac, Common.asciiToHex(sendCmd))
             }
         }
 
         @JvmStatic
         fun sendCooling(ble: SubsvrBle) {
-            val manager = BleCenter.Holder.instance
+            val manager = BleManager.getInstance()
             if (manager.getConnectedDevices().size > 0) {
                 val device = manager.getConnectedDevices()[0]
                 val sendCmd = GTMARS.COOLING._sendcmd
-                val entityResult = device.b()
+                val entityResult = device.mac
                 val data = Bundle()
                 data.putString("roaster_mac", entityResult)
                 data.putString("sbs_event_type", "CMD")
-                ble.sendCommand(device.b(), Common.asciiToHex(sendCmd))
+                ble.sendCommand(device.mac, Common.asciiToHex(sendCmd))
             }
         }
 
@@ -1655,16 +1661,16 @@ class SubsvrBle : Service() {
         @JvmStatic
         fun enableNotify(ble: SubsvrBle, action: PostAction) {
             if (action.isValid()) {
-                val manager = BleCenter.Holder.instance
+                val manager = BleManager.getInstance()
                 val device = action.device
                 val serviceUuid = action.service
                 val characteristicUuid = action.characteristic
-                val callback = NotifyCallback(ble, action)
+                val callback = BleNotifyCallback2(ble, action)
                 val bluetooth = manager.controller.getBluetooth(device)
                 if (bluetooth == null) {
                     callback.onNotifyFailure()
                 } else {
-                    val connector = Connector(bluetooth)
+                    val connector = BleConnector(bluetooth)
                     connector.withUuid(serviceUuid, characteristicUuid)
                     val characteristic = connector.characteristic
                     if (characteristic != null && (characteristic.properties or 0x10) > 0) {
@@ -1672,7 +1678,7 @@ class SubsvrBle : Service() {
                         callback.key = characteristicUuid
                         callback.handler = connector.handler
                         synchronized(bluetooth) {
-                            bluetooth.c.put(characteristicUuid, callback)
+                            bluetooth.addNotifyCallback(characteristicUuid, callback)
                         }
                         val handler = connector.handler
                         handler.sendMessageDelayed(
@@ -1718,19 +1724,19 @@ class SubsvrBle : Service() {
         @JvmStatic
         fun readRssi(ble: SubsvrBle, action: PostAction) {
             if (action.isValid()) {
-                val manager = BleCenter.Holder.instance
+                val manager = BleManager.getInstance()
                 val device = action.device
-                val callback = RssiCallback(ble, action)
+                val callback = BleLinkCallback(ble, action)
                 val bluetooth = manager.controller.getBluetooth(device)
                 if (bluetooth == null) {
                     callback.onRssiFailure()
                 } else {
-                    val connector = Connector(bluetooth)
+                    val connector = BleConnector(bluetooth)
                     // Clears a pending RSSI timeout before arming a new one.
                     connector.handler.removeMessages(81)
                     callback.handler = connector.handler
                     synchronized(bluetooth) {
-                        bluetooth.b = callback
+                        bluetooth.addRssiCallback(callback)
                     }
                     val handler = connector.handler
                     handler.sendMessageDelayed(
@@ -1751,8 +1757,8 @@ class SubsvrBle : Service() {
          */
         @JvmStatic
         fun findDevice(deviceMac: String?): Optional<BleDevice> {
-            for (device in BleCenter.Holder.instance.getConnectedDevices()) {
-                if (device.b() == deviceMac) {
+            for (device in BleManager.getInstance().getConnectedDevices()) {
+                if (device.mac == deviceMac) {
                     return Optional.of(device)
                 }
             }

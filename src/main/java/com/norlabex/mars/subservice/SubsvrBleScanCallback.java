@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import blescan.BleScanCallback;
+import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class SubsvrBleScanCallback extends BleScanCallback {
 
     @Override
     public final void onScanning(BleDevice device) {
-        device.b();
+        device.getMac();
         host.owner.devices.add(device);
         Context context = host.owner;
         Intent intent = new Intent("com.norlabex.mars.intent.action.ACTIVITYDATA ");

@@ -14,13 +14,14 @@ import android.provider.Settings
 
 import com.android.billingclient.api.a0_2
 import com.google.android.play.core.assetpacks.w0_2
-import com.google.gson.h_2
+import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
 import com.norlabex.mars.CrashHandler
 import com.norlabex.mars.FakeSrv
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.AppRoastProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import com.norlabex.mars.beans.auth.LocaleLanguageCode
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.Profile
@@ -82,7 +83,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
     private val clients = ArrayList<Messenger>()
     private val profileCache: MutableMap<String, AppRoastProfile> =
         Collections.synchronizedMap(HashMap())
-    private val requestIds: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+    @JvmField val pendingUploads: MutableSet<Int> = Collections.synchronizedSet(HashSet())
 
     var user: UserEntity? = null
 
@@ -159,7 +160,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                             androidx.camera.core.impl.e_2(dsrepo,3))
                     }
                     17 -> {
-                        val dao = (application as MarsApplication).appDatabase.RoastProfileDao()
+                        val dao = (application as MarsApplication).database.localRecordDao
                         val idMap = (application as MarsApplication).brIdMap
                         val connectivityState = networkMonitor.currentState()
                         // The type check already rules out null. A connected state without
@@ -176,20 +177,20 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                         // Loads the bundled official profiles from assets and stores them by role
                         val names = Common.officialProfileNames
                         val repository = (application as MarsApplication).repository
-                        val list = ArrayList<AppRoastProfile>()
+                        val list = ArrayList<LocalProfile>()
                         for (name in names) {
                             // Each name maps to an asset path. For example, "Classic" becomes
                             // "Official/Classic.json".
-                            val profile = h_2().b(
-                                Profile::class.java,
-                                a0_2.F(this@SubsvrDB, String.format("Official/%s.json", name))
+                            val profile = Gson().fromJson(
+                                a0_2.F(this@SubsvrDB, String.format("Official/%s.json", name)),
+                                Profile::class.java
                             ) as Profile
                             list.add(w0_2.K(profile, profile.profileRole))
                             val role = ProfileRole.Official
                             // Each pass replaces the Official role with the list built so far, so
                             // after the last name the role holds every profile in order. With no
                             // names, nothing is written and the role keeps its old rows.
-                            repository.database.profileRoleDao().replaceAll(role.name, list)
+                            repository.database.shareProfileDao.replaceAll(role.name, list)
                         }
                     }
                     24 -> loadProfilesListFromServer()
@@ -213,7 +214,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 fcmToken, androidId!!
                             )
 
-                            h_2().f(pushReq)
+                            Gson().toJson(pushReq)
 
                             val call = CrmRepository.crmService.addPushToken(pushReq,
                                 server
@@ -241,7 +242,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 fcmToken, androidId!!, userId
                             )
                             val server = if (Common.isStaging()) Server.staging else Server.api
-                            h_2().f(pushReq)
+                            Gson().toJson(pushReq)
                             val call = CrmRepository.crmService.updatePushToken(pushReq, server)
                             if (call != null) {
                                 call.enqueue(CrmResponseCallback(listener))
@@ -285,7 +286,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
         (application as MarsApplication).repository.userLiveData().observeForever(profileObserver)
 
-        (application as MarsApplication).repository.database.RoastProfileDao().getAllLive().observeForever(sessionObserver)
+        (application as MarsApplication).repository.database.shareProfileDao.getAllLive().observeForever(sessionObserver)
 
         val networkDetector = getSystemService(CONNECTIVITY_SERVICE)
             as ConnectivityManager
@@ -307,7 +308,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
         (application as MarsApplication).repository.userLiveData().removeObserver(profileObserver)
 
-        (application as MarsApplication).repository.database.RoastProfileDao().getAllLive().removeObserver(sessionObserver)
+        (application as MarsApplication).repository.database.shareProfileDao.getAllLive().removeObserver(sessionObserver)
     }
 
     override fun onLowMemory() {

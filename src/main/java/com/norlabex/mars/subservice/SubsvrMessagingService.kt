@@ -3,7 +3,7 @@ package com.norlabex.mars.subservice
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.norlabex.mars.repository.callback.CrmRepository
-import com.norlabex.mars.repository.callback.PushMessageCallback
+import com.norlabex.mars.repository.callback.PushMessageResultCallback as PushMessageCallback
 import callbacks.PushAckCallback
 
 import java.util.Objects

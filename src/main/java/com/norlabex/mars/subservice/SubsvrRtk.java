@@ -35,7 +35,7 @@ import image.SubImage;
 import loader.BinLoader;
 import proxy.DfuProxy;
 import sdk.DfuSdk;
-import util.HeatListUtils;
+import dfu.util.HeatListUtils;
 
 import java.io.File;
 import java.util.ArrayList;

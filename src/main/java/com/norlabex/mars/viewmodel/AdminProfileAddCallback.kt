@@ -40,9 +40,9 @@ class AdminProfileAddCallback(private val profile: Profile,private val viewModel
             // The local copy is stored with the User role, whatever role profile had.
             val localProfile = w0_2.K(profile, ProfileRole.User)
             val time = Date()
-            localProfile.updateTime = time
+            localProfile.updateDate = time
             localProfile.createTime = time
-            localProfile.profileId = response.profileId
+            localProfile.cloudId = response.profileId
             val runnable = androidx.camera.core.processing.l_2(9, viewModel, localProfile)
             // The local save is queued on the serial executor, and the result is reported without
             // waiting for it.

@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ShareResponse
-import data.DataRepository
+import app.api.handlers.DataRepository
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.persistence.entity.UserEntity
-import local.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 /**
  * Share permission check for the admin screen, exposed through canShare.

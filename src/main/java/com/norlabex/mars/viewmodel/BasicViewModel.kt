@@ -2,7 +2,7 @@ package com.norlabex.mars.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
-import data.DataRepository
+import app.api.handlers.DataRepository
 
 /**
  * Holds no state beyond BaseViewModel. Its factory builds it whatever modelClass asks for.

@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import algo.AlgoResult
+import app.api.model.ResultPayload
 import com.google.android.play.core.assetpacks.w0_2
 import com.norlabex.mars.ExecutorHolder
 import app.persistence.dao.RecordDao
@@ -17,7 +17,7 @@ class CloudRecordFactory(
     private val appComponents: ExecutorHolder,
 ) : Runnable {
     override fun run() {
-        val payload: AlgoResult
+        val payload: ResultPayload
 
         // Nothing is sent when no record is pending or its id is already in pendingRecordIds. This
         // keeps a record from being submitted again while its id stays in that set.

@@ -41,12 +41,12 @@ class ConnectedDeviceViewModel : BaseViewModel {
         // The device and info sources only update the record and try an upload; they never emit on
         // statusLive.
         statusLive.addSource(bleDeviceLive) { bleDevice: BleDevice? ->
-            device.setMacAddress(if (bleDevice != null) bleDevice.b() else null)
+            device.setMacAddress(if (bleDevice != null) bleDevice.mac else null)
             uploadDevice(this)
         }
         val deviceInfoLive = SessionManager.getInstance().deviceInfo
         statusLive.addSource(deviceInfoLive) { deviceInfo: DeviceInfo? ->
-            device.setModel(if (deviceInfo != null) deviceInfo.getModel() else null)
+            device.setModel(if (deviceInfo != null) deviceInfo.model else null)
             uploadDevice(this)
         }
         val rawInfoLive = SessionManager.getInstance().rawInfo

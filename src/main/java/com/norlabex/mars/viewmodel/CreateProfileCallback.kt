@@ -9,7 +9,7 @@ import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.subactivity.NewProfileCreateActivity
 import com.sandbox.smart.cn.R
 import app.api.handlers.ApiManager
-import records.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import java.util.Date
 
 /**
@@ -50,7 +50,7 @@ class CreateProfileCallback(
         viewModel.createResult.postValue(Event(shareResponse))
     }
 
-    override fun onProfileReceived(createdProfile: Profile?) {
+    override fun onProfileLoaded(createdProfile: Profile?) {
         /*
          * Store the new profile id and times in the record, then hand it to the executor.
          */
@@ -60,11 +60,11 @@ class CreateProfileCallback(
             // One Date serves both fields, so a new record always has equal createTime and
             // updateTime.
             val currentTime = Date()
-            profileRecord.profileId = profileId
-            profileRecord.updateTime = currentTime
+            profileRecord.cloudId = profileId
+            profileRecord.updateDate = currentTime
             profileRecord.createTime = currentTime
             viewModel.executors.serialExecutor.execute(
-                ProfileRecordTask(viewModel, profileRecord, 1, profileId)
+                ViewModelTask(viewModel, profileRecord, 1, profileId)
             )
         } else {
             /*

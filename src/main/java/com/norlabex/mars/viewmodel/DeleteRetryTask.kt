@@ -9,7 +9,7 @@ class DeleteRetryTask(
      */
     override fun run() {
         with (owner.repository) {
-            this.database.localProfileDao().deleteById(profileId)
+            this.database.shareProfileDao.deleteById(profileId)
             this.afterProfileDeleted(owner.profileKey)
         }
     }

@@ -5,7 +5,7 @@ import api.ErrorMessages
 import api.ShareResponse
 import com.norlabex.mars.beans.Event
 import app.api.handlers.ApiManager
-import records.ShareResultEntity
+import com.norlabex.mars.persistence.entity.ShareResultEntity
 
 class DeleteShareCallback(
     private val shareResult: ShareResultEntity,
@@ -22,7 +22,7 @@ class DeleteShareCallback(
             ShareResponse(
                 type = "DELETE",
                 code = 1,
-                id = shareResult.id.toString()
+                id = shareResult.uid.toString()
             )
         ))
         viewModel.isLoading.postValue(false)
@@ -38,7 +38,7 @@ class DeleteShareCallback(
                 ShareResponse(
                     type = "DELETE",
                     code = httpCode,
-                    id = shareResult.id.toString(),
+                    id = shareResult.uid.toString(),
                     message = ErrorMessages.httpErrorMessage(httpCode, viewModel.getApplication<Application>())
                 )
             )
@@ -52,7 +52,7 @@ class DeleteShareCallback(
                 ShareResponse(
                     type = "DELETE",
                     code = apiCode,
-                    id = shareResult.id.toString(),
+                    id = shareResult.uid.toString(),
                     message = ErrorMessages.apiErrorMessage(apiCode, viewModel.getApplication<Application>())
                 )
             )

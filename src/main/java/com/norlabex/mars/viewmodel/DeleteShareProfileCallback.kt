@@ -23,7 +23,7 @@ class DeleteShareProfileCallback(
                 ShareResponse(
                     type = "DELETE",
                     code = httpCode,
-                    id = entity.groupId.toString(),
+                    id = entity.uid.toString(),
                     message = ErrorMessages.httpErrorMessage(httpCode, viewModel.getApplication<Application>())
                 )
             )
@@ -37,7 +37,7 @@ class DeleteShareProfileCallback(
                 ShareResponse(
                     type = "DELETE",
                     code = apiCode,
-                    id = entity.groupId.toString(),
+                    id = entity.uid.toString(),
                     message = ErrorMessages.apiErrorMessage(apiCode, viewModel.getApplication<Application>())
                 )
             )
@@ -45,15 +45,15 @@ class DeleteShareProfileCallback(
         viewModel.isLoading.postValue(false)
     }
 
-    override fun onProfileReceived(profile: Profile?) {
+    override fun onProfileLoaded(profile: Profile?) {
         // Success is reported even when groupId is null. In that case the id becomes the string
         // "null" and no local task is queued.
-        val groupId = entity.groupId
+        val groupId = entity.uid
         if (groupId != null) {
             viewModel.executors.serialExecutor.execute(androidx.camera.core.impl.f_2(9, viewModel, groupId))
         }
         viewModel.operationResult
-            .setValue(Event(ShareResponse(type = "DELETE", code = 1, id = entity.groupId.toString())))
+            .setValue(Event(ShareResponse(type = "DELETE", code = 1, id = entity.uid.toString())))
         viewModel.isLoading.postValue(false)
     }
 }

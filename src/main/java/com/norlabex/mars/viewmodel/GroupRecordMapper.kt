@@ -27,16 +27,16 @@ class GroupRecordMapper(
                     val db = viewModel.repository.database
                     // For example, a limit of 250 loads 100 and a limit of 30 loads 30.
                     if (limit > 100) {
-                        db.getLocalRecordDao().loadLatest(100)
+                        db.getLocalRecordDao().getRecentVisible(100)
                     } else {
-                        db.getLocalRecordDao().loadLatest(limit)
+                        db.getLocalRecordDao().getRecentVisible(limit)
                     }
                 }
             }
             else -> {
                 val viewModel = owner as GroupSaveViewModel
                 val profile = o as Groups
-                viewModel.repository.database.getLocalProfileDao().loadByGroups(profile)
+                viewModel.repository.database.getLocalProfileDao().findByGroups(profile)
             }
         }
     }

@@ -3,16 +3,16 @@ package com.norlabex.mars.viewmodel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import com.norlabex.mars.beans.auth.Groups
-import data.DataRepository
-import account.MemberBenefit
+import app.api.handlers.DataRepository
+import com.norlabex.mars.persistence.entity.MemberBenefit
 
 class GroupsViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
 
     init {
-        repository.database.benefitDao().getAll()
+        repository.database.localProfileDao.getAll()
     }
 
     /**
@@ -20,7 +20,7 @@ class GroupsViewModel(application: Application, repository: DataRepository) : Ba
      * latest role's data is emitted.
      */
     val role = MutableLiveData<Groups>(Groups.ROLE_LV0)
-    val benefits: LiveData<MemberBenefit> = Transformations.switchMap(role) { repository.getMemberBenefitByGroup(it) }
+    val benefits: LiveData<MemberBenefit> = role.switchMap { repository.getMemberBenefitByGroup(it) }
 
     class GroupsViewModelFactory(application: Application) : BaseViewModelFactory(application) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = GroupsViewModel(application, repository) as T

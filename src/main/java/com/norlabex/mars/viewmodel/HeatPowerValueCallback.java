@@ -5,7 +5,7 @@ import androidx.camera.core.imagecapture.k_2;
 import androidx.camera.core.impl.f_2;
 
 import app.api.handlers.ApiManager;
-import records.RoastRecord;
+import com.norlabex.mars.persistence.entity.RoastRecord;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ public class HeatPowerValueCallback implements ApiManager.RequestCallback {
     }
 
     @Override
-    public void onSuccess(String id) {
+    public void onResultId(String id) {
         // finishTime is stamped before the task is queued, so the task sees it.
         this.record.finishTime = new Date();
         viewModel.executors.serialExecutor.execute(new j_2(4, this, record));

@@ -1,6 +1,5 @@
 package com.norlabex.mars.viewmodel
 
-import com.android.billingclient.api.a0_2
 import com.norlabex.mars.beans.roast.Heat
 
 /**
@@ -9,7 +8,7 @@ import com.norlabex.mars.beans.roast.Heat
  */
 internal class HeatTimelineComparator<T> : Comparator<Any> {
     override fun compare(o1: Any, o2: Any): Int {
-        return a0_2.m(
+        return compareValues(
             (o1 as Heat).timeline,
             (o2 as Heat).timeline
         )

@@ -5,7 +5,8 @@ import androidx.camera.camera2.interop.f_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.room.e_2
 import api.ShareResponse
@@ -19,11 +20,11 @@ import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.repository.callback.RoastRepository
 import com.sandbox.smart.cn.R
-import data.DataRepository
-import db.RecordQuantity
-import db.RoastRecord
+import app.api.handlers.DataRepository
+import com.norlabex.mars.persistence.entity.RecordQuantity
+import com.norlabex.mars.persistence.entity.RoastRecord
 import dto.ResultPage
-import dto.RoastResult
+import app.api.model.ResultPayload as RoastResult
 import java.util.Date
 import java.util.Objects
 import java.util.stream.Collectors
@@ -80,13 +81,28 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
      * True whenever a user entity is present.
      */
     val hasUser: LiveData<Boolean> =
-            Transformations.map(userLiveData, Objects::nonNull)
+            userLiveData.map(Objects::nonNull)
     val pageLimit = MutableLiveData<Int>()
     var stringList: List<String>? = null
     var filterCondition: FilterCondition? = null
     val pagedResults: LiveData<List<RoastRecord>> =
-            Transformations.switchMap(userLiveData, GroupRecordMapper(this, 0))
+            userLiveData.switchMap { GroupRecordMapper(0, this).apply(it) as LiveData<List<RoastRecord>> }
     val resultState = MutableLiveData<Event<ShareResponse>>()
+    /**
+     * Cloud ids of the records the last search matched (set by HistoryQueryCallback); null until a
+     * search has run.
+     */
+    var cloudIds: List<String>? = null
+    /**
+     * True for the groups that may search and compare records: ADMIN and ROLE_LV3 to ROLE_VIP3,
+     * the same rule as the profile library; false without a user.
+     */
+    val vipStatus: LiveData<Boolean> = userLiveData.map { user ->
+        val group = user?.groups
+        group != null && (group == Groups.ROLE_ADMIN || group in Groups.ROLE_LV3..Groups.ROLE_VIP3)
+    }
+    /** Progress text of a running request; nothing posts to it yet. */
+    val progressMessage = MutableLiveData<String>()
 
     init {
         // Each source stores its latest value in a field before refreshLimitInfo combines them.
@@ -98,7 +114,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
         limitInfo.addSource(countsLiveData,
                 { recordQuantity: RecordQuantity? ->
                     if (recordQuantity != null) {
-                        userTotal = recordQuantity.userTotal
+                        userTotal = recordQuantity.userTotalSize
                         refreshLimitInfo(this@HistoryListUsePagingViewModel)
                     }
                 })
@@ -138,7 +154,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
 
         val profilePaging = FilterCondition(FilterFunction.History, null, null,
                 0, 550, null, null, null, null, null, null).toPaging()
-        Gson().f(profilePaging)
+        Gson().toJson(profilePaging)
         RoastRepository.searchByPaging(profilePaging, object : RoastRepository.Callback {
             override fun onResult(result: ResultPage) {
                 cacheUserCounts(this@HistoryListUsePagingViewModel, result)
@@ -149,34 +165,34 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
                             val current = Date()
                             val finishTime: Long = entry.roastData.endTime
                             RoastRecord(
-                                    id = null,
-                                    finishTime = Date(finishTime),
-                                    supportFeedback = true,
-                                    syncTime = current,
-                                    sharedBy = user?.name,
-                                    profileSupports = entry.profile.supportModel,
-                                    resultId = entry.resultId,
-                                    structType = entry.structType.name,
-                                    version = entry.structVersion,
-                                    revision = entry.revision,
-                                    createTime = entry.createDate,
-                                    updateTime = entry.updateDate,
-                                    mac = entry.device?.macAddress,
-                                    device = entry.device?.firmware,
-                                    platformVersion = entry.app?.platformVersion,
-                                    applicationVersion = entry.app?.applicationVersion,
-                                    profile = entry.profile,
-                                    roastData = entry.roastData,
-                                    usersData = entry.usersData,
-                                    profileRole = entry.profile.profileRole,
+                                    null,
+                                    Date(finishTime),
+                                    true,
+                                    current,
+                                    user?.email,
+                                    entry.profile.supportModel,
+                                    entry.resultId,
+                                    entry.structType.name,
+                                    entry.structVersion,
+                                    entry.revision,
+                                    entry.createDate,
+                                    entry.updateDate,
+                                    entry.device?.macAddress,
+                                    entry.device?.firmware,
+                                    entry.app?.platformVersion,
+                                    entry.app?.applicationVersion,
+                                    entry.profile,
+                                    entry.roastData,
+                                    entry.usersData,
+                                    entry.profile.profileRole,
                             ).apply {
                                 // When the server omits these dates, the sync time is used so the
                                 // record always has both.
-                                if (createTime == null) {
-                                    createTime = current
+                                if (createDate == null) {
+                                    createDate = current
                                 }
-                                if (updateTime == null) {
-                                    updateTime = current
+                                if (updateDate == null) {
+                                    updateDate = current
                                 }
                             }
                         }

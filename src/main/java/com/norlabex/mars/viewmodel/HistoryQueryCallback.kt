@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import com.norlabex.mars.repository.callback.RoastRepository
-import result.ResultPage
+import dto.ResultPage
 import com.norlabex.mars.beans.Event
 import api.ShareResponse
 
@@ -10,9 +10,9 @@ class HistoryQueryCallback(
 ) : RoastRepository.QueryCallback {
 
     override fun onSuccess(`object`: ResultPage) {
-        viewModel.cacheUserCounts(`object`)
-        // Null content leaves pendingKeys null. Entries with a null resultId are dropped.
-        viewModel.pendingKeys = `object`.content
+        HistoryListUsePagingViewModel.cacheUserCounts(viewModel, `object`)
+        // Null content leaves cloudIds null. Entries with a null resultId are dropped.
+        viewModel.cloudIds = `object`.content
             ?.mapNotNullTo(ArrayList()) { it.resultId }
         // Status 2 marks success and -2 marks failure. The failure detail is not passed on.
         viewModel.resultState.postValue(Event(ShareResponse("GET",

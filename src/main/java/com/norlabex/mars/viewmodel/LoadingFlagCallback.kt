@@ -3,7 +3,7 @@ package com.norlabex.mars.viewmodel
 import repository.LoadingTracker
 
 class LoadingFlagCallback(
-    val viewModel: AccountViewModel
+    val viewModel: MemberBenefitsViewModel
 ) : LoadingTracker.Callback {
     /**
      * Always true, so onStart always sets loading to true.

@@ -1,8 +1,8 @@
 package com.norlabex.mars.viewmodel;
 
-import handlers.DataRepository;
+import app.api.handlers.DataRepository;
 import com.norlabex.mars.persistence.db.AppDatabase;
-import model.MemberBenefit;
+import com.norlabex.mars.persistence.entity.MemberBenefit;
 import model.MemberBenefitsConfig;
 
 import java.util.List;

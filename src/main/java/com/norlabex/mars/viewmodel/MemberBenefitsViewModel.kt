@@ -7,13 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ResponseEvent
 import app.api.handlers.AppVersionRepository
-import data.DataRepository
+import app.api.handlers.DataRepository
 import app.api.handlers.ResultListener
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.AppVersionInfo
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
-import config.MemberBenefitsConfig
+import model.MemberBenefitsConfig
 
 /**
  * Loads member benefit settings from a JSON guide file, and checks the app version on request.
@@ -24,20 +24,20 @@ class MemberBenefitsViewModel(
 ) : BaseViewModel(application, dataSource) {
 
     val loading = MutableLiveData<Boolean>()
-    val user: LiveData<UserEntity> = dataRepository.user
+    val user: LiveData<UserEntity> = repository.user
     val updated = MutableLiveData<Boolean>()
     val benefits = MutableLiveData<Event<ResponseEvent>>()
 
     init {
-        val gson = com.google.gson.h_2()
+        val gson = com.google.gson.Gson()
         // Resolves to "UserGuide/MemberBenfits.json". The name must match the file being read
         // exactly.
         val config = java.lang.String.format("UserGuide/%s.json", "MemberBenfits")
         val application = getApplication<Application>()
         val memberBenefits =
-            gson.b(
-                MemberBenefitsConfig::class.java,
-                com.android.billingclient.api.a0_2.F(application, config)
+            gson.fromJson(
+                com.android.billingclient.api.a0_2.F(application, config),
+                MemberBenefitsConfig::class.java
             ) as MemberBenefitsConfig
         memberBenefits.memberBenefits.ROLE_VIP1.resultTwiceVs
 
@@ -46,7 +46,7 @@ class MemberBenefitsViewModel(
         val application1 = getApplication<MarsApplication>()
         // The repository write is queued on the serial executor, so the constructor returns before
         // it runs.
-        application1.brIdMap.serialExecutor.execute(RepositoryRunnable(repository, memberBenefits, 1))
+        application1.brIdMap.serialExecutor.execute(MemberBenefitsSaveTask(repository, memberBenefits, 1))
     }
 
     fun checkAppVersion() {
@@ -69,7 +69,7 @@ class MemberBenefitsViewModel(
 
         val version = AppVersionInfo()
         version.appVersion = 25
-        com.google.gson.h_2().f(version)
+        com.google.gson.Gson().toJson(version)
         val call = repository.api.checkVersion(version)
         ResultListener(callback).run { call.enqueue(this) }
     }
@@ -84,12 +84,12 @@ class MemberBenefitsViewModel(
             // until it runs.
             getApplication<MarsApplication>().brIdMap
                 .serialExecutor
-                .execute(androidx.camera.core.imagecapture.j_2(6, this, context))
+                .execute(androidx.camera.core.imagecapture.PayloadRunnable(6, this, context))
         }
     }
 
     class MemberBenefitsViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val application = application
             val repository = repository
             return MemberBenefitsViewModel(application, repository) as T

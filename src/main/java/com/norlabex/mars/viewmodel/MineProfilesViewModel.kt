@@ -4,13 +4,24 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.filter
 import api.ShareResponse
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.GetSearchByPaging
+import com.norlabex.mars.beans.roast.ProfileRole
+import com.norlabex.mars.datasource.MineProfileRemoteMediator
+import com.norlabex.mars.persistence.entity.LocalProfile
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import com.norlabex.mars.beans.searchhistory.FilterFunction
-import datasource.DataRepository
-import entities.RecordQuantity
+import app.api.handlers.DataRepository
+import com.norlabex.mars.persistence.entity.RecordQuantity
 import session.SessionManager
 
 class MineProfilesViewModel(
@@ -31,7 +42,7 @@ class MineProfilesViewModel(
      * Runs in declaration order, after profileKey is set and before recordCount is read.
      */
     init{dataSource.getSearchHistory(FilterFunction.Mine)}
-    val recordCount: LiveData<RecordQuantity?> = dataSource.database.recordQuantityDao().getRecordQuantity(profileKey)
+    val recordCount: LiveData<RecordQuantity> = dataSource.database.memberBenefitsDao.observeByTableName(profileKey)
 
     /**
      * Maximum profile count by role: LV0 allows none, LV1 20, LV2 30, LV3 50, and any other group
@@ -45,6 +56,33 @@ class MineProfilesViewModel(
             Groups.ROLE_LV3 -> 50
             else -> 100
         }
+    }
+
+    /**
+     * The user's profiles of the request's model: the server's pages are stored by
+     * MineProfileRemoteMediator and read back from the local table within the weight range.
+     */
+    @OptIn(ExperimentalPagingApi::class)
+    fun searchProfiles(request: GetSearchByPaging): Flow<PagingData<LocalProfile>> {
+        val dao = repository.database.shareProfileDao
+        return Pager(
+            config = PagingConfig(request.size),
+            remoteMediator = MineProfileRemoteMediator(request, true),
+            pagingSourceFactory = {
+                dao.profilesInRoastRangeAnyDevice(
+                    ProfileRole.User.name,
+                    request.lowOfRawBeanWeight ?: 0,
+                    request.upperOfRawBeanWeight ?: Int.MAX_VALUE,
+                    Int.MIN_VALUE,
+                    Int.MAX_VALUE
+                )
+            }
+        ).flow.map { page -> page.filter { it.supportModel == request.model } }
+    }
+
+    /** Deletes a profile kept only on this device by its row id, then updates the count. */
+    fun deleteLocalProfile(profileId: Int) {
+        DeleteRetryTask(this, profileId).run()
     }
 
     class MineProfilesFactory(private val deviceModel: DeviceModel, application: Application?) : BaseViewModel.BaseFactory(

@@ -10,7 +10,7 @@ import com.norlabex.mars.beans.roast.Profile
 class OfficialListCallback(private val viewModel: OfficialProfileListViewModel) : ApiManager.ProfileCallback {
 
     override fun onProfileLoaded(requst: Profile) {
-        com.google.gson.h_2().f(requst)
+        com.google.gson.Gson().toJson(requst)
         viewModel.selectedProfile.postValue(requst)
     }
 

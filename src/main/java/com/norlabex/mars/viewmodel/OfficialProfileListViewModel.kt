@@ -24,14 +24,14 @@ import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.viewmodel.BaseViewModel.BaseViewModelFactory
 import kotlinx.coroutines.flow.Flow
-import profile.LocalProfile
-import repository.DataRepository
+import com.norlabex.mars.persistence.entity.LocalProfile
+import app.api.handlers.DataRepository
 import session.SessionManager
 
 class OfficialProfileListViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
 
     // 1. 用户组（VIP/管理员等）
-    val userGroup: LiveData<Groups> = repository.database.userDao().loadUserGroup()
+    val userGroup: LiveData<Groups?> = repository.database.filterConditionDao.getGroups()
 
     // 2. 搜索参数
     var searchParams: GetSearchByPaging? = null
@@ -102,7 +102,7 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
             }
         }
 
-        fun getRoastDegreeRange(beanShells: List<RoastDegree>?): Pair<Int, Int>? {
+        fun getRoastDegreeRange(beanShells: Collection<RoastDegree>?): Pair<Int, Int>? {
             val roastDegrees = beanShells?.filterNotNull()?.sortedWith { o1, o2 -> o1.ordinal.compareTo(o2.ordinal)}
             // Nulls are dropped and the rest sorted by ordinal, so the pair checks below don't
             // depend on input order; no list, or all three degrees, gives the full GA range.
@@ -201,19 +201,19 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
             when {
                 // 根据是否有豆壳和电压的筛选条件, 创建 dao 查询语句
                 getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell) == null ->
-                    repository.database.profileDao().profilesOutsideRoastRange(
+                    repository.database.shareProfileDao.profilesOutsideRoastRange(
                         ProfileRole.Official.name, getProfileList.model.name, getProfileList.voltage.name,
                         getProfileList.lowOfRawBeanWeight, getProfileList.upperOfRawBeanWeight,
                         RoastDegree.Medium.minimum, RoastDegree.Medium.maximum
                     )
                 getProfileList.model == null || getProfileList.voltage == null ->
-                    repository.database.profileDao().profilesInRoastRangeAnyDevice(
+                    repository.database.shareProfileDao.profilesInRoastRangeAnyDevice(
                         ProfileRole.Official.name, getProfileList.lowOfRawBeanWeight, getProfileList.upperOfRawBeanWeight,
                         getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell)!!.first,
                         getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell)!!.second,
                     )
                 else ->
-                    repository.database.profileDao().profilesInRoastRange(
+                    repository.database.shareProfileDao.profilesInRoastRange(
                         ProfileRole.Official.name, getProfileList.model.name, getProfileList.voltage.name,
                         getProfileList.lowOfRawBeanWeight, getProfileList.upperOfRawBeanWeight,
                         getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell)!!.first,

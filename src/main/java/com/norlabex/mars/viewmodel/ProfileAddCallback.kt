@@ -34,10 +34,10 @@ class ProfileAddCallback(
             // One Date serves both timestamps, so createTime equals updateTime on the new local
             // copy.
             val time = Date()
-            localProfile.updateTime = time
+            localProfile.updateDate = time
             localProfile.createTime = time
             // The id assigned by the cloud links the local copy to the stored profile.
-            localProfile.profileId = response.profileId
+            localProfile.cloudId = response.profileId
             val runnable = androidx.camera.view.a_2(8, shareViewModel, localProfile)
             // The local save is queued on the serial executor, so saves run one at a time. The
             // result is set without waiting for it.

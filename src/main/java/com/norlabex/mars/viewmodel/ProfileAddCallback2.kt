@@ -1,10 +1,11 @@
 package com.norlabex.mars.viewmodel
 
+import com.google.android.play.core.assetpacks.w0_2
 import android.app.Application
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
-import entity.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import app.api.handlers.ApiManager
 import api.ErrorMessages
 import api.ShareResponse
@@ -31,15 +32,17 @@ class ProfileAddCallback2(
         data.postValue(Event(ShareResponse("ADD", status, null, message)))
     }
 
-    override fun onSuccess(profile: Profile) {
+    override fun onProfileLoaded(profile: Profile) {
         val pid = profile.profileId
         // A success without a cloud id is reported as a failure with status -1.
         if (pid != null) {
             // The cloud id and dates go into the record before it is queued for insert, so the
             // stored row carries them.
             record.cloudId = profile.profileId
-            record.updateDate = profile.updateDate
-            record.createDate = profile.createDate
+            // The server sends its dates as text; the local row keeps them parsed.
+            val parsed = w0_2.K(profile, record.role)
+            record.updateDate = parsed.updateDate
+            record.createDate = parsed.createDate
             // this.profile is the local profile given at construction, distinct from the server's
             // profile argument.
             viewModel.executors.serialExecutor.execute(ProfileSaveTask(viewModel, record, appProfile, this.profile, profile))

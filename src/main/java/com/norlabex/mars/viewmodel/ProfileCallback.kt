@@ -6,9 +6,9 @@ import com.google.gson.Gson
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.repository.callback.UserRepository
-import errors.SandboxError
+import errors.ApiError as SandboxError
 import session.SessionManager
-import account.UserInfo
+import user.UserInfo
 
 internal class ProfileCallback(private val viewModel: ProfileViewModel, private val gson: Gson) :
     UserRepository.AccountCallback {
@@ -17,11 +17,11 @@ internal class ProfileCallback(private val viewModel: ProfileViewModel, private 
      * profile must be non-null. The locally held vipExpiryDate overrides the loaded one before
      * conversion.
      */
-    override fun onProfileLoaded(profile: UserInfo?) {
+    override fun onAccount(profile: UserInfo?) {
         profile!!.vipExpiryDate = viewModel.vipExpiryDate
-        gson.f(profile)
+        gson.toJson(profile)
         val user: UserEntity = w0_2.N(profile)
-        gson.f(profile)
+        gson.toJson(profile)
         with(viewModel) {
             // The save is queued on the serial executor, while the session user and the LiveData
             // values change immediately. The .value setters require the main thread.

@@ -5,7 +5,7 @@ import api.ShareResponse
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
-import datasource.RemoteRepository.ProfileCallback
+import app.api.handlers.ApiManager.ProfileCallback
 
 class ProfileDeleteCallback(
     private val viewModel: MineProfilesViewModel,
@@ -35,7 +35,7 @@ class ProfileDeleteCallback(
      * Cleanup is queued first, but the success event with code 1 may be observed before the
      * cleanup finishes.
      */
-    override fun onProfileDeleted(profile: Profile) {
+    override fun onProfileLoaded(profile: Profile?) {
         viewModel.executors.serialExecutor.execute(
             androidx.camera.core.imagecapture.k_2(5, viewModel, currentUserEmail)
         )

@@ -3,7 +3,7 @@ package com.norlabex.mars.viewmodel
 import androidx.camera.core.processing.l_2
 import com.norlabex.mars.MarsApplication
 import app.api.handlers.ApiManager
-import entity.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import com.norlabex.mars.beans.Event
 import api.ErrorMessages
 import api.ShareResponse
@@ -26,10 +26,10 @@ class ProfileDeleteCallback2(
         viewModel.resultState.value = Event(ShareResponse("DELETE", -1, null, message))
     }
 
-    override fun onSuccess() {
+    override fun onDeleteSuccess() {
         // The flag is cleared before the record is handed to the serial executor, so the queued
         // work sees it cleared.
-        profile.uploaded = false
+        profile.visible = false
         viewModel.executors.serialExecutor
                 .execute(l_2(7, viewModel, profile))
         // Success is reported at once, without waiting for the queued work.

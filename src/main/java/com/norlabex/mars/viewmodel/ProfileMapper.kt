@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import entity.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import java.util.function.Function as JFunction
 
 class ProfileMapper(

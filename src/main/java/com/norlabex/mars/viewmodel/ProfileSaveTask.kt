@@ -1,10 +1,10 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
-import androidx.camera.core.processing.m_2
+import androidx.camera.core.processing.UiTaskRunnable
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.roast.Profile
-import entity.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 class ProfileSaveTask(
     val viewModel: RoastViewModel,
@@ -28,6 +28,6 @@ class ProfileSaveTask(
         profile.profileId = response.profileId
         val result = AppRoastProfile(viewModel.getApplication<Application>().resources, profile, profile.data)
         result.localId = recordId
-        viewModel.executors.mainExecutor.execute(m_2(5, viewModel, result))
+        viewModel.executors.mainExecutor.execute(UiTaskRunnable(5, viewModel, result))
     }
 }

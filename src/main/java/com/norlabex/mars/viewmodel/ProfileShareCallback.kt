@@ -4,8 +4,8 @@ import android.app.Application
 import api.ErrorMessages
 import api.ShareResponse
 import com.norlabex.mars.beans.Event
-import datasource.RemoteRepository.ProfileShareListener
-import dto.RedirectPayload
+import app.api.handlers.ApiManager.ProfileShareListener
+import app.api.model.RedirectPayload
 
 /**
  * Code 3 marks a redirect, with the URL in the third field. All paths use setValue, so callbacks

@@ -1,6 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
+import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.LiveData
@@ -9,13 +10,15 @@ import androidx.lifecycle.ViewModel
 import api.ApiResponse
 import api.ResponseEvent
 import com.google.gson.GsonBuilder
+import com.hbb20.CCPCountry
+import com.hbb20.CountryCodePicker
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.sandbox.smart.cn.R
-import data.DataRepository
+import app.api.handlers.DataRepository
 import java.util.Date
 import account.ChangePwdRequest
-import account.ProfileForm
+import user.UserInfo2 as ProfileForm
 
 class ProfileViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
 
@@ -26,16 +29,22 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
     val password: MutableLiveData<String> = MutableLiveData()
     val profile = MutableLiveData(ProfileForm())
     val saveEnabled = MutableLiveData<Boolean>()
+    @JvmField
     val cancelAccountResult = MutableLiveData<Event<ApiResponse>>()
+    @JvmField
     val loading = MutableLiveData<Boolean>()
     /**
      * Only phoneWatcher sets this, and only once the phone text is empty. Nothing here resets it,
      * and saving stays disabled until it is true.
      */
     var phoneEdited: Boolean = false
+    @JvmField
     val passwordForm = MutableLiveData<ChangePwdRequest>()
+    @JvmField
     val passwordColor = MutableLiveData<Int>()
+    @JvmField
     val repeatPasswordColor = MutableLiveData<Int>()
+    @JvmField
     val submitEnabled = MutableLiveData<Boolean>()
     /**
      * Kept trimmed, unlike passwordForm.password, which is stored as typed.
@@ -43,15 +52,19 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
     var repeatPassword: String = ""
     var vipExpiryDate: Date? = null
 
+    /** Calling code of the phone region, taken while the phone number is valid (e.g. 81). */
+    var region: Int = 0
+
     val requestResult = MutableLiveData<Event<ResponseEvent>>()
+    @JvmField
     val passwordLongEnough = MutableLiveData(false)
     val cancelling = MutableLiveData(false)
     val enabled = MutableLiveData(true)
     val gsonBuilder = GsonBuilder()
 
     init {
-        repository.database.recordDao().getRecords()
-        repository.database.recordDao().getNoUploadedRecordSize()
+        repository.database.localRecordDao.getVisibleRecords()
+        repository.database.localRecordDao.countPending()
         passwordForm.value = ChangePwdRequest()
         // Both colours start at irish_coffee. updateSubmitState reads that colour as "valid", so
         // submit depends only on the old password and a non-empty repeat until a field is typed.
@@ -93,6 +106,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
         override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
     }
 
+    @JvmField
     val oldPasswordWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             passwordForm.value?.oldPassword = s.toString()
@@ -110,6 +124,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
         }
     }
 
+    @JvmField
     val passwordWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // ignore
@@ -136,6 +151,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
         }
     }
 
+    @JvmField
     val repeatPasswordWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             // ignore
@@ -165,6 +181,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
     }
 
 
+    @JvmField
     val lengthWatcher = object : TextWatcher{
 
         override fun afterTextChanged(p0: Editable?) {
@@ -197,6 +214,16 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
         } else {
             false
         }
+    }
+
+    /**
+     * The phone region changed: the profile's area code becomes the name code of the country whose
+     * calling code is [region], and save state is recomputed.
+     */
+    fun updateUserRegion(context: Context) {
+        CCPCountry.getCountryForCode(context, CountryCodePicker.Language.ENGLISH, null, region.toString())
+            ?.let { profile.value?.areaCode = it.nameCode.uppercase() }
+        updateSaveState()
     }
 
     /**

@@ -21,7 +21,7 @@ class PushMessageHandler(private val viewModel: PushMessageViewModel) :
      * pushMessage.
      */
     override fun onPushMessage(messageData: PushMessage?) {
-        com.google.gson.h_2().f(messageData)
+        com.google.gson.Gson().toJson(messageData)
         val executors = (viewModel.getApplication<Application>() as MarsApplication).executors
         val repository = (viewModel.getApplication<Application>() as MarsApplication).repository
         executors.serialExecutor.execute(androidx.camera.camera2.interop.f_2(7, repository, messageData))

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import api.ResponseEvent
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.PushMessage
-import data.DataRepository
+import app.api.handlers.DataRepository
 
 class PushMessageViewModel(application: Application, dataSource: DataRepository) :
     BaseViewModel(application, dataSource) {

@@ -3,7 +3,7 @@ package com.norlabex.mars.viewmodel
 import com.norlabex.mars.ExecutorHolder
 import app.persistence.dao.RecordDao
 import app.api.handlers.ApiManager
-import roast.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 import java.util.Date
 
 internal class RecordCallback(
@@ -20,8 +20,8 @@ internal class RecordCallback(
     override fun onResultId(resultId: String?) {
         record.uploadTime = Date()
         executors.serialExecutor.execute {
-            syncer.update(record)
-            viewModel.pendingRecordIds.remove(record.recordId)
+            syncer.insert(record)
+            viewModel.pendingRecordIds.remove(record.uid)
         }
     }
 
@@ -29,10 +29,10 @@ internal class RecordCallback(
      * Errors leave the record untouched and only release its id.
      */
     override fun onHttpError(errorCode: Int) {
-        viewModel.pendingRecordIds.remove(record.recordId)
+        viewModel.pendingRecordIds.remove(record.uid)
     }
 
     override fun onApiError(errorCode: Int) {
-        viewModel.pendingRecordIds.remove(record.recordId)
+        viewModel.pendingRecordIds.remove(record.uid)
     }
 }

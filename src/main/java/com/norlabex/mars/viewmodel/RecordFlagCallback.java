@@ -3,7 +3,7 @@ package com.norlabex.mars.viewmodel;
 import androidx.camera.camera2.interop.f_2;
 
 import app.api.handlers.ApiManager;
-import records.RoastRecord;
+import com.norlabex.mars.persistence.entity.RoastRecord;
 
 public class RecordFlagCallback implements ApiManager.DeleteRequestCallback {
     public final RoastViewModel2 viewModel;
@@ -15,10 +15,10 @@ public class RecordFlagCallback implements ApiManager.DeleteRequestCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onDeleteSuccess() {
         // The record is marked inactive only after the server confirms. HTTP and API errors leave
         // it unchanged.
-        record.active = false;
+        record.visible = false;
         viewModel.executors.serialExecutor.execute(new f_2(5, this, record));
     }
 

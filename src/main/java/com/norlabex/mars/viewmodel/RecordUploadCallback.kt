@@ -3,8 +3,8 @@ package com.norlabex.mars.viewmodel
 import com.norlabex.mars.ExecutorHolder
 import app.persistence.dao.RecordDao
 import app.api.handlers.ApiManager
-import response.ResultPayload
-import roast.RoastRecord
+import app.api.model.ResultPayload
+import com.norlabex.mars.persistence.entity.RoastRecord
 import java.util.Date
 
 internal class RecordUploadCallback(
@@ -19,14 +19,14 @@ internal class RecordUploadCallback(
      * queued.
      */
     override fun onUploadResult(resultObject: ResultPayload) {
-        record.resultId = resultObject.resultId
+        record.cloudId = resultObject.resultId
         resultObject.resultId
         record.uploadTime = Date()
         // The update and the id removal run together on the serial executor, so the id stays
         // pending until the record is stored.
         executors.serialExecutor.execute {
-            syncer.update(record)
-            viewModel.pendingRecordIds.remove(record.recordId)
+            syncer.insert(record)
+            viewModel.pendingRecordIds.remove(record.uid)
         }
     }
 
@@ -34,10 +34,10 @@ internal class RecordUploadCallback(
      * Errors only release the id, leaving the record unchanged.
      */
     override fun onHttpError(errorCode: Int) {
-        viewModel.pendingRecordIds.remove(record.recordId)
+        viewModel.pendingRecordIds.remove(record.uid)
     }
 
     override fun onApiError(errorCode: Int) {
-        viewModel.pendingRecordIds.remove(record.recordId)
+        viewModel.pendingRecordIds.remove(record.uid)
     }
 }

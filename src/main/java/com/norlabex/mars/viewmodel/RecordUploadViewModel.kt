@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
-import data.DataRepository
-import roast.RoastRecord
+import app.api.handlers.DataRepository
+import com.norlabex.mars.persistence.entity.RoastRecord
 import java.util.Collections
 import java.util.HashSet
 
@@ -18,11 +18,11 @@ import java.util.HashSet
 class RecordUploadViewModel(application: Application, repository: DataRepository) : BaseViewModel(application, repository) {
 
     val user: LiveData<UserEntity> = repository.getUser()
-    val noUploadedRecordSize: LiveData<Int> = repository.database.recordDao().getNoUploadedRecordSize()
+    val noUploadedRecordSize: LiveData<Int> = repository.database.localRecordDao.countPending()
     val uploadResult = MutableLiveData<Event<Boolean>>()
     val pendingRecordIds: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
     val saveResult = MutableLiveData<Event<Boolean>>()
-    val noUploadedLatestRecord: LiveData<RoastRecord> = repository.database.recordDao().getNoUploadedLatestRecord()
+    val noUploadedLatestRecord: LiveData<RoastRecord?> = repository.database.localRecordDao.getLatestPending()
 
     class RecordUploadViewModelFactory(application: Application) : BaseViewModelFactory(application) {
         // Always builds a RecordUploadViewModel, whatever modelClass asks for, with an unchecked

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ResponseEvent
 import com.norlabex.mars.beans.Event
-import datasource.DataRepository
+import app.api.handlers.DataRepository
 
 class ResultViewModel(application: Application, dataSource: DataRepository) :
     BaseViewModel(application, dataSource) {

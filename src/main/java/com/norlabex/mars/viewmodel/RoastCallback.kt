@@ -1,20 +1,20 @@
 package com.norlabex.mars.viewmodel
 
 import app.api.handlers.ApiManager
-import response.ResultPayload
+import app.api.model.ResultPayload
 import java.util.Date
 
 internal class RoastCallback(private val viewModel: RoastViewModel) :
     ApiManager.RoastResultListener {
 
     /**
-     * Stamps uploadTime and resultId, then saves through msg 1 on the serial executor. Nothing
+     * Stamps uploadTime and the result id (cloudId), then saves through msg 1 on the serial executor. Nothing
      * happens without a currentRecord.
      */
     override fun onUploadResult(resultObject: ResultPayload) {
         viewModel.currentRecord?.apply {
             uploadTime = Date()
-            resultId = resultObject.resultId
+            cloudId = resultObject.resultId
             viewModel.executors.serialExecutor.execute(RecordTaskRunnable(viewModel, this, 1))
         }
     }

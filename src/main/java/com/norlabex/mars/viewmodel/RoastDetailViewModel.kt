@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import repository.DataRepository
+import app.api.handlers.DataRepository
 import com.norlabex.mars.beans.roast.Heat
-import entity.RoastRecord
-import entity.ShareResultEntity
-import result.ResultPayload
+import com.norlabex.mars.persistence.entity.RoastRecord
+import com.norlabex.mars.persistence.entity.ShareResultEntity
+import app.api.model.ResultPayload
 
 class RoastDetailViewModel(
     application: Application,

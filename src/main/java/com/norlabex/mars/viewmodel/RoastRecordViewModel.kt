@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.norlabex.mars.beans.roast.RecordR1RoastData
 import app.api.handlers.DataRepository
-import entity.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 /**
  * Holds LiveData for a roast record screen: display texts, plus roast data for a first and a

@@ -2,7 +2,7 @@ package com.norlabex.mars.viewmodel
 
 import com.google.gson.Gson
 import com.norlabex.mars.repository.callback.RoastRepository
-import device.DeviceRawInfo
+import roasterinfo.DeviceRawInfo
 
 /**
  * The error paths only reference ConnectedDeviceViewModel.INITIAL_STATE. Their error codes are
@@ -10,9 +10,9 @@ import device.DeviceRawInfo
  */
 class RoastRepositoryCallback : RoastRepository.RoastRepositoryCallback {
 
-    override fun onDeviceInfo(raw: DeviceRawInfo?) {
+    override fun onRoastLoaded(raw: DeviceRawInfo) {
         ConnectedDeviceViewModel.INITIAL_STATE
-        Gson().f(raw)
+        Gson().toJson(raw)
     }
 
     override fun onHttpError(errorCode: Int) {

@@ -2,6 +2,7 @@ package com.norlabex.mars.viewmodel
 
 import android.app.Application
 import api.ErrorMessages
+import androidx.camera.core.processing.SimpleTaskRunnable
 import app.api.handlers.ApiManager
 
 /**
@@ -10,25 +11,25 @@ import app.api.handlers.ApiManager
 class RoastRequestCallback(private val viewModel: RoastViewModel) : ApiManager.RequestCallback {
 
     /**
-     * The share result is cleared before the follow-up task is queued, so that task sees no result
-     * from the failed request.
+     * The upload time is cleared before the follow-up save is queued, so the stored record counts
+     * as not synced after the failed request.
      */
     override fun onHttpError(httpCode: Int) {
         ErrorMessages.httpErrorMessage(httpCode, viewModel.getApplication<Application>())
-        viewModel.record?.shareResult = null
-        viewModel.executors.serialExecutor.execute(androidx.activity.d(viewModel, 11))
+        viewModel.currentRecord?.uploadTime = null
+        viewModel.executors.serialExecutor.execute(SimpleTaskRunnable(viewModel, 6))
     }
 
     override fun onApiError(apiCode: Int) {
         ErrorMessages.apiErrorMessage(apiCode, viewModel.getApplication<Application>())
-        viewModel.record?.shareResult = null
-        viewModel.executors.serialExecutor.execute(androidx.camera.core.processing.g_2(viewModel, 6))
+        viewModel.currentRecord?.uploadTime = null
+        viewModel.executors.serialExecutor.execute(SimpleTaskRunnable(viewModel, 6))
     }
 
     /**
-     * Only this path leaves record.shareResult as it is; resultId is not read here.
+     * Only this path leaves the record's uploadTime as it is; resultId is not read here.
      */
-    override fun onResultReceived(resultId: String) {
-        viewModel.executors.serialExecutor.execute(androidx.camera.core.impl.j_2(viewModel, 7))
+    override fun onResultId(resultId: String) {
+        viewModel.executors.serialExecutor.execute(SimpleTaskRunnable(viewModel, 6))
     }
 }

@@ -5,7 +5,7 @@ import api.ErrorMessages
 import api.ShareResponse
 import com.norlabex.mars.beans.Event
 import app.api.handlers.ApiManager
-import response.RedirectPayload
+import app.api.model.RedirectPayload
 
 /**
  * Every outcome posts a "SHARE" ShareResponse with postValue, so it may be called off the main

@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import roast.RoastRecord
+import com.norlabex.mars.persistence.entity.RoastRecord
 
 class RoastTaskRunnable(
     private val viewModel: RoastViewModel, private val record: RoastRecord, private val msg: Int
@@ -12,7 +12,7 @@ class RoastTaskRunnable(
      */
     override fun run() {
         when(msg) {
-            0 -> viewModel.currentRecord = viewModel.repository.registerRecord(record, RoastViewModel.recordMode(viewModel))
+            0 -> viewModel.currentRecord = viewModel.repository.insertRecord(record, RoastViewModel.recordIndex(viewModel))
             else -> viewModel.repository.saveRecord(record)
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import api.ShareResponse;
-import handlers.DataRepository;
+import app.api.handlers.DataRepository;
 import com.norlabex.mars.beans.Event;
 import com.norlabex.mars.beans.auth.Groups;
 import com.norlabex.mars.beans.cofeebean.CoffeeRawBean;
@@ -22,7 +22,7 @@ import com.norlabex.mars.beans.roast.ProfileRole;
 import com.norlabex.mars.beans.roast.RecordR1RoastData;
 import com.norlabex.mars.persistence.entity.UserEntity;
 import history.BeanHistoryRecord;
-import records.RoastRecord;
+import com.norlabex.mars.persistence.entity.RoastRecord;
 
 import java.io.File;
 import java.util.List;

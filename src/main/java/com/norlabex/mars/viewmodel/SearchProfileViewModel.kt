@@ -12,6 +12,7 @@ import com.norlabex.mars.beans.cofeebean.Region
 import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.device.DeviceVoltage
+import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.beans.sandbox.TimePeriod
 import com.norlabex.mars.beans.searchhistory.FilterFunction
@@ -28,8 +29,8 @@ import java.util.TimeZone
  * three search-enabled flags.
  */
 class SearchProfileViewModel(application: Application, dataSource: DataRepository) : BaseViewModel(application, dataSource) {
-    private val _getFilterCondition: (FilterFunction) -> LiveData<FilterCondition> = { searchFunction ->
-        dataRepository.getSearchHistory(searchFunction)
+    private val _getFilterCondition: (FilterFunction) -> LiveData<FilterCondition?> = { searchFunction ->
+        repository.getSearchHistory(searchFunction)
     }
     val profileRole: MutableLiveData<ProfileRole> = MutableLiveData()
 
@@ -39,8 +40,8 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
     val region = MutableLiveData<Region?>(null)
 
     //设备条件
-    private var selectedDeviceModel: DeviceModel? = null
-    private var deviceVoltage: DeviceVoltage? = null
+    var selectedDeviceModel: DeviceModel? = null
+    var deviceVoltage: DeviceVoltage? = null
 
     val singleWeight = MutableLiveData<Int?>(null)
 
@@ -147,9 +148,9 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
      */
     fun onDeviceConnectionChanged(connected: Boolean) {
         if (connected) {
-            if (SessionManager.getInstance().connectedDevice.value?.model == DeviceModel.R2) {
+            if (SessionManager.getInstance().deviceInfo.value?.model == DeviceModel.R2) {
                 selectR2Device()
-            } else if (SessionManager.getInstance().connectedDevice.value?.model == DeviceModel.R1) {
+            } else if (SessionManager.getInstance().deviceInfo.value?.model == DeviceModel.R1) {
                 selectR1Device()
             }
         } else {
@@ -240,9 +241,27 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
     }
 
 
+    /**
+     * Keeps request as the stored condition of the search it was built for (api: advance or
+     * contest; none for the official search) and then lets the screen open the list, which reads
+     * it. Runs on a background executor.
+     */
+    fun searchByPaging(request: GetSearchByPaging, api: Common.Api? = null) {
+        val function = when (api) {
+            Common.Api.advance -> FilterFunction.Advance
+            Common.Api.contest -> FilterFunction.Contest
+            else -> FilterFunction.Official
+        }
+        repository.database.getUserDao().insertCondition(request.toSearchHistoryBySearchFunction(function))
+        filterEnabledB.postValue(true)
+    }
+
+    /** The advance search: see [searchByPaging]. */
+    fun search(request: GetSearchByPaging) = searchByPaging(request, Common.Api.advance)
+
     class Factory(application: Application) : BaseViewModel.BaseFactory(application) {
         @Suppress("unchecked_cast")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return SearchProfileViewModel(application, repository) as T
         }
     }

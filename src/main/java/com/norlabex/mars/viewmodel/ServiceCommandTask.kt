@@ -17,7 +17,7 @@ class ServiceCommandTask(private val viewModel: RoastViewModel) : TimerTask() {
         bundle.putSerializable("PROFILEINFO", null)
         intent.putExtra("DATA", bundle)
         intent.setAction("com.norlabex.mars.intent.action.SERVICEMAIN")
-        intent.setPackage("com.example.roaster.cn")
+        intent.setPackage("com.sandbox.smart.cn")
         viewModel.getApplication<MarsApplication>().sendBroadcast(intent)
     }
 }

@@ -1,24 +1,24 @@
 package com.norlabex.mars.viewmodel
 
 import android.content.Context
-import androidx.camera.core.processing.a_2
+import androidx.camera.core.processing.CompleterTaskRunnable
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.repository.callback.UserRepository
-import auth.UserInfo
+import user.UserInfo
 import com.norlabex.mars.beans.Event
 import api.ResponseEvent
 
 class SessionErrorCallback(
-    val viewModel: AccountViewModel,
+    val viewModel: MemberBenefitsViewModel,
     val context: Context
 ) : UserRepository.UserCallback {
 
-    override fun onSuccess(account: UserInfo) {
-        val group = viewModel.getApplication<MarsApplication>().appExecutors
+    override fun onUserLoaded(account: UserInfo) {
+        val group = viewModel.getApplication<MarsApplication>().brIdMap
         val repository = viewModel.getApplication<MarsApplication>().repository
         // Account handling goes onto the serial executor, so it runs after work already queued
         // there.
-        group.serialExecutor.execute(a_2(repository, account, 3, viewModel))
+        group.serialExecutor.execute(CompleterTaskRunnable(repository, account, 3, viewModel))
     }
 
     override fun onHttpError(status: Int) {

@@ -4,7 +4,7 @@ import android.app.Application
 import api.ErrorMessages
 import api.ShareResponse
 import com.norlabex.mars.beans.Event
-import datasource.RemoteRepository.ShareListener
+import app.api.handlers.ApiManager.ShareListener
 
 /**
  * Posts every outcome to shareResult tagged SHARE. Errors carry the code and an ErrorMessages

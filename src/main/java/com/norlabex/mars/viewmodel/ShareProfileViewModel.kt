@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ShareResponse
-import data.DataRepository
+import app.api.handlers.DataRepository
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.roast.ProfileRole

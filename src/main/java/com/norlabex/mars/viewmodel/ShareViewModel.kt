@@ -12,8 +12,8 @@ import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import com.norlabex.mars.persistence.entity.UserEntity
-import data.DataRepository
-import records.RecordQuantity
+import app.api.handlers.DataRepository
+import com.norlabex.mars.persistence.entity.RecordQuantity
 
 class ShareViewModel(application: Application, dataSource: DataRepository) :
     BaseViewModel(application, dataSource) {
@@ -44,11 +44,11 @@ class ShareViewModel(application: Application, dataSource: DataRepository) :
 
     init {
         val database = dataSource.database
-        database.historyDao.loadAll()
+        database.searchHistoryDao.getAll()
         database.remoteKeysDao.loadByDeviceModel(DeviceModel.R1.name)
         user = repository.user
-        shareResults = database.getMemberBenefitsDao().loadQuantity("share_result")
-        shareProfiles = database.getMemberBenefitsDao().loadQuantity("share_profile")
+        shareResults = database.getMemberBenefitsDao().observeByTableName("share_result")
+        shareProfiles = database.getMemberBenefitsDao().observeByTableName("share_profile")
     }
 
     class ShareViewModelFactory(application: Application) : BaseFactory(application) {

@@ -4,17 +4,18 @@ import android.app.Application;
 import android.util.Patterns;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.imagecapture.j_2;
-import androidx.camera.core.processing.g_2;
+import androidx.camera.core.imagecapture.PayloadRunnable;
+import androidx.camera.core.processing.SimpleTaskRunnable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import api.ApiResponse;
 import api.ResponseEvent;
-import handlers.DataRepository;
+import app.api.handlers.AccountRepository;
+import app.api.handlers.DataRepository;
 import com.google.android.play.core.assetpacks.w0_2;
-import com.google.gson.h_2;
+import com.google.gson.Gson;
 import com.norlabex.mars.beans.Event;
 import com.norlabex.mars.persistence.entity.UserEntity;
 import com.norlabex.mars.repository.callback.CrmRepository;
@@ -25,7 +26,7 @@ import errors.ApiError;
 import session.SessionManager;
 import model.EmailRequest;
 import model.UiState;
-import model.UserInfo;
+import user.UserInfo;
 
 import java.util.Objects;
 
@@ -77,20 +78,20 @@ public class SignUpViewModel extends BaseViewModel {
         EmailRequest request = new EmailRequest();
         request.setEmail(Objects.requireNonNull(form.getValue()).getEmail());
         request.setPassword(Objects.requireNonNull(form.getValue()).getPassword());
-        new h_2().f(request);
+        new Gson().toJson(request);
 
         // loading is raised before the call is enqueued, and both callbacks lower it again;
         // postValue lets them run off the main thread.
         loading.postValue(true);
         UserRepository.service.register(request).enqueue(new FailureCallback(new UserRepository.AccountCallback() {
             @Override
-            public final void onSuccess(UserInfo userInfo) {
+            public final void onAccount(UserInfo userInfo) {
                 UserEntity userEntity = w0_2.N(userInfo);
-                executors.serialExecutor.execute(new j_2(7, SignUpViewModel.this, userEntity));
+                executors.serialExecutor.execute(new PayloadRunnable(7, SignUpViewModel.this, userEntity));
                 // The session user is set before the localized messages are requested and before
                 // success is reported.
                 SessionManager.getInstance().user.setValue(userEntity);
-                executors.serialExecutor.execute(new g_2(SignUpViewModel.this, 8));
+                executors.serialExecutor.execute(new SimpleTaskRunnable(SignUpViewModel.this, 8));
 
                 CrmRepository.loadLocalizedMessages(getApplication()
                         .getApplicationContext()
@@ -111,6 +112,43 @@ public class SignUpViewModel extends BaseViewModel {
 
     }
 
+
+    /**
+     * Signs in with the form's email and password through AccountRepository. The user that comes
+     * back carries its token; it goes to the local database and the session, as in submitSignUp.
+     * A failure goes out on signUpResult as an ApiError holding the code (shown by ChangeObserver
+     * kind 4).
+     */
+    public void login() {
+        EmailRequest request = new EmailRequest();
+        request.setEmail(Objects.requireNonNull(form.getValue()).getEmail());
+        request.setPassword(Objects.requireNonNull(form.getValue()).getPassword());
+        if (AccountRepository.instance == null) {
+            AccountRepository.instance = new AccountRepository();
+        }
+        loading.postValue(true);
+        AccountRepository.instance.apiService.register(request).enqueue(new FailureCallback(new UserRepository.AccountCallback() {
+            @Override
+            public final void onAccount(UserInfo userInfo) {
+                UserEntity userEntity = w0_2.N(userInfo);
+                executors.serialExecutor.execute(new PayloadRunnable(7, SignUpViewModel.this, userEntity));
+                SessionManager.getInstance().user.setValue(userEntity);
+                executors.serialExecutor.execute(new SimpleTaskRunnable(SignUpViewModel.this, 8));
+                CrmRepository.loadLocalizedMessages(getApplication()
+                        .getApplicationContext()
+                        .getString(R.string.language_value)
+                        , new EnableResultCallback());
+                signUpResult.postValue(new Event<>(new ApiResponse()));
+                loading.postValue(false);
+            }
+
+            @Override
+            public void onFailure(int i) {
+                signUpResult.postValue(new Event<>(new ApiResponse(new ApiError(i, null))));
+                loading.postValue(false);
+            }
+        }));
+    }
 
     /**
      * Email must be non-null and match Patterns.EMAIL_ADDRESS. Password must be non-null and 6 to

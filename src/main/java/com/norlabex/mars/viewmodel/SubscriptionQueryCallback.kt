@@ -25,7 +25,7 @@ class SubscriptionQueryCallback(
                 status, null)))
     }
 
-    override fun onPayment(`object`: SubscriptionOrder) {
+    override fun onPayment(`object`: SubscriptionOrder?) {
         viewModel.currentOrder = `object`
 
         val json = Gson()

@@ -28,17 +28,17 @@ import com.norlabex.mars.repository.callback.EcPayResponseCallback
 import com.norlabex.mars.repository.callback.ListLoadCallback
 import com.norlabex.mars.repository.callback.UserRepository
 import com.sandbox.smart.cn.R
-import datasource.DataRepository
-import ecpay.ManualUploadTokenRequest
+import app.api.handlers.DataRepository
+import payment.PurchaseTokenRequest as ManualUploadTokenRequest
 import ecpay.OrderQueryRequest
-import ecpay.SetTokenRequest
-import ecpay.SubscriptionOrder
+import payment.GooglePlayTokenRequest as SetTokenRequest
+import subscription.SubscriptionOrder
 import api.ResponseEventV2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import member.MemberBenefit
+import com.norlabex.mars.persistence.entity.MemberBenefit
 import session.SessionManager
 
 /**
@@ -49,7 +49,7 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
     
     var currentOrder: SubscriptionOrder? = null
     
-    val vipMember: LiveData<MemberBenefit> = dataRepository.database.memberDao().getMemberByGroup(Groups.ROLE_VIP1)
+    val vipMember: LiveData<MemberBenefit> = dataRepository.database.localProfileDao.findByGroups(Groups.ROLE_VIP1)
     val userData: LiveData<UserEntity> = dataRepository.user
     val purchases = MediatorLiveData<List<Purchase>>()
     val productDetails = MediatorLiveData<Map<String, ProductDetails>>()
@@ -146,7 +146,7 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
     }
     
     fun startSubscriptionPurchase(activity: Activity) {
-        val uName = userData.value?.uid
+        val uName = userData.value?.id
         
         if (uName == null) {
             loading.postValue(false)
@@ -352,7 +352,7 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
 
                     Gson().toJson(request)
 
-                    val result = EcPayRepository.setToken(request)
+                    val result = EcPayRepository.setGooglePlayTokenToServer(request)
 
                     Gson().toJson(result)
 
@@ -360,7 +360,7 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
                         is EcPayRepository.TokenResult.TokenSuccess -> {
                             // The server's order replaces currentOrder, so a later
                             // queryOrderStatus uses its taskId.
-                            currentOrder = result.order
+                            currentOrder = result.result
                         }
                         is EcPayRepository.TokenResult.TokenFailure -> {
                             errors.postValue(Event(ResponseEventV2("SET_GOOGLE_PLAY_PURCHASE_TOKEN_TO_SERVER", ErrorType.API_FAILURE, result.code, null)))
@@ -417,13 +417,13 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
             val request = ManualUploadTokenRequest(EcPayRepository.productId, googlePlayToken)
             Gson().toJson(request)
 
-            val result = EcPayRepository.uploadToken(request)
+            val result = EcPayRepository.manualUploadGooglePurchaseToken(request)
 
             Gson().toJson(result)
 
             when (result) {
                 is EcPayRepository.UploadResult.UploadSuccess -> {
-                    currentOrder = result.order
+                    currentOrder = result.result
                 }
                 is EcPayRepository.UploadResult.UploadFailure -> {
                     errors.postValue(Event(ResponseEventV2("MANUAL_UPLOAD_TOKEN_TO_SERVER", ErrorType.API_FAILURE, result.code, null)))

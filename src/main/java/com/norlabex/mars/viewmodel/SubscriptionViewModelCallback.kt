@@ -17,7 +17,7 @@ import user.UserInfo
 class SubscriptionViewModelCallback (
     private val viewModel:SubscriptionViewModel) : UserRepository.UserCallback {
 
-    override fun onResponse(userInfo: UserInfo?) {
+    override fun onUserLoaded(userInfo: UserInfo) {
         Gson().toJson(userInfo)
         viewModel.apply {
             loading.postValue(false)
@@ -30,7 +30,7 @@ class SubscriptionViewModelCallback (
         }
     }
 
-    override fun onHttpFailure(code: Int) {
+    override fun onHttpError(code: Int) {
         viewModel.apply {
             errors.postValue(Event(ResponseEventV2("REFRESH_TOKEN_BY_TASK_ID",
                 ErrorType.HTTP_FAILURE,
@@ -45,7 +45,7 @@ class SubscriptionViewModelCallback (
      * This must run on the main thread, because LiveData.setValue throws when called from any
      * other thread.
      */
-    override fun onApiFailure(code: Int) {
+    override fun onApiError(code: Int) {
         viewModel.apply {
             errors.postValue(Event(ResponseEventV2("REFRESH_TOKEN_BY_TASK_ID",
                 ErrorType.API_FAILURE,

@@ -4,7 +4,7 @@ import androidx.camera.view.a_2
 import com.google.gson.Gson
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.repository.callback.UserRepository
-import auth.UserInfo
+import user.UserInfo
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.observable.ErrorType
 import api.ResponseEventV2
@@ -29,7 +29,7 @@ class TokenRefreshCallback(val viewModel: SubscriptionViewModel) : UserRepositor
         viewModel.processing.value = false
     }
 
-    override fun onSuccess(account: UserInfo) {
+    override fun onUserLoaded(account: UserInfo) {
         val json = Gson()
         json.f(account)
 

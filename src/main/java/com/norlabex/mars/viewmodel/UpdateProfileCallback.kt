@@ -7,7 +7,7 @@ import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
 import app.api.handlers.ApiManager
-import records.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 import java.util.Date
 
 /**
@@ -48,14 +48,14 @@ class UpdateProfileCallback(
 
     /**
      * createTime is copied from the profile being edited, so the update keeps the original
-     * creation time, while updateTime is set to now. The record then goes to the serial executor
+     * creation time, while updateDate is set to now. The record then goes to the serial executor
      * along with the server's profile.
      */
-    override fun onProfileReceived(updatedProfile: Profile) {
+    override fun onProfileLoaded(updatedProfile: Profile) {
         localProfile.createTime = profile.createTime
-        localProfile.updateTime = Date()
+        localProfile.updateDate = Date()
         viewModel.executors.serialExecutor.execute(
-            androidx.camera.core.processing.a_2(viewModel, localProfile, 2, updatedProfile)
+            androidx.camera.core.processing.CompleterTaskRunnable(viewModel, localProfile, 2, updatedProfile)
         )
     }
 }

@@ -10,7 +10,7 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
-import datasource.DataRepository
+import app.api.handlers.DataRepository
 
 class UserAccountViewModel(application: Application, dataSource: DataRepository) :
     BaseViewModel(application, dataSource) {
@@ -47,7 +47,7 @@ class UserAccountViewModel(application: Application, dataSource: DataRepository)
      * so requesting another class only fails where the result is used.
      */
     class UserAccountFactory(application: Application?) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return UserAccountViewModel(application, repository) as T
         }
     }
@@ -61,7 +61,7 @@ class UserAccountViewModel(application: Application, dataSource: DataRepository)
                 val serialExecutor = (viewModel.getApplication<Application>() as MarsApplication).brIdMap.serialExecutor
                 val repository = (viewModel.getApplication<Application>() as MarsApplication).repository
                 serialExecutor.execute(
-                    androidx.camera.core.imagecapture.k_2(
+                    androidx.camera.core.imagecapture.PayloadTaskRunnable(
                     8,
                     viewModel,
                     context

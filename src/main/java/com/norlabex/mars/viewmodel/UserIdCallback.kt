@@ -9,7 +9,7 @@ import com.norlabex.mars.beans.Event
 import com.norlabex.mars.repository.callback.CrmRepository
 import com.norlabex.mars.repository.callback.PageLoadCallback
 import com.norlabex.mars.repository.callback.UserRepository
-import account.UserInfo
+import user.UserInfo
 import java.util.UUID
 
 /**

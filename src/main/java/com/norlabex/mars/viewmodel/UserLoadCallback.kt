@@ -6,7 +6,7 @@ import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.repository.callback.UserRepository
 import api.ResponseEvent
-import account.UserInfo
+import user.UserInfo
 
 class UserLoadCallback(
     private val viewModel: UserAccountViewModel,

@@ -100,7 +100,7 @@ class UserProfileViewModel(
      * Always builds a UserProfileViewModel, whatever modelClass asks for.
      */
     class UserProfileViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return UserProfileViewModel(application, repository) as T
         }
     }

@@ -2,10 +2,11 @@ package com.norlabex.mars.viewmodel
 
 import api.ResponseEvent
 import api.ShareResponse
+import app.api.handlers.DataRepository
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.device.DeviceModel
-import entities.LocalProfile
-import account.UserInfo
+import com.norlabex.mars.persistence.entity.LocalProfile
+import user.UserInfo
 
 // kind picks the work: 0 and the default store a loaded user, 1 saves a created profile.
 class ViewModelTask(
@@ -38,10 +39,10 @@ class ViewModelTask(
                 val category = target as String
 
                 viewModel.repository.apply {
-                    this.database.localProfileDao().save(localProfile)
+                    this.database.shareProfileDao.insert(localProfile)
                     // This key must match MineProfilesViewModel.profileKey for the same model, or
                     // the count update goes to the other list.
-                    this.afterProfileSaved(if (localProfile.deviceModel == DeviceModel.R2) "mine_profiles_r2" else "mine_profiles_r1")
+                    this.afterProfileSaved(if (localProfile.supportModel == DeviceModel.R2) "mine_profiles_r2" else "mine_profiles_r1")
                 }
 
                 // Posted only after the save and the count update, with code 1 and the category in

@@ -38,6 +38,6 @@ enum class FilterFunction: Parcelable {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<FilterFunction?> = ParcelCreator()
+        val CREATOR: Parcelable.Creator<FilterFunction> = ParcelCreator()
     }
 }

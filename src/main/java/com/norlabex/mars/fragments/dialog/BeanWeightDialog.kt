@@ -314,8 +314,8 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 		beanFlavor = BeanFlavor()
 		analyzerResult = AnalyzerExpectedResult()
 
-		val gson = com.google.gson.h_2()
-		gson.f(beanHistory)
+		val gson = com.google.gson.Gson()
+		gson.toJson(beanHistory)
 		tempEditedHistory = beanHistory.copy()
 
 		//重量

@@ -16,9 +16,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.databinding.HeaderBinding
+import app.databinding.DialogHeaderBinding as HeaderBinding
 import app.databinding.ListPanelBinding
-import bluetooth.BleController
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleScanCallback
 import com.clj.fastble.data.BleDevice
 import com.norlabex.mars.Common
 import com.norlabex.mars.adapters.BleDeviceAdapter
@@ -29,9 +30,7 @@ import com.norlabex.mars.fragments.DispatchObserver
 import com.norlabex.mars.fragments.TaggedObserver
 import com.norlabex.mars.fragments.ViewClickHandler
 import com.sandbox.smart.cn.R
-import connection.ConnectionHolder
 import app.listeners.MultiClickListener
-import scanning.DeviceScanCallback
 import session.SessionManager
 
 /**
@@ -125,8 +124,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
 
     override fun onPause() {
         super.onPause()
-        val connectionHolderBuilder: ConnectionHolder.ConnectionHolderBuilder? = null
-        connectionHolderBuilder!!.connection.close()
+        BleManager.getInstance().cancelScan()
     }
 
 
@@ -137,7 +135,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
         devices.clear()
         // Without BLE no scan starts and the list stays empty.
         if (Common.isBleAvailable(requireContext())) {
-            BleController.BleScanHolder.instance.scan(scanCallback)
+            BleManager.getInstance().scan(scanCallback)
         }
     }
     /**
@@ -197,7 +195,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
             }
         }
     }
-    private val scanCallback: DeviceScanCallback = object : DeviceScanCallback() {
+    private val scanCallback: BleScanCallback = object : BleScanCallback() {
         override fun onScanFinished(scanResultList: ArrayList<BleDevice>?) {
             scanResultList!!.size
             bleDeviceAdapter.itemCount
@@ -208,14 +206,14 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
         }
 
 
-        override fun onDeviceFound(device: BleDevice?) {
-            // Only devices whose c() is non-null are added to the list.
-            device!!.c()?.let {
+        override fun onScanning(device: BleDevice?) {
+            // Only devices whose name is non-null are added to the list.
+            device!!.name?.let {
                 devices.add(
                     BleItem(
-                        ConnectionInfo.getSignal_ImageResource(device.t),
-                        device.e,
-                        device.t
+                        ConnectionInfo.getSignal_ImageResource(device.rssi),
+                        device.device,
+                        device.rssi
                     )
                 )
                 bleDeviceAdapter.notifyDataSetChanged()

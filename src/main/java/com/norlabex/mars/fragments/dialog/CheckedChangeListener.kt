@@ -2,7 +2,7 @@ package com.norlabex.mars.fragments.dialog
 
 import android.widget.CompoundButton
 import com.norlabex.mars.subactivity.SplashActivity
-import databinding.LoginFragmentBinding
+import app.databinding.LoginFragmentBinding
 
 /**
  * mode selects the expected target type; a target of another type fails with ClassCastException.

@@ -15,7 +15,7 @@ import com.norlabex.mars.viewmodel.ConnectedDeviceViewModel
 import com.norlabex.mars.viewmodel.RoastDataCallback
 import com.sandbox.smart.cn.R
 import app.databinding.ClearWarningBinding
-import manager.SessionManager
+import session.SessionManager
 import record.ClearRecord
 
 /**
@@ -24,7 +24,7 @@ import record.ClearRecord
  */
 class ClearDeviceWarningDialog(private val showInside: Boolean, private val showTunnel: Boolean, private val device:DeviceModel?, originalMeta0RawData: String, private val type:Boolean) : BaseDialogFragment2<Unit>() {
 
-    private var lowBeanMode = false
+    var lowBeanMode = false
 
     private var binding: ClearWarningBinding? = null
     private val rawData = originalMeta0RawData
@@ -66,9 +66,9 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
         // happen.
         SessionManager.getInstance().connectedDevice.value?.b()?.let { mac ->
             val record = ClearRecord(device, mac, meta)
-            Gson().f(record)
+            Gson().toJson(record)
             val callback = RoastDataCallback()
-            Gson().f(record)
+            Gson().toJson(record)
             // Enqueued asynchronously; the dialog closes without waiting for the response.
             RoastRepository.api.uploadClearRecord(record).enqueue(RoastResponseCallback(callback))
         }

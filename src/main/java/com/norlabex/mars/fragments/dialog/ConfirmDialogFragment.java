@@ -237,7 +237,7 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
             case R.id.btn_confirm_manual_mode:
                 // The callback receives the edited copy before the dialog is dismissed.
                 getCallback().onManualConfirm(controlPointIndex, controlHeatInfo);
-                new Gson().f(controlHeatInfo);
+                new Gson().toJson(controlHeatInfo);
                 dismiss();
                 break;
         }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * January of the start year through 23:59:59 on the last of December of the end year.
  */
 class ContestYearPickerDialog(val onRangeSelected: (Date, Date) -> Unit) : BottomSheetDialogFragment() {
-    private var binding: WeightSelectorBinding? = null
+    var binding: WeightSelectorBinding? = null
 
     lateinit var contestYears: IntArray
     lateinit var contestYearsStringArray: Array<String>

@@ -295,8 +295,8 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         // The seek bar starts at 0, so its range is shifted down by the minimum duration. The max
         // must be set before progress below, because a SeekBar clamps progress to its current max.
         binding!!.timeLayout.sbSeconds.max = (maxTime - resources.getInteger(R.integer.control_time_min))
-        binding!!.timeLayout.edSeconds.setMax(maxTime)
-        binding!!.timeLayout.edSeconds.setMin(10)
+        binding!!.timeLayout.edSeconds.max = maxTime
+        binding!!.timeLayout.edSeconds.min = 10
 
         // pointIndex is zero-based; the header shows it one-based.
         binding!!.numberPointText.text = String.format("%1\$d", pointIndex + 1)

@@ -13,7 +13,7 @@ class ControlPositionSeekListener(private val dialog: ControlSettingDialog) : Se
             if (dialog.currentTab == ControlSettingDialog.tabPosition.CRACK2_POSITION) {
                 fanValue = dialog.clampFanSpeed(fanValue)
             }
-            dialog.binding!!.actionButtons.valueText.text = "%1\$d".format(fanValue)
+            dialog.binding!!.actionButtons.valueInput.setText("%1\$d".format(fanValue))
             dialog.applyHeatPower(fanValue)
         }
     }

@@ -14,12 +14,12 @@ internal class ControlSettingButtonListener(val dialog: ControlSettingDialog) :
             R.id.btn_less_drum -> dialog.stepDrumSpeed(i)
             R.id.btn_less_fan -> dialog.stepFanSpeed(i)
             R.id.btn_less_heatPower -> dialog.stepHeatPower(i)
-            R.id.btn_less_seconds -> dialog.stepSeconds(i)
+            R.id.btn_less_seconds -> dialog.stepContinuousTime(i)
             R.id.btn_less_temp -> dialog.stepPreheatTemperature(i)
             R.id.btn_plus_drum -> dialog.stepDrumSpeed(i)
             R.id.btn_plus_fan -> dialog.stepFanSpeed(i)
             R.id.btn_plus_heatPower -> dialog.stepHeatPower(i)
-            R.id.btn_plus_seconds -> dialog.stepSeconds(i)
+            R.id.btn_plus_seconds -> dialog.stepContinuousTime(i)
             R.id.btn_plus_temp -> dialog.stepPreheatTemperature(i)
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
-import base.DialogState
+import model.DialogModel
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.device.DeviceModel
@@ -33,7 +33,7 @@ class ControlSettingDialog(
     val bleDevice: DeviceModel,
     val profileName: String,
     val rawBeanWeight: Int,
-) : BaseDialogFragment<DialogState>() {
+) : BaseDialogFragment<DialogModel>() {
 
     /**
      * KClass.simpleName is nullable, hence String?.
@@ -88,8 +88,8 @@ class ControlSettingDialog(
             // applyHeatPower writes only while currentTab is CRACK2_POSITION, which holds on the
             // stepFanSpeed path that calls this.
             applyHeatPower(maxHeat)
-            binding!!.actionButtons.heatSeekBar.setProgress(maxHeat)
-            binding!!.actionButtons.heatValue.setText(String.format("%d", maxHeat))
+            binding!!.actionButtons.powerSeekBar.setProgress(maxHeat)
+            binding!!.actionButtons.valueInput.setText(String.format("%d", maxHeat))
         }
         return clampHeatPower
     }
@@ -112,8 +112,8 @@ class ControlSettingDialog(
             applyFanSpeed(minFan)
             // On the second-crack tab the fan bar counts from minHeatPower, not from minFanSpeed
             // as on the first-crack tab.
-            binding!!.fanSettingPanel.fanSeekBar.setProgress(minFan - minHeatPower)
-            binding!!.fanSettingPanel.fanValue.setText(String.format("%d", minFan))
+            binding!!.fanSettingPanel.sbFan.setProgress(minFan - minHeatPower)
+            binding!!.fanSettingPanel.edFan.setText(String.format("%d", minFan))
         }
         return clampFanSpeed
     }
@@ -137,11 +137,11 @@ class ControlSettingDialog(
         binding!!.infoPanel.drumValue.visibility = View.VISIBLE
         binding!!.infoPanel.drumTitle.visibility = View.VISIBLE
 
-        binding!!.fanSettingPanel.fanValue.visibility = View.VISIBLE
-        binding!!.fanSettingPanel.fanTitle.visibility = View.VISIBLE
+        binding!!.fanSettingPanel.edFan.visibility = View.VISIBLE
+        binding!!.fanSettingPanel.tvFanSpeedUnit.visibility = View.VISIBLE
 
-        binding!!.actionButtons.heatValue.visibility = View.VISIBLE
-        binding!!.actionButtons.heatTitle.visibility = View.VISIBLE
+        binding!!.actionButtons.valueInput.visibility = View.VISIBLE
+        binding!!.actionButtons.unitText.visibility = View.VISIBLE
 
         binding!!.progressPanel.timeValue.visibility = View.VISIBLE
         binding!!.progressPanel.timeTitle.visibility = View.VISIBLE
@@ -153,15 +153,15 @@ class ControlSettingDialog(
             binding!!.progressPanel.timePlus.visibility = View.INVISIBLE
             binding!!.progressPanel.timeValue.isEnabled = false
 
-            binding!!.actionButtons.heatSeekBar.visibility = View.INVISIBLE
-            binding!!.actionButtons.heatMinus.visibility = View.INVISIBLE
-            binding!!.actionButtons.heatPlus.visibility = View.INVISIBLE
-            binding!!.actionButtons.heatValue.isEnabled = false
+            binding!!.actionButtons.powerSeekBar.visibility = View.INVISIBLE
+            binding!!.actionButtons.lessButton.visibility = View.INVISIBLE
+            binding!!.actionButtons.plusButton.visibility = View.INVISIBLE
+            binding!!.actionButtons.valueInput.isEnabled = false
 
-            binding!!.fanSettingPanel.fanSeekBar.visibility = View.INVISIBLE
-            binding!!.fanSettingPanel.fanMinus.visibility = View.INVISIBLE
-            binding!!.fanSettingPanel.fanPlus.visibility = View.INVISIBLE
-            binding!!.fanSettingPanel.fanValue.isEnabled = false
+            binding!!.fanSettingPanel.sbFan.visibility = View.INVISIBLE
+            binding!!.fanSettingPanel.btnLessFan.visibility = View.INVISIBLE
+            binding!!.fanSettingPanel.btnPlusFan.visibility = View.INVISIBLE
+            binding!!.fanSettingPanel.edFan.isEnabled = false
 
             binding!!.infoPanel.drumSeekBar.visibility = View.INVISIBLE
             binding!!.infoPanel.drumMinus.visibility = View.INVISIBLE
@@ -175,15 +175,15 @@ class ControlSettingDialog(
             binding!!.progressPanel.timePlus.visibility = View.VISIBLE
             binding!!.progressPanel.timeValue.isEnabled = true
 
-            binding!!.actionButtons.heatSeekBar.visibility = View.VISIBLE
-            binding!!.actionButtons.heatMinus.visibility = View.VISIBLE
-            binding!!.actionButtons.heatPlus.visibility = View.VISIBLE
-            binding!!.actionButtons.heatValue.isEnabled = true
+            binding!!.actionButtons.powerSeekBar.visibility = View.VISIBLE
+            binding!!.actionButtons.lessButton.visibility = View.VISIBLE
+            binding!!.actionButtons.plusButton.visibility = View.VISIBLE
+            binding!!.actionButtons.valueInput.isEnabled = true
 
-            binding!!.fanSettingPanel.fanSeekBar.visibility = View.VISIBLE
-            binding!!.fanSettingPanel.fanMinus.visibility = View.VISIBLE
-            binding!!.fanSettingPanel.fanPlus.visibility = View.VISIBLE
-            binding!!.fanSettingPanel.fanValue.isEnabled = true
+            binding!!.fanSettingPanel.sbFan.visibility = View.VISIBLE
+            binding!!.fanSettingPanel.btnLessFan.visibility = View.VISIBLE
+            binding!!.fanSettingPanel.btnPlusFan.visibility = View.VISIBLE
+            binding!!.fanSettingPanel.edFan.isEnabled = true
 
             binding!!.infoPanel.drumSeekBar.visibility = View.VISIBLE
             binding!!.infoPanel.drumMinus.visibility = View.VISIBLE
@@ -195,8 +195,8 @@ class ControlSettingDialog(
     fun showHeat(heat: Heat) {
 
         binding!!.progressPanel.timeValue.setText(String.format("%d", heat.continuousTime))
-        binding!!.actionButtons.heatValue.setText(String.format("%d", heat.heatPower))
-        binding!!.fanSettingPanel.fanValue.setText(String.format("%d", heat.fanSpeed))
+        binding!!.actionButtons.valueInput.setText(String.format("%d", heat.heatPower))
+        binding!!.fanSettingPanel.edFan.setText(String.format("%d", heat.fanSpeed))
         binding!!.infoPanel.drumValue.setText(String.format("%d", heat.drumSpeed))
 
         // Time bar progress counts from control_time_min, so a time 30 above the minimum gives
@@ -204,25 +204,25 @@ class ControlSettingDialog(
         binding!!.progressPanel.timeSeekBar.setProgress(
             heat.continuousTime!! - resources.getInteger(R.integer.control_time_min)
         )
-        binding!!.actionButtons.heatSeekBar.setProgress(heat.heatPower!!)
+        binding!!.actionButtons.powerSeekBar.setProgress(heat.heatPower!!)
         binding!!.infoPanel.drumSeekBar.setProgress(heat.drumSpeed!!)
         // The fan bar origin differs per crack tab; on the preheat tab the fan bar is left
         // unchanged.
         if (currentTab === tabPosition.CRACK1_POSITION)
-            binding!!.fanSettingPanel.fanSeekBar.setProgress(heat.fanSpeed!! - minFanSpeed)
+            binding!!.fanSettingPanel.sbFan.setProgress(heat.fanSpeed!! - minFanSpeed)
         else if (currentTab === tabPosition.CRACK2_POSITION)
-            binding!!.fanSettingPanel.fanSeekBar.setProgress(heat.fanSpeed!! - minHeatPower)
+            binding!!.fanSettingPanel.sbFan.setProgress(heat.fanSpeed!! - minHeatPower)
     }
 
     fun setPreheatVisible(visible: Boolean) {
         if (visible) {
-            binding!!.footerPanel.preheatSeekBar.visibility = View.VISIBLE
-            binding!!.footerPanel.preheatMinus.visibility = View.VISIBLE
-            binding!!.footerPanel.preheatPlus.visibility = View.VISIBLE
+            binding!!.footerPanel.tempSeekBar.visibility = View.VISIBLE
+            binding!!.footerPanel.minusButton.visibility = View.VISIBLE
+            binding!!.footerPanel.plusButton.visibility = View.VISIBLE
         } else {
-            binding!!.footerPanel.preheatSeekBar.visibility = View.INVISIBLE
-            binding!!.footerPanel.preheatMinus.visibility = View.INVISIBLE
-            binding!!.footerPanel.preheatPlus.visibility = View.INVISIBLE
+            binding!!.footerPanel.tempSeekBar.visibility = View.INVISIBLE
+            binding!!.footerPanel.minusButton.visibility = View.INVISIBLE
+            binding!!.footerPanel.plusButton.visibility = View.INVISIBLE
         }
     }
 
@@ -234,15 +234,15 @@ class ControlSettingDialog(
 
         binding!!.progressPanel.timeSeekBar.max = resources.getInteger(R.integer.control_crack1_time_max) -
                 resources.getInteger(R.integer.control_time_min)
-        binding!!.progressPanel.timeValue.setMax(resources.getInteger(R.integer.control_crack1_time_max))
-        binding!!.progressPanel.timeValue.setMin(resources.getInteger(R.integer.control_time_min))
+        binding!!.progressPanel.timeValue.max = resources.getInteger(R.integer.control_crack1_time_max)
+        binding!!.progressPanel.timeValue.min = resources.getInteger(R.integer.control_time_min)
 
-        binding!!.actionButtons.heatSeekBar.max = maxHeatPower
-        binding!!.actionButtons.heatValue.setMax(maxHeatPower)
+        binding!!.actionButtons.powerSeekBar.max = maxHeatPower
+        binding!!.actionButtons.valueInput.max = maxHeatPower
 
         // The fan bar spans minFanSpeed..100, e.g. 15..100 gives a max of 85 on a non-R2 model.
-        binding!!.fanSettingPanel.fanSeekBar.max = 100 - minFanSpeed
-        binding!!.fanSettingPanel.fanValue.setMin(minFanSpeed)
+        binding!!.fanSettingPanel.sbFan.max = 100 - minFanSpeed
+        binding!!.fanSettingPanel.edFan.min = minFanSpeed
 
         // Fills the crack controls from the first-crack values before any tab is chosen.
         showHeat(crack1Heat!!)
@@ -268,17 +268,17 @@ class ControlSettingDialog(
                     binding!!.infoPanel.drumValue.visibility = View.GONE
                     binding!!.infoPanel.drumTitle.visibility = View.GONE
 
-                    binding!!.fanSettingPanel.fanValue.visibility = View.GONE
-                    binding!!.fanSettingPanel.fanTitle.visibility = View.GONE
+                    binding!!.fanSettingPanel.edFan.visibility = View.GONE
+                    binding!!.fanSettingPanel.tvFanSpeedUnit.visibility = View.GONE
 
-                    binding!!.actionButtons.heatValue.visibility = View.GONE
-                    binding!!.actionButtons.heatTitle.visibility = View.GONE
+                    binding!!.actionButtons.valueInput.visibility = View.GONE
+                    binding!!.actionButtons.unitText.visibility = View.GONE
 
                     binding!!.progressPanel.timeValue.visibility = View.GONE
                     binding!!.progressPanel.timeTitle.visibility = View.GONE
 
                     binding!!.headerLayout.visibility = View.VISIBLE
-                    binding!!.navigationPanel.navigationButton.visibility = View.GONE
+                    binding!!.navigationPanel.closeButton.visibility = View.GONE
 
                     binding!!.inputField.isEnabled = false
                     binding!!.modeSpinner.isEnabled = false
@@ -382,7 +382,7 @@ class ControlSettingDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.navigationPanel.navigationTitle.setText(getString(R.string.early_setting))
+        binding!!.navigationPanel.titleText.setText(getString(R.string.early_setting))
         deviceModel.toString()
         bleDevice.toString()
 
@@ -446,13 +446,13 @@ class ControlSettingDialog(
         // Spinner选择监听
         binding!!.modeSpinner.onItemSelectedListener = ControlSettingSpinnerListener(this)
 
-        binding!!.navigationPanel.navigationButton.setOnClickListener(ViewClickHandler(this, 8))
+        binding!!.navigationPanel.closeButton.setOnClickListener(ViewClickHandler(this, 8))
         binding!!.submitButton.setOnClickListener(DispatchClickListener(this, 10))
 
         // Preheat bar progress counts from preheat_min.
-        binding!!.footerPanel.preheatSeekBar.max = requireContext().resources.getInteger(R.integer.preheat_max) -
+        binding!!.footerPanel.tempSeekBar.max = requireContext().resources.getInteger(R.integer.preheat_max) -
                 requireContext().resources.getInteger(R.integer.preheat_min)
-        binding!!.footerPanel.preheatSeekBar.progress = if (preheatHeat.temperature != null)
+        binding!!.footerPanel.tempSeekBar.progress = if (preheatHeat.temperature != null)
             preheatHeat.temperature!! - resources.getInteger(R.integer.preheat_min)
         else
             resources.getInteger(R.integer.preheat_min)
@@ -460,12 +460,12 @@ class ControlSettingDialog(
         // The stored temperature is not converted; only the shown text goes through Common.gtf
         // when the unit is not Celsius.
         if (Common.isCelsius) {
-            binding!!.footerPanel.preheatValue.text = String.format("%1\$d", preheatHeat.temperature)
-            binding!!.footerPanel.preheatUnit.text = requireContext().resources.getString(R.string.celsius_unit)
+            binding!!.footerPanel.tempInput.setText(String.format("%1\$d", preheatHeat.temperature))
+            binding!!.footerPanel.tempUnit.text = requireContext().resources.getString(R.string.celsius_unit)
         } else {
-            binding!!.footerPanel.preheatValue.text =
-                String.format("%1\$d", Common.gtf(preheatHeat.temperature!!).toInt())
-            binding!!.footerPanel.preheatUnit.text = requireContext().resources.getString(R.string.fahrenheit_unit)
+            binding!!.footerPanel.tempInput.setText(
+                String.format("%1\$d", Common.gtf(preheatHeat.temperature!!).toInt()))
+            binding!!.footerPanel.tempUnit.text = requireContext().resources.getString(R.string.fahrenheit_unit)
         }
 
         setupSeekBarRanges()
@@ -478,11 +478,11 @@ class ControlSettingDialog(
             binding!!.spinnerPanel.tabLayout.addTab(binding!!.spinnerPanel.tabLayout.newTab().setText(getString(R.string.preheat)))
 
             binding!!.headerLayout.visibility = View.VISIBLE
-            binding!!.navigationPanel.navigationButton.visibility = View.GONE
+            binding!!.navigationPanel.closeButton.visibility = View.GONE
         } else {
 
             binding!!.headerLayout.visibility = View.GONE
-            binding!!.navigationPanel.navigationButton.visibility = View.VISIBLE
+            binding!!.navigationPanel.closeButton.visibility = View.VISIBLE
         }
 
         binding!!.spinnerPanel.tabLayout.addOnTabSelectedListener(ControlTabListener(this))
@@ -490,10 +490,10 @@ class ControlSettingDialog(
         // This runs after the listener is added, so the listener receives this first selection.
         binding!!.spinnerPanel.tabLayout.selectTab(binding!!.spinnerPanel.tabLayout.getTabAt(0))
 
-        binding!!.footerPanel.preheatSeekBar.setOnSeekBarChangeListener(TemperatureSeekListener(this))
+        binding!!.footerPanel.tempSeekBar.setOnSeekBarChangeListener(TemperatureSeekListener(this))
 
-        binding!!.footerPanel.preheatMinus.setOnClickListener(minusListener)
-        binding!!.footerPanel.preheatPlus.setOnClickListener(minusListener)
+        binding!!.footerPanel.minusButton.setOnClickListener(minusListener)
+        binding!!.footerPanel.plusButton.setOnClickListener(minusListener)
 
         binding!!.progressPanel.timeSeekBar.setOnSeekBarChangeListener(TimeSeekListener(this))
 
@@ -502,23 +502,23 @@ class ControlSettingDialog(
         binding!!.progressPanel.timeMinus.setOnClickListener(actionListener)
         binding!!.progressPanel.timePlus.setOnClickListener(actionListener)
 
-        binding!!.actionButtons.heatSeekBar.setOnSeekBarChangeListener(ControlPositionSeekListener(this))
+        binding!!.actionButtons.powerSeekBar.setOnSeekBarChangeListener(ControlPositionSeekListener(this))
 
-        binding!!.actionButtons.heatValue.setCallback(ControlSettingListener(this))
+        binding!!.actionButtons.valueInput.setCallback(ControlSettingListener(this))
 
-        binding!!.actionButtons.heatMinus.setOnClickListener(dispatcher)
-        binding!!.actionButtons.heatPlus.setOnClickListener(dispatcher)
+        binding!!.actionButtons.lessButton.setOnClickListener(dispatcher)
+        binding!!.actionButtons.plusButton.setOnClickListener(dispatcher)
 
-        binding!!.fanSettingPanel.fanSeekBar.setOnSeekBarChangeListener(ControlSettingSeekListener(this))
+        binding!!.fanSettingPanel.sbFan.setOnSeekBarChangeListener(ControlSettingSeekListener(this))
 
-        binding!!.fanSettingPanel.fanValue.setCallback(ControlValueListener2(this))
+        binding!!.fanSettingPanel.edFan.setCallback(ControlValueListener2(this))
 
-        binding!!.fanSettingPanel.fanMinus.setOnClickListener(controlActionListener)
-        binding!!.fanSettingPanel.fanPlus.setOnClickListener(controlActionListener)
+        binding!!.fanSettingPanel.btnLessFan.setOnClickListener(controlActionListener)
+        binding!!.fanSettingPanel.btnPlusFan.setOnClickListener(controlActionListener)
 
-        binding!!.infoPanel.drumSeekBar.setOnSeekBarChangeListener(DrumSpeedSeekBarListener(this))
+        binding!!.infoPanel.drumSeekBar.setOnSeekBarChangeListener(ControlValueSeekListener(this))
 
-        binding!!.infoPanel.drumValue.setCallback(DrumSpeedValueCallback(this))
+        binding!!.infoPanel.drumValue.setCallback(ProgressSyncListener2(this))
 
         binding!!.infoPanel.drumMinus.setOnClickListener(multiClickListener)
         binding!!.infoPanel.drumPlus.setOnClickListener(multiClickListener)
@@ -528,17 +528,17 @@ class ControlSettingDialog(
         // The same plus and minus buttons also carry the click listeners set above.
         mContinueSeekBarHelper = RepeatTouchListener(app.brIdMap, ControlSettingButtonListener(this))
 
-        mContinueSeekBarHelper.attachTo(binding!!.footerPanel.preheatMinus)
-        mContinueSeekBarHelper.attachTo(binding!!.footerPanel.preheatPlus)
+        mContinueSeekBarHelper.attachTo(binding!!.footerPanel.minusButton)
+        mContinueSeekBarHelper.attachTo(binding!!.footerPanel.plusButton)
 
         mContinueSeekBarHelper.attachTo(binding!!.progressPanel.timeMinus)
         mContinueSeekBarHelper.attachTo(binding!!.progressPanel.timePlus)
 
-        mContinueSeekBarHelper.attachTo(binding!!.actionButtons.heatMinus)
-        mContinueSeekBarHelper.attachTo(binding!!.actionButtons.heatPlus)
+        mContinueSeekBarHelper.attachTo(binding!!.actionButtons.lessButton)
+        mContinueSeekBarHelper.attachTo(binding!!.actionButtons.plusButton)
 
-        mContinueSeekBarHelper.attachTo(binding!!.fanSettingPanel.fanMinus)
-        mContinueSeekBarHelper.attachTo(binding!!.fanSettingPanel.fanPlus)
+        mContinueSeekBarHelper.attachTo(binding!!.fanSettingPanel.btnLessFan)
+        mContinueSeekBarHelper.attachTo(binding!!.fanSettingPanel.btnPlusFan)
 
         mContinueSeekBarHelper.attachTo(binding!!.infoPanel.drumMinus)
         mContinueSeekBarHelper.attachTo(binding!!.infoPanel.drumPlus)
@@ -565,14 +565,14 @@ class ControlSettingDialog(
                 if (temp < resources.getInteger(R.integer.preheat_min)) return
 
                 // Here the bar progress is the temperature minus 120.
-                binding!!.footerPanel.preheatSeekBar.setProgress(temp - 120)
+                binding!!.footerPanel.tempSeekBar.setProgress(temp - 120)
 
                 heat.temperature = temp
 
                 if (Common.isCelsius) {
-                    binding!!.footerPanel.preheatValue.setText(String.format("%d", temp))
+                    binding!!.footerPanel.tempInput.setText(String.format("%d", temp))
                 } else
-                    binding!!.footerPanel.preheatValue.setText(String.format("%d", Common.gtf(temp).toInt()))
+                    binding!!.footerPanel.tempInput.setText(String.format("%d", Common.gtf(temp).toInt()))
             }
 
             R.id.btn_plus_temp -> {
@@ -580,14 +580,14 @@ class ControlSettingDialog(
 
                 if (temp > resources.getInteger(R.integer.preheat_max)) return
 
-                binding!!.footerPanel.preheatSeekBar.setProgress(temp - 120)
+                binding!!.footerPanel.tempSeekBar.setProgress(temp - 120)
 
                 heat.temperature = temp
 
                 if (Common.isCelsius) {
-                    binding!!.footerPanel.preheatValue.setText(String.format("%d", temp))
+                    binding!!.footerPanel.tempInput.setText(String.format("%d", temp))
                 } else
-                    binding!!.footerPanel.preheatValue.setText(String.format("%d", Common.gtf(temp).toInt()))
+                    binding!!.footerPanel.tempInput.setText(String.format("%d", Common.gtf(temp).toInt()))
             }
         }
     }
@@ -599,8 +599,8 @@ class ControlSettingDialog(
 
         // An unknown view id gives 0, which the clamp below raises to the minimum.
         var value = when (direction) {
-            R.id.btn_less_seconds -> binding!!.progressPanel.timeValue.value - 5
-            R.id.btn_plus_seconds -> binding!!.progressPanel.timeValue.value + 5
+            R.id.btn_less_seconds -> binding!!.progressPanel.timeValue.getValue() - 5
+            R.id.btn_plus_seconds -> binding!!.progressPanel.timeValue.getValue() + 5
             else -> 0
         }
 
@@ -626,8 +626,8 @@ class ControlSettingDialog(
         if (!isAdded) return
 
         var value = when (direction) {
-            R.id.btn_less_fan -> binding!!.fanSettingPanel.fanValue.value - 5
-            R.id.btn_plus_fan -> binding!!.fanSettingPanel.fanValue.value + 5
+            R.id.btn_less_fan -> binding!!.fanSettingPanel.edFan.getValue() - 5
+            R.id.btn_plus_fan -> binding!!.fanSettingPanel.edFan.getValue() + 5
             else -> 0
         }
 
@@ -642,8 +642,8 @@ class ControlSettingDialog(
                 else -> value
             }
 
-            binding!!.fanSettingPanel.fanSeekBar.setProgress(value_ - min)
-            binding!!.fanSettingPanel.fanValue.setText(String.format("%d", value_))
+            binding!!.fanSettingPanel.sbFan.setProgress(value_ - min)
+            binding!!.fanSettingPanel.edFan.setText(String.format("%d", value_))
             applyFanSpeed(value_)
 
         } else if (currentTab === tabPosition.CRACK2_POSITION) {
@@ -651,8 +651,8 @@ class ControlSettingDialog(
             // The second-crack fan goes through clampHeatPower, which can also lower the stored
             // heat power to keep the fan-heat gap.
             val value_ = clampHeatPower(value)
-            binding!!.fanSettingPanel.fanSeekBar.setProgress(value_ - minHeatPower)
-            binding!!.fanSettingPanel.fanValue.setText(String.format("%d", value_))
+            binding!!.fanSettingPanel.sbFan.setProgress(value_ - minHeatPower)
+            binding!!.fanSettingPanel.edFan.setText(String.format("%d", value_))
             applyFanSpeed(value_)
         }
     }
@@ -662,8 +662,8 @@ class ControlSettingDialog(
         if (!isAdded) return
 
         var value = when (direction) {
-            R.id.btn_less_heatPower -> binding!!.actionButtons.heatValue.value - 5
-            R.id.btn_plus_heatPower -> binding!!.actionButtons.heatValue.value + 5
+            R.id.btn_less_heatPower -> binding!!.actionButtons.valueInput.getValue() - 5
+            R.id.btn_plus_heatPower -> binding!!.actionButtons.valueInput.getValue() + 5
             else -> 0
         }
 
@@ -678,8 +678,8 @@ class ControlSettingDialog(
                 else -> value
             }
 
-            binding!!.actionButtons.heatSeekBar.setProgress(value)
-            binding!!.actionButtons.heatValue.setText(String.format("%d", value))
+            binding!!.actionButtons.powerSeekBar.setProgress(value)
+            binding!!.actionButtons.valueInput.setText(String.format("%d", value))
 
             applyHeatPower(value)
 
@@ -688,8 +688,8 @@ class ControlSettingDialog(
             // The second-crack heat goes through clampFanSpeed, which can also raise the stored
             // fan speed.
             val value_ = clampFanSpeed(value)
-            binding!!.actionButtons.heatSeekBar.setProgress(value_)
-            binding!!.actionButtons.heatValue.setText(String.format("%d", value_))
+            binding!!.actionButtons.powerSeekBar.setProgress(value_)
+            binding!!.actionButtons.valueInput.setText(String.format("%d", value_))
 
             applyHeatPower(value_)
         }
@@ -700,8 +700,8 @@ class ControlSettingDialog(
         if (!isAdded) return
 
         var value = when (direction) {
-            R.id.btn_less_drum -> binding!!.infoPanel.drumValue.value - 5
-            R.id.btn_plus_drum -> binding!!.infoPanel.drumValue.value + 5
+            R.id.btn_less_drum -> binding!!.infoPanel.drumValue.getValue() - 5
+            R.id.btn_plus_drum -> binding!!.infoPanel.drumValue.getValue() + 5
             else -> 0
         }
 

@@ -10,7 +10,7 @@ class ControlSettingListener(private val dialog: ControlSettingDialog) : Edittex
             dialog.clampFanSpeed(progress)
         } else progress
 
-        dialog.binding!!.seekRow.seekBar.progress = updatedProgress
+        dialog.binding!!.actionButtons.powerSeekBar.progress = updatedProgress
         dialog.applyHeatPower(updatedProgress)
     }
 }

@@ -18,7 +18,7 @@ class ControlSettingSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnS
             } else {
                 (b0_2.k(progress / 5f)*5 + dialog.minFanSpeed).toInt()
             }
-            dialog.binding!!.fanSettingPanel.valueText.setText("%1\$d".format(value))
+            dialog.binding!!.fanSettingPanel.edFan.setText("%1\$d".format(value))
             dialog.applyFanSpeed(value)
         }
     }

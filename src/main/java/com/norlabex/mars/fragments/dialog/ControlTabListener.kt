@@ -43,16 +43,16 @@ class ControlTabListener(dialog: ControlSettingDialog) : TabLayout.OnTabSelected
             dialog.binding!!.contentLayout.visibility = View.GONE
 
             //set total bar and time bar
-            dialog.binding!!.progressPanel.totalTimeBar.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max)
+            dialog.binding!!.progressPanel.timeSeekBar.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max)
                  - dialog.resources.getInteger(R.integer.control_time_min))
             dialog.binding!!.progressPanel.timeSeekBar.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max))
             dialog.binding!!.progressPanel.timeSeekBar.min = dialog.resources.getInteger(R.integer.control_time_min)
 
             //power bars setting
-            dialog.binding!!.actionButtons.heatProgressBar.max = dialog.maxFanSpeed
-            dialog.binding!!.actionButtons.heatSeekBar.max = dialog.maxFanSpeed
-            dialog.binding!!.fanSettingPanel.fanProgressBar.max = 100 - dialog.minHeatPower
-            dialog.binding!!.fanSettingPanel.fanSeekBar.min = 100 - dialog.minHeatPower
+            dialog.binding!!.actionButtons.powerSeekBar.max = dialog.maxFanSpeed
+            dialog.binding!!.actionButtons.powerSeekBar.max = dialog.maxFanSpeed
+            dialog.binding!!.fanSettingPanel.sbFan.max = 100 - dialog.minHeatPower
+            dialog.binding!!.fanSettingPanel.sbFan.min = 100 - dialog.minHeatPower
 
             dialog.showHeat(dialog.crack2Heat)
         }

@@ -13,9 +13,9 @@ class ControlValueListener2(val dialog: ControlSettingDialog) : EdittextValue.On
             // Clamping first keeps the bar, the applied value and the seek listener's range in
             // step.
             finalValue = dialog.clampHeatPower(finalValue)
-            dialog.binding!!.fanSettingPanel.seekBar.progress = finalValue - dialog.minHeatPower
+            dialog.binding!!.fanSettingPanel.sbFan.progress = finalValue - dialog.minHeatPower
         }else{
-            dialog.binding!!.fanSettingPanel.seekBar.progress = finalValue - dialog.minFanSpeed
+            dialog.binding!!.fanSettingPanel.sbFan.progress = finalValue - dialog.minFanSpeed
         }
         dialog.applyFanSpeed(finalValue)
     }

@@ -9,7 +9,7 @@ class ControlValueSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnSee
         if(fromUser) {
             // snap the progress to steps of 5
             val value: Long = b0_2.k(progress / 5f)*5 + 0L
-            dialog.binding!!.infoPanel.valueText.setText("%1\$d".format(value))
+            dialog.binding!!.infoPanel.drumValue.setText("%1\$d".format(value))
             dialog.applyDrumSpeed(value.toInt())
         }
     }

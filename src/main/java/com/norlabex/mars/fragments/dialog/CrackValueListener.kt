@@ -8,7 +8,7 @@ class CrackValueListener(val owner: EditPointDialog) : EdittextValue.OnValueChan
         // For Crack2 only, heat power is kept at least progress+25 on R1 or +50 on R2; other
         // models keep the typed value.
         if (owner.detailType == DetailType.Crack2) {
-            val value = owner.binding!!.valueInput.value
+            val value = owner.binding!!.edHeatPower.value
             owner.heatPowerValue = value
             owner.deviceModel?.let {
                 if (it == DeviceModel.R1) {
@@ -16,12 +16,12 @@ class CrackValueListener(val owner: EditPointDialog) : EdittextValue.OnValueChan
                     if (value <= progress + 25) {
                         owner.heatPowerValue = progress + 25
                     }
-                    owner.binding!!.valueInput.setText(String.format("%d", owner.heatPowerValue));
+                    owner.binding!!.edHeatPower.setText(String.format("%d", owner.heatPowerValue));
                 } else if (it == DeviceModel.R2) {
                     if (value <= progress + 50) {
                         owner.heatPowerValue = progress + 50
                     }
-                    owner.binding!!.valueInput.setText(String.format("%d", owner.heatPowerValue));
+                    owner.binding!!.edHeatPower.setText(String.format("%d", owner.heatPowerValue));
                 }
             }
 

@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import app.click.ClickDispatcher
+import app.listeners.MultiClickListener
 import com.norlabex.mars.viewmodel.ProfileViewModel
 import com.sandbox.smart.cn.R
 import app.databinding.LoginViewModelBinding
@@ -45,31 +48,30 @@ class DeleteAccountDialog : BaseDialogFragment2<Unit>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Any emitted result closes the dialog, whatever its value.
-        mViewModel.requestResult.observe(viewLifecycleOwner) {
-            dismiss()
-        }
+        // The server's answer: success shows the completion panel, a failure the wrong-password
+        // message.
+        mViewModel.requestResult.observe(viewLifecycleOwner, Observer(DeleteAccountDialogInitListener1(this)))
 
-        mViewModel.cancelling.observe(viewLifecycleOwner) {
-            dismiss()
-        }
+        // The progress bar shows while the request runs.
+        mViewModel.cancelling.observe(viewLifecycleOwner, Observer(DeleteAccountDialogInitListener2(this)))
+
+        // The dialog closes once the local clean-up has finished.
+        mViewModel.loading.observe(viewLifecycleOwner, Observer(DeleteAccountDialogInitListener3(this)))
 
         mViewModel.enabled.observe(viewLifecycleOwner) {
             // A null value counts as disabled.
             binding.saveButton.isEnabled = it == true
         }
-        // This button only closes the dialog; deletion is requested through saveButton.
-        binding.deleteButton.setOnClickListener {
+        // Deletion is requested with the typed password; the button is enabled by the binding once
+        // the password is long enough.
+        binding.deleteButton.setOnClickListener(ClickDispatcher(this, 14))
+
+        binding.cancelButton.setOnClickListener {
             dismiss()
         }
 
-        binding.cancelButton.setOnClickListener {
-            mViewModel.cancel()
-        }
-
-        binding.saveButton.setOnClickListener {
-            mViewModel.requestDeleteAccount()
-        }
+        // The completion panel's button removes the account's local data.
+        binding.saveButton.setOnClickListener(MultiClickListener(this, 9))
     }
 
 

@@ -12,11 +12,11 @@ class DeleteAccountDialogInitListener1(private val dialog: DeleteAccountDialog) 
         // once.
         val event = it.getContentIfNotHandled() ?: return
         val code = event.code
-        // Zero shows progress and hides the buttons; any other code shows the wrong-password
-        // message.
+        // Zero shows the completion panel in place of the password form; any other code shows the
+        // wrong-password message.
         if (code == 0) {
-            dialog.binding.progressBar.visibility = View.VISIBLE
-            dialog.binding.buttonBar.visibility = View.INVISIBLE
+            dialog.binding.formLayout.visibility = View.VISIBLE
+            dialog.binding.topLayout.visibility = View.INVISIBLE
         } else {
             MessageDialog(dialog.getString(R.string.delete_account),
                 dialog.getString(R.string.password_wrong))

@@ -5,11 +5,11 @@ import android.view.View
 class DeleteAccountDialogInitListener2(private val dialog: DeleteAccountDialog) :
     (Boolean) -> Unit {
     /**
-     * Hidden text is INVISIBLE, not GONE, so it keeps its layout space.
+     * The hidden bar is INVISIBLE, not GONE, so it keeps its layout space.
      */
     override fun invoke(isLoadingVisible: Boolean) {
-        if (isLoadingVisible) dialog.binding.contentText.visibility =
-            View.VISIBLE else dialog.binding.contentText.visibility =
+        if (isLoadingVisible) dialog.binding.loadingBar.visibility =
+            View.VISIBLE else dialog.binding.loadingBar.visibility =
             View.INVISIBLE
     }
 }

@@ -11,7 +11,7 @@ import app.databinding.NoticeDialogBinding
 /**
  * Delete confirmation that reports through DeleteAltListener, passed in the constructor.
  */
-class DeleteConfirmAltDialog(private val listener: DeleteAltListener) : BaseDialogFragment2<Unit>() {
+class DeleteConfirmAltDialog(val listener: DeleteAltListener) : BaseDialogFragment2<Unit>() {
     private var binding: NoticeDialogBinding? = null
 
     override fun onCreateView(

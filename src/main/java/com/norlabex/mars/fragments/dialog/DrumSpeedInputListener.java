@@ -7,7 +7,7 @@ import com.norlabex.mars.decorators.EdittextValue;
  * offset applies.
  */
 public final class DrumSpeedInputListener implements EdittextValue.OnValueChangedListener {
-    public final ManualModeDialog fragment;
+    public final ConfirmDialogFragment fragment;
 
     @Override
     public final void onValueChanged(int value) {
@@ -16,7 +16,7 @@ public final class DrumSpeedInputListener implements EdittextValue.OnValueChange
         this.fragment.controlHeatInfo.setDrumspeed(progress);
     }
 
-    public DrumSpeedInputListener(ManualModeDialog manualModeDialog) {
+    public DrumSpeedInputListener(ConfirmDialogFragment manualModeDialog) {
         this.fragment = manualModeDialog;
     }
 }

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
  * Sends the drum speed from the seek bar to the text field and the control info.
  */
 public final class DrumSpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-        public final ManualModeDialog fragment;
+        public final ConfirmDialogFragment fragment;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -29,7 +29,7 @@ public final class DrumSpeedSeekBarListener implements SeekBar.OnSeekBarChangeLi
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        public DrumSpeedSeekBarListener(ManualModeDialog manualModeDialog) {
+        public DrumSpeedSeekBarListener(ConfirmDialogFragment manualModeDialog) {
             this.fragment = manualModeDialog;
         }
     }

@@ -38,17 +38,17 @@ class EditPointDialog(private val listener: PointResultListener?) : DialogFragme
 
     }
 
-    private var minCrackValue = 0
-    private var heatPowerValue = 0
+    var minCrackValue = 0
+    var heatPowerValue = 0
     private var currentHeat: Heat? =null
     private var maxValue = 0
 
-    private var deviceModel: DeviceModel = DeviceModel.R1
+    var deviceModel: DeviceModel = DeviceModel.R1
 
     private var _binding: CrackValueBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private var detailType: DetailType = DetailType.Ctrlpoint
+    var detailType: DetailType = DetailType.Ctrlpoint
     private val heatPowerSpare = 25
     private val heatPowerSpare1 = 50
 
@@ -164,35 +164,22 @@ class EditPointDialog(private val listener: PointResultListener?) : DialogFragme
         binding.btnConform.setOnClickListener(ViewClickHandler(this, 11))
         // The heat power callbacks store into heatPowerValue, and the fan speed callbacks store
         // into minCrackValue.
-        binding.edHeatPower.setCallback(object : EdittextValue.CallBack{
-            override fun callbackUp(value: Int) {
-                heatPowerValue= adjustValue(value,1)
-
-            }
-
-            override fun callbackDown(value: Int) {
+        binding.edHeatPower.setCallback(object : EdittextValue.OnValueChangedListener{
+            override fun onValueChanged(value: Int) {
                 heatPowerValue= adjustValue(value,1)
             }
         })
-        binding.edFanSpeed.setCallback(object : EdittextValue.CallBack{
-            override fun callbackUp(value: Int) {
-                minCrackValue = adjustValue(value,2)
-            }
-            override fun callbackDown(value: Int) {
+        binding.edFanSpeed.setCallback(object : EdittextValue.OnValueChangedListener{
+            override fun onValueChanged(value: Int) {
                 minCrackValue = adjustValue(value,2)
             }
         })
-        binding.edDrum.setCallback(object : EdittextValue.CallBack{
-            override fun callbackUp(value: Int) {
-            }
-
-            override fun callbackDown(value: Int) {
+        binding.edDrum.setCallback(object : EdittextValue.OnValueChangedListener{
+            override fun onValueChanged(value: Int) {
             }
         })
-        binding.edContinueTime.setCallback(object : EdittextValue.CallBack{
-            override fun callbackUp(value: Int) {
-            }
-            override fun callbackDown(value: Int) {
+        binding.edContinueTime.setCallback(object : EdittextValue.OnValueChangedListener{
+            override fun onValueChanged(value: Int) {
             }
         })
 
@@ -291,7 +278,7 @@ class EditPointDialog(private val listener: PointResultListener?) : DialogFragme
 
     // Clamps the value of a field (1 heat power, 2 fan speed, 3 drum, 4 continue time)
     // to its range and rounds it to the nearest multiple of 5
-    private fun adjustValue(value: Int, type: Int): Int {
+    fun adjustValue(value: Int, type: Int): Int {
         var adjustedValue =0
         when (type) {
             1 -> {

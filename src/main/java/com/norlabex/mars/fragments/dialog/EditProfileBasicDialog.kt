@@ -78,7 +78,7 @@ class EditProfileBasicDialog(
                 val name = views.profileName.inputField.text.toString().trim()
                 profile.profileName = name
                 listener.onProfileSaved(saveAsNew, profile)
-                Gson().f(profile)
+                Gson().toJson(profile)
                 // Save-as-new leaves the dialog open after notifying. Editing closes it.
                 if (!saveAsNew) {
                     dismiss()
@@ -229,7 +229,7 @@ class EditProfileBasicDialog(
             )
         )
         views.button.setOnClickListener(this)
-        setPanelPortion(0.741)
+        setWidthRatio(0.741)
     }
 
     /**
@@ -238,7 +238,7 @@ class EditProfileBasicDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val gson = Gson()
-        gson.f(profile)
+        gson.toJson(profile)
         val views = binding!!
         if (saveAsNew) {
             views.header.title.text = requireContext().getString(R.string.save_new_profile)

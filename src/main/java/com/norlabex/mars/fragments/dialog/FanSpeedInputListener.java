@@ -7,21 +7,21 @@ import com.norlabex.mars.viewmodel.RoastViewModel;
  * Copies a typed fan speed into the seek bar and into the control info.
  */
 public final class FanSpeedInputListener implements EdittextValue.OnValueChangedListener {
-        public final ManualModeDialog fragment;
+        public final ConfirmDialogFragment fragment;
 
         @Override
         public final void onValueChanged(int value) {
             int progress = value;
-            ManualModeDialog manualModeDialog = this.fragment;
+            ConfirmDialogFragment manualModeDialog = this.fragment;
 
             // The seek bar starts at the minimum fan speed of the current crack stage.
             int fanSpeed = 0;
             if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack1) {
-                fanSpeed = ManualModeDialog.crack1FanMin;
+                fanSpeed = ConfirmDialogFragment.crack1FanMin;
             } else if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack2) {
                 // Only Crack2 clamps the typed speed; other stages use it as typed.
                 progress = manualModeDialog.clampFanSpeed(progress);
-                fanSpeed = ManualModeDialog.crack2FanMin;
+                fanSpeed = ConfirmDialogFragment.crack2FanMin;
             }
             // The bar holds an offset from the stage minimum: typed 60 with a minimum of 20 gives
             // progress 40.
@@ -29,7 +29,7 @@ public final class FanSpeedInputListener implements EdittextValue.OnValueChanged
             this.fragment.controlHeatInfo.setFanspeed(progress);
         }
 
-        public FanSpeedInputListener(ManualModeDialog manualModeDialog) {
+        public FanSpeedInputListener(ConfirmDialogFragment manualModeDialog) {
             this.fragment = manualModeDialog;
         }
     }

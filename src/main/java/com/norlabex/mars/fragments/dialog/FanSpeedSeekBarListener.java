@@ -8,7 +8,7 @@ import com.norlabex.mars.viewmodel.RoastViewModel;
  * Turns seek bar progress back into an absolute fan speed for the text field and the control info.
  */
 public final class FanSpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-        public final ManualModeDialog fragment;
+        public final ConfirmDialogFragment fragment;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -16,13 +16,13 @@ public final class FanSpeedSeekBarListener implements SeekBar.OnSeekBarChangeLis
             // not loop back.
             if (!fromUser)
                 return;
-            ManualModeDialog manualModeDialog = this.fragment;
+            ConfirmDialogFragment manualModeDialog = this.fragment;
             int fanSpeed = 0;
 
             if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack1) {
-                fanSpeed = ManualModeDialog.crack1FanMin;
+                fanSpeed = ConfirmDialogFragment.crack1FanMin;
             } else if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack2) {
-                fanSpeed = ManualModeDialog.crack2FanMin;
+                fanSpeed = ConfirmDialogFragment.crack2FanMin;
             }
             // Progress is rounded down to a step of 5 and added to the stage minimum: progress 23
             // over a minimum of 20 gives 40.
@@ -43,7 +43,7 @@ public final class FanSpeedSeekBarListener implements SeekBar.OnSeekBarChangeLis
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        public FanSpeedSeekBarListener(ManualModeDialog manualModeDialog) {
+        public FanSpeedSeekBarListener(ConfirmDialogFragment manualModeDialog) {
             this.fragment = manualModeDialog;
         }
     }

@@ -7,12 +7,12 @@ import com.norlabex.mars.viewmodel.RoastViewModel;
  * Copies a typed heat power into the seek bar and into the control info.
  */
 public final class HeatPowerListener implements EdittextValue.OnValueChangedListener {
-    public final ManualModeDialog fragment;
+    public final ConfirmDialogFragment fragment;
 
     @Override
     public final void onValueChanged(int value) {
         int progress = value;
-        ManualModeDialog manualModeDialog = this.fragment;
+        ConfirmDialogFragment manualModeDialog = this.fragment;
 
         // The typed value is clamped only in the Crack2 stage; other stages use it unchanged.
         if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack2)
@@ -21,7 +21,7 @@ public final class HeatPowerListener implements EdittextValue.OnValueChangedList
         this.fragment.controlHeatInfo.setHeatpower(progress);
     }
 
-    public HeatPowerListener(ManualModeDialog manualModeDialog) {
+    public HeatPowerListener(ConfirmDialogFragment manualModeDialog) {
         this.fragment = manualModeDialog;
     }
 }

@@ -8,7 +8,7 @@ import com.norlabex.mars.viewmodel.RoastViewModel;
  * Syncs heat power from the seek bar into the text field and the control info.
  */
 public final class HeatSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-        public final ManualModeDialog fragment;
+        public final ConfirmDialogFragment fragment;
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -20,7 +20,7 @@ public final class HeatSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 int power = progress / 5;
                 // Rounds down: progress 37 gives 7, then 35.
                 power *= 5;
-                ManualModeDialog manualModeDialog = this.fragment;
+                ConfirmDialogFragment manualModeDialog = this.fragment;
 
                 // Clamping runs after snapping, and only in Crack2.
                 if (manualModeDialog.roastingStatus == RoastViewModel.RoastingStatus.Crack2)
@@ -39,7 +39,7 @@ public final class HeatSeekBarListener implements SeekBar.OnSeekBarChangeListene
         public void onStopTrackingTouch(SeekBar seekBar) {
         }
 
-        public HeatSeekBarListener(ManualModeDialog manualModeDialog) {
+        public HeatSeekBarListener(ConfirmDialogFragment manualModeDialog) {
             this.fragment = manualModeDialog;
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Button
 import com.norlabex.mars.subactivity.AccountActivityKt
 import com.sandbox.smart.cn.R
 
-class LoginNoticeDialog: BaseDialogFragment<Unit>(), View.OnClickListener {
+class LoginNoticeDialog: BaseDialogFragment<Unit>, View.OnClickListener {
 
     private lateinit var btnCancel: Button
     private lateinit var btnLogin:  Button

@@ -11,7 +11,7 @@ import app.databinding.MessageDialogBinding
  * @param title the title of this dialog
  * @param content the content you need to display inside of this alert dialog
  */
-class MessageDialog(private val title: String, private val content: String) :
+open class MessageDialog(private val title: String, private val content: String) :
     BaseDialogFragment2<Unit>(), View.OnClickListener {
 
     /**

@@ -8,20 +8,20 @@ import com.norlabex.mars.Common
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.subactivity.RoastActivity
 import com.sandbox.smart.cn.R
-import storage.LocalProfile
+import com.norlabex.mars.persistence.entity.LocalProfile
 
 /**
  * Finishing opens RoastActivity with this stored profile and closes the current activity.
  */
-class ProfileFinishDialog(title: String?, message: String?, private val localProfileEntity: LocalProfile) : MessageDialog(title, message) {
+class ProfileFinishDialog(title: String?, message: String?, private val localProfileEntity: LocalProfile) : MessageDialog(title.orEmpty(), message.orEmpty()) {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnFinish -> {
                 val entity: LocalProfile = localProfileEntity
                 val serverProfile = w0_2.I(entity)
-                val appRoastProfile = AppRoastProfile(resources, serverProfile, entity.profileType)
-                // Without a localId the local id is left unset.
-                entity.localId?.let {
+                val appRoastProfile = AppRoastProfile(resources, serverProfile, entity.data)
+                // Without a row id the local id is left unset.
+                entity.uid?.let {
                     appRoastProfile.setLocalId(it.toInt())
                 }
 

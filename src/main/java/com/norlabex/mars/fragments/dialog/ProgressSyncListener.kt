@@ -7,7 +7,7 @@ class ProgressSyncListener(val parent: ControlPointDialog) : EdittextValue.OnVal
      * Mirrors the value typed into the field onto the slider's seek bar.
      */
     override fun onValueChanged(newValue: Int) {
-        parent.binding!!.slider.seekBar.progress = newValue
-        parent.binding!!.slider.seekBar.progress = newValue
+        parent.binding!!.drumLayout.sbDrum.progress = newValue
+        parent.binding!!.drumLayout.sbDrum.progress = newValue
     }
 }

@@ -7,7 +7,7 @@ class ProgressSyncListener2(val dialog: ControlSettingDialog) : EdittextValue.On
     override fun onValueChanged(newValue: Int) {
         // Requires dialog.binding; updates the panel before applying the drum speed.
         val infoPanel = dialog.binding!!.infoPanel
-        infoPanel.fanSettingPanel.setProgress(newValue)
+        infoPanel.drumSeekBar.setProgress(newValue)
         dialog.applyDrumSpeed(newValue)
     }
 }

@@ -14,10 +14,10 @@ import com.norlabex.mars.fragments.ReportCallback
 import com.norlabex.mars.fragments.frag_history_detail
 import com.norlabex.mars.repository.callback.CrmRepository
 import com.sandbox.smart.cn.R
-import databinding.DialogReportBinding
-import databinding.ReportHeaderBinding
+import app.databinding.DialogReportBinding
+import app.databinding.TitleCancelBindingBase as ReportHeaderBinding
 import request.ReportRequest
-import response.ApiResponse
+import api.ApiResponse
 import retrofit2.Call
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package com.norlabex.mars.fragments.dialog
 import android.widget.SeekBar
 import com.android.billingclient.api.b0_2
 
-class RoastTimeDialogSeekListener(private val dialog: SliderDialog) : SeekBar.OnSeekBarChangeListener {
+class RoastTimeDialogSeekListener(private val dialog: ControlPointDialog) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Progress set from code is ignored, so a programmatic setProgress never rewrites the
@@ -12,7 +12,7 @@ class RoastTimeDialogSeekListener(private val dialog: SliderDialog) : SeekBar.On
             // Progress is divided by 5, passed through b0_2.k and multiplied back by 5. Adding 0L
             // widens it to Long for %d.
             val result = b0_2.k(progress.toFloat() / 5) * 5 + 0L
-            dialog.binding!!.valueRow.valueInput.setText(String.format("%1\$d", result))
+            dialog.binding!!.heatPowerLayout.valueInput.setText(String.format("%1\$d", result))
         }
 
     }

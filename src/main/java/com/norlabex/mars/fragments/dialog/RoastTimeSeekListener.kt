@@ -6,7 +6,7 @@ import com.sandbox.smart.cn.R
 /**
  * Turns user drags into a displayed time value and the remaining time.
  */
-class RoastTimeSeekListener(private val dialog: SliderDialog) :
+class RoastTimeSeekListener(private val dialog: ControlPointDialog) :
     SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(
         seekBar: SeekBar?,
@@ -18,7 +18,7 @@ class RoastTimeSeekListener(private val dialog: SliderDialog) :
             // + 10 = 30.
             val modified =
                 progress / 5 * 5 + 10
-            dialog.binding!!.timeRow.valueText.text = String.format("%1\$d", modified)
+            dialog.binding!!.timeLayout.edSeconds.setText(String.format("%1\$d", modified))
 
             // getString needs the fragment attached, so the remaining-time line is skipped while
             // detached.

@@ -13,10 +13,10 @@ class RoasterReconnectBleReceiver(private val dialog: RoasterReconnectDialog) : 
             else -> return
         }
         val data = intent.getBundleExtra("DATA") ?: return
-        // Only COMMAND 17 calls connectedStateFailure(false). A missing DATA bundle returns early,
+        // Only COMMAND 17 calls setConnectionState(false). A missing DATA bundle returns early,
         // and a missing COMMAND reads as 0 and does nothing.
         if (data.getInt("COMMAND") == 17) {
-            dialog.connectedStateFailure(false)
+            dialog.setConnectionState(false)
         }
     }
 }

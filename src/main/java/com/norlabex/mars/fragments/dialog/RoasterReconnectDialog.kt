@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.DialogModel
+import model.DialogModel
 import com.clj.fastble.data.BleDevice
 import com.norlabex.mars.fragments.FragRoast
 import com.sandbox.smart.cn.R

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.click.ClickDispatcher
-import databinding.HeaderBinding
+import app.databinding.DialogHeaderBinding as HeaderBinding
 import app.databinding.RadioFormBinding
 import app.listeners.MultiClickListener
 import com.sandbox.smart.cn.R

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.viewbinding.ViewBindings
 import com.sandbox.smart.cn.R
-import databinding.HeaderBinding
-import databinding.SaveOrUpdateProfileBinding
+import app.databinding.DialogHeaderBinding as HeaderBinding
+import app.databinding.SaveOrUpdateProfileBinding
 
 /**
  * Offers create or update. The callback comes through the constructor, not the base class.

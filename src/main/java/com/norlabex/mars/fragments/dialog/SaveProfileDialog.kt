@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
 import com.sandbox.smart.cn.R
-import databinding.HeaderBinding
+import app.databinding.DialogHeaderBinding as HeaderBinding
 import app.databinding.InputFormBinding
 
 /**

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.sandbox.smart.cn.R
-import databinding.DialogShareProfileBinding
+import app.databinding.DialogShareProfileBinding
 
 /**
  * Offers social sharing or a name-entry step; shareTitle is passed back unchanged with the entered

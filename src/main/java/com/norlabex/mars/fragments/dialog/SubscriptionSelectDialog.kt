@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.norlabex.mars.fragments.FragSubscription
 import com.sandbox.smart.cn.R
-import databinding.DialogSubscriptionSelectBinding
+import app.databinding.DialogSubscriptionSelectBinding
 
 /**
  * Lets the user choose in-app or web subscription. Each choice notifies the callback if one was

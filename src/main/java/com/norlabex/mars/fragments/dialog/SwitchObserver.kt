@@ -23,8 +23,8 @@ class SwitchObserver(val target: Any, val kind: Int) : Observer<Any?> {
                 // A null device is ignored and the dialog stays open.
                 val device = value as BleDevice?
                 if (device != null) {
-                    device.c()
-                    device.b()
+                    device.name
+                    device.mac
                     dialog.listener.onResult(true, device)
                     dialog.dismiss()
                 }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.databinding.DialogHeaderBinding
-import databinding.DialogSettingTempBinding
+import app.databinding.DialogSettingTempBinding
 import com.norlabex.mars.fragments.ViewClickHandler
 import com.sandbox.smart.cn.R
 
@@ -71,7 +71,7 @@ class TempUnitDialog : BaseBindingDialogFragment<TempUnitDialog.TempUnitCallback
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         binding.includedLogin.title.text = getString(R.string.temperature_unit)
-        binding.includedLogin.back.setOnClickListener(ViewClickHandler(this, 15))
+        binding.includedLogin.closeButton.setOnClickListener(ViewClickHandler(this, 15))
         binding.radioGroup.setOnCheckedChangeListener(TemperatureUnitListener())
         binding.button.setOnClickListener(com.google.android.material.search.l_2(this, 17))
     }

@@ -14,10 +14,10 @@ class TemperatureSeekListener(private val dialog: ControlSettingDialog) : SeekBa
             // Snap to steps of 5, starting at 120
             val value = (progress / 5f).roundToInt() * 5 + 120
             // Example: progress 37 gives 37/5 = 7.4, which rounds to 7, so 7*5 + 120 = 155.
-            dialog.preheatHeat.setTemperature(value);
+            dialog.preheatHeat.temperature = value
             // Only the label is converted when isCelsius is false; setTemperature always gets the
             // snapped value.
-            dialog.binding!!.footerPanel.valueText.text = if (Common.isCelsius) {
+            dialog.binding!!.footerPanel.tempInput.setText(if (Common.isCelsius) {
                 String.format(
                         "%d", value
                 )
@@ -25,7 +25,7 @@ class TemperatureSeekListener(private val dialog: ControlSettingDialog) : SeekBa
                 String.format(
                         "%d", Common.convertTemperature(value).toInt()
                 )
-            }
+            })
         }
     }
 

@@ -9,7 +9,7 @@ class TimeSeekListener(private val dialog: ControlSettingDialog) : SeekBar.OnSee
         if (fromUser) {
             // Floors to a step of 5, then adds 10: progress 37 gives 45.
             val progressValue = progress / 5 * 5 + 10
-            dialog.binding!!.progressPanel.valueText.text = "%1\$d".format(progressValue)
+            dialog.binding!!.progressPanel.timeValue.setText("%1\$d".format(progressValue))
             dialog.applyContinuousTime(progressValue)
         }
     }

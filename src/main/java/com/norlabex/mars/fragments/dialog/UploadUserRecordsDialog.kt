@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.viewmodel.RecordUploadViewModel
-import com.norlabex.mars.viewmodel.ResultUploadTask
+import com.norlabex.mars.viewmodel.CloudRecordFactory
 import com.sandbox.smart.cn.R
 import connectivity.ConnectivityListener
 import connectivity.ConnectivityProvider
@@ -120,13 +120,13 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
         // right away.
         binding!!.btnOk.setOnClickListener {
             //订阅数据
-            viewModel.latestRecord.observe(viewLifecycleOwner) { _ ->
+            viewModel.noUploadedLatestRecord.observe(viewLifecycleOwner) { _ ->
                 val provider = mConnectivityProvider
                 // This is null when no device MAC was ever saved, and it is passed on as is.
                 val mac = viewModel.getApplication<MarsApplication>()
                     .getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)
                     .getString("LAST_DEVICE_MAC", null)
-                val recordDao = (viewModel.getApplication<Application>() as MarsApplication).getDatabase().recordDao()
+                val recordDao = (viewModel.getApplication<Application>() as MarsApplication).getDatabase().localRecordDao
                 val executors = (viewModel.getApplication<Application>() as MarsApplication).appExecutors
                 // Network state is read at the moment of upload, because onStateChange ignores
                 // changes.
@@ -134,7 +134,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
                 //有网络时才上传, 否则返回失败
                 if ((state as? ConnectivityListener.ConnectivityState.Connected)?.hasInternet == true) {
                     // The upload runs on the diskIO executor, off the main thread.
-                    executors.diskIO.execute(ResultUploadTask(recordDao, viewModel, mac, executors))
+                    executors.diskIO.execute(CloudRecordFactory(recordDao, viewModel, mac, executors))
                 } else {
                     viewModel.saveResult.postValue(Event(false))
                 }

@@ -54,7 +54,7 @@ class WeightSelectorDialog(
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = WeightSelectorBinding.inflate(inflater, container)
-        return binding!!.rootLayout
+        return binding!!.rootView
     }
 
     override fun onDestroy() {

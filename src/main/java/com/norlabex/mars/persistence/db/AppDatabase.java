@@ -21,7 +21,7 @@ import com.norlabex.mars.persistence.entity.UserEntity;
 
 import java.io.File;
 
-import dao.LocalProfileDao;
+import app.persistence.dao.LocalProfileDao;
 import app.persistence.dao.ProfileDao;
 import app.persistence.dao.RecommendConditionDao;
 import app.persistence.dao.RecordDao;
@@ -32,17 +32,15 @@ import app.persistence.dao.ShareResultDao;
 import app.persistence.dao.UserDao;
 import app.persistence.dao.UserDao2;
 
-import model.LocalProfile;
-import model.LocalRecordEntity;
-import model.RecommendConditionEntity;
-import model.RecordQuantity;
-import model.RoastRecord;
-import model.ShareResultEntity;
-import model.UserProfileEntity;
+import com.norlabex.mars.persistence.entity.LocalProfile;
+import com.norlabex.mars.persistence.entity.RecommendConditionEntity;
+import com.norlabex.mars.persistence.entity.RecordQuantity;
+import com.norlabex.mars.persistence.entity.RoastRecord;
+import com.norlabex.mars.persistence.entity.ShareResultEntity;
 
-import member.MemberBenefit;
+import com.norlabex.mars.persistence.entity.MemberBenefit;
 
-import converter.TypeConverters2;
+import app.persistence.converters.TypeConverters2;
 
 /**
  * The version must equal the end of the newest migration (57). Raising it without a matching
@@ -56,8 +54,8 @@ import converter.TypeConverters2;
                 MemberBenefit.class,
                 PushMessage.class,
                 RecommendConditionEntity.class,
-                LocalRecordEntity.class,
-                UserProfileEntity.class,
+                RoastRecord.class,
+                UserEntity.class,
                 ShareResultEntity.class,
                 LocalShareProfileEntity.class,
                 FilterCondition.class,

@@ -35,7 +35,7 @@ class FilterCondition(
     @ColumnInfo(name = "upper_bean_weight", defaultValue = "100") var upperBeanWeight: Int,
     val region: Region?,
     val process: Process?,
-    val roastDegrees: List<RoastDegree>?,
+    @ColumnInfo(name = "degree") val roastDegrees: List<RoastDegree>?,
     @ColumnInfo(name = "lower_time") val lowerTime: Date?,
     @ColumnInfo(name = "upper_time") val upperTime: Date?,
     @ColumnInfo(name = "time_period") val timePeriod: TimePeriod?

@@ -5,9 +5,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import user.UserInfo
-import com.norlabex.mars.viewmodel.ProfileCallback
 
-class BodyCallback(listener: ProfileCallback) : Callback<ApiResponse> {
+class BodyCallback(listener: UserRepository.AccountCallback) : Callback<ApiResponse> {
 
     private val listener: UserRepository.AccountCallback = listener
 

@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * passes through CrmInterceptor.
  */
 object CrmRepository {
-    private val crmApi = Retrofit.Builder()
+    val crmApi: ApiCrmInterface = Retrofit.Builder()
         .baseUrl(Common.baseUrl)
         .client(
             okhttp3.OkHttpClient.Builder().addInterceptor(
@@ -37,12 +37,20 @@ object CrmRepository {
         .addConverterFactory(
             GsonConverterFactory.create()
         ).build().create(ApiCrmInterface::class.java)
-    private val database = MarsApplication.getDatabase()
+
+    /** The same CRM client, under the names the message and coupon callers use. */
+    val crmService: ApiCrmInterface = crmApi
+    val service: ApiCrmInterface = crmApi
+
+    private val database = MarsApplication.instance.getDatabase()
 
     private val subscribeType = "subscribe"
-    private val messageType = "message"
-    private val messagesKey = "messages"
-    private val applyResultKey = "applyResult"
+    val messageType = "message"
+    val messagesKey = "messages"
+    val applyResultKey = "applyResult"
+
+    /** The resultBody key a push token registration comes back under. */
+    const val CrmCallback = "pushToken"
 
     /**
      * Pages are read from the local database. The mediator fetches the user push message list
@@ -102,6 +110,7 @@ object CrmRepository {
      * its HTTP code, status 1 with a messages body gives onMessageList, and status 1 without one
      * gives onApiError(-2).
      */
+    @JvmStatic
     fun loadLocalizedMessages(lang_code: String, callback: MessageListCallback) {
         val listReadRequest = ListReadRequest(
             LocaleLanguageCode.fromString(lang_code)

@@ -1,7 +1,7 @@
 package com.norlabex.mars.repository.callback
 
-import apimodel.ApiResponse
-import crm.CrmSuccessListener
+import api.ApiResponse
+import com.norlabex.mars.repository.callback.CrmRepository.SuccessCallback as CrmSuccessListener
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,6 +1,6 @@
 package com.norlabex.mars.repository.callback
 
-import apimodel.ApiResponse
+import api.ApiResponse
 import com.google.gson.Gson
 import com.norlabex.mars.viewmodel.SubscriptionQueryCallback
 import retrofit2.Call

@@ -10,7 +10,7 @@ import network.EcPayInterceptor
 import network.EcPayService
 import payment.GooglePlayTokenRequest
 import payment.PurchaseTokenRequest
-import payment.SubscriptionOrder
+import subscription.SubscriptionOrder
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * toSubscriptionOrder does not register it.
  */
 object EcPayRepository {
-    private val ecPayApi = Retrofit.Builder()
+    val ecPayService: EcPayService = Retrofit.Builder()
         .baseUrl(Common.baseUrl)
         .client(
             okhttp3.OkHttpClient.Builder().addInterceptor(
@@ -32,10 +32,19 @@ object EcPayRepository {
             )
         )
         .build().create(EcPayService::class.java)
-    private val database = MarsApplication.getDatabase()
+    private val database = MarsApplication.instance.getDatabase()
 
-    private val productId = SandboxSmartSubscriptionProduct.ProductOne.id
+    val productId = SandboxSmartSubscriptionProduct.ProductOne.id
     private val ordersPath = "orders"
+
+    /** The resultBody key of the product list, and the store product the app sells. */
+    const val PRODUCT_LIST_KEY = "products"
+    val PLATFORM_PRODUCT_ID = productId
+
+    /** Asks for the products on sale; the one sold here goes to callback.onPayment. */
+    fun queryProducts(callback: EcPayProductCallback) {
+        ecPayService.queryProducts().enqueue(callback)
+    }
 
     // Re-maps a loosely typed result body into a SubscriptionOrder via a JSON round trip
     fun toSubscriptionOrder(source: Any): SubscriptionOrder? {
@@ -52,7 +61,7 @@ object EcPayRepository {
         if (request.receiptData == null) {
             return UploadResult.UploadFailure(-1)
         }
-        val response = ecPayApi.uploadGooglePurchaseToken(request)
+        val response = ecPayService.uploadGooglePurchaseToken(request)
         if (response.isSuccessful) {
             val result = response.body()
             Gson().toJson(result)
@@ -88,7 +97,7 @@ object EcPayRepository {
         // Non-null after the check above. It is passed separately, alongside the request it came
         // from.
         val orderId = request.orderId!!
-        val response = ecPayApi.setGooglePlayToken(orderId, request)
+        val response = ecPayService.setGooglePlayToken(orderId, request)
         if (response.isSuccessful) {
             val result = response.body()
             Gson().toJson(result)
@@ -112,7 +121,7 @@ object EcPayRepository {
     }
 
     interface PaymentCallback : RepositoryErrorListener {
-        fun onPayment(subscriptionOrder: SubscriptionOrder)
+        fun onPayment(subscriptionOrder: SubscriptionOrder?)
     }
 
     interface ReceiptCallback : RepositoryErrorListener {

@@ -1,6 +1,6 @@
 package com.norlabex.mars.repository.callback
 
-import apimodel.EcPayResponse
+import api.ApiResponse as EcPayResponse
 import com.norlabex.mars.viewmodel.SubscriptionOrderCallback
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +22,7 @@ class EcPayResponseCallback(callbackLocal: SubscriptionOrderCallback) : Callback
                     // On status 1, onReceipt fires only if resultBody converts to a non-null
                     // SubscriptionOrder; otherwise no callback is made.
                     it.resultBody?.run {
-                        (EcPayRepository.toPaymentResult(this) as SubscriptionOrder?)?.let { result ->
+                        (EcPayRepository.toSubscriptionOrder(this) as SubscriptionOrder?)?.let { result ->
                             callback.onReceipt(result)
                         }
                     }

@@ -1,7 +1,6 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.AccountViewModel.AccountViewModelCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +11,7 @@ import user.UserInfo
  * Every non-success outcome goes to onFailure, so -1, HTTP status codes and server error codes
  * share one integer channel.
  */
-class FailureCallback(listener: AccountViewModelCallback) : Callback<ApiResponse> {
+class FailureCallback(listener: UserRepository.AccountCallback) : Callback<ApiResponse> {
 
     private val listener: UserRepository.AccountCallback = listener
 

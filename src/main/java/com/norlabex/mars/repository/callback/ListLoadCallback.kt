@@ -1,14 +1,13 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.SubscriptionViewModelCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import user.UserInfo
 
-class ListLoadCallback(listener: SubscriptionViewModelCallback) : Callback<ApiResponse> {
+class ListLoadCallback(listener: UserRepository.UserCallback) : Callback<ApiResponse> {
 
     private val listener: UserRepository.UserCallback = listener
 

@@ -1,7 +1,6 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.UserIdCallback.UserLoadCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +11,7 @@ import user.UserInfo
  * Maps the response onto UserCallback: a user on success, -1 or the HTTP status on transport
  * errors, or a server error code.
  */
-class PageLoadCallback(listener: UserLoadCallback) : Callback<ApiResponse> {
+class PageLoadCallback(listener: UserRepository.UserCallback) : Callback<ApiResponse> {
 
     private val listener: UserRepository.UserCallback = listener
 

@@ -1,16 +1,16 @@
 package com.norlabex.mars.repository.callback
 
-import apimodel.ApiResponse
+import api.ApiResponse
 import com.google.gson.Gson
 import com.norlabex.mars.viewmodel.RoastDataCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import roastdata.DeviceRawInfo
+import roasterinfo.DeviceRawInfo
 import roastdata.RoastBody
 import session.SessionManager
 
-class RoastResponseCallback(listener: RoastDataCallback) : Callback<ApiResponse> {
+class RoastResponseCallback(listener: RoastRepository.RoastRepositoryCallback) : Callback<ApiResponse> {
 
     val callback: RoastRepository.RoastRepositoryCallback
 

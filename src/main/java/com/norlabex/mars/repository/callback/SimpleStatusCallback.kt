@@ -1,13 +1,12 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.CrmResultObserver
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class SimpleStatusCallback(listener: CrmResultObserver) : Callback<ApiResponse> {
+class SimpleStatusCallback(listener: CrmRepository.SuccessCallback) : Callback<ApiResponse> {
 
     private val listener: CrmRepository.SuccessCallback = listener
 

@@ -1,12 +1,11 @@
 package com.norlabex.mars.repository.callback
 
-import com.norlabex.mars.viewmodel.CrmRepositoryCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class StatusCallback(listener: CrmRepositoryCallback) : Callback<ApiResponse> {
+class StatusCallback(listener: CrmRepository.SuccessCallback) : Callback<ApiResponse> {
 
     private val listener: CrmRepository.SuccessCallback = listener
 

@@ -1,14 +1,13 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.SignUpCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import user.UserInfo
 
-class SuccessOnlyCallback(listener: SignUpCallback) : Callback<ApiResponse> {
+class SuccessOnlyCallback(listener: UserRepository.ResultCallback) : Callback<ApiResponse> {
 
     private val listener: UserRepository.ResultCallback = listener
 
@@ -35,7 +34,7 @@ class SuccessOnlyCallback(listener: SignUpCallback) : Callback<ApiResponse> {
         } else {
             // Non-2xx responses report the HTTP status itself. Transport failures report -1.
             listener.onFailure(response.code())
-            response.d()
+            response.errorBody()
         }
     }
 }

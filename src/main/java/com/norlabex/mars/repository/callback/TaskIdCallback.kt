@@ -1,14 +1,13 @@
 package com.norlabex.mars.repository.callback
 
 import com.google.gson.Gson
-import com.norlabex.mars.viewmodel.UserIdCallback
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import task.TaskInfo
 
-class TaskIdCallback(listener: UserIdCallback) : Callback<ApiResponse> {
+class TaskIdCallback(listener: CrmRepository.UuidCallback) : Callback<ApiResponse> {
 
     private val listener: CrmRepository.UuidCallback = listener
 

@@ -1,11 +1,11 @@
 package com.norlabex.mars.repository.callback
 
-import crm.MessageListObserver
+import com.norlabex.mars.repository.callback.CrmRepository.MessageListCallback as MessageListObserver
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import message.ListReadEvent
+import crm.ListReadEvent
 
 /**
  * Delivers a ListReadEvent from the messagesKey entry of a status-1 response.

@@ -20,7 +20,7 @@ import com.google.android.material.internal.ViewUtils
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.search.SearchView
 import com.norlabex.mars.HomeActivity
-import e5.BaseBindingDialogFragment
+import com.norlabex.mars.fragments.dialog.BaseBindingDialogFragment
 
 /**
  * One object serves several callback interfaces. Each method casts target to the type it needs, so
@@ -61,7 +61,7 @@ class MultiCallbackAdapter(
             0 -> WaitForRepeatingRequestStart.a(target as WaitForRepeatingRequestStart, completer)
             1 -> Camera2CameraControl.f(target as Camera2CameraControl, completer)
             2 -> LiveDataObservable.d(target as LiveDataObservable, completer)
-            else -> Futures.a(target as BaseBindingDialogFragment, completer)
+            else -> Futures.a(target as BaseBindingDialogFragment<*>, completer)
         }
     }
 
@@ -77,7 +77,7 @@ class MultiCallbackAdapter(
         val act = target as HomeActivity
         // The drawer is closed before the item is handled. Returning true marks the selection as
         // handled.
-        act.binding.binding.closeDrawer(GravityCompat.START)
+        act.binding.drawerLayout.closeDrawer(GravityCompat.START)
         act.handleNavigationItem(item.itemId)
         return true
     }

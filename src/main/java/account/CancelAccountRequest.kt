@@ -1,0 +1,8 @@
+package account
+
+/**
+ * The body of an account cancellation; the password confirms it.
+ */
+class CancelAccountRequest {
+    var password: String? = null
+}

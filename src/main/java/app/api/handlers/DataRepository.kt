@@ -1,0 +1,76 @@
+package app.api.handlers
+
+import androidx.lifecycle.LiveData
+import com.norlabex.mars.beans.auth.Groups
+import com.norlabex.mars.beans.searchhistory.FilterFunction
+import com.norlabex.mars.persistence.db.AppDatabase
+import com.norlabex.mars.persistence.entity.FilterCondition
+import com.norlabex.mars.persistence.entity.MemberBenefit
+import com.norlabex.mars.persistence.entity.RoastRecord
+import com.norlabex.mars.persistence.entity.UserEntity
+
+/**
+ * The app's one data source: the Room database (local records, the user, search conditions,
+ * member benefits, the per-list record counts) next to the cloud API (ApiManager and the
+ * repositories of repository.callback). MarsApplication.getRepository() makes the single instance.
+ */
+class DataRepository(@JvmField val database: AppDatabase) {
+
+    /**
+     * The logged-in user as stored locally (null when logged out). Typed LiveData<UserEntity> as
+     * the view models hold it; the value is still null while no user is stored.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val user: LiveData<UserEntity> = database.getFilterConditionDao().getUserLive() as LiveData<UserEntity>
+
+    fun getUser(): LiveData<UserEntity> = user
+
+    fun getCurrentUser(): LiveData<UserEntity> = user
+
+    @Suppress("UNCHECKED_CAST")
+    fun userLiveData(): LiveData<UserEntity?> = user as LiveData<UserEntity?>
+
+    fun saveUser(user: UserEntity) = database.getFilterConditionDao().insert(user)
+
+    /** Stores a record (insert or replace by its id). */
+    fun saveRecord(record: RoastRecord?) {
+        record?.let { database.getLocalRecordDao().insert(it) }
+    }
+
+    fun updateRecord(record: RoastRecord?) = saveRecord(record)
+
+    /** Stores a new record, keeping at most limit records; returns the stored record. */
+    fun insertRecord(record: RoastRecord, limit: Int): RoastRecord =
+        database.getLocalRecordDao().insertLimited(record, limit)
+
+    /** One stored record by its local id. */
+    fun getRecord(uid: Int): LiveData<RoastRecord?> = database.getLocalRecordDao().getByUid(uid)
+
+    fun loadResult(uid: Int): LiveData<RoastRecord?> = getRecord(uid)
+
+    /** The last search conditions kept for a search screen. */
+    fun getSearchHistory(filterFunction: FilterFunction): LiveData<FilterCondition?> =
+        database.getUserDao().loadCondition(filterFunction)
+
+    fun getFilterCondition(filterFunction: FilterFunction): LiveData<FilterCondition?> =
+        getSearchHistory(filterFunction)
+
+    fun getMemberBenefitByGroup(groups: Groups?): LiveData<MemberBenefit> =
+        database.getLocalProfileDao().findByGroups(groups)
+
+    /** One item more in the list counted under key (e.g. "user_results", "mine_profiles_r1"). */
+    fun invalidate(key: String) = database.getMemberBenefitsDao().increaseQuantity(key)
+
+    /** One item less in the list counted under key. */
+    fun reload(key: String) = database.getMemberBenefitsDao().decreaseQuantity(key)
+
+    fun afterProfileSaved(key: String) = invalidate(key)
+
+    fun afterProfileDeleted(key: String) = reload(key)
+
+    companion object {
+        @JvmField
+        var instance: DataRepository? = null
+    }
+}

@@ -1,0 +1,45 @@
+package com.google.android.material.search
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import com.norlabex.mars.fragments.FragMemberBenefitsFirstTime
+import com.norlabex.mars.fragments.FragUserSignUp
+import com.norlabex.mars.fragments.dialog.BeanWeightDialog
+import com.norlabex.mars.fragments.dialog.ControlPointDialog
+import com.norlabex.mars.fragments.dialog.TempUnitDialog
+import com.norlabex.mars.subactivity.AccountActivityKt
+import com.sandbox.smart.cn.R
+
+/**
+ * The app's own shared click handler (R8 merged the lambdas into one class and placed it in this
+ * package; it is no part of Material): kind selects which screen's action runs on target, and
+ * each kind casts target to one fixed type.
+ */
+class l_2(val target: Any, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            4 -> (target as FragMemberBenefitsFirstTime).run {
+                // Log in from the first-time screen: the account screen opens and this screen
+                // finishes, so Back does not return to it.
+                startActivity(Intent(requireActivity(), AccountActivityKt::class.java))
+                requireActivity().finish()
+            }
+            9 -> NavHostFragment.findNavController(target as FragUserSignUp)
+                .navigate(R.id.action_fragUserSignUp_to_frag_service_terms)
+            10 -> (target as ControlPointDialog).run {
+                // The point was edited in place; it is reported with its index, then the dialog
+                // closes.
+                mCallback.onControlPointConfirmed(pointIndex, heat)
+                dismissAllowingStateLoss()
+            }
+            // Cancel closes without applying the edited copy.
+            13 -> (target as BeanWeightDialog).dismiss()
+            // The notice's finish button only closes the notice; the manual-mode dialog stays.
+            14 -> (target as Dialog).dismiss()
+            // The unit is already set by the radio group; the button closes the dialog.
+            17 -> (target as TempUnitDialog).dismiss()
+        }
+    }
+}

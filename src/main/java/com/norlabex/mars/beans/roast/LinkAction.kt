@@ -1,0 +1,10 @@
+package com.norlabex.mars.beans.roast
+
+/**
+ * The action a share link carries. Sent by constant name.
+ */
+enum class LinkAction {
+    shareProfile,
+    shareResult,
+    ;
+}

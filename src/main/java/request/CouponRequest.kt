@@ -1,0 +1,6 @@
+package request
+
+/**
+ * A coupon code to apply to the account.
+ */
+class CouponRequest(val code: String?)
