@@ -50,7 +50,9 @@ def declared(rel):
     try:
         t = open(os.path.join(SRC, rel), encoding='utf-8', errors='replace').read()
     except OSError:  # gone since the list was made
-        return '', set(), 
+        return '', set(), ''
+    t = re.sub(r'/\*.*?\*/', ' ', t, flags=re.S)  # comments name classes too, but need none
+    t = re.sub(r'//[^\n]*', ' ', t)
     m = re.search(r'^\s*package\s+([\w.]+)', t, re.M)
     names = set(DECL.findall(t)) if rel.endswith('.kt') else {os.path.basename(rel)[:-5]}
     return (m.group(1) if m else ''), names, t

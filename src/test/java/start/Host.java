@@ -49,6 +49,22 @@ public final class Host {
         return shared;
     }
 
+    /**
+     * Grants the Bluetooth permissions the app asks for (as a user would) and installs the
+     * stand-in roaster of stubs/, when it is in the build.
+     */
+    public static void installRoaster(android.app.Application app) throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(
+                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        try {
+            Class.forName("stubs.roaster.RoasterStandIn")
+                    .getMethod("install", android.content.Context.class).invoke(null, app);
+        } catch (ClassNotFoundException e) {
+            // no roaster stand-in in this build
+        }
+    }
+
     public static void stopServer(Object server) throws Exception {
         if (server != null) server.getClass().getMethod("stop").invoke(server);
     }

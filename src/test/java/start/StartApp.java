@@ -7,7 +7,7 @@ import org.junit.runner.notification.Failure;
 /**
  * The start command: runs the app the way Android would, under Robolectric (the host).
  *
- * <pre>StartApp [ActivityClass|-] [steps-file]</pre>
+ * <pre>StartApp [ActivityClass|link|-] [steps-file]</pre>
  *
  * With no activity (or "-") it starts the manifest's launcher activity. The stand-in server of
  * stubs/ runs on loopback and the app's server setting points at it. See {@link StartRun}.

@@ -52,6 +52,7 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         Object server = Host.startServer();
+        Host.installRoaster(RuntimeEnvironment.getApplication());
         try {
             String name = System.getProperty("start.activity");
             Intent intent;
@@ -59,6 +60,10 @@ public class StartRun {
                 android.content.Context ctx = RuntimeEnvironment.getApplication();
                 intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
                 if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+            } else if (name.contains("://")) {
+                // a link, opened as the system would open it
+                intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(name));
+                intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
             } else {
                 intent = new Intent();
                 intent.setClassName(RuntimeEnvironment.getApplication(), name);

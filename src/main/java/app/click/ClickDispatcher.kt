@@ -58,7 +58,6 @@ import com.norlabex.mars.viewmodel.CancelAccountCallback
 import com.norlabex.mars.viewmodel.HistoryFinishCallback
 import com.sandbox.smart.cn.R
 import dto.ExportRequest
-import dfu.util.HeatListUtils
 import java.util.TimeZone
 
 /**
@@ -112,12 +111,12 @@ class ClickDispatcher(
                 val fragment = target as FragHistoryListSelected
                 // The export button is disabled before the request is queued, so a second tap
                 // cannot queue another export while this one runs.
-                fragment.binding.btnExport.isEnabled = false
-                fragment.binding.progressbar.visibility = View.VISIBLE
-                // Selected items without a gid are dropped; an empty selection still sends a
+                fragment.binding!!.exportButton.isEnabled = false
+                fragment.binding!!.progressBar.visibility = View.VISIBLE
+                // Selected items without a cloud id are dropped; an empty selection still sends a
                 // request with an empty list.
                 val selectedProfileGIDs = fragment.selectAdapter.selectedItems
-                    .mapNotNull { it.gid }
+                    .mapNotNull { it.cloudId }
                     .toMutableList()
                 
                 val userData = fragment.listUsePagingViewModel.userLiveData?.value
@@ -198,10 +197,10 @@ class ClickDispatcher(
             9 -> {
                 val fragment = target as FragSearchUserHistory
                 fragment.viewModel.onDeviceConnectionChanged(false)
-                fragment.binding.modelSpinner.setSelection(0)
-                fragment.binding.voltageSpinner.setSelection(0)
-                fragment.binding.weightSpinner.setSelection(0)
-                fragment.binding.roastLevelSpinner.setSelection(0)
+                fragment.binding.spDeviceModel.setSelection(0)
+                fragment.binding.spTimeIntervalValue.setSelection(0)
+                fragment.binding.spRoastBeanRegionValue.setSelection(0)
+                fragment.binding.spRoastBeanProcessValue.setSelection(0)
             }
             10 -> {
                 val fragment = target as FragSubscription
@@ -265,8 +264,8 @@ class ClickDispatcher(
                 activityRef.capturePhotoButton.isEnabled = !activityRef.isCapturing
                 activityRef.correctionButton.isEnabled = !activityRef.isCapturing
                 activityRef.oilCheckBox.isEnabled = !activityRef.isCapturing
-                activityRef.m_circleProgress.visibility = View.GONE
-                activityRef.ivCapturePreview.visibility = View.GONE
+                activityRef.circleProgress.visibility = View.GONE
+                activityRef.capturePreview.visibility = View.GONE
                 // The camera call runs only when not already paused, so a second dismissal does
                 // not repeat it. isPaused becomes true even when cameraManager is null.
                 if (!activityRef.isPaused) {
@@ -331,7 +330,7 @@ class ClickDispatcher(
                 val dialog = target as ShareProfileAddDialog
                 // The share code is trimmed of surrounding whitespace. The dialog is dismissed
                 // right after queuing, so the result goes to the view model, not the dialog.
-                val name = dialog.binding.etCode.text.toString().trim()
+                val name = dialog.binding!!.editText.text.toString().trim()
                 val viewModel = dialog.viewModel
                 val apiManager = ApiManager.getInstance()
                 val callback = AddProfileCallback(viewModel)
@@ -347,7 +346,7 @@ class ClickDispatcher(
                 // Context is taken before the background task is queued because requireContext
                 // throws once the dialog is detached, which can happen before the deletion runs.
                 val ctx = dialog.requireContext()
-                dialog.viewModel.appExecutors.diskIO.execute {
+                dialog.viewModel.executors.diskIO.execute {
                     dialog.viewModel.deleteRecordsAndHandleOperation(ctx)
                 }
                 // The account screen opens straight away without waiting for the queued deletion
@@ -367,7 +366,7 @@ class ClickDispatcher(
                 val activity = target as EditProfileActivity
                 val adapter = activity.profileListAdapter
                 val profileList = adapter.items
-                val lastHeat = profileList[HeatListUtils.lastIndex(profileList)]
+                val lastHeat = profileList[profileList.lastIndex]
                 val timeline = lastHeat.timeline ?: 0
                 val continuousTime = lastHeat.continuousTime ?: 0
                 // Worked example: a last step at timeline 300 lasting 60 gives soakTimeline 360,
@@ -380,7 +379,7 @@ class ClickDispatcher(
                 val heatTimeline = soakTimeline
                 val heatContinuous = roastHeat
                 var newProfile: ProfileControlAdapter.SelectedHeat? = null
-                val lastProfile = profileList[HeatListUtils.lastIndex(profileList)]
+                val lastProfile = profileList[profileList.lastIndex]
                 val option1 = lastProfile.heatPower?.toInt()
                 val option2 = lastProfile.fanSpeed?.toInt()
                 val option3 = lastProfile.drumSpeed?.toInt()
@@ -408,7 +407,7 @@ class ClickDispatcher(
                 activity.showStep(2)
             }
             26 -> {
-                QrActivity.startGreyCapture(target as QrActivity)
+                (target as QrActivity).startGreyCapture()
             }
             else -> {
                 // Only the fact that target is a one-argument function is checked at runtime; the

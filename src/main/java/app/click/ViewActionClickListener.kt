@@ -54,7 +54,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                 val activity = owner as EditProfileActivity
                 // The view is required here, because its id picks the direction of the step.
                 val tempId = v!!.id
-                val temperature = activity.profileViewModel.profile?.preHeat?.temperature
+                val temperature = activity.roastData.profile?.preHeat?.temperature
                 if (temperature != null) {
                     // any other view resets the value, which is then clamped to the allowed range
                     var newTemp = when (tempId) {
@@ -76,11 +76,11 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                     activity.setPreHeatTemperature(newTemp)
                     // Seek bar progress is an offset from min, so progress 0 means the minimum
                     // temperature.
-                    activity.binding.preheat.seekBar.progress = newTemp - min
+                    activity.binding.heatPowerPanel.powerSeekBar.progress = newTemp - min
                     // In Celsius the whole number is shown as stored. Otherwise the converted
                     // value is rounded to no decimals, while the stored value stays unconverted.
-                    if (Common.isCelsius){ activity.binding.preheat.temperatureValue.setText(String.format("%1\$d", newTemp)) }else{
-                        activity.binding.preheat.temperatureValue.setText(String.format("%.0f", Common.convertTemperature(newTemp))) }
+                    if (Common.isCelsius){ activity.binding.heatPowerPanel.valueInput.setText(String.format("%1\$d", newTemp)) }else{
+                        activity.binding.heatPowerPanel.valueInput.setText(String.format("%.0f", Common.convertTemperature(newTemp))) }
                 }
             }
             21->{
@@ -97,7 +97,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             }
             18->{
                 val fragment= owner as ShareProfileDialog2
-                fragment.onClick(v)
+                fragment.onClick(v!!)
             }
             17-> {
                 val fragment= owner as ShareProfileAddDialog
@@ -112,32 +112,32 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                 // From Android 12 (API 31) Bluetooth uses its own runtime permissions, so each API
                 // level asks for its own permission set.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    fragment.launcher.launch(Common.BLE_PERMISSIONS_S)
+                    fragment.permissionLauncher.launch(Common.BLE_PERMISSIONS_S)
                 } else {
-                    fragment.launcher.launch(Common.BLE_PERMISSIONS)
+                    fragment.permissionLauncher.launch(Common.BLE_PERMISSIONS)
                 }
 
             }
             14->{
                 val fragment= owner as InformationShowDialog
-                val realTempEnabled=fragment.binding.switchThree.isChecked
-                fragment.callback.onInformationChanged(realTempEnabled)
+                val realTempEnabled=fragment.binding!!.switchThree.isChecked
+                fragment.mCallback.onInformationChanged(realTempEnabled)
 
-                val rorEnabled=fragment.binding.switchFour.isChecked
-                fragment.callback.onRealTempChanged(rorEnabled)
+                val rorEnabled=fragment.binding!!.switchFour.isChecked
+                fragment.mCallback.onRealTempChanged(rorEnabled)
 
-                val controlPointEnabled=fragment.binding.switchFive.isChecked
-                fragment.callback.onControlPointChanged(controlPointEnabled)
+                val controlPointEnabled=fragment.binding!!.switchFive.isChecked
+                fragment.mCallback.onControlPointChanged(controlPointEnabled)
 
-                val rorAllEnabled=fragment.binding.switchOne.isChecked
-                fragment.callback.onRorAllChanged(rorAllEnabled)
+                val rorAllEnabled=fragment.binding!!.switchOne.isChecked
+                fragment.mCallback.onRorAllChanged(rorAllEnabled)
 
-                val intervalOneSecondSelected=fragment.binding.switchTwo.isChecked
+                val intervalOneSecondSelected=fragment.binding!!.switchTwo.isChecked
                 // A checked switch sends 0 and an unchecked one sends 4.
                 if (intervalOneSecondSelected){
-                    fragment.callback.onIntervalChanged(0)
+                    fragment.mCallback.onIntervalChanged(0)
                 }else{
-                    fragment.callback.onIntervalChanged(4)
+                    fragment.mCallback.onIntervalChanged(4)
                 }
                 // Every callback runs before the dialog is dismissed, so no setting is lost.
                 // Dismissing with state loss allowed does not throw after the host state is saved.
@@ -156,7 +156,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             }
             11->{
                 val fragment= owner as ControlSettingDialog
-                fragment.handleClick(v!!.id)
+                fragment.stepContinuousTime(v!!.id)
             }
             10->{
                 val fragment= owner as ControlPointDialog
@@ -164,10 +164,10 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             }
             9->{
                 val fragment= owner as AnalyzerInfoDialog
-                val activity = fragment.qrActivity
-                activity.m_circleProgress.visibility= View.GONE
-                activity.m_circleProgress.setProgress(0,true)
-                activity.ivCapturePreview.visibility=View.GONE
+                val activity = fragment.mCallback
+                activity.circleProgress.visibility= View.GONE
+                activity.circleProgress.setProgress(0,true)
+                activity.capturePreview.visibility=View.GONE
                 // This only acts when the camera is not already paused, and afterwards isPaused is
                 // always true.
                 if (!activity.isPaused) {
@@ -279,9 +279,9 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
             }
             3 -> {
                 val fragment= owner as FragHistoryList
-                fragment.binding.listLayout.startAnimation(AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.right_move))
-                fragment.binding.listLayout.visibility = View.INVISIBLE
-                fragment.binding.emptyLayout.visibility = View.VISIBLE
+                fragment.binding.ryviewList.startAnimation(AnimationUtils.loadAnimation(fragment.requireContext(), R.anim.right_move))
+                fragment.binding.ryviewList.visibility = View.INVISIBLE
+                fragment.binding.tvNullList.visibility = View.VISIBLE
             }
 
             2-> {

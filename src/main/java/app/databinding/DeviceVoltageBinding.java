@@ -23,8 +23,9 @@ public final class DeviceVoltageBinding implements ViewBinding {
     @NonNull
     public final ImageView deviceImage;
 
+    /** The firmware text (tv_device_firmware), under the name the status observer writes it by. */
     @NonNull
-    public final TextView firmwareText;
+    public final TextView statusText;
 
     @NonNull
     public final TextView macText;
@@ -49,7 +50,7 @@ public final class DeviceVoltageBinding implements ViewBinding {
         this.rootView = rootView;
         this.disconnectButton = disconnectButton;
         this.deviceImage = deviceImage;
-        this.firmwareText = firmwareText;
+        this.statusText = firmwareText;
         this.macText = macText;
         this.nameText = nameText;
         this.signalText = signalText;

@@ -27,9 +27,9 @@ public final class DebugLogger {
 
         initialized = true;
         // The logging level, tag and flag are set again on every call.
-        HeatListUtils.level = 1;
-        HeatListUtils.tag = "Realtek";
-        HeatListUtils.enabled = true;
+        HeatListUtils.logLevel = 1;
+        HeatListUtils.TAG = "Realtek";
+        HeatListUtils.debugEnabled = true;
         if (AppConfig.instance == null) {
             synchronized (AppConfig.class) {
                 AppConfig.instance = new AppConfig(context.getApplicationContext(), context.getPackageName());

@@ -40,7 +40,7 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
                 val fragment = target as FragMineProfileList
                 fragment.startActivity(Intent(fragment.requireActivity(), NewProfileCreateActivity::class.java))
             }
-            3 -> FragOfficialProfilesList.onRecommendClicked(target as FragOfficialProfilesList)
+            3 -> (target as FragOfficialProfilesList).searchRecommand()
             4 -> {
                 val roast = target as FragRoast
                 // Toggles the selected state, then makes the switch and the options follow the new
@@ -85,11 +85,11 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
             12 -> (target as NoticeLoginDialog).onClick(view)
             13 -> {
                 val dialog = target as SaveProfileDialog
-                val listener = dialog.listener
+                val listener = dialog.callback
                 // The trim strips spaces and control characters at both ends. The name reaches the
                 // listener before the dialog closes.
-                val name = dialog.binding!!.nameInput.text.toString().trim { it <= ' ' }
-                listener.onSave(name)
+                val name = dialog.binding!!.inputField.text.toString().trim { it <= ' ' }
+                listener.onProfileNameSaved(name)
                 dialog.dismiss()
             }
             14 -> {
@@ -98,7 +98,7 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
                 // listener runs afterwards.
                 dialog.requireContext().getSharedPreferences("MARS_PREF", 0).edit()
                     .putBoolean("30s", Common.enable30s).apply()
-                dialog.listener.onConfirm()
+                dialog.callback.onDismiss()
                 dialog.dismiss()
             }
             15 -> (target as ShareProfileDialog).onClick(view)

@@ -1,8 +1,16 @@
 package androidx.camera.view
 
 import android.content.Context
+import app.api.handlers.DataRepository
+import com.google.android.play.core.assetpacks.w0_2
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.Profile
+import com.norlabex.mars.beans.roast.ProfileRole
+import com.norlabex.mars.persistence.entity.LocalProfile
 import com.norlabex.mars.viewmodel.ProfileViewModel
+import com.norlabex.mars.viewmodel.ShareProfileViewModel
 import session.SessionManager
+import user.UserInfo
 
 /**
  * The app's own background task (R8 merged the lambdas into one class and placed it in this
@@ -19,6 +27,27 @@ class a_2(val kind: Int, val target: Any, val payload: Any) : Runnable {
                 repository.database.filterConditionDao.deleteAll()
                 SessionManager.getInstance().user.postValue(null)
                 loading.postValue(false)
+            }
+            // The distributor's R1 profiles SubsvrDB loaded from the server replace the stored ones.
+            3 -> (target as DataRepository).saveProfiles(
+                ProfileRole.Distributor,
+                DeviceModel.R1,
+                (payload as List<*>).map { w0_2.K(it as Profile, ProfileRole.Distributor) }
+            )
+            // A refreshed token: the account with its new token is stored and becomes the
+            // session's user.
+            9 -> {
+                val user = w0_2.N(payload as UserInfo)
+                (target as DataRepository).saveUser(user)
+                SessionManager.getInstance().user.postValue(user)
+            }
+            // A shared profile saved to the cloud as the user's own: its local copy is stored and
+            // the count of the user's profiles of its model is reloaded.
+            8 -> {
+                val profile = payload as LocalProfile
+                val repository = (target as ShareProfileViewModel).repository
+                repository.database.getShareProfileDao().insert(profile)
+                repository.invalidate(if (profile.supportModel == DeviceModel.R2) "mine_profiles_r2" else "mine_profiles_r1")
             }
         }
     }

@@ -1,13 +1,18 @@
 package app.api.handlers
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import com.norlabex.mars.beans.auth.Groups
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.persistence.db.AppDatabase
 import com.norlabex.mars.persistence.entity.FilterCondition
+import com.norlabex.mars.persistence.entity.LocalProfile
 import com.norlabex.mars.persistence.entity.MemberBenefit
 import com.norlabex.mars.persistence.entity.RoastRecord
 import com.norlabex.mars.persistence.entity.UserEntity
+import session.SessionManager
 
 /**
  * The app's one data source: the Room database (local records, the user, search conditions,
@@ -40,6 +45,12 @@ class DataRepository(@JvmField val database: AppDatabase) {
 
     fun updateRecord(record: RoastRecord?) = saveRecord(record)
 
+    /**
+     * Takes a record off the lists on this device: stores it as it is, flagged visible = false by
+     * the caller; the lists show visible rows only.
+     */
+    fun deleteRecordByComplexKey(record: RoastRecord) = saveRecord(record)
+
     /** Stores a new record, keeping at most limit records; returns the stored record. */
     fun insertRecord(record: RoastRecord, limit: Int): RoastRecord =
         database.getLocalRecordDao().insertLimited(record, limit)
@@ -65,9 +76,35 @@ class DataRepository(@JvmField val database: AppDatabase) {
     /** One item less in the list counted under key. */
     fun reload(key: String) = database.getMemberBenefitsDao().decreaseQuantity(key)
 
+    /**
+     * Logs out on this device (the log-out dialog, and a session the server no longer accepts):
+     * deletes the local roast records, the cached record counts and the stored user, and clears
+     * the session's user. Runs off the main thread; context is the caller's, taken before queuing.
+     */
+    fun uploadRecords(context: Context) {
+        database.getLocalRecordDao().deleteAll()
+        database.getMemberBenefitsDao().deleteAll()
+        database.getFilterConditionDao().deleteAll()
+        SessionManager.getInstance().user.postValue(null)
+    }
+
     fun afterProfileSaved(key: String) = invalidate(key)
 
     fun afterProfileDeleted(key: String) = reload(key)
+
+    /**
+     * Replaces the stored profiles of one role for one roaster model with the given list (the
+     * profile lists SubsvrDB loads from the server), in one transaction.
+     */
+    fun saveProfiles(role: ProfileRole, model: DeviceModel, profiles: List<LocalProfile>) {
+        database.runInTransaction {
+            val dao = database.getShareProfileDao()
+            dao.deleteByRoleAndModel(role.name, model.name)
+            for (profile in profiles) {
+                dao.insert(profile)
+            }
+        }
+    }
 
     companion object {
         @JvmField

@@ -19,7 +19,7 @@ public final class CrmReadListener implements CrmRepository.MessageListCallback 
         int count = SubsvrDB.COUNT;
         response.getListRead();
         SubsvrDB sink = db;
-        ((MarsApplication)sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.core.imagecapture.j_2(3, ((MarsApplication)sink.getApplication()).getRepository(), response));
+        ((MarsApplication)sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.core.imagecapture.PayloadRunnable(3, ((MarsApplication)sink.getApplication()).getRepository(), response));
         Common.apiInitState.put(Common.Api.pushMessageInit, Boolean.TRUE);
         SessionManager.getInstance().setHasUnread(!response.getListRead());
     }

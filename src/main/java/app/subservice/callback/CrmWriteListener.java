@@ -19,7 +19,7 @@ public final class CrmWriteListener implements CrmRepository.MessageListCallback
         int count = SubsvrDB.COUNT;
         response.getListRead();
         SubsvrDB sink = db;
-        ((MarsApplication)sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.core.imagecapture.k_2(2, ((MarsApplication)sink.getApplication()).getRepository(), response));
+        ((MarsApplication)sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.core.imagecapture.PayloadTaskRunnable(2, ((MarsApplication)sink.getApplication()).getRepository(), response));
         Common.apiInitState.put(Common.Api.pushMessageInit, Boolean.TRUE);
         SessionManager.getInstance().setHasUnread(!response.getListRead());
     }

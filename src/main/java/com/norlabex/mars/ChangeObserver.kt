@@ -157,7 +157,7 @@ class ChangeObserver(private val target: Any, private val kind: Int):
                     // The Fahrenheit label converts from the integer Celsius value.
                     tip = String.format(tip, timeline, Common.toFahrenheit(temperature))
                 }
-                chart.binding!!.valueText.text = tip
+                chart.binding!!.tvCrack2Value.text = tip
             }
         } else if (kind == 3) {
             val profile = target as FragSearchContestProfile

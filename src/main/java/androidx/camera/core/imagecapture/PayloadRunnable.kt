@@ -4,17 +4,20 @@ import android.content.Context
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.impl.CameraInternal
 import androidx.camera.core.impl.CameraRepository
-import androidx.room.TransactionExecutor
+import androidx.camera.core.processing.runLibraryLambda
 import crm.ListReadEvent
 import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.viewmodel.MemberBenefitsViewModel
 import com.norlabex.mars.viewmodel.OfficialProfileListViewModel
-import com.norlabex.mars.viewmodel.RecordTimestampCallback
+import com.norlabex.mars.viewmodel.HeatPowerValueCallback
 import com.norlabex.mars.viewmodel.SignUpViewModel
 import com.norlabex.mars.persistence.entity.RecommendConditionEntity
 import com.norlabex.mars.persistence.entity.RoastRecord
 import app.api.handlers.DataRepository
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * target and payload are cast per kind, so both must match the chosen branch. Kinds 8 and above
@@ -28,10 +31,17 @@ class PayloadRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> TakePictureRequest.a(target as TakePictureRequest, payload as ImageCaptureException)
-            1 -> CameraRepository.b(target as CameraRepository, payload as CameraInternal)
-            // Here target is the Runnable and payload the TransactionExecutor.
-            2 -> TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
+            0 -> runLibraryLambda(
+                TakePictureRequest::class.java, "lambda\$onError\$0",
+                target as TakePictureRequest, payload as ImageCaptureException
+            )
+            1 -> runLibraryLambda(
+                CameraRepository::class.java, "lambda\$deinit\$1",
+                target as CameraRepository, payload as CameraInternal
+            )
+            // Here target is the Runnable and payload Room's TransactionExecutor (internal in Room
+            // 2.8): the task runs, then the executor schedules the next one.
+            2 -> runLibraryLambda(payload.javaClass, "execute\$lambda\$1\$lambda\$0", null, target as Runnable, payload)
             3 -> {
                 val repo = target as DataRepository
                 val list = (payload as ListReadEvent).content
@@ -45,13 +55,12 @@ class PayloadRunnable(
                 repo.database.pushMessageDao.insert(cond)
             }
             4 -> {
-                val cb = target as RecordTimestampCallback
+                val cb = target as HeatPowerValueCallback
                 cb.viewModel.repository.updateRecord(payload as RoastRecord)
             }
             5 -> {
-                (target as OfficialProfileListViewModel)
-                    .repository
-                    .applyFilter(payload as FilterFunction)
+                target as OfficialProfileListViewModel
+                OfficialProfileListViewModel.resetFirstCall(payload as FilterFunction)
             }
             6 -> {
                 (target as MemberBenefitsViewModel)
@@ -66,10 +75,12 @@ class PayloadRunnable(
                     .insert(payload as UserEntity)
             }
             else -> {
-                (target as kotlinx.coroutines.i_2).q(
-                    payload as kotlinx.coroutines.rx3.d,
-                    Unit
-                )
+                // A dispatcher's delayed resume: the continuation resumes in the dispatcher's
+                // thread without dispatching again.
+                @OptIn(ExperimentalCoroutinesApi::class)
+                with(target as CancellableContinuation<Unit>) {
+                    (payload as CoroutineDispatcher).resumeUndispatched(Unit)
+                }
             }
         }
     }

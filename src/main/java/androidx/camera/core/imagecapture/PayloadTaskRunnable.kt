@@ -2,13 +2,13 @@ package androidx.camera.core.imagecapture
 
 import android.content.Context
 import androidx.camera.core.ImageProxy
-import androidx.room.MultiInstanceInvalidationClient
+import androidx.camera.core.processing.runLibraryLambda
 import crm.ListReadEvent
 import com.norlabex.mars.persistence.entity.FilterCondition
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import com.norlabex.mars.viewmodel.MineProfilesViewModel
 import com.norlabex.mars.viewmodel.OfficialProfileListViewModel
-import com.norlabex.mars.viewmodel.RecordTimestampCallback
+import com.norlabex.mars.viewmodel.HeatPowerValueCallback
 import com.norlabex.mars.viewmodel.RecordUploadViewModel
 import com.norlabex.mars.viewmodel.UserAccountViewModel
 import com.norlabex.mars.persistence.entity.RecommendConditionEntity
@@ -27,10 +27,18 @@ class PayloadTaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> TakePictureRequest.c(target as TakePictureRequest, payload as ImageProxy)
-            // payload must be an Array<String>, and any other array type fails the cast.
-            1 -> androidx.room.`MultiInstanceInvalidationClient$callback$1`
-                .i0(target as MultiInstanceInvalidationClient, payload as Array<String>)
+            0 -> runLibraryLambda(
+                TakePictureRequest::class.java, "lambda\$onResult\$2",
+                target as TakePictureRequest, payload as ImageProxy
+            )
+            // payload must be an Array<String>, and any other array type fails the cast. Room's
+            // multi-instance client (internal in Room 2.8) notifies its tracker's observers of the
+            // tables another instance invalidated.
+            1 -> {
+                val tables = (payload as Array<String>).toSet()
+                val tracker = target.javaClass.getMethod("getInvalidationTracker").invoke(target)
+                runLibraryLambda(tracker.javaClass, "notifyObserversByTableNames\$room_runtime", tracker, tables)
+            }
             2 -> {
                 val repo = target as DataRepository
                 val list = (payload as ListReadEvent).content
@@ -42,7 +50,7 @@ class PayloadTaskRunnable(
                 repo.database.pushMessageDao.insert(cond)
             }
             3 -> {
-                val cb = target as RecordTimestampCallback
+                val cb = target as HeatPowerValueCallback
                 cb.viewModel.repository.updateRecord(payload as RoastRecord)
             }
             4 -> {
@@ -59,9 +67,8 @@ class PayloadTaskRunnable(
                 vm.repository.reload(vm.profileKey)
             }
             6 -> {
-                (target as OfficialProfileListViewModel)
-                    .repository
-                    .applyFilter((payload as FilterCondition).filterFunction)
+                target as OfficialProfileListViewModel
+                OfficialProfileListViewModel.resetFirstCall((payload as FilterCondition).filterFunction)
             }
             7 -> {
                 val repo = target as DataRepository

@@ -1,6 +1,8 @@
 package androidx.camera.core.processing
 
+import androidx.camera.core.DynamicRange
 import androidx.camera.core.ImageProcessor
+import androidx.camera.core.processing.util.GLUtils
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import api.ResponseEvent
 import com.google.android.play.core.assetpacks.w0_2
@@ -40,15 +42,20 @@ class CompleterTaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> DefaultSurfaceProcessor.g(
+            // CameraX 1.5 initialises the GL renderer with a dynamic range and one shader per input
+            // format; the one shader given here serves the default format, in SDR.
+            0 -> runLibraryLambda(
+                DefaultSurfaceProcessor::class.java, "lambda\$initGlRenderer\$9",
                 processor as DefaultSurfaceProcessor,
-                request as ShaderProvider,
+                DynamicRange.SDR,
+                mapOf(GLUtils.InputFormat.DEFAULT to request as ShaderProvider),
                 completer as CallbackToFutureAdapter.Completer<*>
             )
 
-            1 -> InternalImageProcessor.a(
-                request as ImageProcessor.Request,
+            1 -> runLibraryLambda(
+                InternalImageProcessor::class.java, "lambda\$safeProcess\$0",
                 processor as InternalImageProcessor,
+                request as ImageProcessor.Request,
                 completer as CallbackToFutureAdapter.Completer<*>
             )
 

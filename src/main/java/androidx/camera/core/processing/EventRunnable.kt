@@ -5,7 +5,10 @@ import android.location.Location
 import androidx.camera.core.SurfaceRequest
 import androidx.core.location.LocationManagerCompat
 import androidx.core.util.Consumer
-import androidx.room.QueryInterceptorDatabase
+import androidx.room.interceptorCallback
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.google.firebase.events.Event
+import com.google.firebase.events.EventHandler
 import com.google.android.play.core.assetpacks.w0_2
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -30,29 +33,29 @@ class EventRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> SurfaceProcessorWithExecutor.a(
+            0 -> runLibraryLambda(
+                SurfaceProcessorWithExecutor::class.java, "lambda\$onInputSurface\$0",
                 target as SurfaceProcessorWithExecutor,
                 payload as SurfaceRequest
             )
 
-            1 -> LocationManagerCompat.a(
-                target as Consumer<Location>,
-                payload as Location
-            )
+            // LocationManagerCompat.getCurrentLocation hands the location to the consumer.
+            1 -> (target as Consumer<Location>).accept(payload as Location)
 
-            2 -> QueryInterceptorDatabase.i(target as QueryInterceptorDatabase, payload as String)
+            // An intercepted execSQL reports its SQL, without bind arguments, to the query callback.
+            2 -> (target as SupportSQLiteDatabase).interceptorCallback.onQuery(payload as String, emptyList())
 
             3 -> {
                 // Only the entry's key is used, as the subscriber, and its value is ignored.
                 val entry = target as Map.Entry<*, *>
-                val event = payload as d6.PublishedEvent
-                (entry.key as d6.EventSubscriber).onEvent(event)
+                val event = payload as Event<Any?>
+                (entry.key as EventHandler<Any?>).handle(event)
             }
 
             4 -> {
-                // The cast only checks target's type, because handleIntent is called on the class.
-                target as m6.IntentHandler
-                m6.IntentHandler.handleIntent(payload as Intent)
+                // Firebase Messaging logs the opening of a notification from the started activity's
+                // intent.
+                runLibraryLambda(target.javaClass, "lambda\$onActivityCreated\$0", target, payload as Intent)
             }
 
             5 -> {
@@ -88,7 +91,7 @@ class EventRunnable(
                 val vm = target as AdminShareViewModel
                 val profile = payload as LocalProfile
 
-                vm.repository.database.shareProfileDao.delete(profile)
+                vm.repository.database.shareProfileDao.insert(profile)
 
                 // Only R2 profiles invalidate "mine_profiles_r2". Every other model, not just R1,
                 // invalidates the r1 key.

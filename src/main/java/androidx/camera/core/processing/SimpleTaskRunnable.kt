@@ -2,8 +2,6 @@ package androidx.camera.core.processing
 
 import androidx.camera.core.impl.DeferrableSurface
 import androidx.core.widget.ContentLoadingProgressBar
-import androidx.room.MultiInstanceInvalidationClient
-import androidx.room.RoomTrackingLiveData
 import com.norlabex.mars.Common
 import com.norlabex.mars.adapters.SettingAdapter
 import com.norlabex.mars.beans.device.DeviceModel
@@ -21,15 +19,19 @@ class SimpleTaskRunnable(
     override fun run() {
         // Kinds 8 and above take the last branch, which clears push-message state.
         when (kind) {
-            0 -> SettableSurface.d(target as DeferrableSurface)
-            1 -> ContentLoadingProgressBar.a(target as ContentLoadingProgressBar)
-            2 -> MultiInstanceInvalidationClient.a(target as MultiInstanceInvalidationClient)
-            3 -> RoomTrackingLiveData.b(target as RoomTrackingLiveData)
+            // A settable surface (private to SurfaceEdge) finishes closing.
+            0 -> runLibraryLambda(target.javaClass, "lambda\$close\$1", target as DeferrableSurface)
+            1 -> runLibraryLambda(ContentLoadingProgressBar::class.java, "lambda\$new\$0", target)
+            // Room's multi-instance client (internal in Room 2.8) registers its callback with the
+            // invalidation service.
+            2 -> runLibraryLambda(target.javaClass, "registerCallback", target)
+            // Room's tracking LiveData (internal in Room 2.8) handles an invalidation.
+            3 -> runLibraryLambda(target.javaClass, "invalidated", target)
             4 -> {
                 val adapter = target as SettingAdapter
                 // The holder read here is always null, so this fails with a NullPointerException.
-                (null as SettingAdapter.ViewHolder?)!!.DEFAULT_VIEW_TYPE
-                adapter.listener.onToggle(false)
+                (null as SettingAdapter.ViewHolder?)!!
+                adapter.listener.onSwitchChanged(false)
             }
             5 -> {
                 val repo = target as DataRepository

@@ -22,14 +22,15 @@ class UiTaskRunnable(
     override fun run() {
         // Kinds 6 and above write the record through RoastViewModel's repository.
         when (kind) {
-            0 -> SurfaceProcessorWithExecutor.b(
+            0 -> runLibraryLambda(
+                SurfaceProcessorWithExecutor::class.java, "lambda\$onOutputSurface\$1",
                 target as SurfaceProcessorWithExecutor,
                 payload as SurfaceOutput
             )
             1 -> {
                 val dialog = target as UploadUserRecordsDialog
                 val context = payload as Context
-                (dialog.viewModelLazy.value as RecordUploadViewModel)
+                (dialog.viewModel as RecordUploadViewModel)
                     .repository
                     .uploadRecords(context)
             }

@@ -1,5 +1,6 @@
 package androidx.core.view.inputmethod
 
+import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
@@ -7,6 +8,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.camera.core.processing.runLibraryLambda
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.tabs.TabLayout
 import com.norlabex.mars.Common
@@ -14,10 +17,12 @@ import com.norlabex.mars.decorators.TemperatureSeekBar
 import com.norlabex.mars.fragments.FragHistoryList
 import com.norlabex.mars.fragments.FragShareProfileList
 import com.norlabex.mars.fragments.FragShareResultsList
-import com.norlabex.mars.fragments.dialog.EditHistoryDialog
+import com.norlabex.mars.fragments.dialog.BeanWeightDialog as EditHistoryDialog
 import com.norlabex.mars.fragments.dialog.RequestBleEnableDialog
-import com.norlabex.mars.subactivity.SettingActivity
+import com.norlabex.mars.repository.callback.RoastRepository
 import com.sandbox.smart.cn.R
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import events.EventSource
 import relay.BundleHolder
 import reports.FileHandle
@@ -44,7 +49,11 @@ class a_2(
      * target must be a View here, otherwise the cast throws ClassCastException.
      */
     override fun onCommitContent(inputContentInfo: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean =
-        InputConnectionCompat.a(target as View, inputContentInfo, i, bundle)
+        runLibraryLambda(
+            InputConnectionCompat::class.java,
+            "lambda\$createOnCommitContentListenerUsingPerformReceiveContent\$0",
+            null, target as View, inputContentInfo, i, bundle
+        ) as Boolean
 
     override fun onBundleReceived(bundle: Bundle) {
         (target as BundleHolder).delegate.deliver(bundle)
@@ -89,22 +98,43 @@ class a_2(
             4 -> {
                 val list = target as FragHistoryList
                 Common.apiFirstCall[Common.Api.userResult] = false
-                list.binding!!.rvHistory.scrollToPosition(0)
-                val user = list.viewModel.currentUser
+                list.binding.ryviewList.scrollToPosition(0)
+                val user = list.viewModel.userLiveData.value
                 if (user != null) {
-                    list.viewModel.loadHistory(user)
+                    list.viewModel.getUserResultFromServer(user)
                     // After a reload started from tab 1, the first tab is selected again.
-                    // selectedTab is reset too, so it matches the TabLayout.
-                    if (list.selectedTab == 1) {
+                    // tabPosition is reset too, so it matches the TabLayout.
+                    if (list.tabPosition == 1) {
                         val layout = list.view?.findViewById<TabLayout>(R.id.tab_history)
                         layout?.getTabAt(0)?.select()
-                        list.selectedTab = 0
+                        list.tabPosition = 0
                     }
                 }
             }
             // Any kind other than 4 or 5 is treated as FragShareResultsList.
-            5 -> FragShareProfileList.onRefresh(target as FragShareProfileList)
-            else -> FragShareResultsList.onRefresh(target as FragShareResultsList)
+            // The list scrolls to the top and its collection restarts with a forced refresh; the
+            // swipe spinner is cleared at once.
+            5 -> {
+                val list = target as FragShareProfileList
+                list.binding!!.recyclerView.scrollToPosition(0)
+                list.refreshJob?.cancel()
+                list.refreshJob = list.lifecycleScope.launch {
+                    list.viewModel.getShareProfiles(true).collectLatest {
+                        list.shareProfileAdapter.submitData(it)
+                    }
+                }
+                list.binding!!.swipeRefresh.isRefreshing = false
+            }
+            else -> {
+                val list = target as FragShareResultsList
+                list.cancelJobs()
+                list.refreshJob = list.lifecycleScope.launch {
+                    RoastRepository.getShareResults(true).collectLatest {
+                        list.shareResultsAdapter.submitData(it)
+                    }
+                }
+                list.binding!!.swipeRefresh.isRefreshing = false
+            }
         }
     }
 
@@ -125,22 +155,23 @@ class a_2(
                         val gpsEnabled = manager.isProviderEnabled("gps")
                         // Neither location provider is on: open the location settings instead
                         if (!networkEnabled && !gpsEnabled) {
-                            dialog.locationSettingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+                            dialog.settingsLauncher.launch(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
                             return
                         }
                     }
-                    // Even with all permissions granted, proceed() runs only if the dialog reports
-                    // it is ready.
-                    if (dialog.isReady()) {
-                        dialog.proceed()
+                    // Even with all permissions granted, the connect dialog shows only if
+                    // Bluetooth is on.
+                    if (dialog.checkBleEnabled()) {
+                        dialog.showConnectDialog()
                     }
                 } else {
-                    dialog.binding!!.tvStatus.text = dialog.getString(R.string.no_permission)
+                    dialog.binding!!.contentText.text = dialog.getString(R.string.no_permission)
                 }
             }
             else -> {
-                // Any kind other than 0 is treated as a SettingActivity result.
-                val activity = target as SettingActivity
+                // Any kind other than 0 is treated as a result for the settings screen (its
+                // SettingActivity is not written yet; only Activity.recreate is used).
+                val activity = target as Activity
                 // -1 is Activity.RESULT_OK. Other result codes leave the activity as it is.
                 if ((result as ActivityResult).resultCode == -1) {
                     activity.recreate()
@@ -152,13 +183,13 @@ class a_2(
     override fun updateRoomTemperature(room: Int) {
         val dialog = target as EditHistoryDialog
         if (Common.useCelsius) {
-            dialog.edRoomTempValue.text = room.toString()
+            dialog.roomTempValue.setText(room.toString())
         } else {
             // The value is rounded to one decimal. For example, a converted value of 73.94 becomes
             // 739.4, rounds to 739, and gives 73.9.
-            dialog.edRoomTempValue.text = (Math.round(Common.convertTemperature(room) * 10.0) / 10.0).toString()
+            dialog.roomTempValue.setText((Math.round(Common.convertTemperature(room) * 10.0) / 10.0).toString())
         }
         // The stored item always keeps the unconverted room value, whichever unit is shown.
-        dialog.historyItem.setRoomTemperature(room)
+        dialog.editedHistory.roomTemperature = room
     }
 }

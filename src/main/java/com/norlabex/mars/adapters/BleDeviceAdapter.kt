@@ -19,10 +19,10 @@ class BleDeviceAdapter(val bleDeviceList: ArrayList<BleItem>) : RecyclerView.Ada
     /**
      * -1 means no device is selected. It lies outside the list indices.
      */
-    private var selectedPosition = -1
+    var selectedPosition = -1
 
     // Method to set the selected position
-    fun setSelectedPosition(position: Int) {
+    fun selectPosition(position: Int) {
         val previousSelected = selectedPosition
         selectedPosition = position
 

@@ -21,10 +21,10 @@ class CheckedChangeListener(val target: Any, val mode: Int) : CompoundButton.OnC
             }
             1 -> {
                 val fragment = target as FragHistoryTwiceVsChart
-                val index = fragment.selectedIndex
+                val index = fragment.resultBId
                 // With no selected index, the chart is left as it is.
                 index?.let { index_ ->
-                    fragment.binding!!.chart.roastValueVisible(isChecked, index_)
+                    fragment.viewBinding.chart.roastValueVisible(isChecked, index_)
                 }
             }
             0 -> {

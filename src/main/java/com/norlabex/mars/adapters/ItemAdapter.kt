@@ -18,7 +18,7 @@ class ItemAdapter(
 
     interface ItemClickListener {
         fun onItemClick(position: Int)
-        fun onItemLongClick()
+        fun onItemLongClick() {}
     }
 
     private val gestureDetector =

@@ -67,12 +67,12 @@ class ProfileListAdapter2(
             vh.swipeMenu.setIos(false)
 
             // %d needs an integer weight; 250 gives "250 g".
-            vh.weightView.text = String.format("%d g", item.weight)
+            vh.weightView.text = String.format("%d g", item.rawBeanWeight)
 
-            var profileName = item.profileName
+            var profileName = item.name
             // A localized name, when present, replaces profileName with the value for appLanguage.
-            item.localeDictionary?.profileName?.let {
-                profileName = it.getKeyValue(vh.appLanguage)
+            item.localeDictionary?.profileNames?.let {
+                profileName = it[vh.appLanguage]
             }
             vh.profileNameView.text = profileName
 
@@ -142,24 +142,24 @@ class ProfileListAdapter2(
             vh.swipeMenu.setSwipeEnable(false)
             vh.swipeMenu.setIos(false)
 
-            var profileName = item.profileName
-            item.localeDictionary?.profileName?.let {
-                profileName = it.getKeyValue(vh.appLanguage)
+            var profileName = item.name
+            item.localeDictionary?.profileNames?.let {
+                profileName = it[vh.appLanguage]
             }
             vh.profileNameView.text = profileName
             // A TextView with marquee ellipsizing scrolls only while selected.
             vh.profileNameView.isSelected = true
             vh.flavorView.visibility = View.GONE
-            vh.weightView.text = String.format("%d g", item.weight)
+            vh.weightView.text = String.format("%d g", item.rawBeanWeight)
             // The region slot is reused for the device type in this layout.
             vh.regionKeyView.text =String.format("%s: ", vh.itemView.context.getString(R.string.device_type))
-            vh.regionValueView.text = String.format("%s", item.deviceType)
+            vh.regionValueView.text = String.format("%s", item.supportModel)
             vh.processKeyView.text = String.format("%s: ", vh.itemView.context.getString(R.string.device_voltage))
             // Voltage is matched by enum name; AC100 and AC110 both show "110V", and null or any
             // other value shows voltage_GA.
-            val processValue = if (item.voltage == DeviceVoltage.AC100.name || item.voltage == DeviceVoltage.AC110.name) {
+            val processValue = if (item.supportVoltage == DeviceVoltage.AC100.name || item.supportVoltage == DeviceVoltage.AC110.name) {
                 "110V"
-            } else if (item.voltage == DeviceVoltage.AC220.name) {
+            } else if (item.supportVoltage == DeviceVoltage.AC220.name) {
                 "220V"
             } else {
                 vh.itemView.context.getString(R.string.voltage_GA)
@@ -226,14 +226,14 @@ class ProfileListAdapter2(
     private class ProfileItemDiffCallback : DiffUtil.ItemCallback<LocalProfile>() {
         override fun areItemsTheSame(oldItem: LocalProfile, newItem: LocalProfile): Boolean {
             // Rows are the same entry when their ids match, regardless of content.
-            return oldItem.id == newItem.id
+            return oldItem.uid == newItem.uid
         }
 
         override fun areContentsTheSame(oldItem: LocalProfile, newItem: LocalProfile): Boolean {
             // Only name, weight and bean are compared, so a change limited to expectedResult,
             // voltage, deviceType or localeDictionary does not rebind the row.
-            return oldItem.profileName == newItem.profileName &&
-                    oldItem.weight == newItem.weight &&
+            return oldItem.name == newItem.name &&
+                    oldItem.rawBeanWeight == newItem.rawBeanWeight &&
                     oldItem.coffeeRawBean == newItem.coffeeRawBean
         }
     }

@@ -21,7 +21,7 @@ class ProfileListAdapter4(private val context: Context) :
     /**
      * Copies every field of a RoastRecord and adds a selection flag that only this adapter reads.
      */
-    inner class SelectableRecord(localRecordEntity: RoastRecord) :
+    class SelectableRecord(localRecordEntity: RoastRecord) :
         RoastRecord(
             localRecordEntity.uid,
             localRecordEntity.endTime,

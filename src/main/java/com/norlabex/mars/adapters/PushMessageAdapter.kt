@@ -22,7 +22,7 @@ class PushMessageAdapter() : PagingDataAdapter<PushMessage, RecyclerView.ViewHol
         // 使用 Glide 加载网络图片
         Glide.with(holder.itemView)
             .load(viewHolder.message?.messageImage)
-            .l()
+            .centerCrop()
             .into(viewHolder.imageView)
         // The listener is replaced on every bind so it carries this row's message.
         holder.itemView.setOnClickListener(PushMessageClickListener(viewHolder.message, viewHolder))

@@ -66,7 +66,7 @@ public class PacketHeat implements Serializable {
 	 * Same layout, but with 5 packets and the given tag. The tag picks heat power, fan speed, door
 	 * angle or drum speed; any other tag sends 0.
 	 */
-	public static List<String> GetPacketList2(List<HeatInfo> _lst, String tag) {
+	public static List<String> GetPacketList2(List<? extends HeatInfo> _lst, String tag) {
 		List<String> result = new ArrayList<String>();
 		int Pnum = 0;
 		String strPacket = "";

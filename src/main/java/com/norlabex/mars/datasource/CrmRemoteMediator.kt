@@ -29,7 +29,7 @@ class CrmRemoteMediator(
     private val apiType: CrmApi
 ) :
     RemoteMediator<Int, PushMessage>() {
-    private val database = MarsApplication.database
+    private val database = MarsApplication.instance.database
     enum class CrmApi{
         GUEST_PUSH_MESSAGE_LIST,
         USER_PUSH_MESSAGE_LIST

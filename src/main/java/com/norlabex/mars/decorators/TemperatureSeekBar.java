@@ -18,7 +18,10 @@ import com.sandbox.smart.cn.R;
  */
 public class TemperatureSeekBar extends LinearLayout implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, RepeatTouchListener.AddOrSubtractListener 
 {
-    public interface TemperatureListener{}
+    public interface TemperatureListener{
+        /** Reports the bar's value (the room temperature) after each change. */
+        void updateRoomTemperature(int room);
+    }
     public           int     offset;
     public           int     range;
     public final     SeekBar seekBar;
@@ -141,7 +144,7 @@ public class TemperatureSeekBar extends LinearLayout implements SeekBar.OnSeekBa
     public void onProgressChanged ( SeekBar v, int progresValue, boolean fromUser )
     {
         if(listener != null)
-            ((a_2) listener).b(getProgress());
+            listener.updateRoomTemperature(getProgress());
     }
 
     @Override
@@ -169,7 +172,7 @@ public class TemperatureSeekBar extends LinearLayout implements SeekBar.OnSeekBa
         // When the press moves the bar, onProgressChanged has already notified, so the listener
         // can get the same value twice.
         if(listener != null)
-            ((a_2) listener).b(getProgress());
+            listener.updateRoomTemperature(getProgress());
     }
 
     @Override

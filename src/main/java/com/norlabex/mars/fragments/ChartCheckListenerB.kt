@@ -22,19 +22,19 @@ class ChartCheckListenerB(private val fragment: Fragment, private val kind: Int)
                 if (uid != null) {
                     frag.viewBinding!!.chart.roastLineVisible(isChecked, uid)
                 }
-                // Unchecking forces checkBox off and disables it. Re-checking only re-enables it
+                // Unchecking forces switchBValue off and disables it. Re-checking only re-enables it
                 // and leaves it unchecked.
                 if (!isChecked) {
-                    frag.viewBinding!!.checkBox.isChecked = false
+                    frag.viewBinding.switchBValue.isChecked = false
                 }
-                frag.viewBinding!!.checkBox.isEnabled = isChecked
+                frag.viewBinding.switchBValue.isEnabled = isChecked
             }
 
             else -> {
                 val frag = fragment as FragHistoryTwiceVsChart
-                val uid = frag.uid?.toInt()
+                val uid = frag.resultAId?.toInt()
                 if (uid != null) {
-                    frag.binding!!.chart.roastValueVisible(isChecked, uid)
+                    frag.viewBinding.chart.roastValueVisible(isChecked, uid)
                 }
             }
         }

@@ -24,10 +24,10 @@ class CheckedChangeHandler(private val target: Any, private val type: Int) :
 				// Unchecking also clears and disables the second checkbox.
 				if ( ! isChecked)
 				{
-					viewBinding.checkBox.isChecked = false
+					viewBinding.switchAValue.isChecked = false
 				}
 
-				viewBinding.checkBox.isEnabled = isChecked
+				viewBinding.switchAValue.isEnabled = isChecked
 			}
 
 			1                         -> with(target as FragRoast)

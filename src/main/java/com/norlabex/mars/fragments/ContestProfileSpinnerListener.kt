@@ -12,12 +12,12 @@ class ContestProfileSpinnerListener(private val fragment: FragSearchContestProfi
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Unmapped labels post null to clear the filter; Process.valueOf throws if the mapped code
         // is not a constant name.
-        fragment.processCodes[fragment.binding.spinnerB.adapter.getItem(position)]?.let {
-            fragment.viewModel.f.postValue(HeatListUtils.listOf(arrayOf(Process.valueOf(it))))
-        } ?: fragment.viewModel.f.postValue(null)
+        fragment.processCodes[fragment.binding!!.spinnerB.adapter.getItem(position)]?.let {
+            fragment.viewModel.processes.postValue(listOf(Process.valueOf(it)))
+        } ?: fragment.viewModel.processes.postValue(null)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        fragment.viewModel.f.postValue(null)
+        fragment.viewModel.processes.postValue(null)
     }
 }

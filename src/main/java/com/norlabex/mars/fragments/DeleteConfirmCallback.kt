@@ -35,13 +35,13 @@ class DeleteConfirmCallback(private val record: RoastRecord, private val list: F
                 apiManager.service.deleteRecord(serverId)
                     .enqueue(SimpleSuccessCallback(deleteCallback))
             } else {
-                deleteCallback.onError(-2)
+                deleteCallback.onApiError(-2)
             }
         } else if (SessionManager.getInstance().userId == "") {
             // The record is marked unsynced and deleted on the disk executor. Success is reported
             // at once without waiting, and setValue must run on the main thread.
             record.visible = false
-            viewModel.executors.diskIo
+            viewModel.executors.diskIO
                 .execute { viewModel.repository.deleteRecordByComplexKey(record) }
             viewModel.resultState.setValue(Event(ShareResponse("DELETE", 1, null, null)))
         }
@@ -50,7 +50,7 @@ class DeleteConfirmCallback(private val record: RoastRecord, private val list: F
         if (list.tabPosition == 1) {
             // refresh the profile limit text
             RoastRepository.setRole(ProfileRole.Manual)
-            list.binding.limitInfoText.text = list.getString(R.string.limit_info)
+            list.binding.tvMineNum.text = list.getString(R.string.limit_info)
                 .plus(": ")
                 .plus(list.recordAdapter.itemCount)
         }

@@ -18,11 +18,11 @@ class DispatchCheckedListener(val owner: Fragment, val kind: Int) : CompoundButt
                 when {
                     isChecked -> {
                         val treasure = fragHistoryDetailChart.binding!!
-                        treasure.detailPanel.visibility = View.VISIBLE
+                        treasure.turningPointLayout.visibility = View.VISIBLE
                     }
                     else -> {
                         val treasure = fragHistoryDetailChart.binding!!
-                        treasure.detailPanel.visibility = View.GONE
+                        treasure.turningPointLayout.visibility = View.GONE
                     }
                 }
             }
@@ -39,16 +39,16 @@ class DispatchCheckedListener(val owner: Fragment, val kind: Int) : CompoundButt
 
             else -> {
                 val fragHistoryTwiceVsChart = owner as FragHistoryTwiceVsChart
-                if((fragHistoryTwiceVsChart.uidA)!=null){
-                    val uidA = (fragHistoryTwiceVsChart.uidA)!!.toInt()
-                    fragHistoryTwiceVsChart.binding!!.chart.roastLineVisible(isChecked, uidA)
+                if((fragHistoryTwiceVsChart.resultAId)!=null){
+                    val uidA = (fragHistoryTwiceVsChart.resultAId)!!.toInt()
+                    fragHistoryTwiceVsChart.viewBinding.chart.roastLineVisible(isChecked, uidA)
                 }
                 // the value toggle only makes sense while the line is shown
                 if(!isChecked){
-                    fragHistoryTwiceVsChart.binding!!.valueCheck.isChecked = false
+                    fragHistoryTwiceVsChart.viewBinding.aValueSwitch.isChecked = false
                 }
                 // The value toggle is enabled exactly while the line toggle is checked.
-                fragHistoryTwiceVsChart.binding!!.valueCheck.isEnabled = isChecked
+                fragHistoryTwiceVsChart.viewBinding.aValueSwitch.isEnabled = isChecked
             }
         }
     }

@@ -15,7 +15,7 @@ import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
 import com.norlabex.mars.fragments.dialog.ControlPointDialog
 import com.norlabex.mars.fragments.dialog.ControlSettingDialog
 import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
-import com.norlabex.mars.fragments.dialog.EditHistoryDialog
+import com.norlabex.mars.fragments.dialog.BeanWeightDialog as EditHistoryDialog
 import com.norlabex.mars.fragments.dialog.InformationShowDialog
 import com.norlabex.mars.fragments.dialog.ConfirmDialogFragment
 import com.norlabex.mars.fragments.dialog.SaveOrUpdateProfileDialog
@@ -118,7 +118,7 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
 
             6 -> {
                 val fragSubscription = target as FragSubscription
-                val selectDialog = SubscriptionSelectDialog(fragSubscription.listener)
+                val selectDialog = SubscriptionSelectDialog(fragSubscription.dialogListener)
                 selectDialog.show(fragSubscription.childFragmentManager, "SubscriptionSelectDialog")
             }
 
@@ -172,11 +172,11 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
 
             12 -> (target as EditHistoryDialog).also {
 
-                var dV = it.lyRawBean.edValue.text.toString().toDoubleOrNull()
+                var dV = it.rawBeanWeightBar.edValue.text.toString().toDoubleOrNull()
                 // Raw weight is accepted only within min to max inclusive; an empty, unparsable or
                 // out-of-range entry reverts to the original history value, e.g. with min 100 and
                 // max 550, 600 reverts.
-                if(dV != null && !(dV < it.lyRawBean.min) && !(dV > it.lyRawBean.max)) {
+                if(dV != null && !(dV < it.rawBeanWeightBar.min) && !(dV > it.rawBeanWeightBar.max)) {
                     if(dV != it.editedHistory.rawBeanWeight){
                         it.editedHistory.rawBeanWeight = dV
                     }
@@ -185,10 +185,10 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
                 }
 
                 // roast weight may not exceed the raw bean weight
-                dV = it.lyRoastBean.edValue.text.toString().toDoubleOrNull()
+                dV = it.roastBeanWeightBar.edValue.text.toString().toDoubleOrNull()
                 // Raw weight must be settled first because it is the upper bound here: with raw
                 // 500, a typed 520 falls back to 500.
-                if(dV != null && !(dV < it.lyRoastBean.min) && !(dV > it.editedHistory.rawBeanWeight!!)) {
+                if(dV != null && !(dV < it.roastBeanWeightBar.min) && !(dV > it.editedHistory.rawBeanWeight!!)) {
                     if(dV != it.editedHistory.roastBeanWeight){
                         it.editedHistory.roastBeanWeight = dV
                     }
@@ -198,7 +198,7 @@ class DispatchClickListener(val target: Any, val kind: Int) : View.OnClickListen
 
                 // The note is stored trimmed; flavor and analyzer result are copied from the
                 // dialog before saving.
-                it.editedHistory.note = it.edNote.text.toString().trim()
+                it.editedHistory.note = it.noteValue.text.toString().trim()
                 it.editedHistory.flavor = it.beanFlavor
                 it.editedHistory.roastAnalyzer = it.analyzerResult
                 it.viewModel.updateHistory(it.editedHistory)

@@ -37,7 +37,7 @@ class DispatchObserver(val target: Any, val kind: Int) : Observer<Any?> {
                             R.string.value_format_time_fahrenheit
                         ).format(time, Common.toFahrenheit(temperature.toInt()))
                     }
-                    text?.let { binding!!.tvSelectedValue.text = it }
+                    text?.let { binding!!.tvCrack1Value.text = it }
                 }
             }
             1 -> with(target as FragUserSignIn) {
@@ -76,7 +76,7 @@ class DispatchObserver(val target: Any, val kind: Int) : Observer<Any?> {
             5 -> with(target as NewProfileCreateActivity) {
                 value as LocalProfile
                 Gson().toJson(value)
-                value.id
+                value.uid
                 val profile = value
                 val dialog = ProfileFinishDialog(
                     getString(R.string.create_success), getString(R.string.create_success_info),

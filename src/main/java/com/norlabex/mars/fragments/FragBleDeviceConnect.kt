@@ -21,6 +21,7 @@ import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.fragments.dialog.ClearDeviceWarningDialog
 import com.norlabex.mars.viewmodel.ConnectedDeviceViewModel
 import com.sandbox.smart.cn.R
+import roasterinfo.DeviceRawInfo
 import session.SessionManager
 
 class FragBleDeviceConnect : BaseFragment<Any>(), View.OnClickListener {
@@ -155,16 +156,16 @@ class FragBleDeviceConnect : BaseFragment<Any>(), View.OnClickListener {
         // The session events use the fragment itself as owner. The view-model data below uses
         // viewLifecycleOwner, so those observers are removed with the view and added again when it
         // is recreated.
-        SessionManager.getInstance().connectionEvent.safeObserve(this,connectionObserver)
-        SessionManager.getInstance().stateEvent.safeObserve(this,stateObserver)
-        SessionManager.getInstance().dismissEvent.safeObserve(this,dismissObserver)
+        SessionManager.getInstance().rssi.observe(this,connectionObserver)
+        SessionManager.getInstance().firmwareRevision.observe(this,stateObserver)
+        SessionManager.getInstance().deviceInfo.observe(this,dismissObserver)
         // A missing key returns null, and then macAddressLive is left untouched.
         val previousMac = requireActivity().getSharedPreferences("MARS_PREF",Context.MODE_PRIVATE).getString("PREVIOUS_BLE_MAC",null)
         if(previousMac != null){
             viewModel.macAddressLive.postValue(previousMac)
         }
-        viewModel.statusLive.observe(viewLifecycleOwner, SwitchCallbackObserver(0,this::setViewStatus))
-        viewModel.connectedLive.observe(viewLifecycleOwner, IndexedCallbackObserver(0,this::setStatusBackgroundColor))
+        viewModel.statusLive.observe(viewLifecycleOwner, SwitchCallbackObserver(0) { FragBleDeviceConnectInitListener4(this)(it as DeviceRawInfo?) })
+        viewModel.connectedLive.observe(viewLifecycleOwner, IndexedCallbackObserver(0) { FragBleDeviceConnectInitListener5(this)(it as Boolean) })
     }
 
 

@@ -10,7 +10,7 @@ internal class FragBleDeviceConnectInitListener4(private val fragment: FragBleDe
     override fun invoke(status: DeviceRawInfo?) {
         if (status != null) {
             Gson().toJson(status)
-            val model = SessionManager.getInstance().deviceLiveData.value?.model
+            val model = SessionManager.getInstance().deviceInfo.value?.model
             // Without a known device model, no clean check runs and no warning is shown.
             model?.let {
                 val clearTunnel = status.isDeviceTunnelNeedClean(it)
@@ -21,7 +21,7 @@ internal class FragBleDeviceConnectInitListener4(private val fragment: FragBleDe
                 if ((clearTunnel || clearInside) && !(fragment.connectingDialog?.dialog?.isShowing == true) && !fragment.viewModel.pending) {
                     val statusString = status.get_rawValue()
                     // A null LiveData value is passed as false.
-                    val meta0NeedToWrite = fragment.viewModel.isMeta0NeedToWrite.value ?: false
+                    val meta0NeedToWrite = fragment.viewModel.connectedLive.value ?: false
                     val dialog = ClearDeviceWarningDialog(
                         clearInside,
                         clearTunnel,

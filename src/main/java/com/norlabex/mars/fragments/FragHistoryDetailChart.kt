@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.Gson
+import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.roast.Heat
 import com.norlabex.mars.beans.roast.RecordR1RoastData
@@ -27,7 +28,6 @@ import com.norlabex.mars.mpchart.ResultVsChart
 import com.norlabex.mars.viewmodel.RoastDetailViewModel
 import com.sandbox.smart.cn.R
 import app.databinding.HistoryDetailChartBinding
-import entity.ResultEntity
 import com.norlabex.mars.persistence.entity.ShareResultEntity
 import dfu.util.HeatListUtils
 
@@ -37,7 +37,7 @@ class FragHistoryDetailChart : Fragment() {
      * Set in onCreateView and cleared in onDestroyView. Every binding!! outside that window
      * throws.
      */
-    private var binding: HistoryDetailChartBinding? = null
+    var binding: HistoryDetailChartBinding? = null
 
 
     private var resultId: Int? = null
@@ -47,36 +47,24 @@ class FragHistoryDetailChart : Fragment() {
      * Scoped to the activity, so other fragments in that activity share this instance. First
      * access must come after attach because of requireActivity.
      */
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProviders.of(
             requireActivity(), RoastDetailViewModel.Factory(requireActivity().application)
         ).get(RoastDetailViewModel::class.java)
     }
-    private val localResultObserver = Observer<ResultEntity> {
+    // The record observers draw the chart and post the weight and the points; the point
+    // observers write each point's time and temperature into its label.
+    private val localResultObserver = FragmentObserverDispatcher(this, 0)
 
-    }
+    private val shareResultObserver = HistoryObserverDispatcher(this, 0)
+    private val recordObserver = LiveDataObserver(this, 0)
+    private val heatObserver = TaggedObserver(this, 1)
 
-    private val shareResultObserver = Observer<ShareResultEntity> {
+    private val crackObserver = TaggedObserver2(this, 1)
 
-    }
-    private val recordObserver = Observer<Double> {
+    private val statusObserver = DispatchObserver(this, 0)
 
-    }
-    private val heatObserver = Observer<Boolean> {
-
-    }
-
-    private val crackObserver = Observer<Boolean> {
-
-    }
-
-    private val statusObserver = Observer<Boolean> {
-
-    }
-
-    private val errorObserver = Observer<Boolean> {
-
-    }
+    private val errorObserver = ChangeObserver(this, 2)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,8 +128,8 @@ class FragHistoryDetailChart : Fragment() {
         }
         // Every view passed here was checked non-null by the when above.
         binding = HistoryDetailChartBinding(
-            v as ConstraintLayout, chart, turningPointLayout, resultInfoSwitch, tvCrack1Value, tvCrack2Value,
-            cracksLegend, rawBeansWeightValue, tempUnit, turningPointValue, tvYellowPoint
+            v as ConstraintLayout, chart!!, turningPointLayout!!, resultInfoSwitch!!, tvCrack1Value!!, tvCrack2Value!!,
+            cracksLegend!!, rawBeansWeightValue!!, tempUnit!!, turningPointValue!!, tvYellowPoint!!
         )
         return binding!!.root
     }
@@ -243,11 +231,10 @@ class FragHistoryDetailChart : Fragment() {
     fun updateChart(roastData: RecordR1RoastData) {
         Gson().toJson(roastData)
         val turningPonit = roastData.turningPoint?.let {
-            HeatListUtils.toList(
-                it)
+            listOf(it)
         }
         val yellowPoint = roastData.yellowPoint?.let {
-            HeatListUtils.toList(it)
+            listOf(it)
         }
         // The yellow point label is hidden when the list is null, empty, or its first entry's
         // timeline is 0.

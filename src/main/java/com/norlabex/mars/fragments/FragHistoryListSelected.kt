@@ -28,8 +28,8 @@ import com.norlabex.mars.beans.roast.SelectedResults
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.norlabex.mars.subactivity.HistoryActivity
 import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
-import com.norlabex.mars.fragments.ActionClickListener
-import com.norlabex.mars.fragments.SwitchClickListener
+import app.click.ClickDispatcher as ActionClickListener
+import app.click.ViewActionClickListener as SwitchClickListener
 import com.sandbox.smart.cn.R
 
 /**
@@ -47,8 +47,7 @@ class FragHistoryListSelected : Fragment() {
      * The adapter is created on first use because requireContext() only works once the fragment is
      * attached.
      */
-    private val selectAdapter: Lazy<ProfileListAdapter4> = lazy { ProfileListAdapter4(requireContext()) }
-    private fun getSelectAdapter(): ProfileListAdapter4 = selectAdapter.value
+    val selectAdapter: ProfileListAdapter4 by lazy { ProfileListAdapter4(requireContext()) }
     private fun setToolbarTitle(title: String) {
         with((requireActivity() as HistoryActivity)) {
             findViewById<Toolbar>(R.id.toolbar)
@@ -61,7 +60,7 @@ class FragHistoryListSelected : Fragment() {
     }
 
     var binding: FragHistoryListSelectedBinding? = null
-    private var selectedToDo = SelectedResults.NOT_DOING
+    var selectedToDo = SelectedResults.NOT_DOING
     private var filterResultsIds: List<String>? = null
     lateinit var listUsePagingViewModel: HistoryListUsePagingViewModel
 
@@ -106,7 +105,7 @@ class FragHistoryListSelected : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_select_all -> {
-                getSelectAdapter().apply {
+                selectAdapter.apply {
                     items.forEach { it.selected = true }
                     selectedItems.clear()
                     selectedItems.addAll(items)
@@ -114,14 +113,14 @@ class FragHistoryListSelected : Fragment() {
                 }
                 // The button label and enabled state follow the selection count, so select-all and
                 // cancel must refresh both.
-                binding!!.exportButton.text = String.format(getString(R.string.start_export), getSelectAdapter().selectedItems.size)
-                binding!!.exportButton.isEnabled =  getSelectAdapter().selectedItems.size > 0
+                binding!!.exportButton.text = String.format(getString(R.string.start_export), selectAdapter.selectedItems.size)
+                binding!!.exportButton.isEnabled =  selectAdapter.selectedItems.size > 0
                 true
             }
             R.id.menu_select_cancel ->{
-                getSelectAdapter().clearSelection()
-                binding!!.exportButton.text = String.format(getString(R.string.start_export), getSelectAdapter().selectedItems.size)
-                binding!!.exportButton.isEnabled =  getSelectAdapter().selectedItems.size > 0
+                selectAdapter.clearSelection()
+                binding!!.exportButton.text = String.format(getString(R.string.start_export), selectAdapter.selectedItems.size)
+                binding!!.exportButton.isEnabled =  selectAdapter.selectedItems.size > 0
                 true
             }
             else-> {
@@ -132,7 +131,7 @@ class FragHistoryListSelected : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        getSelectAdapter().apply {
+        selectAdapter.apply {
             // Every resume, including a return from another screen, starts again with nothing
             // selected.
             clearSelection()
@@ -160,7 +159,7 @@ class FragHistoryListSelected : Fragment() {
             )
             recyclerView.itemAnimator = DefaultItemAnimator()
 
-            recyclerView.adapter = getSelectAdapter()
+            recyclerView.adapter = selectAdapter
 
             // Pull-to-refresh is turned off because the list updates only from the observed data
             // below.
@@ -171,7 +170,7 @@ class FragHistoryListSelected : Fragment() {
                 SelectedResults.TWICE_VS -> {
 
                     hintText.text = getString(R.string.select_two)
-                    compareButton.text = String.format(getString(R.string.compare), getSelectAdapter().selectedItems.size)
+                    compareButton.text = String.format(getString(R.string.compare), selectAdapter.selectedItems.size)
                     compareButton.visibility = View.VISIBLE
                     exportButton.visibility = View.GONE
                     auxiliaryView.visibility = View.GONE
@@ -181,7 +180,7 @@ class FragHistoryListSelected : Fragment() {
                     // Only export mode gets the options menu, so select-all and cancel are never
                     // offered when comparing.
                     setHasOptionsMenu(true)
-                    exportButton.text = String.format(getString(R.string.start_export), getSelectAdapter().selectedItems.size)
+                    exportButton.text = String.format(getString(R.string.start_export), selectAdapter.selectedItems.size)
                     compareButton.visibility = View.GONE
                     exportButton.visibility = View.VISIBLE
                     auxiliaryPanel.visibility = View.GONE
@@ -217,11 +216,11 @@ class FragHistoryListSelected : Fragment() {
                             emptyView.visibility = View.INVISIBLE
                             // The list is rebuilt from scratch on each emission, so old entries
                             // and their selection flags are dropped.
-                            getSelectAdapter().items.clear()
+                            selectAdapter.items.clear()
                             result.sortedWith(ReverseOrderComparator()).forEach {
-                                getSelectAdapter().items.add(SelectableRecord(it))
+                                selectAdapter.items.add(SelectableRecord(it))
                             }
-                            getSelectAdapter().notifyDataSetChanged()
+                            selectAdapter.notifyDataSetChanged()
                         }
                     })
             } ?: let {
@@ -242,18 +241,18 @@ class FragHistoryListSelected : Fragment() {
                                 listUsePagingViewModel.pageLimit.postValue(pageLimit)
                             }
                             emptyView.visibility = View.INVISIBLE
-                            getSelectAdapter().items.clear()
+                            selectAdapter.items.clear()
                             result.sortedWith(ReverseOrderComparator()).forEach {
-                                getSelectAdapter().items.add(SelectableRecord(it))
+                                selectAdapter.items.add(SelectableRecord(it))
                             }
-                            getSelectAdapter().notifyDataSetChanged()
+                            selectAdapter.notifyDataSetChanged()
                         }
                     })
             }
 
             // The adapter uses selectedCount to decide how many rows may be selected at once.
             listUsePagingViewModel.pageLimit.observe(viewLifecycleOwner, Observer {
-                getSelectAdapter().selectedCount = it
+                selectAdapter.selectedCount = it
             })
             // Row taps reach HistorySelectionListener through this touch listener, not through the
             // adapter.
@@ -289,17 +288,17 @@ class FragHistoryListSelected : Fragment() {
                                 if (status == 1)
                                     getString(R.string.export_finish) else getString(R.string.download_history_record),
                                 if (status == 1)
-                                    getString(R.string.export_success) else getErrMessage(),
+                                    getString(R.string.export_success) else message ?: "",
                                 getString(R.string.ok)
                             ).show(childFragmentManager, "FragHistoryListSelected")
 
                             // The button is enabled again and the progress hidden, so another
                             // export can start.
                             exportButton.isEnabled = true
-                            exportProgress.visibility = View.GONE
+                            progressBar.visibility = View.GONE
                             // The selection is cleared and the label reset to a count of zero
                             // after every finished export, whether it succeeded or failed.
-                            selectAdapter.value.apply {
+                            selectAdapter.apply {
                                 selectedItems.clear()
                                 clearSelection()
                                 exportButton.text = String.format(

@@ -31,8 +31,8 @@ class FragHistoryTwicVs : Fragment() {
      */
     val viewBinding: ChartPanelBinding get() = _binding!!
     lateinit var mViewModel: RoastRecordViewModel
-    private var uidA: Int? = null
-    private var uidB: Int? = null
+    var uidA: Int? = null
+    var uidB: Int? = null
     private val keyResultA = "RESULT_A"
     private val keyResultB = "RESULT_B"
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,7 +165,9 @@ class FragHistoryTwicVs : Fragment() {
         // timeText holds region and country. The observers at the end route each one into
         // firstPanel.
         mViewModel.resultA_entity.observe(viewLifecycleOwner, Observer { record ->
-            val bean = record.beanInfo
+            // A record that is not found (null) draws nothing.
+            if (record == null) return@Observer
+            val bean = record.bean
             val profile = record.profile
             val name = profile?.profileName
             // A null profile name leaves deviceName, and therefore the A title, unchanged.
@@ -227,7 +229,7 @@ class FragHistoryTwicVs : Fragment() {
                         tempData.endTemperature?.let { Common.toFahrenheit(it.toInt()) }
                             ?: Common.doubleToFahrenheit(0.0))
             }
-            mViewModel.gson.update(tempData.crackList)
+            mViewModel.gson.toJson(tempData.crackList)
             // crackList must be non-null here. The first crack fills powerText and the second
             // fills fanText. With fewer cracks, the unfilled field keeps whatever value it held
             // before.
@@ -326,7 +328,8 @@ class FragHistoryTwicVs : Fragment() {
         // are routed to textView2 and secondPanel. Unlike A, the profile name is required (!!) and
         // secondRoastData is posted even when roastData is null.
         mViewModel.resultB_entity.observe(viewLifecycleOwner, Observer { record ->
-            val bean = record.beanInfo
+            if (record == null) return@Observer
+            val bean = record.bean
             val profile = record.profile
             mViewModel.speedText.value = profile.profileName!!
             val tempData = record.roastData
@@ -371,7 +374,7 @@ class FragHistoryTwicVs : Fragment() {
                         tempData.endTemperature?.let { Common.toFahrenheit(it.toInt()) }
                             ?: Common.doubleToFahrenheit(0.0))
             }
-            mViewModel.gson.update(tempData.crackList)
+            mViewModel.gson.toJson(tempData.crackList)
             // Same crack handling as record A. The first crack goes to subtitleText and the second
             // to footerText, and missing cracks leave earlier values in place.
             if (tempData.crackList?.size!! >= 1) {
@@ -511,7 +514,7 @@ class FragHistoryTwicVs : Fragment() {
             DispatchCheckedListener(this, 1)
         viewBinding.switchAValue.setOnCheckedChangeListener(checkedChangeListenerAValue)
         val checkedChangeListenerBProfile =
-            CheckedChangeListener(this, 0)
+            ChartCheckListenerB(this, 0)
         viewBinding.switchBProfile.setOnCheckedChangeListener(checkedChangeListenerBProfile)
         val roastCheckListenerBValue =
             RoastCheckListener(this, 0)

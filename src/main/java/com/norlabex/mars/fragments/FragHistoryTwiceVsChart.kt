@@ -33,12 +33,12 @@ class FragHistoryTwiceVsChart : Fragment() {
 
     lateinit var chartViewModel: RoastDetailViewModel
 
-    private var resultAId: Int? = null
-    private var resultBId: Int? = null
+    var resultAId: Int? = null
+    var resultBId: Int? = null
     private val resultAKey = "RESULT_A"
     private val resultBKey = "RESULT_B"
 
-    private lateinit var viewBinding: ChartSettingsBinding
+    lateinit var viewBinding: ChartSettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class FragHistoryTwiceVsChart : Fragment() {
             if (resultAId != null && resultBId != null) {
                 // Going back passes both ids on, so the comparison screen can show the same pair
                 // again.
-                navController.navigate(ComparisonResultsDirection(resultAId!!, resultBId!!))
+                navController.navigate(ResultsVsToHistoryTwicVsDirections(resultAId!!, resultBId!!))
             }
             // The close item is consumed even when no pair is known; in that case nothing
             // navigates.
@@ -156,14 +156,15 @@ class FragHistoryTwiceVsChart : Fragment() {
         // Shows both crack labels joined by a slash, for example "crack1" and "crack2" text give
         // "crack1/crack2".
         viewBinding.textView.text = String.format("%s/%s", getString(R.string.crack1), getString(R.string.crack2))
-        chartViewModel.loadResult.observe(viewLifecycleOwner, RouterObserver<ResultPayload>(7) { input ->
+        chartViewModel.loadResult.observe(viewLifecycleOwner, RouterObserver(7) { value ->
+            val input = value as ResultPayload
             if (input.roastData != null) {
                 input.roastData?.let { roast ->
                     val turningPoint = roast.turningPoint?.let { turningPoint ->
-                        HeatListUtils.singletonList(turningPoint)
+                        listOf(turningPoint)
                     }
                     val yellowPoint = roast.yellowPoint?.let { yellowPoint ->
-                        HeatListUtils.singletonList(yellowPoint)
+                        listOf(yellowPoint)
                     }
                     // Series 0 on the chart always holds result A; the B observer below draws
                     // series 1.
@@ -178,10 +179,10 @@ class FragHistoryTwiceVsChart : Fragment() {
             if (input.roastData != null) {
                 input.roastData?.let { roast ->
                     val turningPoint = roast.turningPoint?.let { turningPoint ->
-                        HeatListUtils.singletonList(turningPoint)
+                        listOf(turningPoint)
                     }
                     val yellowPoint = roast.yellowPoint?.let { yellowPoint ->
-                        HeatListUtils.singletonList(yellowPoint)
+                        listOf(yellowPoint)
                     }
                     viewBinding.chart.setDataList(
                         1, resultBId!!, roast.heatList, roast.crackList, turningPoint,
@@ -191,29 +192,29 @@ class FragHistoryTwiceVsChart : Fragment() {
             }
         })
 
-        viewBinding.aProfileSwitch.setOnCheckedChangeListener(FragmentCheckedListener(this, 2))
-        viewBinding.aValueSwitch.setOnCheckedChangeListener(FragmentSwitchListener(this, 1))
-        viewBinding.bProfileSwitch.setOnCheckedChangeListener(FragmentToggleListener(this, 1))
+        viewBinding.aProfileSwitch.setOnCheckedChangeListener(DispatchCheckedListener(this, 2))
+        viewBinding.aValueSwitch.setOnCheckedChangeListener(ChartCheckListenerB(this, 1))
+        viewBinding.bProfileSwitch.setOnCheckedChangeListener(RoastCheckListener(this, 1))
         viewBinding.bValueSwitch.setOnCheckedChangeListener(com.norlabex.mars.adapters.CheckedChangeListener(this, 1))
 
 
         // Each record observer turns its record into a payload, and the payload observers above
         // then draw it, so a record change redraws only its own series.
         chartViewModel.resultA_entity.observe(
-            viewLifecycleOwner, MultiFragmentRoleObserver<RoastRecord>(
+            viewLifecycleOwner, MultiFragmentRoleObserver(
                 9
             ) {
 
                 val gson = Gson()
-                val json = gson.toJson(w0_2.J(it))
-                chartViewModel.loadResult.value = w0_2.J(it)
+                val json = gson.toJson(w0_2.J(it as RoastRecord))
+                chartViewModel.loadResult.value = w0_2.J(it as RoastRecord)
             }
         )
         chartViewModel.resultB_entity.observe(
-            viewLifecycleOwner, RouterObserver<RoastRecord>(
+            viewLifecycleOwner, RouterObserver(
                 8
             ) {
-                chartViewModel.saveResult.value = w0_2.J(it)
+                chartViewModel.saveResult.value = w0_2.J(it as RoastRecord)
             }
         )
 

@@ -22,7 +22,6 @@ import com.norlabex.mars.repository.callback.SimpleStatusCallback
 import com.norlabex.mars.repository.callback.StatusCallback
 import com.norlabex.mars.viewmodel.BasicViewModel
 import com.norlabex.mars.viewmodel.CrmRepositoryCallback
-import com.norlabex.mars.viewmodel.CrmResultObserver
 import com.sandbox.smart.cn.R
 import app.databinding.ListRefreshBinding
 import kotlinx.coroutines.Job
@@ -209,7 +208,7 @@ class FragPushMessagesList : Fragment() {
 
             }
             else {
-                val pushMessageCallback = CrmResultObserver()
+                val pushMessageCallback = CrmRepositoryCallback()
                 val pushMessageCall = CrmRepository.crmApi.getUserPushMessages()
                 pushMessageCall?.enqueue(SimpleStatusCallback(pushMessageCallback))
             }

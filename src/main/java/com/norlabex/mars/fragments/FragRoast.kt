@@ -149,6 +149,7 @@ class FragRoast : Fragment(),
     private var showControlPoint = true
     private var showInformation = true
     private var manualPointIndex = 0
+    private var manualNoticeShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -193,9 +194,9 @@ class FragRoast : Fragment(),
         views.settingButton.setOnClickListener { showControlSettings(true) }
         // Extra time runs the profile's own extra-time setting (EXTRATIME) after the curve.
         views.extraTimeButton.setOnClickListener { viewModel.sendExtraTime(viewModel.currentProfile.extendHeat) }
+        views.chart.setOnLongClickListener { showControlPointDialog(); true }
         // The readings open their settings: RoR the RoR interval, the temperature its unit, the
         // status what the screen shows.
-        views.chart.setOnLongClickListener { showControlPointDialog(); true }
         views.rorText.setOnClickListener { RorSettingDialog().show(childFragmentManager, RorSettingDialog.TAG) }
         views.temperatureText.setOnClickListener { TempUnitDialog().show(childFragmentManager, "temp_unit") }
         views.statusText.setOnClickListener {
@@ -417,10 +418,10 @@ class FragRoast : Fragment(),
     }
 
     private fun showManualDialog() {
-        val status = viewModel.roastingStatus.value ?: return
-        val prefs = requireActivity().getSharedPreferences("MARS_PREF", 0)
-        val noticeShown = prefs.getBoolean("NoticeManual", false)
-        prefs.edit().putBoolean("NoticeManual", true).apply()
+        val status = viewModel.roastingStage() ?: return
+        // The manual notice shows with the first manual editor of this screen only.
+        val noticeShown = manualNoticeShown
+        manualNoticeShown = true
         ConfirmDialogFragment(
             requireContext(), noticeShown, viewModel.deviceModel ?: viewModel.currentProfile.deviceModel,
             status, manualPointIndex, viewModel.currentHeat.also { copyInstanceControl(it) }, ManualControlForwarder(this)
@@ -454,7 +455,7 @@ class FragRoast : Fragment(),
         val profile = viewModel.currentProfile
         val model = viewModel.deviceModel ?: profile.deviceModel
         ControlSettingDialog(
-            model, viewModel.roastingStatus.value ?: RoastViewModel.RoastingStatus.READY,
+            model, viewModel.roastingStage() ?: RoastViewModel.RoastingStatus.READY,
             profile.preHeat.toHeat(), profile.crackConfig.toHeat(), profile.crackConfig2.toHeat(),
             this, profile.role ?: ProfileRole.User, model, profile.name, profile.rawBeanWeight
         ).show(childFragmentManager, "control_setting")
@@ -589,7 +590,7 @@ class FragRoast : Fragment(),
         profile.crackConfig = ControlHeatInfo(crack1Heat)
         profile.crackConfig2 = ControlHeatInfo(crack2Heat)
         // During the roast the new crack settings go to the roaster right away.
-        when (viewModel.roastingStatus.value) {
+        when (viewModel.roastingStage()) {
             RoastViewModel.RoastingStatus.Crack1 -> sendProfileCommand(profile, 625)
             RoastViewModel.RoastingStatus.Crack2 -> sendProfileCommand(profile, 626)
             else -> {}

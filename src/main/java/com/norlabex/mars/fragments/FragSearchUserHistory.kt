@@ -26,7 +26,7 @@ class FragSearchUserHistory : Fragment() {
      * Scoped to this fragment, so the filter state lives as long as the fragment, not the
      * activity. Lazy so that requireActivity() runs only after the fragment is attached.
      */
-    private val viewModel: SearchProfileViewModel by lazy {
+    val viewModel: SearchProfileViewModel by lazy {
         ViewModelProviders.of(this, SearchProfileViewModel.Factory(requireActivity().application))
             .get(SearchProfileViewModel::class.java)
     }
@@ -39,7 +39,7 @@ class FragSearchUserHistory : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private lateinit var deviceModelAdapter: ArrayAdapter<String>
     private lateinit var regionAdapter: ArrayAdapter<String>
     private lateinit var processAdapter: ArrayAdapter<String>
@@ -225,8 +225,8 @@ class FragSearchUserHistory : Fragment() {
         private const val defaultPosition: Int = 0
     }
     // ============ Object 区 ================================================================================
-    private val regionMap = HashMap<String, String>()
-    private val processMap = HashMap<String, String>()
-    private val timePeriodMap = HashMap<String, String>()
+    val regionMap = HashMap<String, String>()
+    val processMap = HashMap<String, String>()
+    val timePeriodMap = HashMap<String, String>()
 
 }

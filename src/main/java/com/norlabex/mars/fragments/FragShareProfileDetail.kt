@@ -27,12 +27,13 @@ import com.norlabex.mars.beans.roast.ProfileR1
 import com.norlabex.mars.beans.roast.ProfileType
 import com.norlabex.mars.beans.roast.ShareProfile
 import com.norlabex.mars.fragments.dialog.MessageDialog
+import com.norlabex.mars.fragments.dialog.SaveProfileDialog
 import com.norlabex.mars.fragments.dialog.SaveProfileDialog.SaveProfileListener
 import com.norlabex.mars.viewmodel.ProfileAddCallback
 import com.norlabex.mars.viewmodel.ShareProfileViewModel
 import com.sandbox.smart.cn.R
 
-class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), SaveProfileListener {
+class FragShareProfileDetail : BaseFragment<FragShareProfileDetail.OnFragmentInteractionListener>(), SaveProfileListener {
 
     private var listener: OnFragmentInteractionListener? = null
     private var binding: ShareProfileDetailBinding? = null
@@ -262,11 +263,9 @@ class FragShareProfileDetail : BaseFragment<OnFragmentInteractionListener>(), Sa
                 plannedHeatsAdapter.notifyDataSetChanged()
             })
         binding!!.btnSave.setOnClickListener {
-            // This fragment is passed both as the dialog's target and as the listener, so the
-            // chosen name comes back through onProfileNameSaved.
-            showSaveProfileDialog(
-                    this@FragShareProfileDetail, this@FragShareProfileDetail,
-                    ProfileManager.getDefaultProfileName(requireContext()))
+            // Shown from this fragment's child manager, so the dialog's callback is this fragment
+            // and the chosen name comes back through onProfileNameSaved.
+            showMessageDialog(SaveProfileDialog(), "FragShareProfileDetail")
         }
         viewModel.canShare.observe(
                 viewLifecycleOwner,

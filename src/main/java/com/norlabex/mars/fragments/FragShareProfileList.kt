@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.filter
 
 class FragShareProfileList : Fragment() {
 
-    private var binding: FragShareProfileBinding? = null
+    var binding: FragShareProfileBinding? = null
     private var limit: Int = 0
     private var count: Int = 0
 
@@ -42,14 +42,14 @@ class FragShareProfileList : Fragment() {
         findNavController()
     }
 
-    private val viewModel: ShareViewModel by lazy {
+    val viewModel: ShareViewModel by lazy {
         // Scoped to the activity, so other fragments in the same activity get this same ViewModel
         // instance.
         ViewModelProviders.of(requireActivity(), ShareViewModel.ShareViewModelFactory(requireActivity().application))
             .get(ShareViewModel::class.java)
     }
 
-    private val shareProfileAdapter: ShareProfileAdapter by lazy {
+    val shareProfileAdapter: ShareProfileAdapter by lazy {
         ShareProfileAdapter(::onClick)
     }
 
@@ -162,7 +162,7 @@ class FragShareProfileList : Fragment() {
         setHasOptionsMenu(true)
     }
 
-    private var refreshJob: Job? = null
+    var refreshJob: Job? = null
     private var loadStateJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -175,14 +175,14 @@ class FragShareProfileList : Fragment() {
         }
         viewModel.user.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                limit = viewModel.getShareLimit(it)
+                limit = ShareViewModel.getShareLimit(it)
                 updateLimitText()
             }
 
         })
         viewModel.shareProfiles.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                count = it.count
+                count = it.userTotalSize
                 updateLimitText()
             }
         })
@@ -196,35 +196,8 @@ class FragShareProfileList : Fragment() {
                 binding!!.swipeRefresh.isEnabled = true
             }
         })
-        shareProfileAdapter.onSwipeListener = object : SwipeHelperCallback.ActionListener {
-            override fun onSwipe(position: Int) {
-                //Pin
-                shareProfileAdapter.snapshot().apply {
-                    // Snapshot positions can be null placeholders for pages not yet loaded, so
-                    // both bounds and null are checked. A swipe toggles the pin state.
-                    if (size > position && get(position) != null) {
-                        val item = get(position)!!
-                        viewModel.pinShareProfile(item.cloudId, !item.isPinned)
-                    }
-                }
-            }
-
-            override fun onExecuteAction(position: Int) {
-                //Delete
-                val deleteShare = shareProfileAdapter.snapshot().items.get(position)
-                OperatingMessageDialog(
-                    getString(R.string.sharing_socials),
-                    getString(R.string.confirm_removing_social_sharing, deleteShare.userName),
-                    okClickListener = {
-                        //request the deletion registry
-                        viewModel.saveShareProfile(ShareProfileSaveEntity(deleteShare))
-                    },
-                    cancelClickListener = {
-                        it.dismiss()
-                    }).show(requireActivity().supportFragmentManager, "OperatingMessageDialog")
-            }
-
-        }
+        // Delete asks for confirmation first (SwipeListener -> ShareProfileDialogCallback).
+        shareProfileAdapter.onSwipeListener = SwipeListener(this)
         viewModel.saveResult.observe(viewLifecycleOwner, Observer {
             val response = it.contentIfNotHandled
 
@@ -313,6 +286,10 @@ class FragShareProfileList : Fragment() {
         }
 
 
+    }
+
+    companion object {
+        const val TAG_ID = 0
     }
 
     private fun showAddAccountDialog() {

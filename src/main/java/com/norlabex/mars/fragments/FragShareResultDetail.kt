@@ -94,34 +94,36 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Each user change updates userId and recomputes state.
-        viewModel.currentUser.observe(viewLifecycleOwner) { user ->
+        // Each user change updates the group and checks the permission again.
+        viewModel.user.observe(viewLifecycleOwner) { user ->
             viewModel.run {
-                userId = user.userId
-                refreshState()
+                group = user.group
+                checkPermission()
             }
         }
         // The shared result is loaded only once per view model
-        if (viewModel.shareResult == null) {
-            viewModel.shareResult = viewModel.repository.database.getSearchHistoryDao().findByCloudId(cloudId)
+        if (viewModel.profileSummary == null) {
+            viewModel.profileSummary = viewModel.repository.database.getSearchHistoryDao().findByCloudId(cloudId)
         }
         // Non-null here because of the assignment just above.
-        viewModel.shareResult!!.observe(viewLifecycleOwner) { chart ->
+        viewModel.profileSummary!!.observe(viewLifecycleOwner) { chart ->
+            // The row is gone (deleted meanwhile): nothing to show.
+            chart ?: return@observe
             val name = chart.profile
-            chart.resultCode?.let {
+            chart.uid?.let {
                 it.toInt()
                 DEFAULT_CODE
             }
-            // The profile is stored before refreshState so the recomputed state reflects the shown
+            // The profile is stored before checkPermission so the recomputed state reflects the shown
             // result.
             viewModel.run {
                 profile = chart.profile
-                refreshState()
+                checkPermission()
             }
             dataBinding.tvProfileName.text = name.profileName
             // A null green weight leaves this text unchanged. For example, 150 is shown as the
             // label followed by ": 150.0g".
-            chart.roastInfo.rawBeanWeight?.let { rawBeanWeight ->
+            chart.userData.rawBeanWeight?.let { rawBeanWeight ->
                 val rawBeanWeightDouble = rawBeanWeight.toDouble()
                 dataBinding.tvGreenBeanWeight.text = String.format(
                     "%s: %.1fg",
@@ -131,7 +133,7 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
             }
             val deviceVoltage =
                 String.format("%s：", getString(R.string.device_and_voltage))
-            dataBinding.resultInfo.tvDeviceVoltageLabel.text = deviceVoltage
+            dataBinding.resultInfo.deviceText.text = deviceVoltage
             // The GA voltage value is replaced by its localized string, and any other value is
             // shown as it is.
             var voltage: String? = name.supportVoltage.value
@@ -141,22 +143,22 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                 } else {
                     this
                 }
-                dataBinding.resultInfo.tvDeviceVoltage.text = String.format("%s %s", name.supportModel.name, voltage)
+                dataBinding.resultInfo.modelText.text = String.format("%s %s", name.supportModel.name, voltage)
             }
-            dataBinding.resultInfo.tvRoastDate.text = Common.dateFormat.format(Date(chart.roastData.endTime))
-            dataBinding.resultInfo.tvRoastDate.setCompoundDrawablesWithIntrinsicBounds(
+            dataBinding.resultInfo.rawWeightText.text = Common.dateFormat.format(Date(chart.roastData.endTime))
+            dataBinding.resultInfo.rawWeightText.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_icon_time, 0, 0, 0
             )
             // Region and country fall back to their GA strings when the bean or its resource is
             // missing.
-            val region: String = (chart.roastInfo.coffeeRawBean?.region?.res?.let {
+            val region: String = (chart.userData.coffeeRawBean?.region?.res?.let {
                 getString(it)
             }) ?: getString(R.string.region_GA)
-            val country: String = (chart.roastInfo.coffeeRawBean?.country?.res?.let {
+            val country: String = (chart.userData.coffeeRawBean?.country?.res?.let {
                 getString(it)
             }) ?: getString(R.string.country_GA)
-            dataBinding.resultInfo.tvOrigin.text = String.format("%s %s", region, country)
-            dataBinding.resultInfo.tvProcess.text = chart.roastInfo.coffeeRawBean?.let { bean ->
+            dataBinding.resultInfo.regionText.text = String.format("%s %s", region, country)
+            dataBinding.resultInfo.processText.text = chart.userData.coffeeRawBean?.let { bean ->
                 bean.process?.run {
                     this.res.let {
                         getString(it)
@@ -165,13 +167,13 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
             } ?: getString(R.string.process_GA)
             val t2r = Common.formatTime(chart.roastData.totalTime)
             if (Common.isCelsius) {
-                dataBinding.resultInfo.tvRoastEnd.text = String.format(
+                dataBinding.resultInfo.timeText.text = String.format(
                     getString(R.string.value_format_time_celsius),
                     t2r,
                     chart.roastData.endTemperature
                 )
             } else {
-                dataBinding.resultInfo.tvRoastEnd.text = String.format(
+                dataBinding.resultInfo.timeText.text = String.format(
                     getString(R.string.value_format_time_fahrenheit),
                     t2r,
                     chart.roastData.endTemperature?.let { Common.toFahrenheit(it.toDouble()) } ?: 32
@@ -185,13 +187,13 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                 chart.roastData.crackList!![0].run {
                     fc = timeline?.let { Common.formatTime(it) } ?: "--"
                     if (Common.isCelsius) {
-                        dataBinding.resultInfo.tvFirstCrack.text = String.format(
+                        dataBinding.resultInfo.crack1Text.text = String.format(
                             getString(R.string.value_format_time_celsius),
                             fc,
                             temperature
                         )
                     } else {
-                        dataBinding.resultInfo.tvFirstCrack.text = String.format(
+                        dataBinding.resultInfo.crack1Text.text = String.format(
                             getString(R.string.value_format_time_fahrenheit),
                             fc,
                             Common.toFahrenheit(temperature?.toDouble() ?: 32.0)
@@ -203,13 +205,13 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                 chart.roastData.crackList!![1].run {
                     fc = timeline?.let { Common.formatTime(it) } ?: "--"
                     if (Common.isCelsius) {
-                        dataBinding.resultInfo.tvSecondCrack.text = String.format(
+                        dataBinding.resultInfo.crack2Text.text = String.format(
                             getString(R.string.value_format_time_celsius),
                             fc,
                             temperature
                         )
                     } else {
-                        dataBinding.resultInfo.tvSecondCrack.text = String.format(
+                        dataBinding.resultInfo.crack2Text.text = String.format(
                             getString(R.string.value_format_time_fahrenheit),
                             fc,
                             Common.toFahrenheit(temperature?.toDouble() ?: 32.0)
@@ -223,13 +225,13 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                     val strFormatTurn = Common.formatTime(time)
 
                     if (Common.isCelsius) {
-                        dataBinding.resultInfo.tvTurningPoint.text = String.format(
+                        dataBinding.resultInfo.turningPointText.text = String.format(
                             getString(R.string.value_format_time_celsius),
                             strFormatTurn,
                             chart.roastData.turningPoint?.temperature
                         )
                     } else {
-                        dataBinding.resultInfo.tvTurningPoint.text = String.format(
+                        dataBinding.resultInfo.turningPointText.text = String.format(
                             getString(R.string.value_format_time_fahrenheit),
                             strFormatTurn,
                             Common.toFahrenheit(chart.roastData.turningPoint?.temperature?.toDouble() ?: 32.0)
@@ -238,31 +240,31 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                 }
             }
             if (Common.isCelsius) {
-                dataBinding.resultInfo.tvEnvironment.text = String.format(
+                dataBinding.resultInfo.roomText.text = String.format(
                     getString(R.string.value_format_celsius_percentage),
-                    chart.roastInfo.roomTemperature,
-                    chart.roastInfo.relativeHumidity
+                    chart.userData.roomTemperature,
+                    chart.userData.relativeHumidity
                 )
             } else {
-                dataBinding.resultInfo.tvEnvironment.text = String.format(
+                dataBinding.resultInfo.roomText.text = String.format(
                     getString(R.string.value_format_fahrenheit_percentage),
-                    Common.toFahrenheit(chart.roastInfo.roomTemperature?.toDouble() ?: 32.0),
-                    chart.roastInfo.relativeHumidity
+                    Common.toFahrenheit(chart.userData.roomTemperature?.toDouble() ?: 32.0),
+                    chart.userData.relativeHumidity
                 )
             }
             // Unlike the green-weight line above, both weights must be non-null here or this
             // throws.
-            val gb = chart.roastInfo.rawBeanWeight!!
-            val rb = chart.roastInfo.roastBeanWeight!!
+            val gb = chart.userData.rawBeanWeight!!
+            val rb = chart.userData.roastBeanWeight!!
             // A roasted weight above the green weight gets text instead of a negative percentage.
             if (gb >= rb) {
                 // Weight loss in percent of the green bean weight
                 val amount: Double = (gb - rb) * 100 / gb
-                dataBinding.resultInfo.tvWeightLoss.text = String.format(
+                dataBinding.resultInfo.lossText.text = String.format(
                     getString(R.string.value_format_float_percentage), amount
                 )
             } else {
-                dataBinding.resultInfo.tvWeightLoss.text = "Unexpected"
+                dataBinding.resultInfo.lossText.text = "Unexpected"
             }
             // The chart is sized from the heat list before data is set, so heatList must be
             // non-null.
@@ -293,13 +295,13 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
 
         // GONE removes the button from the layout, unlike the INVISIBLE progress indicator below,
         // which keeps its space.
-        viewModel.showSave.observe(viewLifecycleOwner) { isEnabled ->
+        viewModel.canShare.observe(viewLifecycleOwner) { isEnabled ->
             if (isEnabled) dataBinding.btnSave.visibility = View.VISIBLE
             else dataBinding.btnSave.visibility = View.GONE
         }
         // Only ADD responses are handled. Status 1 means success, and any other status is turned
         // into a message by ErrorMessages.
-        viewModel.profileEvent.observe(viewLifecycleOwner) { userEvent ->
+        viewModel.result.observe(viewLifecycleOwner) { userEvent ->
             val userContent = userEvent.contentIfNotHandled as ShareResponse?
             userContent?.run {
                 if (this.action == "ADD") {

@@ -23,16 +23,16 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.launch
 
 class FragShareResultsList : Fragment() {
-    private var binding: FragShareProfileBinding? = null
+    var binding: FragShareProfileBinding? = null
     /**
      * This is scoped to the activity, so other fragments in the same activity share the state.
      */
-    private val viewModel by lazy {
-        ViewModelProviders.of(requireActivity(), ShareViewModel.Factory(requireActivity().application))
+    val viewModel by lazy {
+        ViewModelProviders.of(requireActivity(), ShareViewModel.ShareViewModelFactory(requireActivity().application))
             .get(ShareViewModel::class.java)
     }
     private val navController by lazy { findNavController() }
-    private val shareResultsAdapter by lazy {
+    val shareResultsAdapter by lazy {
         ShareResultsAdapter {
             it ?: return@ShareResultsAdapter
             // This stops collection before leaving. onViewCreated starts it again when the view
@@ -44,9 +44,9 @@ class FragShareResultsList : Fragment() {
 
     private var maxCount = 0
     private var currentCount = 0
-    private var refreshJob: Job? = null
+    var refreshJob: Job? = null
     private var searchJob: Job? = null
-    private fun cancelJobs() {
+    fun cancelJobs() {
         refreshJob?.cancel()
         searchJob?.cancel()
     }
@@ -56,7 +56,7 @@ class FragShareResultsList : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragShareProfileBinding.inflate(inflater, container, false)
+        binding = FragShareProfileBinding.inflate(inflater, container)
         return binding!!.root
     }
 
@@ -81,12 +81,12 @@ class FragShareResultsList : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = LinearLayoutManager(requireContext())
-        binding!!.recycler.layoutManager = linearLayoutManager
-        binding!!.recycler.adapter = shareResultsAdapter
+        binding!!.recyclerView.layoutManager = linearLayoutManager
+        binding!!.recyclerView.adapter = shareResultsAdapter
         // The adapter is lazy and outlives the view, so collectors from an earlier view must stop
         // before new ones feed the same adapter.
         cancelJobs()
-        binding!!.recycler.scrollToPosition(0)
+        binding!!.recyclerView.scrollToPosition(0)
         refreshJob = lifecycleScope.launch {
             // The first load is collected only while the fragment is started. The swipe-refresh
             // load below has no such gate.
@@ -102,7 +102,7 @@ class FragShareResultsList : Fragment() {
             shareResultsAdapter.loadStateFlow
                 .distinctUntilChangedBy { it.refresh }
                 .collect {
-                    if (it.refresh is LoadState.NotLoading) binding!!.recycler.scrollToPosition(0)
+                    if (it.refresh is LoadState.NotLoading) binding!!.recyclerView.scrollToPosition(0)
                 }
         }
 
@@ -114,11 +114,11 @@ class FragShareResultsList : Fragment() {
                 shareResultsAdapter.itemCount == 0
             ) View.VISIBLE else View.GONE
 
-            binding!!.recycler.visibility = if (it.mediator?.refresh is LoadState.Error &&
+            binding!!.recyclerView.visibility = if (it.mediator?.refresh is LoadState.Error &&
                 shareResultsAdapter.itemCount > 0 || it.prepend.endOfPaginationReached
             ) View.VISIBLE else View.GONE
 
-            binding!!.progress.visibility = if (it.mediator?.refresh is LoadState.Loading) View.VISIBLE else View.INVISIBLE
+            binding!!.progressBar.visibility = if (it.mediator?.refresh is LoadState.Loading) View.VISIBLE else View.INVISIBLE
 
             // getting the error
             val errorState = it.source.append as? LoadState.Error
@@ -131,13 +131,13 @@ class FragShareResultsList : Fragment() {
         }
         viewModel.user.observe(viewLifecycleOwner) {
             it?.apply {
-                maxCount = viewModel.getShareLimit(this)
+                maxCount = ShareViewModel.getShareLimit(this)
                 updateLimitInfo()
             }
         }
         viewModel.shareResults.observe(viewLifecycleOwner) {
             it?.apply {
-                currentCount = count
+                currentCount = userTotalSize
                 updateLimitInfo()
             }
         }
@@ -154,28 +154,25 @@ class FragShareResultsList : Fragment() {
             binding!!.swipeRefresh.isRefreshing = false
         }
         viewModel.isLoading.observe(viewLifecycleOwner) {
-            if (it) binding!!.progress.visibility = View.VISIBLE
+            if (it) binding!!.progressBar.visibility = View.VISIBLE
             else {
-                binding!!.progress.visibility = View.INVISIBLE
+                binding!!.progressBar.visibility = View.INVISIBLE
                 // Swipe refresh is re-enabled only after loading ends.
                 binding!!.swipeRefresh.isEnabled = true
             }
         }
-        shareResultsAdapter.setOnSwipeListener { item ->
-            item ?: return@setOnSwipeListener
-            viewModel.deleteShare(item)
-        }
+        shareResultsAdapter.setOnSwipeListener(FragShareResultsItemListener(this))
         viewModel.operationResult.observe(viewLifecycleOwner) {
             val shareResponse = it.contentIfNotHandled ?: return@observe
             if (shareResponse.action == "DELETE" && shareResponse.status != 1) {
-                shareResponse.errMessage
+                shareResponse.message
             }
         }
     }
 
 
     companion object {
-        private const val TAG_ID = 0
+        const val TAG_ID = 0
     }
 
     @SuppressLint("SetTextI18n")

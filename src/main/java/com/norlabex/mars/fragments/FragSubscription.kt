@@ -41,13 +41,14 @@ import com.norlabex.mars.viewmodel.SubscriptionQueryCallback
 import com.norlabex.mars.viewmodel.SubscriptionViewModel
 import com.sandbox.smart.cn.R
 import api.ErrorMessages
+import app.click.ClickDispatcher
 import app.databinding.FragSubscriptionBinding
 import session.SessionManager
 
 class FragSubscription : Fragment() {
 
     private var binding: FragSubscriptionBinding? = null
-    private lateinit var viewModel: SubscriptionViewModel
+    lateinit var viewModel: SubscriptionViewModel
     private lateinit var memberBenefitsAdapter: MemberBenefitsAdapter
 
     override fun onCreateView(
@@ -143,7 +144,7 @@ class FragSubscription : Fragment() {
 
         // A connectState of 0 is treated as billing being unavailable. The loading overlay stays
         // up, no query runs, and closing the dialog finishes the whole activity.
-        if (billingClientLifecycle.connectState == 0) {
+        if (billingClientLifecycle.getConnectState() == 0) {
             viewModel.loading.postValue(true)
             val title = getString(R.string.iap_vip_subscription)
             val content = getString(R.string.google_play_service_unavail)
@@ -181,14 +182,14 @@ class FragSubscription : Fragment() {
         // The listener is set on an application-wide singleton and is replaced each time the view
         // is created. Purchase results always go to this fragment's ViewModel.
         BillingClientLifecycle.getInstance(requireActivity().application)
-            .setPurchaseUpdate(object : BillingClientLifecycle.PurchaseUpdateListener {
+            .purchaseUpdate = object : BillingClientLifecycle.PurchaseUpdateListener {
                 override fun onPurchasesUpdated(
                     billingResult: BillingResult,
                     purchases: List<Purchase>?
                 ) {
                     viewModel.onPurchasesUpdated(billingResult, purchases, requireActivity())
                 }
-            })
+            }
 
 
         // Only ProductOne's price is shown, taken from its first offer and that offer's first
@@ -197,11 +198,11 @@ class FragSubscription : Fragment() {
             val skuDetails = skuMap[SandboxSmartSubscriptionProduct.ProductOne.id]
             skuDetails?.let {
 
-                val offerList = it.h
+                val offerList = it.subscriptionOfferDetails
                 val offerDetails = offerList?.getOrNull(0)
-                val skuPrice = offerDetails?.b?.a?.getOrNull(0)
+                val skuPrice = offerDetails?.pricingPhases?.pricingPhaseList?.getOrNull(0)
                 skuPrice?.run {
-                    binding!!.tvSubscriptionSkuPrice.text = "$b $a"
+                    binding!!.tvSubscriptionSkuPrice.text = "$priceCurrencyCode $formattedPrice"
                 }
             }
         }
@@ -215,8 +216,8 @@ class FragSubscription : Fragment() {
                     // When several purchases match, the last one processed decides the labels. A
                     // non-renewing purchase changes the labels only when the first VIP source is
                     // Android.
-                    if (purchase.b().contains(SandboxSmartSubscriptionProduct.ProductOne.id)) {
-                        val autoRenewing = purchase.c.optBoolean("autoRenewing");
+                    if (purchase.products.contains(SandboxSmartSubscriptionProduct.ProductOne.id)) {
+                        val autoRenewing = purchase.isAutoRenewing;
                         if (!autoRenewing) {
                             if (viewModel.userData.value?.vipSources?.firstOrNull() == VipSource.Android) {
                                 binding!!.tvSubscriptionCancel.visibility = View.VISIBLE
@@ -262,7 +263,7 @@ class FragSubscription : Fragment() {
 
         binding!!.btnSubscribe.setOnClickListener {
 
-            viewModel.upToSever()
+            viewModel.uploadUnacknowledgedPurchases(requireActivity())
         }
 
         binding!!.btnWebSubscribe.setOnClickListener {
@@ -272,12 +273,10 @@ class FragSubscription : Fragment() {
 
 
         binding!!.run {
-            lyGooglePlayManageSubscription.setOnClickListener {
-                dialogListener.onIapSelected()
-            }
-            lyUploadPurchasedSubscription.setOnClickListener {
-                dialogListener.onWebSelected()
-            }
+            // Managing the plan and uploading an earlier Play purchase run through the shared
+            // click listeners.
+            lyGooglePlayManageSubscription.setOnClickListener(ClickDispatcher(this@FragSubscription, 10))
+            lyUploadPurchasedSubscription.setOnClickListener(ClickActionListener(this@FragSubscription, 8))
         }
 
         binding!!.run {
@@ -434,7 +433,7 @@ class FragSubscription : Fragment() {
      * This object is created with the fragment but reads viewModel only when a callback fires.
      * Calling it before onCreateView would throw on the uninitialized lateinit.
      */
-    private val dialogListener = object : SubscriptionSelectDialog.SubscriptionSelectCallback {
+    val dialogListener = object : SubscriptionSelectDialog.SubscriptionSelectCallback {
 
         override fun onIapSelected() {
 

@@ -24,32 +24,32 @@ class FragmentObserverDispatcher(val target: Any, val kind: Int) : Observer<Any?
                     // The weight is posted as a Double only when both the bean record and the
                     // weight exist; otherwise the previous value stays.
                     if ((data as RoastRecord?)?.userData?.rawBeanWeight != null) {
-                        viewModel.rawBeanWeight.postValue(data.userData!!.rawBeanWeight!!.toDouble())
+                        viewModel.ratio.postValue(data.userData!!.rawBeanWeight!!.toDouble())
                     }
                     // Each point is posted only when present, so a record without it keeps
                     // whatever the view model already held.
                     if ((data as RoastRecord?)?.roastData != null) {
                         updateChart(data.roastData!!)
                         if (data.roastData?.turningPoint != null) {
-                            viewModel.turningPoint.postValue(data.roastData!!.turningPoint!!)
+                            viewModel.inputHeat.postValue(data.roastData!!.turningPoint!!)
                         }
                         if (data.roastData?.yellowPoint != null) {
-                            viewModel.yellowPoint.postValue(data.roastData!!.yellowPoint!!)
+                            viewModel.targetHeat.postValue(data.roastData!!.yellowPoint!!)
                         }
                         if (data.roastData?.crackList != null) {
                             // Index 0 feeds firstCrack and index 1 feeds secondCrack. An empty
                             // list posts neither, and entries after the second are ignored.
                             if (data.roastData!!.crackList!!.size > 0) {
-                                (viewModel.firstCrack as MutableLiveData<Any?>).postValue(data.roastData!!.crackList!![0])
+                                (viewModel.roastHeat as MutableLiveData<Any?>).postValue(data.roastData!!.crackList!![0])
                             }
                             if (data.roastData!!.crackList!!.size > 1) {
-                                (viewModel.secondCrack as MutableLiveData<Any?>).postValue(data.roastData!!.crackList!![1])
+                                (viewModel.coolingHeat as MutableLiveData<Any?>).postValue(data.roastData!!.crackList!![1])
                             }
                         }
                         // This branch only ever shows the panel and never hides it, so it stays
                         // visible for later records that have no points.
                         if (data.roastData!!.turningPoint != null || data.roastData!!.crackList != null) {
-                            binding!!.pointsInfoLayout.visibility = View.VISIBLE
+                            binding!!.turningPointLayout.visibility = View.VISIBLE
                         }
                     }
                 }

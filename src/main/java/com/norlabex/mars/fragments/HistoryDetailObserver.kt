@@ -23,20 +23,20 @@ class HistoryDetailObserver(private val _fragment: frag_history_detail, private 
                 Gson().toJson(userEntity)
                 // A missing user falls back to ROLE_LV0, so permissions are recomputed for that
                 // group rather than kept from before.
-                _fragment.getDetailViewModel()!!.group = userEntity?.group ?: Groups.ROLE_LV0
-                _fragment.getDetailViewModel()!!.updatePermissions()
+                _fragment.detailViewModel!!.group = userEntity?.group ?: Groups.ROLE_LV0
+                _fragment.detailViewModel!!.updatePermissions()
                 // Only the groups with ordinals 3 to 7 get advanced access
-                if (_fragment.getDetailViewModel()!!.group.ordinal in 3..7) {
+                if (_fragment.detailViewModel!!.group.ordinal in 3..7) {
                     // postValue delivers later on the main thread, so code reading the flag right
                     // after this may still see the old value.
-                    _fragment.getDetailViewModel()!!.isAdvancedUser.postValue(true)
+                    _fragment.detailViewModel!!.isAdvancedUser.postValue(true)
                 } else {
-                    _fragment.getDetailViewModel()!!.isAdvancedUser.postValue(false)
+                    _fragment.detailViewModel!!.isAdvancedUser.postValue(false)
                 }
                 // A null user clears the subtitle and report content to empty strings instead of
                 // keeping earlier values.
-                _fragment.subtitle = userEntity?.displayName ?: ""
-                _fragment.reportContent = userEntity?.account ?: ""
+                _fragment.subtitle = userEntity?.nickName ?: ""
+                _fragment.reportContent = userEntity?.email ?: ""
             }
 
             else -> {
@@ -65,7 +65,7 @@ class HistoryDetailObserver(private val _fragment: frag_history_detail, private 
                         val messageDialog = MessageDialog(
                             _fragment.getString(R.string.export_finish),
                             ErrorMessages.apiErrorMessage(
-                                contentIfNotHandled.getStatus(),
+                                contentIfNotHandled.status,
                                 _fragment.requireContext()
                             ),
                             _fragment.getString(R.string.ok)

@@ -25,33 +25,33 @@ class HistoryObserverDispatcher(val owner: Fragment, val branch: Int) : Observer
             0 -> {
                 val chart = owner as FragHistoryDetailChart
                 val data = value as ShareResultEntity
-                val weight = data.beanInfo.rawBeanWeight
+                val weight = data.userData?.rawBeanWeight
                 // Weight is posted only when present, converted to Double.
                 if (weight != null) {
-                    chart.viewModel.weightLive.postValue(weight.toDouble())
+                    chart.viewModel.ratio.postValue(weight.toDouble())
                 }
                 data.roastData?.apply {
                     chart.updateChart(this)
                     this.turningPoint?.also {
-                        chart.viewModel.turningPointLive.postValue(it)
+                        chart.viewModel.startHeat.postValue(it)
                     }
                     this.yellowPoint?.also {
-                        chart.viewModel.yellowPointLive.postValue(it)
+                        chart.viewModel.targetHeat.postValue(it)
                     }
                     // The first two cracks go to separate LiveData; further entries are ignored
                     // and an empty list posts nothing.
                     this.crackList?.also { crackList ->
                         if (crackList.size >= 1) {
-                            (chart.viewModel.crack1Live as MutableLiveData<Heat>).postValue(crackList[0])
+                            (chart.viewModel.dropHeat as MutableLiveData<Heat>).postValue(crackList[0])
                         }
                         if (crackList.size >= 2) {
-                            (chart.viewModel.crack2Live as MutableLiveData<Heat>).postValue(crackList[1])
+                            (chart.viewModel.finalHeat as MutableLiveData<Heat>).postValue(crackList[1])
                         }
                     }
                     // Even an empty crack list shows the chart. binding!! throws if the view is
                     // gone.
                     if (this.turningPoint != null || this.crackList != null) {
-                        chart.binding!!.chartLayout.visibility = View.VISIBLE
+                        chart.binding!!.turningPointLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -103,7 +103,7 @@ class HistoryObserverDispatcher(val owner: Fragment, val branch: Int) : Observer
                     // history.
                     owner.setChartData(
                         owner.heats,
-                        owner.crackList,
+                        owner.pendingHeats,
                         owner.roastPoints,
                         owner.heatHistory,
                         owner.hasLoadedData

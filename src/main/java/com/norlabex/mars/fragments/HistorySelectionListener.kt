@@ -35,17 +35,19 @@ class HistorySelectionListener(private val fragment: FragHistoryListSelected) :
 			SelectedResults.TWICE_VS -> {
 				// Comparing is enabled only at exactly selectedCount picks. With a count of 2, one
 				// pick keeps it disabled.
-				fragment.binding.btnCompare.text =
-					fragment.getString(R.string.compare) .format( selectAdapter.selectedItems.size ); fragment.binding.btnCompare.isEnabled =
+				fragment.binding!!.compareButton.text =
+					fragment.getString(R.string.compare) .format( selectAdapter.selectedItems.size ); fragment.binding!!.compareButton.isEnabled =
 					(selectAdapter.selectedItems.size == selectAdapter.selectedCount)
 			}
 
 			SelectedResults.MANY_TO_EXPORT -> {
 				// Export needs at least one record and has no lower limit beyond that.
-				fragment.binding.btnExport.text =
-					fragment.getString(R.string.start_export) .format( selectAdapter.selectedItems.size ); fragment.binding.btnExport.isEnabled =
+				fragment.binding!!.exportButton.text =
+					fragment.getString(R.string.start_export) .format( selectAdapter.selectedItems.size ); fragment.binding!!.exportButton.isEnabled =
 					(selectAdapter.selectedItems.size > 0)
 			}
+
+			SelectedResults.NOT_DOING -> {}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.norlabex.mars.fragments
 
 import android.content.ComponentCallbacks
 import androidx.lifecycle.Observer
+import com.norlabex.mars.beans.roast.Heat
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.subactivity.DeepLinkActivity
 import com.norlabex.mars.subactivity.SplashActivity
@@ -22,17 +23,17 @@ class LiveDataObserver(val owner: ComponentCallbacks, val kind: Int) : Observer<
             0 -> (owner as FragHistoryDetailChart).run {
                 // The default locale formats this, so 18.0 shows as "18.0g" or "18,0g".
                 val weightIn = value as Double?
-                binding!!.weightInText.text = String.format("%.1fg", weightIn)
+                binding!!.rawBeansWeightValue.text = String.format("%.1fg", weightIn)
             }
 
             // 1
             1 -> (owner as frag_history_detail).run {
                 // A null list is ignored. Otherwise the old list is cleared before being replaced,
                 // which also empties it for any other holder of that reference.
-                val newPoints = value as MutableList<Any>?
+                val newPoints = value as MutableList<Heat?>?
                 newPoints?.let {
-                    points.clear()
-                    points = newPoints
+                    pendingHeats.clear()
+                    pendingHeats = newPoints
                     setChartData(
                         heats, newPoints, roastPoints, heatHistory, hasLoadedData
                     )

@@ -9,13 +9,13 @@ internal class ProfileSettingSeekBarListener(private val fragment: FragCreatePro
         if (b) {
             // Progress in steps of 5 above the selected tab's minimum
             var i2: Int =
-                (if (fragment.binding!!.tabs.tabLayout.getSelectedTabPosition() == 2) fragment.minHeatPower else fragment.minFanSpeed) + b0_2.j(i.toFloat() / 5) * 5
-            if (fragment.binding!!.tabs.tabLayout.getSelectedTabPosition() == 2) {
+                (if (fragment.binding!!.progressBinding.tabLayout.getSelectedTabPosition() == 2) fragment.heatMinLimit else fragment.crackMaxLimit) + b0_2.j(i.toFloat() / 5) * 5
+            if (fragment.binding!!.progressBinding.tabLayout.getSelectedTabPosition() == 2) {
                 // Only tab 2, heat power, is clamped. On other tabs the value is used as computed.
                 i2 = fragment.clampHeatPower(i2)
             }
-            fragment.binding!!.valueDisplay.valueText.text =
-                String.format("%d", i2)
+            fragment.binding!!.sortBar.valueInput.setText(
+                String.format("%d", i2))
             fragment.setFanSpeed(i2)
         }
     }

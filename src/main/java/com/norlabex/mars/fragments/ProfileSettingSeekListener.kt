@@ -11,7 +11,7 @@ class ProfileSettingSeekListener(val settingData: FragCreateProfileSettingData) 
         if (fromUser) {
             // snap the progress to a multiple of 5
             val offsetValue = 5 * (progress.toFloat() / 5).roundToInt()
-            settingData.binding!!.searchBar.valueText.setText(String.format("%d", offsetValue))
+            settingData.binding!!.searchBar.valueEdit.setText(String.format("%d", offsetValue))
             settingData.setDrumSpeed(offsetValue)
         }
     }

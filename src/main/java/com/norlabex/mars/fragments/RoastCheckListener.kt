@@ -20,15 +20,15 @@ class RoastCheckListener(private val fragment: Fragment, private val kind:Int): 
             }
             1->
                 (fragment as FragHistoryTwiceVsChart).run{
-                uid?.apply {
-                    viewBinding!!.chart.roastLineVisible(isChecked,this.toInt())
+                resultBId?.apply {
+                    viewBinding.chart.roastLineVisible(isChecked,this.toInt())
                 }
                 // Value labels may only show with the roast line, so hiding the line also unchecks
                 // and disables the value box.
                 if (!isChecked){
-                    viewBinding!!.valueCheckBox.isChecked=false
+                    viewBinding.bValueSwitch.isChecked=false
                 }
-                viewBinding!!.valueCheckBox.isEnabled=isChecked
+                viewBinding.bValueSwitch.isEnabled=isChecked
             }
             else->
                 (fragment as FragRoast).run {

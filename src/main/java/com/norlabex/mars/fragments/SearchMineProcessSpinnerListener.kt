@@ -13,12 +13,12 @@ class SearchMineProcessSpinnerListener(private val fragment: FragSearchMineProfi
             // Unmapped labels post null to clear the filter; Process.valueOf throws
             // IllegalArgumentException for codes that match no constant.
             fragment.processToCode[fragment.binding.spinnerOne.adapter.getItem(position)]?.let {
-                fragment.viewModel.f.postValue(HeatListUtils.listOf(arrayOf(Process.valueOf(it))))
-            } ?: fragment.viewModel.f.postValue(null)
+                fragment.viewModel.processes.postValue(listOf(Process.valueOf(it)))
+            } ?: fragment.viewModel.processes.postValue(null)
 
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        fragment.viewModel.f.postValue(null)
+        fragment.viewModel.processes.postValue(null)
     }
 }

@@ -13,11 +13,11 @@ class SearchMineRegionSpinnerListener(private val fragment: FragSearchMineProfil
             (fragment.regionToCode[fragment.binding.spinnerTwo.adapter.getItem(position)]?.let {
                 Region.valueOf(it)
             }).let {
-                fragment.viewModel.h.postValue(it)
+                fragment.viewModel.region.postValue(it)
             }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
-            fragment.viewModel.h.postValue(null)
+            fragment.viewModel.region.postValue(null)
     }
 }

@@ -12,7 +12,7 @@ class SearchRegionSelectListener(private val fragment: FragSearchAdvanceProfile)
 		val regionNameToCode = fragment.regionNameToCode
 		// A name with no code posts null. A code that is not a Region constant name makes valueOf
 		// throw IllegalArgumentException.
-		val selectedRegion = regionNameToCode[fragment.binding.spinnerC.adapter.getItem(position)]
+		val selectedRegion = regionNameToCode[fragment.binding!!.spinnerC.adapter.getItem(position)]
 		               ?.let { Region.valueOf(it) }
 
 		fragment.viewModel.region.postValue(selectedRegion)

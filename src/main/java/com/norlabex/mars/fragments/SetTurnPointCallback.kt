@@ -15,7 +15,7 @@ internal class SetTurnPointCallback(private val fragment: frag_history_detail) :
             fragment.roastPoints.clear()
             fragment.roastPoints.add(heat)
             // The chart is redrawn even when turnPointView is absent.
-            fragment.setChartData(fragment.heats, fragment.heatLabels, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
+            fragment.setChartData(fragment.heats, fragment.pendingHeats, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
             if (fragment.turnPointView != null) {
                 val timeText = Common.p(heat.timeline!!)
                 if (Common.d) {

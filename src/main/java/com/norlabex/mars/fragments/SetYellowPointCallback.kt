@@ -12,12 +12,12 @@ internal class SetYellowPointCallback(private val fragment: frag_history_detail)
             // heatHistory keeps only the latest yellow point before the chart is redrawn.
             fragment.heatHistory.clear()
             fragment.heatHistory.add(heat)
-            fragment.setChartData(fragment.heats, fragment.heatLabels, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
+            fragment.setChartData(fragment.heats, fragment.pendingHeats, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
         }
         fragment.yellowPointView?.visibility = View.VISIBLE
         // This also runs for a null heat, reading the stored entry. last() throws when heatHistory
         // is empty.
-        val last = fragment.heatHistory.last()
+        val last = fragment.heatHistory.last()!!
         if (last.timeline != null) {
             // A timeline of zero hides the view.
             if (last.timeline == 0) {

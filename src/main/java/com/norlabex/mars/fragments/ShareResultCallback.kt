@@ -14,15 +14,15 @@ class ShareResultCallback(
     override fun onDeleteConfirmed() {
         val tagId = FragShareResultsList.TAG_ID
         val viewModel = list.viewModel
-        // Loading is set before either branch. A result with no shareId is reported as error -2
+        // Loading is set before either branch. A result with no cloud id (the share id) is reported as error -2
         // and no request is sent.
         viewModel.isLoading.postValue(true)
         val userName = result.profile.profileName
         val apiManager = ApiManager.getInstance()
         val deleteCallback = DeleteShareCallback(result, viewModel)
-        val shareId = result.shareId
+        val shareId = result.cloudId
         if (shareId == null) {
-            deleteCallback.onError(-2)
+            deleteCallback.onApiError(-2)
         } else {
             apiManager.service.deleteShare(shareId)
                 .enqueue(AltSimpleSuccessCallback(deleteCallback))

@@ -39,7 +39,8 @@ class TaggedObserver(
         when (kind) {
             // FragBleDeviceConnect
             0 -> {
-                value as String
+                // The firmware text; null (the roaster was lost) leaves the text as it is.
+                value as String? ?: return
                 val target = this.target as FragBleDeviceConnect
                 target.binding!!.statusText.text = value
             }
@@ -64,7 +65,7 @@ class TaggedObserver(
                     }
                 }
                 temperatureText?.let {
-                    target.binding!!.heatValueText.text = temperatureText
+                    target.binding!!.turningPointValue.text = temperatureText
                 }
             }
             2 -> {
@@ -122,10 +123,10 @@ class TaggedObserver(
                         DeviceModel.OTHER -> TODO()
                         else -> {}
                     }
-                    // Only AC110 and AC220 are copied into officialVoltage.
+                    // Only AC110 and AC220 are copied into deviceVoltage.
                     when(value.appUsedVoltage) {
-                        DeviceVoltage.AC110 -> target.viewModel.officialVoltage = value.appUsedVoltage
-                        DeviceVoltage.AC220 -> target.viewModel.officialVoltage = value.appUsedVoltage
+                        DeviceVoltage.AC110 -> target.viewModel.deviceVoltage = value.appUsedVoltage
+                        DeviceVoltage.AC220 -> target.viewModel.deviceVoltage = value.appUsedVoltage
                         DeviceVoltage.GA -> TODO()
                         DeviceVoltage.UNKNOWN -> TODO()
                         DeviceVoltage.AC100 -> TODO()
@@ -192,7 +193,7 @@ class TaggedObserver(
                 // along with the chart data.
                 value?.let {
                     target.hasLoadedData = value
-                    target.setChartData(target.heats, target.chartSeries, target.roastPoints,
+                    target.setChartData(target.heats, target.pendingHeats, target.roastPoints,
                         target.heatHistory, value)
                 }
             }
@@ -278,7 +279,7 @@ class TaggedObserver(
                 // null RoastRecord still sends message 17 to the SubsvrDB handler.
                 value as RoastRecord?
                 val db = this.target as SubsvrDB
-                db.handler.sendEmptyMessage(17)
+                db.handler?.sendEmptyMessage(17)
             }
         }
     }

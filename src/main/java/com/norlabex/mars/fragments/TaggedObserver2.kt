@@ -60,8 +60,8 @@ class TaggedObserver2(private val target: Any,private val kind: Int) : Observer<
                 if (bleDevice != null) {
                     bleDevice.name
                     bleDevice.mac
-                    (target as BleDeviceScanDialog).binding!!.scanProgress.visibility = View.GONE
-                    (target).binding!!.scanHint.visibility = View.GONE
+                    (target as BleDeviceScanDialog).binding!!.progressBarB.visibility = View.GONE
+                    (target).binding!!.progressBarA.visibility = View.GONE
                     (target).selectedDevice = bleDevice
                 }
             }

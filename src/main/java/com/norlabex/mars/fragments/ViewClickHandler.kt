@@ -28,7 +28,7 @@ import com.norlabex.mars.fragments.dialog.ControlSettingDialog
 import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
 import com.norlabex.mars.fragments.dialog.DetailType
 import com.norlabex.mars.fragments.dialog.DismissClickListener
-import com.norlabex.mars.fragments.dialog.EditHistoryDialog
+import com.norlabex.mars.fragments.dialog.BeanWeightDialog as EditHistoryDialog
 import com.norlabex.mars.fragments.dialog.EditPointDialog
 import com.norlabex.mars.fragments.dialog.ProfileAgainDialog
 import com.norlabex.mars.fragments.dialog.SaveProfileDialog
@@ -173,10 +173,10 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             7 -> (target as BleDeviceScanDialog).run {
                 // A negative index (no selection) or an index past the end of the list makes the
                 // click do nothing.
-                if (bleDeviceAdapter.selectedPosition >= 0 && bleDeviceAdapter.selectedPosition < bleDeviceList.size) {
+                if (bleDeviceAdapter.selectedPosition >= 0 && bleDeviceAdapter.selectedPosition < devices.size) {
                     // The address is upper-cased with the default locale before it reaches the
                     // callback.
-                    val address: String = bleDeviceList[bleDeviceAdapter.selectedPosition]._bledev.address
+                    val address: String = devices[bleDeviceAdapter.selectedPosition]._bledev.address
                         .uppercase(Locale.getDefault())
                     callback.onConnectRequested(address)
                     binding!!.actionButton.isEnabled =
@@ -195,17 +195,17 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             // 9
             9 -> (target as DeleteConfirmDialog).run {
                 // The listener runs before the dialog is dismissed.
-                listener.onConfirm()
+                listener.onDeleteConfirmed()
                 dismissAllowingStateLoss()
             }
 
             // 10
             10 -> (target as EditHistoryDialog).run {
-                // imgTakePhoto is hidden on every click. Only the click that brings takePhotoState
+                // takePhotoImage is hidden on every click. Only the click that brings photoState
                 // to 1 goes on to request permissions. Every later click returns here.
-                takePhotoState++
-                imgTakePhoto.visibility = View.GONE
-                if (takePhotoState <= 1) {
+                photoState++
+                takePhotoImage.visibility = View.GONE
+                if (photoState <= 1) {
                     val activity = requireActivity()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // Android 12 (API 31) and later get a different permission set, and both
@@ -295,33 +295,33 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
 
             // 11
             11 -> (target as EditPointDialog).run {
-                // Preheat points read only the min-crack picker and force the other three values
-                // to 0. Other types read all four pickers, each through adjustValue with its own
-                // index 1–4.
+                // Preheat points read only the first field (heat power, which holds the
+                // temperature there) and force the other three values to 0. Other types read all
+                // four fields, each through adjustValue with its own index 1–4.
                 if (detailType === DetailType.Preheat) {
                     spareZ = 0
-                    minCrackValue = adjustValue(binding!!.minCrackPicker.value, 1)
-                    heatPowerValue = 0
+                    heatPowerValue = adjustValue(binding!!.edHeatPower.getValue(), 1)
+                    minCrackValue = 0
                     spareY = 0
                 } else {
-                    minCrackValue = adjustValue(binding!!.minCrackPicker.value, 1)
-                    heatPowerValue = adjustValue(binding!!.heatPowerPicker.value, 2)
-                    spareY = adjustValue(binding!!.spareYPicker.value, 3)
-                    spareZ = adjustValue(binding!!.spareZPicker.value, 4)
+                    heatPowerValue = adjustValue(binding!!.edHeatPower.getValue(), 1)
+                    minCrackValue = adjustValue(binding!!.edFanSpeed.getValue(), 2)
+                    spareY = adjustValue(binding!!.edDrum.getValue(), 3)
+                    spareZ = adjustValue(binding!!.edContinueTime.getValue(), 4)
                 }
                 // The first, third and sixth arguments are constants, so only the four edited
-                // values vary.
+                // values vary: heat power, fan speed, drum speed and continuous time.
                 val heat = Heat(
                     0,
-                    spareZ,
+                    heatPowerValue,
                     61,
                     minCrackValue,
-                    heatPowerValue,
+                    spareY,
                     0,
-                    spareY
+                    spareZ
                 )
                 // The listener gets the new Heat before the dialog closes.
-                listener.onHeatUpdated(heat)
+                listener?.onResult(heat)
                 dismiss()
             }
 

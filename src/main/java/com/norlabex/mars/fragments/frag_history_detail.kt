@@ -35,6 +35,7 @@ import com.norlabex.mars.MultiFragmentRoleObserver
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.cofeebean.BeanFlavorType
+import com.norlabex.mars.beans.cofeebean.CoffeeRawBean
 import com.norlabex.mars.beans.cofeebean.TemperatureUnit
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.Heat
@@ -49,7 +50,7 @@ import com.norlabex.mars.viewmodel.RecordFinishCallback
 import com.norlabex.mars.viewmodel.RecordFlagCallback
 import com.norlabex.mars.viewmodel.RoastViewModel2
 import com.norlabex.mars.fragments.dialog.DeleteConfirmDialog
-import com.norlabex.mars.fragments.dialog.EditHistoryDialog
+import com.norlabex.mars.fragments.dialog.BeanWeightDialog as EditHistoryDialog
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.norlabex.mars.fragments.dialog.NoticeLoginDialog
 import com.norlabex.mars.fragments.dialog.ReportDialog
@@ -79,7 +80,7 @@ import kotlin.jvm.internal.Ref
  * Shows one stored roast result: the chart, roast milestones, flavor levels, bean photo and notes.
  * Its menu offers re-roast, share, export, edit and delete.
  */
-class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClickListener>(),
+class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener>(),
     View.OnClickListener, ShareProfileDialog2.ShareProfileCallback {
 
     var rawBeansWeightView: TextView? = null
@@ -141,12 +142,14 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
 
     var hasLoadedData = false
     var exportable: Boolean? = null
+    /** Set from the view model's flagE; the options menu is rebuilt on each change. */
+    var menuEnabled: Boolean? = null
 
     var profileChart: HistoryResultLineChart? = null
     var heats: List<Heat?> = ArrayList()
 
     var pendingHeats: MutableList<Heat?> = ArrayList()
-    val roastPoints = ArrayList<Float?>()
+    val roastPoints = ArrayList<Heat?>()
     val heatHistory = ArrayList<Heat?>()
 
     var fullScreenView: ImageView? = null
@@ -160,13 +163,14 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
 
     /**
      * profileChart is assigned in onViewCreated, so this must not run before it. The chart is
-     * sized to time.size points before the data is set.
+     * sized to time.size points before the data is set. The lists are the temperature readings,
+     * the cracks, the turning point and the yellow point.
      */
     fun setChartData(
-        time: List<Float?>,
-        temper: List<Float?>,
-        pressure: ArrayList<Float?>,
-        rpm: ArrayList<Float?>,
+        time: List<Heat?>,
+        temper: List<Heat?>,
+        pressure: ArrayList<Heat?>,
+        rpm: ArrayList<Heat?>,
         isOnline: Boolean
     ) {
         profileChart!!.initView(true, time.size)
@@ -296,7 +300,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
             editDetailsItem.setVisible(false)
             historyTabLayout.visibility = View.GONE
         } else if (detailViewModel!!.user.value != null) {
-            if (detailViewModel!!.user.value!!.role === Groups.ROLE_LV0) {
+            if (detailViewModel!!.user.value!!.group === Groups.ROLE_LV0) {
                 println("Dev: ROLE_LV0")
                 menuItem.setVisible(false)
                 sharedItem.setVisible(false)
@@ -392,14 +396,14 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
         modelVoltageView = view.findViewById<TextView?>(R.id.tv_model_and_voltage_value)
         detailViewModel!!.labelD.observe(
             viewLifecycleOwner,
-            MultiFragmentRoleObserver(22, InitViewsHandler2(this))
+            MultiFragmentRoleObserver(22) { SetModelVoltageCallback(this).invoke(it as String?) }
         )
 
         beanRegionView = view.findViewById<TextView?>(R.id.tv_bean_region)
         beanProcessView = view.findViewById<TextView?>(R.id.tv_bean_process)
         detailViewModel!!.bean.observe(
             viewLifecycleOwner,
-            RouterObserver(27, InitViewsHandler3(this))
+            RouterObserver(27) { (it as CoffeeRawBean?)?.let { bean -> SetBeanInfoCallback(this).invoke(bean) } }
         )
         rawBeansWeightView = view.findViewById<TextView?>(R.id.tv_raw_beans_weight)
         rawBeansWeightView?.setCompoundDrawablesWithIntrinsicBounds(
@@ -410,32 +414,32 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
         )
         detailViewModel!!.deviceName.observe(
             viewLifecycleOwner,
-            FragmentIndexObserver(25, InitViewsHandler4(this))
+            FragmentIndexObserver<String?>(25) { SetRawBeansWeightCallback(this).invoke(it) }
         )
         endTimeView = view.findViewById<TextView?>(R.id.tv_endtime_value)
         detailViewModel!!.recordedRoast.observe(
             viewLifecycleOwner,
-            FragmentEventObserver(16, InitViewsHandler5(this))
+            FragmentEventObserver<RecordR1RoastData?>(16) { SetTotalTimeCallback(this).invoke(it) }
         )
 
         crack1View = view.findViewById<TextView?>(R.id.tv_crack1_value)
         crack2View = view.findViewById<TextView?>(R.id.tv_crack2_value)
         detailViewModel!!.firstCrack.observe(
             viewLifecycleOwner,
-            SwitchCallbackObserver(20, InitViewsHandler6(this))
+            SwitchCallbackObserver(20) { SetCrack1Callback(this).invoke(it as Heat?) }
         )
         detailViewModel!!.drop.observe(
             viewLifecycleOwner,
-            IndexedCallbackObserver(24, InitViewsHandler7(this))
+            IndexedCallbackObserver(24) { SetCrack2Callback(this).invoke(it as Heat?) }
         )
         turnPointView = view.findViewById<TextView?>(R.id.tv_turn_point_value)
         detailViewModel!!.preheat.observe(
             viewLifecycleOwner,
-            MultiFragmentObserver(20, InitViewsHandler8(this))
+            MultiFragmentObserver(20) { SetTurnPointCallback(this).invoke(it as Heat?) }
         )
         detailViewModel!!.charge.observe(
             viewLifecycleOwner,
-            MultiFragmentRoleObserver(23, InitViewsHandler9(this))
+            MultiFragmentRoleObserver(23) { SetYellowPointCallback(this).invoke(it as Heat?) }
         )
 
         roomTempHumidityView = view.findViewById<TextView?>(R.id.tv_roomtemp_and_humidity_value)
@@ -470,7 +474,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
 
         detailViewModel!!.snapshot.observe(
             viewLifecycleOwner,
-            MultiFragmentObserver(19, InitViewsHandler13(this))
+            MultiFragmentObserver(19) { SetImageCallback(this).invoke(it as Bitmap?) }
         )
 
         takePhotoView = view.findViewById<ImageView?>(R.id.imgTakePhoto)
@@ -504,12 +508,12 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
         takePhotoView?.setOnClickListener(this)
         fullScreenView?.setOnClickListener(this)
 
-        // result is replaced with a fresh load on every resume. The observer is attached to the
+        // record is replaced with a fresh load on every resume. The observer is attached to the
         // new LiveData, so the value shown always comes from the latest load.
         if (detailViewModel!!.currentIndex != null) {
-            detailViewModel!!.result =
+            detailViewModel!!.record =
                 detailViewModel!!.repository.loadResult(detailViewModel!!.currentIndex!!)
-            detailViewModel!!.result.observe(
+            detailViewModel!!.record.observe(
                 viewLifecycleOwner,
                 FragmentIndexObserver(26, InitListenersHandler(this))
             )
@@ -533,7 +537,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
      * Shares the result with the given email. Success, API errors and HTTP errors each end in a
      * single message dialog.
      */
-    override fun onProfileConfirmed(useremail: String, resultCloudid: String) {
+    override fun onProfileConfirmed(useremail: String, resultCloudid: String?) {
         val request = ShareRequest(useremail, resultCloudid)
         ApiManager.getInstance().apiService
             .shareResult(request).enqueue(ShareResultCallback(object : ApiManager.ShareListener {
@@ -714,8 +718,8 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
                     override fun onDeleteConfirmed() {
                         val viewModel = detailViewModel
                         if (viewModel != null) {
-                            val entity = viewModel.result.value
-                            if (entity != null && viewModel.result.value != null && !UserSession.getInstance().token
+                            val entity = viewModel.record.value
+                            if (entity != null && viewModel.record.value != null && !UserSession.getInstance().token
                                     .equals("")
                             ) {
                                 val cloudId = entity.cloudId
@@ -727,7 +731,7 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
                             } else if (entity != null && UserSession.getInstance().token.equals("")) {
                                 entity.visible = false
                                 viewModel.executors.diskIO.execute(
-                                    androidx.camera.core.processing.l_2(
+                                    androidx.camera.core.processing.EventRunnable(
                                         6,
                                         viewModel,
                                         entity
@@ -756,14 +760,14 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
             }
             //EXPORTING SINGLE RESULT
             R.id.menu_single_result_export -> {
-                // exportable must be assigned before this item is used. false shows the login
-                // notice instead of exporting.
-                if (!(exportable!!)) {
+                // Only users with advanced access (isAdvancedUser, from the user's group) export;
+                // others get the login notice.
+                if (detailViewModel!!.isAdvancedUser.value != true) {
                     val noticeLoginDialog = NoticeLoginDialog()
                     noticeLoginDialog.show(getChildFragmentManager(), "f_history")
                 } else {
                     // A loaded user is required here; a null user value throws.
-                    val role = detailViewModel!!.user.value!!.role
+                    val role = detailViewModel!!.user.value!!.group
                     val country = detailViewModel!!.user.value!!.region
                     if (role != null && country != null) {
                         val eventName = ResultStatistics.export_history_single.toString()
@@ -847,8 +851,8 @@ class frag_history_detail : BaseFragment<com.norlabex.mars.fragments.ResultClick
 
             R.id.menu_profile_report -> {
                 val reportDialog = ReportDialog(this)
-                reportDialog.reportContent = reportContent
-                showMessageDialog(reportDialog, "a2")
+                reportDialog.email = reportContent
+                reportDialog.show(childFragmentManager, "a2")
             }
 
             android.R.id.home -> requireActivity()!!.finish()

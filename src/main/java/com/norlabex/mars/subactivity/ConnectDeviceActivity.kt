@@ -49,13 +49,13 @@ import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
 
 class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListener,
-    ScanningFragment.ScanningListener {
+    ScanningFragment.ServiceProvider {
     private var isBindBleSubService: Boolean by Delegates.notNull()
     private lateinit var context: ConnectDeviceActivity
     private lateinit var fragDisconnected: BleDisconnectFragment
     private lateinit var fragScanning: ScanningFragment
     private lateinit var fragConnected: FragBleDeviceConnect
-    private var bleDevice: BleDevice? = null
+    var bleDevice: BleDevice? = null
     private var subService: IGTBleInterface? = null
     private var incodePath1: String? = ""
     private var incodePath2: String? = ""
@@ -144,7 +144,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
     }
 
 
-    private fun showScanningFragment() {
+    fun showScanningFragment() {
         currentTag = "f_device_scanning"
         supportFragmentManager
             .beginTransaction()
@@ -176,7 +176,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
         }
     }
 
-    override fun getSubService(): IGTBleInterface? {
+    override fun getBleInterface(): IGTBleInterface? {
         return subService
     }
 
@@ -282,7 +282,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
     fun isBluetoothEnabled(): Boolean {
         val bluetoothManager =
             getSystemService(BluetoothManager::class.java)
-        val bluetoothAdapter: BluetoothAdapter? = bluetoothManager.adapter
+        val bluetoothAdapter: BluetoothAdapter? = bluetoothManager?.adapter
         if (bluetoothAdapter == null) {
             return false
         } else if (!bluetoothAdapter.isEnabled) {
@@ -302,14 +302,14 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
 
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-        ActivityResultDispatcher(this, 1)
+        ActivityResultDispatcher(this, 1)::onActivityResult
     )
 
-    private val locationSettingsLauncher = registerForActivityResult(
+    val locationSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         BluetoothEnableResultCallback(this)
     )
-    private val deviceSettingsLauncher = registerForActivityResult(
+    val deviceSettingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         ConnectResultCallback(this)
     )
@@ -325,7 +325,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
             val basePath = dir.canonicalPath + File.separator
             return file.canonicalPath.startsWith(basePath)
         }
-        private fun onDeviceUpdate(activity: ConnectDeviceActivity, device: BleDevice?) {
+        fun onDeviceUpdate(activity: ConnectDeviceActivity, device: BleDevice?) {
             activity.bleDevice = device
             if (device == null) {
                 activity.showFragment(activity.fragDisconnected, "f_device_disconnected")

@@ -2,6 +2,7 @@ package com.norlabex.mars.subactivity
 
 import android.graphics.Canvas
 import android.os.Bundle
+import com.google.gson.Gson
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -475,7 +476,16 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                 }.show(supportFragmentManager, "SaveProfileDialog")
             }
         }
+        loadedSnapshot = currentSnapshot()
     }
+
+    /** The edited profile and control points as loaded, to tell whether they were changed since. */
+    private var loadedSnapshot: String? = null
+
+    private fun currentSnapshot(): String = Gson().toJson(listOf(roastData.profile, profileListAdapter.items))
+
+    /** True once the profile or its control points differ from what was loaded. */
+    fun isProfileChanged(): Boolean = loadedSnapshot != currentSnapshot()
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)

@@ -23,7 +23,7 @@ class EditProfileTabListener(private val activity: EditProfileActivity) : TabLay
                 activity.binding.recycler.adapter = activity.profileListAdapter
 
                 // Hide preheat view and refresh the button visibility
-                activity.preheat_View.visibility = View.GONE
+                activity.preheatView.visibility = View.GONE
                 // Tab 1 sets primaryButton and fab to GONE, so these run on every return to this
                 // tab.
                 activity.updateRemoveButtonVisibility()
@@ -35,25 +35,25 @@ class EditProfileTabListener(private val activity: EditProfileActivity) : TabLay
                 activity.binding.recycler.adapter = activity.crackListAdapter
 
                 // Update preheat temperature
-                activity.binding.heatPowerPanel.progressBar.progress =
-                    (activity.profileHolder.getProfile()?.preHeat?.temperature?.minus(
+                activity.binding.heatPowerPanel.powerSeekBar.progress =
+                    (activity.roastData.profile?.preHeat?.temperature?.minus(
                         activity.resources.getInteger(R.integer.preheat_min)
                     ) ?: run {
                         // Common.d picks the raw integer temperature. Otherwise the value goes
                         // through Common.a and is shown with no decimals.
                         if (Common.d) {
-                            activity.binding.heatPowerPanel.valueEdit.setText(
-                                String.format("%1\$d", activity.profileHolder.getProfile()?.preHeat?.temperature)
+                            activity.binding.heatPowerPanel.valueInput.setText(
+                                String.format("%1\$d", activity.roastData.profile?.preHeat?.temperature)
                             )
                         } else {
-                            activity.binding.heatPowerPanel.valueEdit.setText(
-                                String.format("%.0f", activity.profileHolder.getProfile()?.preHeat?.temperature?.let { Common.a(it) })
+                            activity.binding.heatPowerPanel.valueInput.setText(
+                                String.format("%.0f", activity.roastData.profile?.preHeat?.temperature?.let { Common.a(it) })
                             )
                         }
                     }) as Int
 
                 // Show preheat view and hide the buttons
-                activity.preheat_View.visibility = View.VISIBLE
+                activity.preheatView.visibility = View.VISIBLE
                 // The buttons stay hidden while the preheat panel is shown.
                 activity.binding.primaryButton.visibility = View.GONE
                 activity.binding.fab.visibility = View.GONE

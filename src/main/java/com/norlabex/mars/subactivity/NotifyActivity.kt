@@ -28,7 +28,7 @@ class NotifyActivity : BindDeviceActivity() {
         super.onCreate(savedInstanceState)
         binding = DeeplinkActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvMessage.text = ""
+        binding.messageText.text = ""
         mViewModel = ViewModelProviders.of(this, NotifyViewModel.NotifyViewModelFactory(application)
         ).get(NotifyViewModel::class.java)
         DeviceBinder(this)
@@ -69,7 +69,7 @@ class NotifyActivity : BindDeviceActivity() {
                         putExtra("PUSH_MESSAGE_URL", it.content?.trim().toString())
                         startActivity(this)
                     }
-                    CrmMessageType.MESSAGE_WEB_PAGE_POPUP -> Intent().apply  {
+                    CrmMessageType.MESSAGE_WEB_PAGE_POPU -> Intent().apply  {
                         action = Intent.ACTION_VIEW
                         data = Uri.parse(it.content?.trim().toString())
                         startActivity(this)
@@ -77,7 +77,7 @@ class NotifyActivity : BindDeviceActivity() {
                     else -> {}
                 }
             } else if(Common.isDevMode()) {
-                binding.tvMessage.text = "Url Format is Wrong " +it.content
+                binding.messageText.text = "Url Format is Wrong " +it.content
             }
             else {
                  startActivity(nextIntent)

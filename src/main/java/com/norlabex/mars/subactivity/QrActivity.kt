@@ -54,23 +54,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class QrActivity : AppCompatActivity() {
-    private lateinit var oilCheckBox: CheckBox
+    lateinit var oilCheckBox: CheckBox
     private lateinit var previewBitmap: Bitmap
     private lateinit var originalBitmap: Bitmap
     private lateinit var resultValue:String
-    private lateinit var circleProgress: CircularProgressIndicator
+    lateinit var circleProgress: CircularProgressIndicator
     private var origRedAverage: Float = 0f
     private var origGreenAverage: Float = 0f
     private var origBlueAverage: Float = 0f
     private var redAverage: Float = 0f
     private var brightness: Float = 0f
     private lateinit var teachingMenuItem: MenuItem
-    private var resultFlag = false
+    var resultFlag = false
     private var progressTimer: Timer? = null
     private var progressValue = initialValue
-    private var isPaused = false
-    private var toggleCount = 0
-    private var isCapturing = false
+    var isPaused = false
+    var toggleCount = 0
+    var isCapturing = false
     private var greyTimer: Timer? = null
     private var correctionValue = 0 // 校正值（Default  = correctionBase - 当前平均灰度值
     private var correctionBright = 0F
@@ -81,13 +81,13 @@ class QrActivity : AppCompatActivity() {
     companion object{
         const val initialValue = 0
     }
-    private var cameraManager : CameraxManager? = null
+    var cameraManager : CameraxManager? = null
     private lateinit var previewView:PreviewView
     private lateinit var focusRing:ImageView
-    private lateinit var capturePreview: ImageView
-    private lateinit var capturePhotoButton: Button
+    lateinit var capturePreview: ImageView
+    lateinit var capturePhotoButton: Button
     private lateinit var turnGreyButton:Button
-    private lateinit var correctionButton:Button
+    lateinit var correctionButton:Button
     private val requiredPermissions = arrayOf(
         Manifest.permission.CAMERA
     ).toList().toTypedArray()

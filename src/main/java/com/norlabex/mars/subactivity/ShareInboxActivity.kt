@@ -5,13 +5,18 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.norlabex.mars.Common
+import com.norlabex.mars.fragments.FragShareProfileDetail
+import com.norlabex.mars.fragments.FragShareResultDetail
 import com.sandbox.smart.cn.R
 
 /**
  * Share inbox: hosts the nav_share_inbox graph (shared results and profiles, their details and
- * the result chart) under a toolbar that detail screens show again (mToolbar).
+ * the result chart) under a toolbar that detail screens show again (mToolbar). The details
+ * require their host to implement their (empty) interaction listeners.
  */
-class ShareInboxActivity : AppCompatActivity() {
+class ShareInboxActivity : AppCompatActivity(),
+    FragShareResultDetail.OnFragmentInteractionListener,
+    FragShareProfileDetail.OnFragmentInteractionListener {
 
     lateinit var mToolbar: Toolbar
 

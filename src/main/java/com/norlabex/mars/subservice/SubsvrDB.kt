@@ -2,6 +2,8 @@ package com.norlabex.mars.subservice
 
 import android.annotation.SuppressLint
 import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
@@ -79,7 +81,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
     var extRootPath: String? = "/e"
     var extAppPath: String? = "/e"
     private val databaseThread = HandlerThread("DatabaseIO")
-    private var handler: Handler? = null
+    var handler: Handler? = null
     private val clients = ArrayList<Messenger>()
     private val profileCache: MutableMap<String, AppRoastProfile> =
         Collections.synchronizedMap(HashMap())
@@ -151,7 +153,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                     13 -> {
                         val isx = (application as MarsApplication).brIdMap
                         val dai = (application as MarsApplication).repository
-                        isx.serialExecutor.execute(androidx.camera.core.processing.g_2(dai, 5))
+                        isx.serialExecutor.execute(androidx.camera.core.processing.SimpleTaskRunnable(dai, 5))
                     }
                     15 -> {
                         val trac = (application as MarsApplication).brIdMap
@@ -286,7 +288,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
         (application as MarsApplication).repository.userLiveData().observeForever(profileObserver)
 
-        (application as MarsApplication).repository.database.shareProfileDao.getAllLive().observeForever(sessionObserver)
+        (application as MarsApplication).repository.database.localRecordDao.getLatestPending().observeForever(sessionObserver)
 
         val networkDetector = getSystemService(CONNECTIVITY_SERVICE)
             as ConnectivityManager
@@ -308,7 +310,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
         (application as MarsApplication).repository.userLiveData().removeObserver(profileObserver)
 
-        (application as MarsApplication).repository.database.shareProfileDao.getAllLive().removeObserver(sessionObserver)
+        (application as MarsApplication).repository.database.localRecordDao.getLatestPending().removeObserver(sessionObserver)
     }
 
     override fun onLowMemory() {
@@ -352,6 +354,24 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
         }
     }
 
+    /**
+     * Takes the app's broadcasts: a SERVICEDB broadcast queues its COMMAND on the DatabaseIO
+     * thread, so any code of the handler can be asked for from outside; ACTIVITYDATA reports from
+     * the BLE services are only logged.
+     */
+    private inner class ActivityDataReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action ?: return
+            val data = intent.getBundleExtra("DATA") ?: return
+            val command = data.getInt("COMMAND")
+            if (action.compareTo("com.norlabex.mars.intent.action.SERVICEDB") == 0) {
+                handler?.sendEmptyMessage(command)
+            } else {
+                logger.logDebug("ACTIVITYDATA command $command")
+            }
+        }
+    }
+
     // For get new profiles list
     private fun loadProfilesListFromServer() {
 
@@ -381,6 +401,8 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
     companion object {
         const val NO_FLAGS = 0
+        /** Read by the CRM list callbacks, which use none of its value. */
+        const val COUNT = 0
         private const val PAGE = 0
         private const val SIZE = 100
 

@@ -9,9 +9,9 @@ import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.ShareProfile
 
 /**
- * Reports the outcome of adding a shared profile to AddProfileViewModel.saveResult, tagged "ADD".
+ * Reports the outcome of adding a shared profile to ShareViewModel.saveResult, tagged "ADD".
  */
-class AddProfileCallback(private val viewModel: AddProfileViewModel) :
+class AddProfileCallback(private val viewModel: ShareViewModel) :
     ApiManager.ShareProfileCallback {
 
     override fun onProfileShared(profile: ShareProfile?) {

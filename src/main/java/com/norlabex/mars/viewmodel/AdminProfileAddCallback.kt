@@ -43,7 +43,7 @@ class AdminProfileAddCallback(private val profile: Profile,private val viewModel
             localProfile.updateDate = time
             localProfile.createTime = time
             localProfile.cloudId = response.profileId
-            val runnable = androidx.camera.core.processing.l_2(9, viewModel, localProfile)
+            val runnable = androidx.camera.core.processing.EventRunnable(9, viewModel, localProfile)
             // The local save is queued on the serial executor, and the result is reported without
             // waiting for it.
             viewModel.executors.serialExecutor.execute(runnable)

@@ -22,8 +22,8 @@ class AdminShareViewModel(
 ) : BaseViewModel(application, dataSource) {
 
     val canShare = MutableLiveData<Boolean>()
-    val user: LiveData<UserEntity> = dataRepository.user
-    var profileSummary: LiveData<ShareResultEntity>? = null
+    val user: LiveData<UserEntity> = repository.user
+    var profileSummary: LiveData<ShareResultEntity?>? = null
     val loading = MutableLiveData<Boolean>()
     val result = MutableLiveData<Event<ShareResponse>>()
 
@@ -54,7 +54,7 @@ class AdminShareViewModel(
     }
 
     class AdminShareViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val application = application
             val repository = repository
             // Unchecked cast: this view model is returned whatever modelClass asks for.

@@ -6,7 +6,7 @@ import com.norlabex.mars.beans.auth.Groups
 
 /**
  * Mode 0 needs a HistoryListUsePagingViewModel owner and a UserEntity input. Any other mode needs
- * a GroupSaveViewModel and Groups. A mismatch throws ClassCastException.
+ * a GroupsViewModel and Groups. A mismatch throws ClassCastException.
  */
 class GroupRecordMapper(
     val mode: Int,
@@ -34,7 +34,7 @@ class GroupRecordMapper(
                 }
             }
             else -> {
-                val viewModel = owner as GroupSaveViewModel
+                val viewModel = owner as GroupsViewModel
                 val profile = o as Groups
                 viewModel.repository.database.getLocalProfileDao().findByGroups(profile)
             }

@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel;
 
-import androidx.camera.core.imagecapture.j_2;
-import androidx.camera.core.imagecapture.k_2;
+import androidx.camera.core.imagecapture.PayloadRunnable;
+import androidx.camera.core.imagecapture.PayloadTaskRunnable;
 import androidx.camera.core.impl.f_2;
 
 import app.api.handlers.ApiManager;
@@ -26,14 +26,14 @@ public class HeatPowerValueCallback implements ApiManager.RequestCallback {
     public void onResultId(String id) {
         // finishTime is stamped before the task is queued, so the task sees it.
         this.record.finishTime = new Date();
-        viewModel.executors.serialExecutor.execute(new j_2(4, this, record));
+        viewModel.executors.serialExecutor.execute(new PayloadRunnable(4, this, record));
     }
 
     @Override
     public void onHttpError(int code) {
         // Failure
         this.record.finishTime = null;
-        viewModel.executors.serialExecutor.execute(new k_2(3, this, record));
+        viewModel.executors.serialExecutor.execute(new PayloadTaskRunnable(3, this, record));
     }
 
     @Override

@@ -39,7 +39,7 @@ class MemberBenefitsViewModel(
                 com.android.billingclient.api.a0_2.F(application, config),
                 MemberBenefitsConfig::class.java
             ) as MemberBenefitsConfig
-        memberBenefits.memberBenefits.ROLE_VIP1.resultTwiceVs
+        memberBenefits.memberBenefits.ROLE_VIP1!!.resultTwiceVs
 
         val info = application as MarsApplication
         val repository = info.repository

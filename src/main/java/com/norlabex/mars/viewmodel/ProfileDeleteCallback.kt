@@ -37,7 +37,7 @@ class ProfileDeleteCallback(
      */
     override fun onProfileLoaded(profile: Profile?) {
         viewModel.executors.serialExecutor.execute(
-            androidx.camera.core.imagecapture.k_2(5, viewModel, currentUserEmail)
+            androidx.camera.core.imagecapture.PayloadTaskRunnable(5, viewModel, currentUserEmail)
         )
         viewModel.profileResult.postValue(Event(ShareResponse("DELETE", 1, null, null)))
     }

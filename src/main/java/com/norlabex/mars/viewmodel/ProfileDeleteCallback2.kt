@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import androidx.camera.core.processing.l_2
+import androidx.camera.core.processing.EventRunnable
 import com.norlabex.mars.MarsApplication
 import app.api.handlers.ApiManager
 import com.norlabex.mars.persistence.entity.RoastRecord
@@ -31,7 +31,7 @@ class ProfileDeleteCallback2(
         // work sees it cleared.
         profile.visible = false
         viewModel.executors.serialExecutor
-                .execute(l_2(7, viewModel, profile))
+                .execute(EventRunnable(7, viewModel, profile))
         // Success is reported at once, without waiting for the queued work.
         viewModel.resultState.value = Event(ShareResponse("DELETE", 1, null, null))
     }

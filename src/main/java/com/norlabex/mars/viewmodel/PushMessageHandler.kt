@@ -22,7 +22,7 @@ class PushMessageHandler(private val viewModel: PushMessageViewModel) :
      */
     override fun onPushMessage(messageData: PushMessage?) {
         com.google.gson.Gson().toJson(messageData)
-        val executors = (viewModel.getApplication<Application>() as MarsApplication).executors
+        val executors = (viewModel.getApplication<Application>() as MarsApplication).brIdMap
         val repository = (viewModel.getApplication<Application>() as MarsApplication).repository
         executors.serialExecutor.execute(androidx.camera.camera2.interop.f_2(7, repository, messageData))
         // setValue needs the main thread. The status is reported at once, before the queued task

@@ -1,6 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -23,6 +24,15 @@ class RecordUploadViewModel(application: Application, repository: DataRepository
     val pendingRecordIds: MutableSet<Int> = Collections.synchronizedSet(HashSet<Int>())
     val saveResult = MutableLiveData<Event<Boolean>>()
     val noUploadedLatestRecord: LiveData<RoastRecord?> = repository.database.localRecordDao.getLatestPending()
+
+    /**
+     * Logs out on this device without uploading: deletes the local roast records, the cached
+     * record counts and the stored user, and clears the session's user. Runs off the main thread;
+     * context is the dialog's, taken before the task was queued.
+     */
+    fun deleteRecordsAndHandleOperation(context: Context) {
+        repository.uploadRecords(context)
+    }
 
     class RecordUploadViewModelFactory(application: Application) : BaseViewModelFactory(application) {
         // Always builds a RecordUploadViewModel, whatever modelClass asks for, with an unchecked

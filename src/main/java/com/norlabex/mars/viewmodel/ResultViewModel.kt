@@ -16,7 +16,7 @@ class ResultViewModel(application: Application, dataSource: DataRepository) :
      * requesting another class fails later, at use.
      */
     class ResultViewModelFactory(application: Application?) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             ResultViewModel(application, repository) as T
     }
 }

@@ -26,6 +26,15 @@ class RoastDetailViewModel(
     val resultsData = MutableLiveData<Any>()
     lateinit var selectedProfiles: LiveData<RoastRecord>
     lateinit var recordData: LiveData<ShareResultEntity>
+    /** The local record the chart shows, loaded by its id. */
+    lateinit var localResultEntity: LiveData<RoastRecord?>
+    /** The shared result the chart shows, loaded by its cloud id. */
+    lateinit var shareResultEntity: LiveData<ShareResultEntity?>
+    /** The two records the comparison chart draws, loaded by their ids. */
+    lateinit var resultA_entity: LiveData<RoastRecord?>
+    lateinit var resultB_entity: LiveData<RoastRecord?>
+    /** The repository, under the name the chart screen reads it by. */
+    val dataRepository: DataRepository get() = repository
     val inputHeat = MutableLiveData<Heat>()
     val targetHeat = MutableLiveData<Heat>()
     val roastHeat = MutableLiveData<Heat>()
@@ -37,10 +46,10 @@ class RoastDetailViewModel(
 
     class Factory(
         application: Application
-    ) : BaseViewModel.Factory(application) {
+    ) : BaseViewModel.BaseFactory(application) {
         // Ignores modelClass and always builds a RoastDetailViewModel. The unchecked cast fails at
         // the caller if another class was requested.
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return RoastDetailViewModel(application, repository) as T
         }
     }

@@ -49,15 +49,18 @@ class RoastRecordViewModel(application: Application, dataSource: DataRepository)
      * Both records must be assigned before they are read, or access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var firstRecord:LiveData<RoastRecord>
-    lateinit var secondRecord:LiveData<RoastRecord>
+    lateinit var resultA_entity:LiveData<RoastRecord?>
+    lateinit var resultB_entity:LiveData<RoastRecord?>
+
+    /** The repository, under the name the comparison screens read it by. */
+    val dataRepository: DataRepository get() = repository
 
     /**
      * Always builds a RoastRecordViewModel, whatever modelClass asks for. The cast is unchecked,
      * so a wrong class only fails with ClassCastException where the caller uses the result.
      */
     class RoastRecordViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return RoastRecordViewModel(application, repository) as T
         }
     }

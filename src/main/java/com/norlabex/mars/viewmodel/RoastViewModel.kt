@@ -196,10 +196,27 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         )
     }
 
+    @Volatile
+    private var latestCrack = CrackStatus.NotAllow
+
     fun updateCrackStatus(status: CrackStatus) {
         // Only moves forward: a later tick must not take back an allowed or used crack.
-        val current = crackStatusLive.value
-        if (current == null || current.ordinal < status.ordinal) crackStatusLive.postValue(status)
+        if (latestCrack.ordinal < status.ordinal) {
+            latestCrack = status
+            crackStatusLive.postValue(status)
+        }
+    }
+
+    /**
+     * The stage the manual and control editors limit by: while roasting, Crack1 once the first
+     * crack was marked and Crack2 once the second was; otherwise the status itself. The status
+     * stays ROASTING through the cracks, so the readings keep being recorded.
+     */
+    fun roastingStage(): RoastingStatus? = when {
+        latestStatus != RoastingStatus.ROASTING -> latestStatus
+        latestCrack == CrackStatus.Done -> RoastingStatus.Crack2
+        latestCrack == CrackStatus.AllowCrack2 -> RoastingStatus.Crack1
+        else -> RoastingStatus.ROASTING
     }
 
     fun updateCrack1NotifyStatus(status: Crack1NotifyStatus) {
@@ -336,8 +353,9 @@ class RoastViewModel(application: Application, repository: DataRepository) :
             GTMARS.SAFEDOOR1_H5ON, GTMARS.SAFEDOOR2_ON ->
                 roasterError.postValue(Event(data.get_cmd()._notifyheader))
             GTMARS.METADATA0 -> {
-                val raw = DeviceRawInfo(com.norlabex.mars.Common.decodeHex(data.get_rawdata()))
-                SessionManager.getInstance().setCurrentRoast(raw)
+                // Slot 0 holds the cleaning counters; "M0OK" only confirms a write (SubsvrBle reads again).
+                val text = com.norlabex.mars.Common.decodeHex(data.get_rawdata())
+                if (text != "M0OK") SessionManager.getInstance().setCurrentRoast(DeviceRawInfo(text))
             }
             else -> {}
         }
@@ -421,12 +439,11 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     fun sendCrack(second: Boolean) {
         sendProfileCommand(currentProfile, if (second) 626 else 625)
         val mark = currentHeat.apply { timeline = currentTimeline }
-        if (latestStatus == RoastingStatus.ROASTING || latestStatus == RoastingStatus.Crack1) {
+        if (latestStatus == RoastingStatus.ROASTING) {
             crackList.add(mark.toHeat())
             historyRoastData.crackList = ArrayList(crackList)
             crackLive.postValue(crackList.map { HeatInfo(it.timeline!!.toFloat(), it.temperature ?: 0) })
         }
-        updateRoastingStatus(if (second) RoastingStatus.Crack2 else RoastingStatus.Crack1)
         updateCrackStatus(if (second) CrackStatus.Done else CrackStatus.AllowCrack2)
     }
 
@@ -444,6 +461,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         tickHeatList.clear()
         crackList.clear()
         turningPointLive.postValue(null)
+        latestCrack = CrackStatus.NotAllow
         crackStatusLive.postValue(CrackStatus.NotAllow)
         crack1NotifyLive.postValue(Crack1NotifyStatus.NotShow)
         historyRoastData.turningPoint = null

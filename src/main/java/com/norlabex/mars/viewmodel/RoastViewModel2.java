@@ -9,6 +9,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import androidx.camera.core.processing.EventRunnable;
+
 import api.ShareResponse;
 import app.api.handlers.DataRepository;
 import com.norlabex.mars.beans.Event;
@@ -68,6 +70,8 @@ public class RoastViewModel2 extends BaseViewModel {
     public final MutableLiveData<Boolean> flagC;
     public final MutableLiveData<String> labelD;
     public final MutableLiveData<Boolean> flagE;
+    /** True for the groups with advanced access (ROLE_LV3 and up), set from the user. */
+    public final MutableLiveData<Boolean> isAdvancedUser;
     public final MutableLiveData<Event<ShareResponse>> finishResult;
     public final LiveData<UserEntity> user;
     /**
@@ -118,6 +122,7 @@ public class RoastViewModel2 extends BaseViewModel {
         this.flagC = new MutableLiveData<>();
         this.labelD = new MutableLiveData<>();
         this.flagE = new MutableLiveData<>();
+        this.isAdvancedUser = new MutableLiveData<>();
         this.finishResult = new MutableLiveData<>();
         this.user = UserProvider.getUser();
 
@@ -150,6 +155,27 @@ public class RoastViewModel2 extends BaseViewModel {
         }
     }
 
+
+    /**
+     * Saves edited notes of the record shown: the record's userData becomes history, the record is
+     * marked for upload again (uploadTime cleared; the sync service updates the server copy) and
+     * written on the serial executor. The screen's notes, note and bean follow at once. Does
+     * nothing before the record has loaded.
+     */
+    public void updateHistory(BeanHistoryRecord history) {
+        RoastRecord current = record != null ? record.getValue() : null;
+        if (current == null || history == null) {
+            return;
+        }
+        current.userData = history;
+        current.uploadTime = null;
+        curveData.setValue(history);
+        label.setValue(history.getNote());
+        if (history.getCoffeeRawBean() != null) {
+            bean.setValue(history.getCoffeeRawBean());
+        }
+        executors.serialExecutor.execute(new EventRunnable(6, this, current));
+    }
 
     public static final class RoastViewModelFactory extends BaseViewModel.BaseViewModelFactory {
 

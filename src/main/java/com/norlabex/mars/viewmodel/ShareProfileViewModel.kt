@@ -22,7 +22,7 @@ class ShareProfileViewModel(
 ) : BaseViewModel(application, dataSource) {
 
     val canShare = MutableLiveData<Boolean>()
-    val user: LiveData<UserEntity> = dataRepository.user
+    val user: LiveData<UserEntity> = repository.user
     var localShareProfile: LiveData<LocalShareProfileEntity>? = null
     val loading = MutableLiveData<Boolean>()
     val result = MutableLiveData<Event<ShareResponse>>()
@@ -48,7 +48,7 @@ class ShareProfileViewModel(
     }
 
     class ShareProfileViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val application = application
             val repository = repository
             // Unchecked cast: this view model is returned whatever modelClass asks for.

@@ -4,6 +4,9 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
 import api.ResponseEvent
 import api.ShareResponse
 import com.norlabex.mars.MarsApplication
@@ -12,7 +15,11 @@ import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.persistence.entity.LocalShareProfileEntity
 import com.norlabex.mars.persistence.entity.UserEntity
+import app.api.handlers.ApiManager
 import app.api.handlers.DataRepository
+import app.api.handlers.ShareProfileCallback
+import com.norlabex.mars.datasource.ShareProfileRemoteMediator
+import kotlinx.coroutines.flow.Flow
 import com.norlabex.mars.persistence.entity.RecordQuantity
 
 class ShareViewModel(application: Application, dataSource: DataRepository) :
@@ -23,10 +30,10 @@ class ShareViewModel(application: Application, dataSource: DataRepository) :
     val operationResult = MutableLiveData<Event<ShareResponse>>()
     val user: LiveData<UserEntity>
     fun syncLocalProfile(localProfile: LocalShareProfileEntity) {
-        val holder = (getApplication<Application>() as MarsApplication).executors
+        val holder = (getApplication<Application>() as MarsApplication).brIdMap
         val definition = (getApplication<Application>() as MarsApplication).repository
         // The write goes to the serial executor so it runs in order with other queued work.
-        holder.serialExecutor.execute(androidx.camera.core.imagecapture.k_2(7, definition, localProfile))
+        holder.serialExecutor.execute(androidx.camera.core.imagecapture.PayloadTaskRunnable(7, definition, localProfile))
     }
 
     /*
@@ -49,6 +56,29 @@ class ShareViewModel(application: Application, dataSource: DataRepository) :
         user = repository.user
         shareResults = database.getMemberBenefitsDao().observeByTableName("share_result")
         shareProfiles = database.getMemberBenefitsDao().observeByTableName("share_profile")
+    }
+
+    /**
+     * The shared profiles of the R1 model, paged from the local table that
+     * ShareProfileRemoteMediator fills from the cloud; forceRefresh reloads from the first page
+     * even when the table was filled before.
+     */
+    fun getShareProfiles(forceRefresh: Boolean): Flow<PagingData<LocalShareProfileEntity>> {
+        val database = repository.database
+        return Pager(
+            config = PagingConfig(20),
+            remoteMediator = ShareProfileRemoteMediator(forceRefresh),
+            pagingSourceFactory = { database.remoteKeysDao.loadByDeviceModel(DeviceModel.R1.name) }
+        ).flow
+    }
+
+    /**
+     * Adds the profile shared under code to the inbox; the outcome arrives in saveResult as an
+     * "ADD" event (AddProfileCallback), and a received profile is stored locally.
+     */
+    fun addShareProfile(code: String) {
+        ApiManager.getInstance().service.addShareProfile(code)
+            .enqueue(ShareProfileCallback(AddProfileCallback(this)))
     }
 
     class ShareViewModelFactory(application: Application) : BaseFactory(application) {

@@ -31,6 +31,6 @@ class SubscriptionOrderCallback(
         viewModel.startSubscriptionPurchase(activity)
 
         val json = Gson()
-        json.f(`object`)
+        json.toJson(`object`)
     }
 }

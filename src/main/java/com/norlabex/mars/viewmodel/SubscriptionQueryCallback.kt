@@ -29,6 +29,6 @@ class SubscriptionQueryCallback(
         viewModel.currentOrder = `object`
 
         val json = Gson()
-        json.f(`object`)
+        json.toJson(`object`)
     }
 }

@@ -49,8 +49,8 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
     
     var currentOrder: SubscriptionOrder? = null
     
-    val vipMember: LiveData<MemberBenefit> = dataRepository.database.localProfileDao.findByGroups(Groups.ROLE_VIP1)
-    val userData: LiveData<UserEntity> = dataRepository.user
+    val vipMember: LiveData<MemberBenefit> = repository.database.localProfileDao.findByGroups(Groups.ROLE_VIP1)
+    val userData: LiveData<UserEntity> = repository.user
     val purchases = MediatorLiveData<List<Purchase>>()
     val productDetails = MediatorLiveData<Map<String, ProductDetails>>()
     val loading = MutableLiveData<Boolean>()
@@ -325,6 +325,13 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
         } ?: errors.postValue(Event(ResponseEventV2("SUPPLEMENTARY_UPLOAD_TOKEN", ErrorType.ORTHER, -1, getApplication<MarsApplication>().applicationContext.getString(R.string.iap_error_receipt) + "-2")))
     }
     
+    fun refreshMemberStatus() {
+        // A refresh is attempted only while the session holds a token.
+        if (SessionManager.getInstance().token != "") {
+            UserRepository.refreshToken(TokenRefreshCallback(this))
+        }
+    }
+
     class Factory(application: Application) : BaseViewModel.BaseFactory(application) {
         @Suppress("unchecked_cast")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -380,13 +387,6 @@ class SubscriptionViewModel(application: Application, dataSource: DataRepository
             }
 
             return null
-        }
-        
-        private fun SubscriptionViewModel.refreshMemberStatus() {
-            // A refresh is attempted only while the session holds a token.
-            if (SessionManager.getInstance().token != "") {
-                UserRepository.refreshToken(TokenRefreshCallback(this))
-            }
         }
         
         private fun SubscriptionViewModel.queryOrderStatus() {

@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
-import androidx.camera.core.processing.l_2
+import androidx.camera.core.processing.EventRunnable
 import com.google.gson.Gson
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
@@ -26,7 +26,7 @@ class SubscriptionViewModelCallback (
             (getApplication<Application>() as MarsApplication)
                 .brIdMap
                 .serialExecutor
-                .execute(l_2(10, (getApplication<Application>() as MarsApplication).repository, userInfo))
+                .execute(EventRunnable(10, (getApplication<Application>() as MarsApplication).repository, userInfo))
         }
     }
 

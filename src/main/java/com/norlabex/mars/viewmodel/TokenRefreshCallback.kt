@@ -31,14 +31,14 @@ class TokenRefreshCallback(val viewModel: SubscriptionViewModel) : UserRepositor
 
     override fun onUserLoaded(account: UserInfo) {
         val json = Gson()
-        json.f(account)
+        json.toJson(account)
 
         // The flags are cleared before the account work is queued, so the UI does not wait on the
         // serial executor.
         viewModel.loading.postValue(false)
         viewModel.processing.postValue(false)
 
-        val executors = viewModel.getApplication<MarsApplication>().appExecutors
+        val executors = viewModel.getApplication<MarsApplication>().brIdMap
         val repository = viewModel.getApplication<MarsApplication>().repository
         executors.serialExecutor.execute(a_2(9, repository, account))
     }

@@ -19,7 +19,7 @@ import app.databinding.FrameBinding
  * Info dialog whose title and message are set by the caller before the view is created. Only its
  * OK button closes it.
  */
-class AnalyzerInfoDialog(private val mCallback:QrActivity): DialogFragment(){
+class AnalyzerInfoDialog(val mCallback:QrActivity): DialogFragment(){
     private var binding: FrameBinding? = null
     var title :String = ""
     var message :String =""

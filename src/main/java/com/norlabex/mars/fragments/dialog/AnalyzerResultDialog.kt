@@ -32,7 +32,7 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
 
     private var isOily = false
 
-    private val mCallback: QrActivity
+    val mCallback: QrActivity
     private var processedBitmap: Bitmap? = null
     private var averageValue: String = ""
     private var grayMean: Float = 0f

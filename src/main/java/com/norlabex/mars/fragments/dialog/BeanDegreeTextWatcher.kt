@@ -50,28 +50,28 @@ class BeanDegreeTextWatcher(private val fragment: BeanWeightDialog) : TextWatche
                     .toDouble() < 0 || changedCharacterSequence.toString()
                     .toDouble() > fragment.resources.getInteger(R.integer.relative_humidity_max)
             ) {
-                fragment.edBeanDegree.background =
+                fragment.beanDegree.background =
                     fragment.resources.getDrawable(
                         R.drawable.bg_edittext_input_error,
                         null
                     )
-                fragment.edBeanDegree.setTextColor(
+                fragment.beanDegree.setTextColor(
                     fragment.resources.getColor(
                         R.color.new_york_pink,
                         null
                     )
                 )
-                fragment.btnFinish.isEnabled = false
+                fragment.finishButton.isEnabled = false
             } else {
-                fragment.edBeanDegree.background =
+                fragment.beanDegree.background =
                     fragment.resources.getDrawable(R.drawable.status_edittext, null)
-                fragment.edBeanDegree.setTextColor(
+                fragment.beanDegree.setTextColor(
                     fragment.resources.getColor(
                         R.color.edittext_text_selector,
                         null
                     )
                 )
-                fragment.btnFinish.isEnabled = true
+                fragment.finishButton.isEnabled = true
             }
         }
     }

@@ -10,13 +10,13 @@ class BeanTabSelectedListener(private val fragment: BeanWeightDialog) :
         // position leaves visibility unchanged.
         when (tab?.position) {
             0 -> {
-                fragment.lyHistoryNote.visibility = View.GONE
-                fragment.scHistoryData.visibility = View.VISIBLE
+                fragment.noteLayout.visibility = View.GONE
+                fragment.historyDataScroll.visibility = View.VISIBLE
             }
 
             1 -> {
-                fragment.lyHistoryNote.visibility = View.VISIBLE
-                fragment.scHistoryData.visibility = View.GONE
+                fragment.noteLayout.visibility = View.VISIBLE
+                fragment.historyDataScroll.visibility = View.GONE
             }
         }
     }

@@ -8,14 +8,14 @@ class BeanWeightCallback(private val fragment: BeanWeightDialog) :
     override fun onValueChanged(weight: Double) {
         // The limit is applied on every change. The weight is stored only while the fragment is
         // attached.
-        fragment.limitRoastBeanWeight(weight)
+        BeanWeightDialog.limitRoastBeanWeight(fragment, weight)
         if(fragment.isAdded) {
             fragment.editedHistory.rawBeanWeight = weight
         }
     }
-    override fun onValueCommitted() {
+    override fun onValueConfirmed() {
         // Enables Finish on commit, even if the degree text had disabled it.
-        fragment.btnFinish.isEnabled = true
+        fragment.finishButton.isEnabled = true
     }
 
 }

@@ -22,6 +22,7 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.annotation.RequiresApi
+import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.tabs.TabLayout
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.cofeebean.AnalyzerExpectedResult
@@ -34,9 +35,10 @@ import com.norlabex.mars.decorators.BeanWeightSeekBar2
 import com.norlabex.mars.decorators.TemperatureSeekBar
 import com.norlabex.mars.fragments.DispatchClickListener
 import com.norlabex.mars.fragments.ViewClickHandler
+import com.norlabex.mars.viewmodel.RoastViewModel2
 import com.sandbox.smart.cn.R
 import history.BeanHistoryRecord
-import util.BitmapFileUtils
+import utils.BitmapFileUtils
 
 import java.io.File
 import java.io.IOException
@@ -46,12 +48,12 @@ import java.io.IOException
  * process, shell degree, flavor levels and photo. deviceModel picks the weight range, and
  * beanHistory supplies the starting values.
  */
-class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHistory: BeanHistoryRecord): BaseDialogFragment<BeanWeightDialog.HistoryCallback>() {
-	private val level1 = 1
-	private val level2 = 2
-	private val level3 = 3
-	private val level4 = 4
-	private val level5 = 5
+class BeanWeightDialog(private val deviceModel: DeviceModel, val beanHistory: BeanHistoryRecord): BaseDialogFragment<BeanWeightDialog.HistoryCallback>() {
+	val level1 = 1
+	val level2 = 2
+	val level3 = 3
+	val level4 = 4
+	val level5 = 5
 
 	lateinit var tabLayout: TabLayout
 	lateinit var historyDataScroll: ScrollView
@@ -89,10 +91,18 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 		predefinedBitMap
 	}
 
-	private var beanFlavor: BeanFlavor? =  null
-	private var analyzerResult: AnalyzerExpectedResult? = null
-	private var photoState = 0
-	var tempEditedHistory: BeanHistoryRecord = BeanHistoryRecord()
+	var beanFlavor: BeanFlavor? =  null
+	var analyzerResult: AnalyzerExpectedResult? = null
+	var photoState = 0
+	var editedHistory: BeanHistoryRecord = BeanHistoryRecord()
+	/**
+	 * The view model of the record screen that opened this dialog (its parent fragment); Finish
+	 * saves the edited notes through it.
+	 */
+	val viewModel: RoastViewModel2 by lazy {
+		ViewModelProviders.of(requireParentFragment(), RoastViewModel2.RoastViewModelFactory(requireActivity().application))
+			.get(RoastViewModel2::class.java)
+	}
 	private var panWidth:Int = 0
 
 	/**
@@ -138,27 +148,27 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 		val region = resources.getStringArray(R.array.coffee_raw_bean_region)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val areaGAAdapter: ArrayAdapter<String> by lazy {
+	val areaGAAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_ga)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val africaAdapter: ArrayAdapter<String> by lazy {
+	val africaAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_africa)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val americaAdapter: ArrayAdapter<String> by lazy {
+	val americaAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_america)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val centralAmericaAdapter: ArrayAdapter<String> by lazy {
+	val centralAmericaAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_central_america)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val southAmericaAdapter: ArrayAdapter<String> by lazy {
+	val southAmericaAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_south_america)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
-	private val asiaAdapter: ArrayAdapter<String> by lazy {
+	val asiaAdapter: ArrayAdapter<String> by lazy {
 		val region = resources.getStringArray(R.array.coffee_raw_bean_country_asia)
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, region)
 	}
@@ -167,9 +177,9 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 		ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, process)
 	}
 
-	private val regionCodeMap = mutableMapOf<String,String>()
-	private val countryCodeMap = mutableMapOf<String,String>()
-	private val processCodeMap = mutableMapOf<String,String>()
+	val regionCodeMap = mutableMapOf<String,String>()
+	val countryCodeMap = mutableMapOf<String,String>()
+	val processCodeMap = mutableMapOf<String,String>()
 	interface HistoryCallback {
 		fun onHistoryChanged(beanHistory: BeanHistoryRecord)
 	}
@@ -316,7 +326,7 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 
 		val gson = com.google.gson.Gson()
 		gson.toJson(beanHistory)
-		tempEditedHistory = beanHistory.copy()
+		editedHistory = beanHistory.copy()
 
 		//重量
 		rawBeanWeightBar.setTitle(getString(R.string.greenbean_weight_with_colon))
@@ -334,13 +344,13 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 		// Only R2 sets a minimum raw weight. Other models keep the bar's own minimum.
 		if (deviceModel == DeviceModel.R2)
 		{
-			rawBeanWeightBar.setMin(resources.getInteger(R.integer.r2_beans_weight_min))
-			rawBeanWeightBar.setMax(resources.getInteger(R.integer.r2_beans_weight_max))
-			roastBeanWeightBar.setMax(resources.getInteger(R.integer.r2_beans_weight_max))
+			rawBeanWeightBar.setMin(resources.getInteger(R.integer.r2_beans_weight_min).toDouble())
+			rawBeanWeightBar.setMax(resources.getInteger(R.integer.r2_beans_weight_max).toDouble())
+			roastBeanWeightBar.setMax(resources.getInteger(R.integer.r2_beans_weight_max).toDouble())
 		}
 		else {
-			rawBeanWeightBar.setMax(resources.getInteger(R.integer.beans_weight_max))
-			roastBeanWeightBar.setMax(resources.getInteger(R.integer.beans_weight_max))
+			rawBeanWeightBar.setMax(resources.getInteger(R.integer.beans_weight_max).toDouble())
+			roastBeanWeightBar.setMax(resources.getInteger(R.integer.beans_weight_max).toDouble())
 		}
 		rawBeanWeightBar.setText(beanHistory.rawBeanWeight ?: 0.0.toDouble())
 		roastBeanWeightBar.setText(beanHistory.roastBeanWeight ?: 0.0.toDouble())
@@ -503,7 +513,7 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, private val beanHis
 			BeanFlavorType.Acid ->  {
 				flavorImageArray = arrayOf(acidImage1,acidImage2,acidImage3,acidImage4,acidImage5)
 				acidValue.text = displayLevel.toString()
-				// The level goes into beanFlavor only. tempEditedHistory is not touched here.
+				// The level goes into beanFlavor only. editedHistory is not touched here.
 				beanFlavor?.acid = displayLevel
 			}
 			BeanFlavorType.Aroma -> {

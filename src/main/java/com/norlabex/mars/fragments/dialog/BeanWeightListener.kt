@@ -11,8 +11,8 @@ class BeanWeightListener(val fragment: BeanWeightDialog) : BeanWeightSeekBar2.Va
         }
     }
 
-    override fun onValueCommitted() {
-        fragment.btnFinish.isEnabled = true
+    override fun onValueConfirmed() {
+        fragment.finishButton.isEnabled = true
     }
 
 }

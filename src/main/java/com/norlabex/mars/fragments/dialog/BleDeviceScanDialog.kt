@@ -27,7 +27,7 @@ import com.norlabex.mars.adapters.BleItem
 import com.norlabex.mars.adapters.ItemAdapter
 import com.norlabex.mars.beans.ConnectionInfo
 import com.norlabex.mars.fragments.DispatchObserver
-import com.norlabex.mars.fragments.TaggedObserver
+import com.norlabex.mars.fragments.TaggedObserver2
 import com.norlabex.mars.fragments.ViewClickHandler
 import com.sandbox.smart.cn.R
 import app.listeners.MultiClickListener
@@ -35,21 +35,21 @@ import session.SessionManager
 
 /**
  * Lists BLE devices found by a scan. The outcome of a connection attempt comes back as an in-app
- * broadcast, not through mCallback.
+ * broadcast, not through callback.
  */
-class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFragment<Unit>(),
+class BleDeviceScanDialog(val callback: DialogCallback) : BaseDialogFragment<Unit>(),
     ItemAdapter.ItemClickListener {
-    private val devices: ArrayList<BleItem> = ArrayList()
-    private lateinit var bleDeviceAdapter: BleDeviceAdapter
-    private var binding: ListPanelBinding? = null
-    private var selectedDevice: BleDevice? = null
+    val devices: ArrayList<BleItem> = ArrayList()
+    lateinit var bleDeviceAdapter: BleDeviceAdapter
+    var binding: ListPanelBinding? = null
+    var selectedDevice: BleDevice? = null
 
     /**
      * The connect button stays disabled until a row is picked. Command 17 disables it again and
      * clears the selection.
      */
     override fun onItemClick(position: Int) {
-        bleDeviceAdapter.selectItem(position)
+        bleDeviceAdapter.selectPosition(position)
         binding!!.actionButton.isEnabled = true
     }
 
@@ -240,7 +240,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
         binding!!.listView.itemAnimator = itemAnimator
         binding!!.listView.adapter = bleDeviceAdapter
 
-        binding!!.toolbar.titleView.setText(getString(R.string.select_device))
+        binding!!.toolbar.titleText.setText(getString(R.string.select_device))
 
         // Raised above the list so the spinners are not hidden behind its rows.
         binding!!.progressBarB.bringToFront()
@@ -258,7 +258,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
 
         // Bound to viewLifecycleOwner, so these observers stop when the view is destroyed even
         // though the dialog instance may remain.
-        SessionManager.getInstance().deviceState.safeObserve(viewLifecycleOwner, TaggedObserver(this, 2))
+        SessionManager.getInstance().device.observe(viewLifecycleOwner, TaggedObserver2(this, 2))
         SessionManager.getInstance().scanMessage.safeObserve(viewLifecycleOwner, BleScanMessageObserver())
 
         SessionManager.getInstance().connectResult.safeObserve(viewLifecycleOwner,DispatchObserver(this, 2))
@@ -274,6 +274,7 @@ class BleDeviceScanDialog(private val mCallback: DialogCallback) : BaseDialogFra
     }
 
     companion object {
+        @JvmField
         val TAG: String? = BleDeviceScanDialog::class.simpleName
     }
 }

@@ -14,6 +14,7 @@ import com.norlabex.mars.repository.callback.RoastResponseCallback
 import com.norlabex.mars.viewmodel.ConnectedDeviceViewModel
 import com.norlabex.mars.viewmodel.RoastDataCallback
 import com.sandbox.smart.cn.R
+import app.click.ClickDispatcher
 import app.databinding.ClearWarningBinding
 import session.SessionManager
 import record.ClearRecord
@@ -22,23 +23,36 @@ import record.ClearRecord
  * originalMeta0RawData needs at least 10 characters: two are dropped, then eight are read in
  * onViewCreated.
  */
-class ClearDeviceWarningDialog(private val showInside: Boolean, private val showTunnel: Boolean, private val device:DeviceModel?, originalMeta0RawData: String, private val type:Boolean) : BaseDialogFragment2<Unit>() {
+class ClearDeviceWarningDialog(private val showInside: Boolean, val showTunnel: Boolean, val device:DeviceModel?, originalMeta0RawData: String, private val type:Boolean) : BaseDialogFragment2<Unit>() {
 
     var lowBeanMode = false
 
     private var binding: ClearWarningBinding? = null
     private val rawData = originalMeta0RawData
-    private val insideTutorialUrl = "https://v.qq.com/x/page/k3332z7q5jv.html"
-    private val tunnelTutorialUrl = "https://v.qq.com/x/page/x3332sux6oz.html"
+    val insideTutorialUrl = "https://v.qq.com/x/page/k3332z7q5jv.html"
+    val tunnelTutorialUrl = "https://v.qq.com/x/page/x3332sux6oz.html"
     /**
      * Drops the first two characters, e.g. "xx12345678" becomes "12345678".
      */
-    private var deviceMeta = originalMeta0RawData.substring(2, originalMeta0RawData.length)
+    var deviceMeta = originalMeta0RawData.substring(2, originalMeta0RawData.length)
     var dismissCallback: (() -> Unit)? = null
     private lateinit var viewModel: ConnectedDeviceViewModel
-    private val cleaningTutorialUrl = "https://v.qq.com/x/page/h3333hvhlqh.html"
+    val cleaningTutorialUrl = "https://v.qq.com/x/page/h3333hvhlqh.html"
     companion object {
         const val ZERO: Int = 0
+    }
+
+    /** The code the user typed to confirm the cleaning. */
+    var enteredText: String = ""
+
+    /** The code to type: the slot-0 text as read; its first two characters are not typed. */
+    val expectedText: String get() = rawData
+
+    /** The typed code matched: the cleaning is recorded. */
+    fun onMatch() = uploadClearRecord()
+
+    /** The typed code did not match: nothing is recorded and the dialog stays open. */
+    fun onMismatch() {
     }
 
     /**
@@ -56,7 +70,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
     /**
      * With no connected device the dialog closes without invoking dismissCallback.
      */
-    private fun uploadClearRecord() {
+    fun uploadClearRecord() {
         if (SessionManager.getInstance().connectedDevice.value == null) {
             dismiss()
             return
@@ -64,7 +78,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
         val meta = deviceMeta
         // If the device gives no mac nothing is uploaded, but the callback and dismissal still
         // happen.
-        SessionManager.getInstance().connectedDevice.value?.b()?.let { mac ->
+        SessionManager.getInstance().connectedDevice.value?.mac?.let { mac ->
             val record = ClearRecord(device, mac, meta)
             Gson().toJson(record)
             val callback = RoastDataCallback()
@@ -76,7 +90,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
     }
 
 
-    private fun showTunnelPanel() {
+    fun showTunnelPanel() {
         binding!!.lyTunnelCleaning.visibility = View.VISIBLE
         binding!!.lyInsideCleaning.visibility = View.GONE
     }
@@ -114,10 +128,10 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
         // Both reads throw StringIndexOutOfBoundsException if deviceMeta is shorter than 8
         // characters.
         deviceMeta.substring(0, 4).run {
-            kotlin.text.g_2.v(this)
+            this.toIntOrNull()
         }
         deviceMeta.substring(4, 8).run {
-            kotlin.text.g_2.v(this)
+            this.toIntOrNull()
         }
         if (showInside) {
             val insideTutorial = SpannableString(getString(R.string.inside_clear_tutorial)).apply {
@@ -125,7 +139,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
                 setSpan(UnderlineSpan(), ZERO, this.length, ZERO)
             }
             binding!!.tvInsideTutorial.text = insideTutorial
-            binding!!.tvInsideTutorial.setOnClickListener { }
+            binding!!.tvInsideTutorial.setOnClickListener(ClickDispatcher(this, 16))
             binding!!.btnInsideOk.setOnClickListener {
                 uploadClearRecord()
             }
@@ -138,7 +152,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, private val show
                 setSpan(UnderlineSpan(), ZERO, this.length, ZERO)
             }
             binding!!.tvTunnelTutorial.text = tunnelTutorial
-            binding!!.tvTunnelTutorial.setOnClickListener { }
+            binding!!.tvTunnelTutorial.setOnClickListener(ClickDispatcher(this, 16))
             binding!!.btnTunnelOk.setOnClickListener {
                 uploadClearRecord()
             }

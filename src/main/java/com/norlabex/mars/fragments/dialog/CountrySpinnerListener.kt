@@ -12,7 +12,7 @@ class CountrySpinnerListener(val coffeeDialog: BeanWeightDialog) : AdapterView.O
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Reads the spinner's selected item text; position and id are not used.
-        val currentItem = coffeeDialog.mSpinnerBeanArea.selectedItem.toString()
+        val currentItem = coffeeDialog.areaSpinner.selectedItem.toString()
         val coffeeRawBean: CoffeeRawBean? = coffeeDialog.editedHistory.coffeeRawBean
         // Without a raw bean, the selection is not stored.
         if (coffeeRawBean != null) {

@@ -25,7 +25,7 @@ import com.norlabex.mars.viewmodel.ResultViewModel
 import com.norlabex.mars.viewmodel.UserIdCallback
 import com.sandbox.smart.cn.R
 import request.CouponRequest
-import ui.ClickListenerAdapter
+import listeners.ClickListenerAdapter
 
 /**
  * Takes a coupon code, sends it through CrmRepository and shows the result delivered via
@@ -37,7 +37,7 @@ class CouponDialog : BaseDialogFragment2<Unit>(){
      * Lazy so requireActivity() runs only on first use, after the fragment is attached.
      */
     private val viewModel: ResultViewModel by lazy {
-        ViewModelProviders.of(this, ResultViewModel.Factory(requireActivity().application))
+        ViewModelProviders.of(this, ResultViewModel.ResultViewModelFactory(requireActivity().application))
             .get(ResultViewModel::class.java)
     }
     /**
@@ -131,7 +131,7 @@ class CouponDialog : BaseDialogFragment2<Unit>(){
                             getString(R.string.create_success),
                             getString(R.string.update_success)
                         )
-                        messageDialog.callback = {
+                        messageDialog.resultProvider = {
                             dismiss()
                         }
                         messageDialog.show(childFragmentManager, "CouponDialog")

@@ -8,7 +8,7 @@ class CrackValueListener(val owner: EditPointDialog) : EdittextValue.OnValueChan
         // For Crack2 only, heat power is kept at least progress+25 on R1 or +50 on R2; other
         // models keep the typed value.
         if (owner.detailType == DetailType.Crack2) {
-            val value = owner.binding!!.edHeatPower.value
+            val value = owner.binding!!.edHeatPower.getValue()
             owner.heatPowerValue = value
             owner.deviceModel?.let {
                 if (it == DeviceModel.R1) {

@@ -11,7 +11,7 @@ import app.databinding.NoticeDialogBinding
 /**
  * Asks the user to confirm a delete. The listener comes through the constructor.
  */
-class DeleteConfirmDialog(private val listener: DeleteConfirmListener) : BaseDialogFragment2<Unit>() {
+class DeleteConfirmDialog(val listener: DeleteConfirmListener) : BaseDialogFragment2<Unit>() {
 
     interface DeleteConfirmListener {
         fun onDeleteConfirmed()

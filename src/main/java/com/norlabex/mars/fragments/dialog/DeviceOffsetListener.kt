@@ -11,7 +11,7 @@ class DeviceOffsetListener(val owner: EditPointDialog) : EdittextValue.OnValueCh
     override fun onValueChanged(newVal: Int) {
         if (owner.detailType == DetailType.Crack2) {
             val b1 = owner.binding!!
-            val existingValue = b1.edFanSpeed.value
+            val existingValue = b1.edFanSpeed.getValue()
 
             // Starts from the field's current value and only ever lowers it. For R1 with newVal
             // 200: a field of 190 becomes 175, but a field of 170 stays 170.

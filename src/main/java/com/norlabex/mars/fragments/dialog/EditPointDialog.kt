@@ -24,7 +24,7 @@ import com.sandbox.smart.cn.R
  * must run before the view is created, because onViewCreated reads the stored point, type, model
  * and maxValue.
  */
-class EditPointDialog(private val listener: PointResultListener?) : DialogFragment() {
+class EditPointDialog(val listener: PointResultListener?) : DialogFragment() {
 
     /**
      * Declared for callers. The dialog itself only keeps the listener and never calls onResult.
@@ -40,6 +40,9 @@ class EditPointDialog(private val listener: PointResultListener?) : DialogFragme
 
     var minCrackValue = 0
     var heatPowerValue = 0
+    /** The drum speed and the continuous time read on confirm. */
+    var spareY = 0
+    var spareZ = 0
     private var currentHeat: Heat? =null
     private var maxValue = 0
 

@@ -2,7 +2,7 @@ package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
 
-class HumiditySeekListener(val dialog: EditHistoryDialog) : SeekBar.OnSeekBarChangeListener {
+class HumiditySeekListener(val dialog: BeanWeightDialog) : SeekBar.OnSeekBarChangeListener {
     /**
      * Only user drags are copied; the progress is used as the humidity with no offset.
      */

@@ -8,7 +8,7 @@ import com.sandbox.smart.cn.R
  * Checks typed humidity against the resource min/max and only stores it in editedHistory while in
  * range; otherwise it shows the error style and blocks finishing.
  */
-class HumidityTextWatcher(val dialog: EditHistoryDialog) : TextWatcher {
+class HumidityTextWatcher(val dialog: BeanWeightDialog) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
     }
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {

@@ -13,7 +13,7 @@ class ProcessSpinnerListener(private val fragment: BeanWeightDialog) :
         position: Int,
         id: Long
     ) {
-        val strProcess = fragment.mSpinnerBeanProcess.adapter.getItem(position).toString()
+        val strProcess = fragment.processSpinner.adapter.getItem(position).toString()
         // Labels missing from processCodeMap fall back to "GA". valueOf throws if the mapped
         // string names no Process constant. Nothing is stored when coffeeRawBean is null.
         fragment.editedHistory.coffeeRawBean?.process =

@@ -6,7 +6,7 @@ import com.norlabex.mars.beans.cofeebean.Country
 import com.norlabex.mars.beans.cofeebean.Region
 import java.util.Objects
 
-class RegionSpinnerListener(val dialog: EditHistoryDialog) : AdapterView.OnItemSelectedListener {
+class RegionSpinnerListener(val dialog: BeanWeightDialog) : AdapterView.OnItemSelectedListener {
     /**
      * Swaps the country list for the chosen region, preselects the bean's country, then stores the
      * region code on the edited copy.

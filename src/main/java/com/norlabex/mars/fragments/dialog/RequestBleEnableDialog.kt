@@ -27,7 +27,7 @@ class RequestBleEnableDialog(private val bleConnectDialog: BleDeviceScanDialog) 
      * Moves on to the enable check only when every requested permission was granted; a single
      * denial stops here.
      */
-    private val permissionLauncher: ActivityResultLauncher<Array<String>> =
+    val permissionLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
@@ -36,13 +36,13 @@ class RequestBleEnableDialog(private val bleConnectDialog: BleDeviceScanDialog) 
             }
         }
 
-    private var binding: NoticeDialogBinding? = null
+    var binding: NoticeDialogBinding? = null
 
     /**
      * Launched from the OK button. A result other than RESULT_OK closes this dialog. Success is
      * handled by the state receiver, not here.
      */
-    private val enableLauncher = registerForActivityResult(
+    val enableLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (it.resultCode != Activity.RESULT_OK) {
@@ -52,7 +52,7 @@ class RequestBleEnableDialog(private val bleConnectDialog: BleDeviceScanDialog) 
     /**
      * When the user comes back from settings, this moves on only if Bluetooth is now on.
      */
-    private val settingsLauncher = registerForActivityResult(
+    val settingsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (checkBleEnabled()) {

@@ -20,12 +20,12 @@ import com.sandbox.smart.cn.R
  * Takes a share-profile code and, on confirm, passes it to the activity-scoped ShareViewModel.
  */
 class ShareProfileAddDialog : BaseDialogFragment2<Unit?>() {
-    private var binding: ButtonsBinding? = null
+    var binding: ButtonsBinding? = null
     /**
      * Lazy because requireActivity only works once attached. The activity scope lets other
      * fragments of the activity share this view model.
      */
-    private val _viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProviders.of(
             requireActivity(),
             ShareViewModel.ShareViewModelFactory(requireActivity().application)
@@ -92,7 +92,7 @@ class ShareProfileAddDialog : BaseDialogFragment2<Unit?>() {
             // The dialog is dismissed before the trimmed code is submitted to the view model.
             if(code.isEmpty()) return@setOnClickListener
             dismiss()
-            _viewModel.addShareProfile(code);
+            viewModel.addShareProfile(code);
 
         }
     }

@@ -11,8 +11,8 @@ import app.databinding.DialogShareProfileBinding
  * Offers social sharing or a name-entry step; shareTitle is passed back unchanged with the entered
  * name.
  */
-class ShareProfileDialog2(private val shareTitle: String?, private val showShareOnly: Boolean, private val mCallback: ShareProfileCallback) :
-    BaseDialogFragment<ShareProfileCallback?>(),
+class ShareProfileDialog2(private val shareTitle: String?, private val showShareOnly: Boolean, private val mCallback: ShareProfileDialog2.ShareProfileCallback) :
+    BaseDialogFragment<ShareProfileDialog2.ShareProfileCallback?>(),
     View.OnClickListener {
     var binding: DialogShareProfileBinding? = null
     override fun onClick(view: View) {

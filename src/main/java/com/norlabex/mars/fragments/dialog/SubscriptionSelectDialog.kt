@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.norlabex.mars.fragments.FragSubscription
 import com.sandbox.smart.cn.R
 import app.databinding.DialogSubscriptionSelectBinding
 
@@ -13,7 +12,7 @@ import app.databinding.DialogSubscriptionSelectBinding
  * given, then dismisses.
  */
 class SubscriptionSelectDialog(
-    callback: FragSubscription.SelectCallback?,
+    callback: SubscriptionSelectCallback?,
 ) : BaseDialogFragment<ShareProfileDialog2.ShareProfileCallback?>(), View.OnClickListener {
 
     private val callback: SubscriptionSelectCallback?

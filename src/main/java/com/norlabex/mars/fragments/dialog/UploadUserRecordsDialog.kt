@@ -1,5 +1,6 @@
 package com.norlabex.mars.fragments.dialog
 
+import app.click.ClickDispatcher
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -37,7 +38,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
      * Scoped to the activity, so upload counts and results are shared with every fragment of that
      * activity that uses the same factory.
      */
-    private val viewModel: RecordUploadViewModel by lazy {
+    val viewModel: RecordUploadViewModel by lazy {
         ViewModelProviders.of(requireActivity(), RecordUploadViewModel.RecordUploadViewModelFactory(requireActivity().application))
             .get(RecordUploadViewModel::class.java)
     }
@@ -127,7 +128,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
                     .getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)
                     .getString("LAST_DEVICE_MAC", null)
                 val recordDao = (viewModel.getApplication<Application>() as MarsApplication).getDatabase().localRecordDao
-                val executors = (viewModel.getApplication<Application>() as MarsApplication).appExecutors
+                val executors = (viewModel.getApplication<Application>() as MarsApplication).brIdMap
                 // Network state is read at the moment of upload, because onStateChange ignores
                 // changes.
                 val state = provider.getNetworkState()
@@ -142,7 +143,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
             binding!!.pbLoading.visibility = View.VISIBLE
         }
         binding!!.btnCancle.setOnClickListener { dismiss() }
-        binding!!.tvLoginOut.setOnClickListener { dismiss() }
+        binding!!.tvLoginOut.setOnClickListener(ClickDispatcher(this, 23))
 
         //订阅upload 数量
         viewModel.noUploadedRecordSize.observe(
@@ -162,7 +163,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
                 if (!success) {
                     this.binding!!.tvContent.text = requireContext().getString(R.string.try_again)
                     binding!!.pbLoading.visibility = View.GONE
-                    // Shows tv_login_out, which, like cancel, only dismisses the dialog.
+                    // Shows tv_login_out, which logs out without uploading (ClickDispatcher kind 23).
                     binding!!.tvLoginOut.visibility = View.VISIBLE
                 }
             }

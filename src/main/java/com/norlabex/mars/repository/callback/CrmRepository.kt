@@ -152,7 +152,7 @@ object CrmRepository {
     }
 
     interface PushMessageCallback : RepositoryErrorListener {
-        fun onPushMessage(pushMessage: PushMessage)
+        fun onPushMessage(pushMessage: PushMessage?)
     }
 
     interface MessageListCallback : RepositoryErrorListener {

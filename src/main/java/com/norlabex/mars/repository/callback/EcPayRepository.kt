@@ -130,14 +130,14 @@ object EcPayRepository {
 
     sealed class UploadResult {
         class UploadSuccess(val result: SubscriptionOrder) : UploadResult()
-        class UploadFailure(val errorCode: Int) : UploadResult()
-        class UploadError(val errorCode: Int) : UploadResult()
+        class UploadFailure(val code: Int) : UploadResult()
+        class UploadError(val code: Int) : UploadResult()
     }
 
     sealed class TokenResult {
         class TokenSuccess(val result: SubscriptionOrder) : TokenResult()
-        class TokenFailure(val errorCode: Int) : TokenResult()
-        class TokenError(val errorCode: Int) : TokenResult()
+        class TokenFailure(val code: Int) : TokenResult()
+        class TokenError(val code: Int) : TokenResult()
     }
 
 }

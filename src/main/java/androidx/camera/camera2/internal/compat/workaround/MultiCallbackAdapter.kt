@@ -1,6 +1,5 @@
 package androidx.camera.camera2.internal.compat.workaround
 
-import a3.RowProcessor
 import android.content.ClipData
 import android.database.Cursor
 import android.view.MenuItem
@@ -10,17 +9,19 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.LiveDataObservable
 import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.processing.runLibraryLambda
+import androidx.arch.core.util.Function
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.core.util.Predicate
 import androidx.core.view.GravityCompat
 import androidx.core.view.WindowInsetsCompat
 import com.sydatix.camerax_mlkit_pack.CameraxManager
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.android.material.internal.ViewUtils
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.search.SearchView
 import com.norlabex.mars.HomeActivity
-import com.norlabex.mars.fragments.dialog.BaseBindingDialogFragment
 
 /**
  * One object serves several callback interfaces. Each method casts target to the type it needs, so
@@ -32,7 +33,7 @@ class MultiCallbackAdapter(
 ) : CallbackToFutureAdapter.Resolver<Any?>,
     Predicate<Any?>,
     ImageAnalysis.Analyzer,
-    RowProcessor.RowCallback,
+    Function<Any?, Any?>,
     ViewUtils.OnApplyWindowInsetsListener,
     NavigationView.OnNavigationItemSelectedListener {
 
@@ -41,17 +42,12 @@ class MultiCallbackAdapter(
     }
 
     override fun apply(input: Any?): Any? {
-        val row = target as RowProcessor
-        val cursor = input as Cursor
-
-        // Reads from the cursor's current position to the end, so an empty cursor reports nothing.
-        // Column 0 must hold an int and column 1 the text.
-        while (cursor.moveToNext()) {
-            val id = cursor.getInt(0)
-            val text = cursor.getString(1)
-            row.reportDropped(id, LogEventDropped.Reason.MESSAGE_TOO_OLD, text)
-        }
-        return null
+        // The transport event store's clean-up reads (count, log source) rows from the cursor's
+        // current position to the end and records each as dropped, MESSAGE_TOO_OLD.
+        return runLibraryLambda(
+            SQLiteEventStore::class.java, "lambda\$cleanUp\$11",
+            target as SQLiteEventStore, input as Cursor
+        )
     }
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
@@ -59,9 +55,18 @@ class MultiCallbackAdapter(
         // branch.
         return when (kind) {
             0 -> WaitForRepeatingRequestStart.a(target as WaitForRepeatingRequestStart, completer)
-            1 -> Camera2CameraControl.f(target as Camera2CameraControl, completer)
-            2 -> LiveDataObservable.d(target as LiveDataObservable, completer)
-            else -> Futures.a(target as BaseBindingDialogFragment<*>, completer)
+            1 -> runLibraryLambda(
+                Camera2CameraControl::class.java, "lambda\$clearCaptureRequestOptions\$5",
+                target as Camera2CameraControl, completer
+            )
+            2 -> runLibraryLambda(
+                LiveDataObservable::class.java, "lambda\$fetchData\$1",
+                target as LiveDataObservable<*>, completer
+            )
+            else -> runLibraryLambda(
+                Futures::class.java, "lambda\$nonCancellationPropagating\$0",
+                null, target as ListenableFuture<*>, completer
+            )
         }
     }
 
@@ -70,7 +75,10 @@ class MultiCallbackAdapter(
         insets: WindowInsetsCompat,
         padding: ViewUtils.RelativePadding
     ): WindowInsetsCompat {
-        return SearchView.a(target as SearchView, v, insets, padding)
+        return runLibraryLambda(
+            SearchView::class.java, "lambda\$setUpToolbarInsetListener\$4",
+            target as SearchView, v, insets, padding
+        ) as WindowInsetsCompat
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -84,6 +92,6 @@ class MultiCallbackAdapter(
 
     override fun test(value: Any?): Boolean {
         // A null value is passed to the wrapped predicate unchanged.
-        return (target as java.util.function.Predicate<ClipData.Item>).test(value as ClipData.Item?)
+        return (target as java.util.function.Predicate<ClipData.Item?>).test(value as ClipData.Item?)
     }
 }
