@@ -6,11 +6,11 @@ import android.view.View
 class CaptureRunnable(private val activity: QrActivity, private val capturedBitmap: Bitmap) : Runnable {
 
     override fun run() {
-        QrActivity.cropToScanArea(activity, capturedBitmap)
+        activity.cropCapturedBitmap(capturedBitmap)
 
         // This touches views, so run must execute on the main thread.
-        activity.ivCapturePreview.visibility = View.VISIBLE
+        activity.capturePreview.visibility = View.VISIBLE
         // The preview shows the bitmap cropped to the scan area.
-        activity.ivCapturePreview.setImageBitmap(QrActivity.cropToScanArea(activity, capturedBitmap))
+        activity.capturePreview.setImageBitmap(activity.cropCapturedBitmap(capturedBitmap))
     }
 }

@@ -39,6 +39,7 @@ import androidx.lifecycle.lifecycleScope
 import com.sydatix.camerax_mlkit_pack.CameraxManager
 import com.sydatix.camerax_mlkit_pack.core.ReaderType
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.norlabex.mars.barcode.ScannerOverlay
 import com.norlabex.mars.fragments.dialog.AnalyzerInfoDialog
 import com.norlabex.mars.fragments.dialog.AnalyzerResultDialog
@@ -55,15 +56,15 @@ import kotlinx.coroutines.launch
 
 class QrActivity : AppCompatActivity() {
     lateinit var oilCheckBox: CheckBox
-    private lateinit var previewBitmap: Bitmap
-    private lateinit var originalBitmap: Bitmap
+    lateinit var previewBitmap: Bitmap
+    lateinit var originalBitmap: Bitmap
     private lateinit var resultValue:String
     lateinit var circleProgress: CircularProgressIndicator
-    private var origRedAverage: Float = 0f
-    private var origGreenAverage: Float = 0f
-    private var origBlueAverage: Float = 0f
-    private var redAverage: Float = 0f
-    private var brightness: Float = 0f
+    var origRedAverage: Float = 0f
+    var origGreenAverage: Float = 0f
+    var origBlueAverage: Float = 0f
+    var redAverage: Float = 0f
+    var brightness: Float = 0f
     private lateinit var teachingMenuItem: MenuItem
     var resultFlag = false
     private var progressTimer: Timer? = null
@@ -72,11 +73,11 @@ class QrActivity : AppCompatActivity() {
     var toggleCount = 0
     var isCapturing = false
     private var greyTimer: Timer? = null
-    private var correctionValue = 0 // 校正值（Default  = correctionBase - 当前平均灰度值
-    private var correctionBright = 0F
+    var correctionValue = 0 // 校正值（Default  = correctionBase - 当前平均灰度值
+    var correctionBright = 0F
     private var greyFrameCount = initialValue
     private lateinit var standardValueText: TextView
-    private lateinit var readResultText: TextView
+    lateinit var readResultText: TextView
     private lateinit var tvReadResult: TextView
     companion object{
         const val initialValue = 0
@@ -140,7 +141,7 @@ class QrActivity : AppCompatActivity() {
             for (format in formatsToSupport) {
                 barcodeFormats = barcodeFormats or format
             }
-            j = z6.b(barcodeFormats)
+            j = BarcodeScannerOptions.Builder().setBarcodeFormats(barcodeFormats).build()
 
             h = true
 
@@ -404,6 +405,29 @@ class QrActivity : AppCompatActivity() {
         progressTimer?.cancel()
     }
 
+    /**
+     * Brings the live preview back when a capture left it frozen.
+     */
+    fun bindCamera() {
+        if (isPaused) {
+            cameraManager?.d()
+            isPaused = !isPaused
+        }
+    }
+
+    /**
+     * Ends the capture state and turns the capture, correction and oil controls back on.
+     */
+    fun recoverBtn() {
+        toggleCount = 0
+        isCapturing = false
+        capturePhotoButton.isEnabled = !isCapturing
+        correctionButton.isEnabled = !isCapturing
+        oilCheckBox.isEnabled = !isCapturing
+        circleProgress.visibility = View.GONE
+        capturePreview.visibility = View.GONE
+    }
+
     fun showTeachingDialog() {
         teachingPending = false
         val batteryLevel = getBatteryLevel(this)
@@ -436,7 +460,7 @@ class QrActivity : AppCompatActivity() {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun analyzeImage(view: ImageView, mode: Int) {
+    fun analyzeImage(view: ImageView, mode: Int) {
         val imageColorFilter = ColorMatrix()
         imageColorFilter.setSaturation(-1.0f)
         val imageFilter = ColorMatrixColorFilter(imageColorFilter)

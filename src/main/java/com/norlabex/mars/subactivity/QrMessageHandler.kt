@@ -10,13 +10,13 @@ class QrMessageHandler(private val activity: QrActivity) : Handler.Callback {
         // Returning true for every what, known or not, keeps the Handler's own handleMessage from
         // running.
         when (msg.what) {
-            1 -> activity.tvbbb.text =
+            1 -> activity.readResultText.text =
                 "目前校正值：\n${activity.correctionBright} \n ${activity.correctionValue}"
             2 -> {
                 // Resets the ring to 0 before analysis and the timer start.
-                activity.m_circleProgress.visibility = View.VISIBLE
-                activity.m_circleProgress.setProgress(0, true)
-                activity.analyzeImage(activity.ivCapturePreview, 1)
+                activity.circleProgress.visibility = View.VISIBLE
+                activity.circleProgress.setProgress(0, true)
+                activity.analyzeImage(activity.capturePreview, 1)
                 activity.startProgressTimer(2)
             }
         }

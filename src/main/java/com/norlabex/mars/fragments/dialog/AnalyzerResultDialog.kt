@@ -33,13 +33,13 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
     private var isOily = false
 
     val mCallback: QrActivity
-    private var processedBitmap: Bitmap? = null
-    private var averageValue: String = ""
-    private var grayMean: Float = 0f
+    var processedBitmap: Bitmap? = null
+    var averageValue: String = ""
+    var grayMean: Float = 0f
     private var redMean:Float = 0f
     private var greenMean:Float = 0f
     private var blueMean:Float = 0f
-    private var correctionNeeded: Boolean = false
+    var correctionNeeded: Boolean = false
     private var binding: MainPanelBinding? = null
 
     init {
@@ -130,7 +130,7 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
         binding!!.button.setOnClickListener {
             dismiss()
         }
-        grayMean = mCallback.getBrightness()
+        grayMean = mCallback.brightness
         redMean = mCallback.origRedAverage
         greenMean = mCallback.origGreenAverage
         blueMean = mCallback.origBlueAverage
@@ -138,18 +138,18 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
         // The capture state is reset first, so the enabled flags below read isCapturing as false
         // and the activity controls become usable again.
         mCallback.toggleCount = 0
-        mCallback.m_circleProgress.setProgress(0, true)
+        mCallback.circleProgress.setProgress(0, true)
         mCallback.isCapturing = false
         //支持点击
-        mCallback.getCapturePhotoButton().isEnabled = !mCallback.isCapturing
-        mCallback.getCorrectionButton().isEnabled = !mCallback.isCapturing
-        mCallback.getOilCheckBox().isEnabled = !mCallback.isCapturing
-        mCallback.m_circleProgress.visibility =View.GONE
+        mCallback.capturePhotoButton.isEnabled = !mCallback.isCapturing
+        mCallback.correctionButton.isEnabled = !mCallback.isCapturing
+        mCallback.oilCheckBox.isEnabled = !mCallback.isCapturing
+        mCallback.circleProgress.visibility =View.GONE
         // The red average is kept as a string for display, then parsed back to a float in the
         // score below.
-        averageValue = mCallback.getRedAverage().toString()
-        val originalBitmap: Bitmap = mCallback.original_bm
-        processedBitmap = mCallback.m_bm
+        averageValue = mCallback.redAverage.toString()
+        val originalBitmap: Bitmap = mCallback.originalBitmap
+        processedBitmap = mCallback.previewBitmap
         binding?.imageView?.setImageBitmap(originalBitmap)
         binding?.textView2?.text = "平均值：$averageValue"
         binding?.imageView2?.setImageBitmap(processedBitmap)
@@ -322,7 +322,7 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
         // layout2 is visible only when correctionNeeded is true.
         binding?.layout2?.visibility = if (correctionNeeded) View.VISIBLE else View.GONE
         // 隐藏拍照预览
-        mCallback.ivCapturePreview.visibility = View.GONE
+        mCallback.capturePreview.visibility = View.GONE
     }
 
     companion object {

@@ -1,0 +1,209 @@
+package com.sydatix.camerax_mlkit_pack
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ExperimentalGetImage
+import androidx.camera.core.FocusMeteringAction
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.lifecycle.LifecycleOwner
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.common.InputImage
+import com.sydatix.camerax_mlkit_pack.core.Utils.takePhoto
+import java.io.File
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Binds a CameraX preview, barcode analysis and still capture to the host activity's lifecycle.
+ * Barcodes found by ML Kit go to [w], errors to [x], and each captured picture to [y].
+ *
+ * Where no camera can be bound (no provider, as under Robolectric), [c] hands the callback the
+ * picture at [hostPicturePath] instead of a camera frame: a plain stand-in for the device.
+ */
+class CameraxManager(
+    /** Context the provider is built from; the host activity, also the lifecycle owner. */
+    val a: Context,
+    private val previewView: PreviewView,
+    private val focusRing: ImageView,
+    /** Lens to use, as CameraSelector.LENS_FACING_*. */
+    private val lensFacing: Int,
+    /** Seconds a tap-to-focus metering lasts before auto focus takes over again. */
+    private val focusSeconds: Int
+) {
+    /** Executor the analyzer and the still capture run on. */
+    var u: ExecutorService = Executors.newSingleThreadExecutor()
+
+    /** The pending camera provider, set by the host before the bind listener is added. */
+    var s: ListenableFuture<ProcessCameraProvider>? = null
+
+    /** The camera provider once bound, or null when no camera could be bound. */
+    var r: ProcessCameraProvider? = null
+
+    /** Formats the barcode scanner is built for. */
+    var j: BarcodeScannerOptions? = null
+
+    /** The barcode scanner, built on the first analysed frame. */
+    var t: BarcodeScanner? = null
+
+    /** Analysis runs only while true. */
+    var h = false
+
+    /** Called with each decoded barcode value. */
+    var w: ((String) -> Unit)? = null
+
+    /** Called with each scanner error. */
+    var x: ((Exception) -> Unit)? = null
+
+    /** Called with each captured picture. */
+    var y: ((Bitmap) -> Unit)? = null
+
+    var camera: Camera? = null
+    var preview: Preview? = null
+    var imageAnalysis: ImageAnalysis? = null
+    var imageCapture: ImageCapture? = null
+
+    /** True while the preview is frozen by [d]. */
+    var paused = false
+
+    init {
+        previewView.setOnTouchListener(FocusTouchListener())
+    }
+
+    /**
+     * Builds the use cases and binds them to the host's lifecycle; does nothing without a
+     * provider.
+     */
+    fun bindUseCases() {
+        val provider = r ?: return
+        val selector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
+        val newPreview = Preview.Builder().build()
+        newPreview.setSurfaceProvider(previewView.surfaceProvider)
+        val analysis = ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .build()
+        analysis.setAnalyzer(u) { imageProxy -> a(this, imageProxy) }
+        val capture = ImageCapture.Builder()
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+            .build()
+        provider.unbindAll()
+        camera = provider.bindToLifecycle(a as LifecycleOwner, selector, newPreview, analysis, capture)
+        preview = newPreview
+        imageAnalysis = analysis
+        imageCapture = capture
+        paused = false
+    }
+
+    /**
+     * Takes one picture and hands it to [y]: from the bound camera, or, with none bound, from
+     * the picture file the host named.
+     */
+    suspend fun c() {
+        val capture = imageCapture
+        val bitmap: Bitmap? = if (r != null && capture != null) {
+            val file = capture.takePhoto(u)
+            withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.path) }
+        } else {
+            val path = hostPicturePath ?: return
+            withContext(Dispatchers.IO) {
+                if (File(path).exists()) BitmapFactory.decodeFile(path) else null
+            }
+        }
+        if (bitmap == null) {
+            Log.w(TAG, "no picture taken")
+            return
+        }
+        y?.invoke(bitmap)
+    }
+
+    /**
+     * Toggles the preview: the first call freezes it (the preview use case is unbound, the last
+     * frame stays), the next binds it again.
+     */
+    fun d() {
+        paused = !paused
+        val provider = r ?: return
+        if (paused) {
+            preview?.let { provider.unbind(it) }
+        } else {
+            bindUseCases()
+        }
+    }
+
+    /** Tap to focus: moves the ring to the touch and meters focus there. */
+    private inner class FocusTouchListener : View.OnTouchListener {
+        @SuppressLint("ClickableViewAccessibility")
+        override fun onTouch(v: View, event: MotionEvent): Boolean {
+            if (event.action != MotionEvent.ACTION_UP) return true
+            focusRing.x = event.x - focusRing.width / 2f
+            focusRing.y = event.y - focusRing.height / 2f
+            focusRing.visibility = View.VISIBLE
+            val point = previewView.meteringPointFactory.createPoint(event.x, event.y)
+            val action = FocusMeteringAction.Builder(point)
+                .setAutoCancelDuration(focusSeconds.toLong(), TimeUnit.SECONDS)
+                .build()
+            camera?.cameraControl?.startFocusAndMetering(action)
+            focusRing.postDelayed({ focusRing.visibility = View.INVISIBLE }, focusSeconds * 1000L)
+            return true
+        }
+    }
+
+    companion object {
+        private const val TAG = "CameraxManager"
+
+        /** The one manager in use; the host clears it when its activity goes. */
+        @Volatile
+        var A: CameraxManager? = null
+
+        /** Lock the host holds while building [A]. */
+        val z = Any()
+
+        /**
+         * Picture file handed to [c] where no camera is bound (stand-in for the device; set by
+         * the run or a test).
+         */
+        var hostPicturePath: String? = null
+
+        /**
+         * Analyzer body: decodes barcodes in one frame while [h] is set, and closes the frame
+         * when done.
+         */
+        @JvmStatic
+        @androidx.annotation.OptIn(markerClass = [ExperimentalGetImage::class])
+        fun a(manager: CameraxManager, imageProxy: ImageProxy) {
+            val mediaImage = imageProxy.image
+            if (!manager.h || mediaImage == null) {
+                imageProxy.close()
+                return
+            }
+            val scanner = manager.t ?: BarcodeScanning.getClient(
+                manager.j ?: BarcodeScannerOptions.Builder().build()
+            ).also { manager.t = it }
+            val input = InputImage.fromMediaImage(mediaImage, imageProxy.imageInfo.rotationDegrees)
+            scanner.process(input)
+                .addOnSuccessListener { barcodes ->
+                    barcodes.firstNotNullOfOrNull { it.rawValue }?.let { manager.w?.invoke(it) }
+                }
+                .addOnFailureListener { e -> manager.x?.invoke(e) }
+                .addOnCompleteListener { imageProxy.close() }
+        }
+    }
+}
