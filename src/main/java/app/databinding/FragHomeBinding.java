@@ -50,6 +50,17 @@ public abstract class FragHomeBinding extends ViewDataBinding {
         this.tvSlogan = textView;
     }
 
+    /** The layout's vm variable: the home screen's record-upload view model. */
+    protected com.norlabex.mars.viewmodel.RecordUploadViewModel mVm;
+
+    public void setVm(com.norlabex.mars.viewmodel.RecordUploadViewModel vm) {
+        this.mVm = vm;
+    }
+
+    public com.norlabex.mars.viewmodel.RecordUploadViewModel getVm() {
+        return mVm;
+    }
+
     /**
      * Subclasses decide what a refresh does.
      */

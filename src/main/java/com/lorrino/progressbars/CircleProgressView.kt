@@ -34,7 +34,7 @@ class CircleProgressView @JvmOverloads constructor(
     /**
      * Start angle for the first animation, which runs when init assigns progress.
      */
-    private var sweepAngle = 250f
+    var sweepAngle = 250f
     private val animationInterpolator by lazy { DecelerateInterpolator() }
     /**
      * Progress is a percentage. Each set animates the sweep for 300 ms from the current sweepAngle

@@ -12,7 +12,7 @@ class FilterSwitchListener(
     val holder: SettingAdapter.ViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        owner.listener.onChanged(true)
+        owner.listener.onSwitchChanged(true)
         holder.itemView.context.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)
             .edit()
             .putBoolean("FILTER_CONDITION", isChecked)

@@ -7,8 +7,8 @@ import com.norlabex.mars.persistence.entity.RoastRecord
  */
 class ReverseOrderComparator : Comparator<RoastRecord> {
     override fun compare(o1: RoastRecord, o2: RoastRecord): Int {
-        // The arguments are swapped, so larger sortKey values come first. compareValues ranks null
+        // The arguments are swapped, so later createDate values come first. compareValues ranks null
         // below any value, so records with a null key sort last.
-        return compareValues(o2.sortKey, o1.sortKey)
+        return compareValues(o2.createDate, o1.createDate)
     }
 }

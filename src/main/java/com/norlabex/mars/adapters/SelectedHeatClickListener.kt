@@ -8,6 +8,6 @@ class SelectedHeatClickListener(val adapter: ProfileControlAdapter, val holder: 
     override fun onClick(v: View) {
         // The position is read at click time, so it reflects later moves. It is NO_POSITION (-1)
         // if the holder is no longer bound.
-        adapter.listener.onSelectedHeatClicked(holder.adapterPosition, heat)
+        adapter.itemClickListener.onHeatItemClick(holder.adapterPosition, heat)
     }
 }

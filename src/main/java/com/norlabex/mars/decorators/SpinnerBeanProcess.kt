@@ -17,17 +17,17 @@ class SpinnerBeanProcess : LinearLayout {
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
-    private lateinit var spProcess: Spinner
+    lateinit var spProcess: Spinner
 
     private lateinit var mProcessAdapter : ArrayAdapter<String>
 
     /**
      * Both maps hold the same pairs in opposite directions: display name→code and code→name.
      */
-    private val mProcessMap = LinkedHashMap<String, String>()
+    val mProcessMap = LinkedHashMap<String, String>()
     private val processCodeMap = LinkedHashMap<String, String>()
     private var coffeeBeanProcess = Process.GA
-    private var processChangeListener: ProcessChangeListener? = null
+    var processChangeListener: ProcessChangeListener? = null
 
     init {
         setupViews(context)

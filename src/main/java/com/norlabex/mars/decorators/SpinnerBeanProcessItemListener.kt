@@ -11,7 +11,7 @@ class SpinnerBeanProcessItemListener(val process: SpinnerBeanProcess) :
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val processName = process.mProcessMap[process.spProcess.adapter.getItem(position)]
-        val listener = process.listener
+        val listener = process.processChangeListener
         // A label with no entry in mProcessMap is reported as GA. Process.valueOf throws if the
         // mapped name is not a Process constant.
         val p = if (processName == null) {
@@ -19,6 +19,6 @@ class SpinnerBeanProcessItemListener(val process: SpinnerBeanProcess) :
         } else {
             Process.valueOf(processName)
         }
-        listener.onProcessChanged(p)
+        listener?.onProcessChanged(p)
     }
 }

@@ -25,7 +25,7 @@ class FragHistoryItemListener(private val history: FragHistoryList) : ItemAdapte
                 // the user may be null.
                 bundle.putInt("RESULT", resultId)
                 val currentUser = history.viewModel.userLiveData.value
-                bundle.putParcelable("USER", currentUser)
+                bundle.putSerializable("USER", currentUser)
                 openProfile.putExtras(bundle)
                 history.startActivity(openProfile)
 

@@ -131,7 +131,7 @@ class FragSearchUserHistory : Fragment() {
         viewModel.filterEnabledA.observe(viewLifecycleOwner) { isSave ->
             if(isSave)
                 // Navigates on every true emission, passing the current filterCondition.
-                navController.navigate(ActionUserHistoryToHistoryList(viewModel.filterCondition))
+                navController.navigate(SearchUserHistoryToHistoryListDirections(viewModel.filterCondition))
         }
         //endregion
 

@@ -15,14 +15,14 @@ class HistoryRegionSelectListener(val history: FragSearchUserHistory) :
         // An unmapped spinner item gives null. valueOf throws for a name that is not a Region
         // constant.
         val key =
-            history.regionMap[history.binding!!.regionSpinner.adapter.getItem(position)]
+            history.regionMap[history.binding.spRoastBeanRegionValue.adapter.getItem(position)]
 
         val value = key?.let { Region.valueOf(it) }
-        history.viewModel.regionSelected.postValue(value)
+        history.viewModel.region.postValue(value)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
         // Posts null, the same result as an unmapped item.
-        history.viewModel.regionSelected.postValue(null)
+        history.viewModel.region.postValue(null)
     }
 }

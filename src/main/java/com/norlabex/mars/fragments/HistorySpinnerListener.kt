@@ -3,24 +3,23 @@ package com.norlabex.mars.fragments
 import android.view.View
 import android.widget.AdapterView
 import com.norlabex.mars.beans.cofeebean.Process
-import dfu.util.HeatListUtils
 
 class HistorySpinnerListener(val fragHistory: FragSearchUserHistory) : AdapterView.OnItemSelectedListener{
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Items with no entry in processMap post nothing, leaving the previous filter in place.
-        val nameProcess = fragHistory.processMap[fragHistory.binding!!.processSpinner.adapter.getItem(position)] as String?
+        val nameProcess = fragHistory.processMap[fragHistory.binding.spRoastBeanProcessValue.adapter.getItem(position)] as String?
         if (nameProcess != null) {
             // valueOf throws IllegalArgumentException if the mapped name is not a Process
             // constant.
             val process = Process.valueOf(nameProcess)
-            fragHistory.viewModel.processFilter.postValue(
-                HeatListUtils.listOf(arrayOf(process))
+            fragHistory.viewModel.processes.postValue(
+                listOf(process)
             )
         }
 
     }
     override fun onNothingSelected(parent: AdapterView<*>?) {
-        fragHistory.viewModel.processFilter.postValue(null)
+        fragHistory.viewModel.processes.postValue(null)
     }
 
 }

@@ -15,18 +15,18 @@ class HistoryTimePeriodSelectListener(val history: FragSearchUserHistory) :
         // A spinner item missing from timePeriodMap gives null.
         val key =
             history.timePeriodMap[
-                history.binding!!.timePeriodSpinner.adapter.getItem(position)
+                history.binding.spTimeIntervalValue.adapter.getItem(position)
             ]
 
         // valueOf throws if the mapped name is not a TimePeriod constant.
         val value = key?.let { TimePeriod.valueOf(it) }
         // postValue dispatches on the main thread later. Several posts before dispatch deliver
         // only the last.
-        history.viewModel.timePeriodSelected.postValue(value)
+        history.viewModel.timePeriod.postValue(value)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {
         // Posts null, the same result as an unmapped item.
-        history.viewModel.timePeriodSelected.postValue(null)
+        history.viewModel.timePeriod.postValue(null)
     }
 }

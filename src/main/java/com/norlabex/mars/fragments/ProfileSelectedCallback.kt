@@ -30,7 +30,7 @@ internal class ProfileSelectedCallback(
             newList.element.heatList?.add(heat)
         }
         // Assigns the owner's list itself, not a copy.
-        newList.element.crackList = owner.crackList
+        newList.element.crackList = owner.pendingHeats
         // With no roast points the turning point keeps its value.
         if (owner.roastPoints.isNotEmpty()) {
             newList.element.turningPoint = owner.roastPoints.first()

@@ -13,7 +13,7 @@ internal class SearchHistoryItemSelectedListener(private val fragment: FragSearc
     ) {
         // Items are matched as strings. R1 caps the slider at 150 and R2 at 550. Any other item
         // clears the model and keeps the 0 to 550 range.
-        val item = fragment.binding!!.modelSpinner.getAdapter().getItem(position)
+        val item = fragment.binding.spDeviceModel.getAdapter().getItem(position)
         if (item == "R1") {
             fragment.viewModel.selectedDeviceModel = DeviceModel.R1
             fragment.viewModel.minSliderLive.postValue(0)

@@ -7,7 +7,7 @@ class SettingDataValueListener(private val data: FragCreateProfileSettingData) :
      * Keeps the seek bar in step with typed values, then applies the speed.
      */
     override fun onValueChanged(value: Int) = data.run {
-        binding.searchBar.seekBar.progress = value
+        binding!!.searchBar.seekBar.progress = value
         setDrumSpeed(value)
     }
 }

@@ -12,8 +12,8 @@ class TimeSeekListener(private val fragment: FragCreateProfileSettingData) :
             // Snaps to steps of 5 above 10: progress 23 gives 4.6, rounded to 5, so 35.
             val value = 10 + (progress.toFloat() / 5).roundToInt() * 5
 
-            fragment.continuousTime = value
-            fragment.binding!!.timeSetting.valueInput.setText(String.format("%d", value))
+            fragment.setContinuousTime(value)
+            fragment.binding!!.footerBar.tempInput.setText(String.format("%d", value))
         }
     }
 

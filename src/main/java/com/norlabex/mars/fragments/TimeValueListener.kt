@@ -7,8 +7,8 @@ class TimeValueListener(private val data: FragCreateProfileSettingData) :
     EdittextValue.OnValueChangedListener {
     override fun onValueChanged(value: Int) {
         // The seek bar counts from control_time_min, so progress is value minus that minimum.
-        data.binding!!.timeSetting.valueSeekBar.progress =
+        data.binding!!.footerBar.tempSeekBar.progress =
             value - data.resources.getInteger(R.integer.control_time_min)
-        data.continuousTime = value
+        data.setContinuousTime(value)
     }
 }

@@ -10,7 +10,7 @@ class VoltageSpinnerListener(private val fragment: FragSearchOfficialProfile) :
 
     /**
      * Maps the chosen spinner label to its voltage code through voltageToCode, sets
-     * officialVoltage, then refreshes the profile list.
+     * deviceVoltage, then refreshes the search button state.
      */
     override fun onItemSelected(
         parent: AdapterView<*>?,
@@ -23,14 +23,14 @@ class VoltageSpinnerListener(private val fragment: FragSearchOfficialProfile) :
         var voltageCodeStr: String? = fragment.voltageToCode[adapter.getItem(position)]
         voltageCodeStr = fragment.voltageToCode[adapter.getItem(position)]
 
-        // A label missing from voltageToCode leaves officialVoltage null rather than failing.
+        // A label missing from voltageToCode leaves deviceVoltage null rather than failing.
         val voltage = if (voltageCodeStr != null)
             DeviceVoltage.getVoltage(voltageCodeStr!!)
         else null
         Objects.toString(voltage)
         val viewModel = fragment.viewModel
-        viewModel.officialVoltage = voltage
-        viewModel.refreshProfiles()
+        viewModel.deviceVoltage = voltage
+        viewModel.updateBasicSearchEnabled()
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {

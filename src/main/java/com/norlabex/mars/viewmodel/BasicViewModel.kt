@@ -13,7 +13,7 @@ class BasicViewModel(
 ) : BaseViewModel(application, dataSource) {
 
     class BasicViewModelFactory(application: Application) : BaseViewModel.BaseFactory(application) {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val application = application
             val repository = repository
             return BasicViewModel(application, repository) as T

@@ -16,6 +16,8 @@ public class Heat implements Serializable {
     private Integer drumSpeed;
     private Integer rateOfRise;
     private Integer continuousTime;
+    /** The roast event marked at this point (4 cracks, 5 turning point, 6 yellow point); null for none. */
+    private Integer doorAngle;
 
     public Heat() {
     }
@@ -85,6 +87,14 @@ public class Heat implements Serializable {
 
     public void setContinuousTime(Integer continuousTime) {
         this.continuousTime = continuousTime;
+    }
+
+    public Integer getDoorAngle() {
+        return doorAngle;
+    }
+
+    public void setDoorAngle(Integer doorAngle) {
+        this.doorAngle = doorAngle;
     }
 
     @Override

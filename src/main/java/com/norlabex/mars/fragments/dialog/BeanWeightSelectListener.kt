@@ -7,7 +7,7 @@ class BeanWeightSelectListener(val dialog: EditProfileBasicDialog) : AdapterView
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Looks up the spinner's own label; labels missing from rawBeanWeightValues leave the
         // weight unchanged.
-        dialog.rawBeanWeightValues[dialog.binding!!.weightSelector.spinner.adapter.getItem(position)]?.let {
+        dialog.rawBeanWeightValues[dialog.binding!!.rawBeanWeight.spinner.adapter.getItem(position)]?.let {
             dialog.profile.setRawBeanWeight(it)
         }
     }

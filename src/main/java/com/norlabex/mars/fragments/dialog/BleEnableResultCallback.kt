@@ -17,8 +17,8 @@ class BleEnableResultCallback(dialog: RequestBleEnableDialog) :
     override fun onActivityResult(result: ActivityResult) {
         // The result code is ignored and the adapter state is checked instead. While Bluetooth
         // stays off, the enable request is launched again after each result.
-        if (dialog.isBleEnabled) {
-            dialog.onBleEnabled()
+        if (dialog.checkBleEnabled()) {
+            dialog.showConnectDialog()
         } else {
             val enableBtIntent = Intent(
                 BluetoothAdapter.ACTION_REQUEST_ENABLE

@@ -6,9 +6,9 @@ import com.sandbox.smart.cn.R
 
 class BleEnableResultCallback2(val dialog: RequestBleEnableDialog) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
-        // isBleEnabled decides, not the result code; otherwise the text asks the user to allow it.
-        if (dialog.isBleEnabled()) {
-            dialog.onBleEnabled()
+        // checkBleEnabled decides, not the result code; otherwise the text asks the user to allow it.
+        if (dialog.checkBleEnabled()) {
+            dialog.showConnectDialog()
         } else {
             dialog.binding!!.contentText.text = dialog.getString(R.string.allow_open_ble)
         }

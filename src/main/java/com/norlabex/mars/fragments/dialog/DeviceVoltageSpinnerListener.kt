@@ -17,7 +17,7 @@ class DeviceVoltageSpinnerListener(fragment: EditProfileBasicDialog) :
         // The adapter item's text is mapped back by DeviceVoltage.getVoltageByValue, so the
         // spinner entries must match the voltage values.
         val newVoltage =
-            fragment.binding!!.deviceVoltageLayout.deviceVoltageSpinner.adapter.getItem(position)
+            fragment.binding!!.voltage.spinner.adapter.getItem(position)
                 .toString()
         fragment.profile.deviceVoltage = DeviceVoltage.getVoltageByValue(newVoltage)
     }

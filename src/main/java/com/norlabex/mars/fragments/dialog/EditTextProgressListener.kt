@@ -7,8 +7,8 @@ class EditTextProgressListener(val dialog: ControlPointDialog) : EdittextValue.O
      * Mirrors the typed value onto the seek bar; the dialog's binding must exist.
      */
     override fun onValueChanged(progress: Int) {
-        dialog.binding!!.seekRow.seekBar.progress = progress
-        dialog.binding!!.seekRow.seekBar.progress = progress
+        dialog.binding!!.fanLayout.sbFan.progress = progress
+        dialog.binding!!.fanLayout.sbFan.progress = progress
     }
 
 }

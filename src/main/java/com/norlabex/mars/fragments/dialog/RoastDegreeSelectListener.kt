@@ -10,7 +10,7 @@ class RoastDegreeSelectListener(val dialog: EditProfileBasicDialog) : AdapterVie
         // valueOf throw.
         val roastDegree = dialog.degreeLabels[dialog.profileDegreeAdapter.getItem(position)]
                 ?.let { RoastDegree.valueOf(it) } ?: RoastDegree.Light
-        dialog.profile.expectedResult.setRoastDegreeShell(RoastDegree.setRoastDegreeShell(roastDegree))
+        dialog.profile.expectedResult.roastDegreeShell = RoastDegree.setRoastDegreeShell(roastDegree)
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) {}

@@ -10,8 +10,8 @@ class RoastWeightListener(val fragment: BeanWeightDialog): BeanWeightSeekBar2.Va
         }
     }
 
-    override fun onValueCommitted() {
+    override fun onValueConfirmed() {
         // A committed value enables the finish button.
-        fragment.btnFinish.isEnabled = true
+        fragment.finishButton.isEnabled = true
     }
 }

@@ -8,7 +8,7 @@ class SeekBarListener(private val dialog: ControlPointDialog) : SeekBar.OnSeekBa
         // the field.
         if (fromUser) {
             val progressValue = com.android.billingclient.api.b0_2.k(progress.toFloat() / 5) * 5 + 0L
-            dialog.binding!!.valueRow.valueEdit.run {
+            dialog.binding!!.drumLayout.drumValue.run {
                 // The value is written as a plain integer through the %d format.
                 setText(String.format("%1\$d", progressValue))
             }

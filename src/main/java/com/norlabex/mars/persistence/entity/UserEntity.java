@@ -15,7 +15,7 @@ import java.util.Date;
  * member level stored by its Groups name; vip_source is a JSON array.
  */
 @Entity(tableName = "user")
-public final class UserEntity {
+public final class UserEntity implements java.io.Serializable {
     @NonNull
     @PrimaryKey
     public String email;

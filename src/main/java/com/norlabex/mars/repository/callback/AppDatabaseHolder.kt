@@ -5,9 +5,9 @@ import com.norlabex.mars.persistence.db.AppDatabase
 
 object AppDatabaseHolder {
     /**
-     * Read once on first access of this object; a later reassignment of MarsApplication.database
+     * Read once on first access of this object; a later reassignment of the application database
      * is not picked up.
      */
-    val db: AppDatabase = MarsApplication.database
+    val db: AppDatabase = MarsApplication.instance.database
 
 }
