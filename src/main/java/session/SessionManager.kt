@@ -132,15 +132,6 @@ class SessionManager private constructor() {
     val scanMessage = SafeMutableLiveData<String?>()
 
     @JvmField
-    val connectionEvent = SafeMutableLiveData<Any?>()
-
-    @JvmField
-    val stateEvent = SafeMutableLiveData<Any?>()
-
-    @JvmField
-    val dismissEvent = SafeMutableLiveData<Any?>()
-
-    @JvmField
     val liveEvent = SafeMutableLiveData<Any?>()
 
     @JvmField

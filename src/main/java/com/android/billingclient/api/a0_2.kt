@@ -26,18 +26,6 @@ object a0_2 {
     }
 
     /**
-     * Logs a failed billing step: [reason] tells which check failed (2 not ready, 9 subscriptions
-     * unsupported, 4 timeout, ...), [operation] the billing operation (2 = launch billing flow).
-     */
-    @JvmStatic
-    fun W(reason: Int, operation: Int, result: BillingResult) {
-        Log.w(
-            "BillingClient",
-            "operation $operation failed (reason $reason): code ${result.responseCode} ${result.debugMessage}"
-        )
-    }
-
-    /**
      * Shows a firmware version in the given Realtek version format, with the fields laid out as
      * HeatListUtils.checkVersion compares them. An unpacked version ([flag] <= 0) and formats 4, 7
      * and unknown ones are shown as the plain number.
