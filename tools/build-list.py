@@ -27,6 +27,14 @@ def all_sources():
     return sorted(out)
 
 
+def left_out():
+    """Files kept out for good (tools/left-out.txt: a path, then why), as the README says."""
+    f = os.path.join(ROOT, 'tools', 'left-out.txt')
+    if not os.path.exists(f):
+        return set()
+    return {l.split()[0] for l in open(f, encoding='utf-8') if l.strip() and not l.startswith('#')}
+
+
 def pom_excludes():
     t = open(POM, encoding='utf-8').read()
     block = t[t.index(BEGIN):t.index(END)]
@@ -141,7 +149,7 @@ def main():
     a = ap.parse_args()
     files = all_sources()
     if a.errors is not None:
-        ok, bad, log = compile_once(files, os.path.abspath(a.build_dir))
+        ok, bad, log = compile_once([f for f in files if f not in left_out()], os.path.abspath(a.build_dir))
         app_src = os.path.join(os.path.abspath(a.build_dir), 'app-src') + '/'
         seen = set()
         for line in log.splitlines():
@@ -153,7 +161,7 @@ def main():
         print('files with errors: %d (kotlin first; java is checked only once kotlin compiles)' % len(bad))
         return
     excluded = (pom_excludes() - set(a.tries)) if a.from_pom else set()
-    excluded &= set(files)
+    excluded = (excluded & set(files)) | (left_out() & set(files))
     while True:
         files = all_sources()
         excluded &= set(files)

@@ -6,7 +6,6 @@ import androidx.sqlite.db.SupportSQLiteQuery
 import app.api.handlers.ApiManager
 import app.api.handlers.ResultIdCallback
 import app.subservice.callback.UploadResultCallback
-import app.subservice.callback.UploadResultIdCallback
 import app.subservice.callback.UploadTimestampCallback
 import com.google.android.play.core.assetpacks.w0_2
 import com.google.gson.Gson
@@ -57,7 +56,7 @@ class e_2(
                                 }
                             } else if (result.resultId != null) {
                                 val manager = ApiManager.getInstance()
-                                val callback = UploadResultIdCallback(db, record, executor, dao)
+                                val callback = UploadResultCallback(db, record, executor, dao)
                                 Gson().toJson(result)
                                 manager.service.updateResult(result.resultId, result).enqueue(ResultIdCallback(result, callback))
                             }

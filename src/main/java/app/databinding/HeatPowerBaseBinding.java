@@ -1,6 +1,7 @@
 package app.databinding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,11 +40,17 @@ public abstract class HeatPowerBaseBinding extends ViewDataBinding {
     @NonNull
     public final TextView unitText;
 
+    /**
+     * Shows or hides the seek bar.
+     */
+    @NonNull
+    public final Button preheatButton;
+
     static {
         defaultFlag = 0;
     }
 
-    public HeatPowerBaseBinding(Object bindingComponent, View root, ImageView minusButton, ImageView plusButton, EdittextValue valueInput, SeekBar powerSeekBar, TextView unitText) {
+    public HeatPowerBaseBinding(Object bindingComponent, View root, ImageView minusButton, ImageView plusButton, EdittextValue valueInput, SeekBar powerSeekBar, TextView unitText, Button preheatButton) {
         // Zero local observable fields, so no field listeners are set up.
         super(bindingComponent, root, 0);
         this.minusButton = minusButton;
@@ -51,6 +58,7 @@ public abstract class HeatPowerBaseBinding extends ViewDataBinding {
         this.valueInput = valueInput;
         this.powerSeekBar = powerSeekBar;
         this.unitText = unitText;
+        this.preheatButton = preheatButton;
     }
 
     /**

@@ -2,6 +2,7 @@ package app.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,22 +33,24 @@ public final class PreheatTempBinding extends HeatPowerBaseBinding {
         viewIdMap.put(R.id.btn_plus_temp, 6);
         viewIdMap.put(R.id.barrier_bottom, 7);
         viewIdMap.put(R.id.sb_preheat_temp, 8);
+        viewIdMap.put(R.id.btn_preheat, 9);
     }
 
 
     public long mDirtyFlags = -1L;
 
     public PreheatTempBinding(@NonNull View root, @Nullable DataBindingComponent component) {
-        // Maps slots 0 to 8 once, so the private constructor can hand the views to super().
-        this(component, root, ViewDataBinding.mapBindings(component, root, 9, null, viewIdMap));
+        // Maps slots 0 to 9 once, so the private constructor can hand the views to super().
+        this(component, root, ViewDataBinding.mapBindings(component, root, 10, null, viewIdMap));
     }
 
     // Maps the layout's views once and hands them to the superclass.
     private PreheatTempBinding(DataBindingComponent component, View root, Object[] mapper) {
         // Order must match HeatPowerBaseBinding's parameters: slot 5 (btn_less_temp), slot 6
-        // (btn_plus_temp), slot 2 (ed_preheat_temp), slot 8 (sb_preheat_temp), slot 3 (unit).
+        // (btn_plus_temp), slot 2 (ed_preheat_temp), slot 8 (sb_preheat_temp), slot 3 (unit),
+        // slot 9 (btn_preheat).
         super(component, root, (ImageView) mapper[5], (ImageView) mapper[6], (EdittextValue) mapper[2],
-                (SeekBar) mapper[8], (TextView) mapper[3]);
+                (SeekBar) mapper[8], (TextView) mapper[3], (Button) mapper[9]);
         androidx.constraintlayout.widget.Barrier barrier = (androidx.constraintlayout.widget.Barrier) mapper[7];
         androidx.constraintlayout.widget.Barrier barrier2 = (androidx.constraintlayout.widget.Barrier) mapper[4];
         android.widget.TextView textView2 = (android.widget.TextView) mapper[1];

@@ -1,7 +1,7 @@
 package app.storage
 
-import stream.FileInputHandle
-import stream.FileOutputHandle
+import java.io.FileInputStream as FileInputHandle
+import java.io.FileOutputStream as FileOutputHandle
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

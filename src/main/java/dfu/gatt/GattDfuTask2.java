@@ -692,7 +692,7 @@ public final class GattDfuTask2 extends DfuTask {
 
             {
                 HeatListUtils.info(String.format(Locale.US, "<< OPCODE_DFU_DEVICE_INFO (0x%02X)", (byte) 0x0D));
-                writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+                writeControl(dfuControlPointCharacteristic, new byte[]{0x0D}, false);
                 HeatListUtils.infoWhen("... waiting OPCODE_DFU_DEVICE_INFO response", debugEnabled);
                 value = readResponse();
                 if (statusOf(value) != 1) {
@@ -841,7 +841,7 @@ public final class GattDfuTask2 extends DfuTask {
     public final void resetSystem() {
         try {
             HeatListUtils.info("<< OPCODE_DFU_RESET_SYSTEM (0x05)");
-            writeControl(dfuControlPointCharacteristic, new byte[]{}, true);
+            writeControl(dfuControlPointCharacteristic, new byte[]{0x05}, true);
         } catch (DfuException e) {
             HeatListUtils.error("Send OPCODE_DFU_RESET_SYSTEM failed, ignore it, errorcode= " + e.errCode);
             mErrorState = 0x00;
@@ -887,7 +887,7 @@ public final class GattDfuTask2 extends DfuTask {
                 }
 
                 HeatListUtils.info("<< OPCODE_DFU_ENABLE_BUFFER_CHECK_MODE(0x09)");
-                writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+                writeControl(dfuControlPointCharacteristic, new byte[]{0x09}, false);
                 try {
                     HeatListUtils.infoWhen("... Reading OPCODE_DFU_ENABLE_BUFFER_CHECK_MODE notification", debugEnabled);
                     byte[] response = readNotification(1600);
@@ -921,7 +921,7 @@ public final class GattDfuTask2 extends DfuTask {
                 throw new DfuException("user aborted", 4128);
             }
             HeatListUtils.info("<< OPCODE_DFU_CONNECTION_PARAMETER_UPDATE(0x07)");
-            writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+            writeControl(dfuControlPointCharacteristic, new byte[]{0x07}, false);
             try {
                 HeatListUtils.infoWhen("... waiting OPCODE_DFU_CONNECTION_PARAMETER_UPDATE(0x07) response", debugEnabled);
                 readResponse();
@@ -942,7 +942,7 @@ public final class GattDfuTask2 extends DfuTask {
         }
 
         HeatListUtils.infoWhen("<< OPCODE_DFU_REPORT_TARGET_IMAGE_INFO(0x06)", debugEnabled);
-        writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+        writeControl(dfuControlPointCharacteristic, new byte[]{0x06, (byte) currentImageIndex, (byte) (currentImageIndex >> 8)}, false);
         HeatListUtils.infoWhen("... Reading OPCODE_DFU_REPORT_TARGET_IMAGE_INFO(0x06) notification", debugEnabled);
         byte[] value = readResponse();
 
@@ -1017,7 +1017,8 @@ public final class GattDfuTask2 extends DfuTask {
                 throw new DfuException("user aborted", 4128);
             }
             HeatListUtils.info("<< OPCODE_DFU_RECEIVE_FW_IMAGE (0x02)");
-            writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+            writeControl(dfuControlPointCharacteristic, new byte[]{0x02, (byte) currentImageId, (byte) (currentImageId >> 8),
+                    (byte) imageUpdateOffset, (byte) (imageUpdateOffset >> 8), (byte) (imageUpdateOffset >> 16), (byte) (imageUpdateOffset >> 24)}, false);
             if (progressInfo().s != imageUpdateOffset && imageUpdateOffset != -1) {
                 HeatListUtils.info("mBytesSent != mImageUpdateOffset, reload image bin file");
                 reloadImage();
@@ -1134,7 +1135,7 @@ public final class GattDfuTask2 extends DfuTask {
                         }
                         short crc = DfuTaskBase.calculateCrc(checkImageBufferSize, sentBuffer);
                         HeatListUtils.infoWhen("<< OPCODE_DFU_REPORT_BUFFER_CRC(0x0A)", debugEnabled);
-                        byte[] crcRequest = {};
+                        byte[] crcRequest = {0x0A, (byte) checkImageBufferSize, (byte) (checkImageBufferSize >> 8), (byte) crc, (byte) (crc >> 8)};
                         writeControl(dfuControlPointCharacteristic, crcRequest, false);
                         HeatListUtils.infoWhen("... waiting OPCODE_DFU_REPORT_BUFFER_CRC(0x0A) response", debugEnabled);
                         byte[] crcResponse = readResponse();
@@ -1273,7 +1274,7 @@ public final class GattDfuTask2 extends DfuTask {
             throw new DfuException("user aborted", 4128);
         }
         HeatListUtils.info("<< OPCODE_DFU_VALIDATE_FW_IMAGE (0x03)");
-        writeControl(dfuControlPointCharacteristic, new byte[]{}, false);
+        writeControl(dfuControlPointCharacteristic, new byte[]{0x03, (byte) imageToUpdate, (byte) (imageToUpdate >> 8)}, false);
         HeatListUtils.infoWhen("... waiting DFU_VALIDATE_FW_IMAGE response", debugEnabled);
         final byte validaStatus = statusOf(readResponse());
         if (validaStatus == 1) {
@@ -1367,7 +1368,7 @@ public final class GattDfuTask2 extends DfuTask {
                 return 0;
             }
             int errorState = mErrorState;
-            if ((errorState & ~0x800) != BluetoothGatt.GATT_ERROR) {
+            if ((errorState & ~0x800) != 0x85 /* GATT_ERROR, hidden in the SDK */) {
                 disconnectGatt(gatt);
             } else {
                 HeatListUtils.warn("connect fail with GATT_ERROR, do not need disconnect");

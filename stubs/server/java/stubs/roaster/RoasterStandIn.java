@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.norlabex.mars.ble.BleUuids;
+import com.realsil.sdk.dfu.model.DfuConfig;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -68,6 +69,15 @@ import java.util.UUID;
  * Metadata slot 0 holds the cleaning counters (roasts since the tunnel and the inside were
  * cleaned, two hex words); each finished roast counts one up. Unknown tags get no answer.
  *
+ * <p>Firmware update: it also offers the OTA service (address, update capabilities, the version
+ * of its application image 0x0002, IC type 3) and the DFU service of {@link DfuConfig}'s
+ * UUIDs, and advertises its address as manufacturer data (id 0x005D) for the app to find it in
+ * its OTA mode. On the DFU control point it answers (notification 0x10, opcode, status 1):
+ * 0x07 connection parameters, 0x06 target image info (its version, offset 0), 0x01 start (keeps
+ * the 12-byte image header), 0x03 validate (the payload received on the data characteristic
+ * must match the header's length and CRC-16, else status 5); 0x04 activates the image (the
+ * firmware revision becomes the header's version) and resets, 0x05 resets: every link drops.
+ *
  * <p>Time runs on the main looper: notifications are posted to it, so a run or test advances
  * them by idling the looper. Only a test's own calls (refuse connections, drop the link, set
  * values, send a notification) change the roaster from outside.
@@ -106,6 +116,9 @@ public final class RoasterStandIn {
     private String inCode = "";
 
     private Link link;
+    private final List<Link> links = Collections.synchronizedList(new ArrayList<>());
+    private byte[] dfuHeader;
+    private final ByteArrayOutputStream dfuImage = new ByteArrayOutputStream();
     private State state = State.IDLE;
     private long stateStart;
     private int temperature = ROOM_TEMPERATURE;
@@ -172,6 +185,12 @@ public final class RoasterStandIn {
         out.write(0x03);
         out.write(uuid16 & 0xFF);
         out.write(uuid16 >> 8);
+        // Manufacturer data: company id (little endian), then the address as it reads.
+        out.write(9);
+        out.write(0xFF);
+        out.write(DFU_COMPANY_ID & 0xFF);
+        out.write(DFU_COMPANY_ID >> 8);
+        for (String part : ADDRESS.split(":")) out.write(Integer.parseInt(part, 16));
         return out.toByteArray();
     }
 
@@ -200,6 +219,11 @@ public final class RoasterStandIn {
 
     public void setFirmware(String firmware) {
         this.firmware = firmware;
+    }
+
+    /** The 2A26 firmware revision (after a firmware update, the image's version). */
+    public String getFirmware() {
+        return firmware;
     }
 
     public String getMetadata(int slot) {
@@ -275,6 +299,8 @@ public final class RoasterStandIn {
         shadow.addDiscoverableService(roaster);
         shadow.addDiscoverableService(info);
         shadow.allowCharacteristicNotification(command);
+        addDfuServices(l, shadow);
+        links.add(l);
 
         // The link comes up (or is refused) a moment later, as a real stack reports it.
         handler.post(() -> {
@@ -288,9 +314,13 @@ public final class RoasterStandIn {
     }
 
     private static BluetoothGattCharacteristic readable(UUID uuid, String value) {
+        return readable(uuid, value.getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static BluetoothGattCharacteristic readable(UUID uuid, byte[] value) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
-        c.setValue(value.getBytes(StandardCharsets.US_ASCII));
+        c.setValue(value);
         return c;
     }
 
@@ -304,6 +334,7 @@ public final class RoasterStandIn {
         final ShadowBluetoothGatt shadow;
         final BluetoothGattCallback callback;
         BluetoothGattCharacteristic command;
+        BluetoothGattCharacteristic controlPoint;
         boolean connected;
         boolean notifying;
 
@@ -346,6 +377,12 @@ public final class RoasterStandIn {
             if (c.getUuid().equals(BleUuids.WRITE_UUID) && status == BluetoothGatt.GATT_SUCCESS) {
                 written.add(value);
                 handler.post(() -> onCommand(value));
+            } else if (c.getUuid().equals(DFU_CONTROL_POINT) && status == BluetoothGatt.GATT_SUCCESS) {
+                handler.post(() -> onDfuControl(this, value));
+            } else if (c.getUuid().equals(DFU_DATA) && status == BluetoothGatt.GATT_SUCCESS) {
+                synchronized (dfuImage) {
+                    dfuImage.write(value, 0, value.length);
+                }
             }
         }
 
@@ -369,23 +406,173 @@ public final class RoasterStandIn {
 
         /** Notifies the app of a value on the command characteristic, if it asked for them. */
         void notifyValue(byte[] value) {
+            notifyOn(command, value);
+        }
+
+        void notifyOn(BluetoothGattCharacteristic characteristic, byte[] value) {
             if (!connected || !notifying || shadow.isClosed()) return;
             if (Build.VERSION.SDK_INT >= 33) {
-                callback.onCharacteristicChanged(gatt, command, value);
+                callback.onCharacteristicChanged(gatt, characteristic, value);
             } else {
-                command.setValue(value);
-                callback.onCharacteristicChanged(gatt, command);
+                characteristic.setValue(value);
+                callback.onCharacteristicChanged(gatt, characteristic);
             }
         }
     }
 
     private void onLinkLost(Link l) {
+        links.remove(l);
         if (link == l) {
             link = null;
             // With no app to report to, the simulation stops where it is.
             handler.removeCallbacks(tick);
             state = State.IDLE;
         }
+    }
+
+    // ------------------------------------------------------------------ firmware update (DFU)
+
+    private static final DfuConfig DFU = new DfuConfig();
+    private static final int DFU_COMPANY_ID = DFU.S;
+    private static final UUID DFU_CONTROL_POINT = UUID.fromString(DFU.W);
+    private static final UUID DFU_DATA = UUID.fromString(DFU.V);
+    private static final int IC_TYPE = 3;
+    private static final int APP_IMAGE_ID = 0x0002;
+
+    /** A 16-bit UUID of the Bluetooth base. */
+    private static UUID uuid16(int id) {
+        return UUID.fromString(String.format(Locale.US, "0000%04x-0000-1000-8000-00805f9b34fb", id));
+    }
+
+    /** The OTA and DFU services on a new connection: enter-OTA FFD1, address FFD2, capabilities FFF1, image versions FFE0, session size FFF4. */
+    private void addDfuServices(Link l, ShadowBluetoothGatt shadow) {
+        BluetoothGattService ota = new BluetoothGattService(UUID.fromString(DFU.T),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        ota.addCharacteristic(new BluetoothGattCharacteristic(uuid16(0xFFD1),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        byte[] address = new byte[6];
+        String[] parts = ADDRESS.split(":");
+        for (int k = 0; k < 6; k++) address[k] = (byte) Integer.parseInt(parts[k], 16);
+        ota.addCharacteristic(readable(uuid16(0xFFD2), address));
+        // IC type, no flags (no battery service, no buffer check, plain), battery 100 %, one image
+        // a connection, 256-byte buffer, 16 KiB temporary buffer.
+        ota.addCharacteristic(readable(uuid16(0xFFF1),
+                new byte[]{IC_TYPE, 0, 100, 1, 0x00, 0x01, 4}));
+        int version = versionWord(firmware);
+        ota.addCharacteristic(readable(uuid16(0xFFE0), new byte[]{lo(APP_IMAGE_ID), hi(APP_IMAGE_ID),
+                (byte) version, (byte) (version >> 8), (byte) (version >> 16), (byte) (version >> 24)}));
+        ota.addCharacteristic(readable(uuid16(0xFFF4), new byte[]{0, 0, 1, 0}));
+
+        BluetoothGattService dfu = new BluetoothGattService(UUID.fromString(DFU.U),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic cp = new BluetoothGattCharacteristic(DFU_CONTROL_POINT,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        cp.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        dfu.addCharacteristic(cp);
+        dfu.addCharacteristic(new BluetoothGattCharacteristic(DFU_DATA,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        l.controlPoint = cp;
+        shadow.addDiscoverableService(ota);
+        shadow.addDiscoverableService(dfu);
+        shadow.allowCharacteristicNotification(cp);
+    }
+
+    /** One request on the DFU control point. */
+    private void onDfuControl(Link l, byte[] request) {
+        if (request.length == 0) return;
+        int opcode = request[0] & 0xFF;
+        switch (opcode) {
+            case 0x07:
+                dfuAnswer(l, opcode, 1);
+                break;
+            case 0x06: {
+                int version = versionWord(firmware);
+                dfuAnswer(l, opcode, 1, lo(version), hi(version), (byte) 0, (byte) 0, (byte) 0, (byte) 0);
+                break;
+            }
+            case 0x01:
+                dfuHeader = Arrays.copyOfRange(request, 1, Math.min(request.length, 13));
+                synchronized (dfuImage) {
+                    dfuImage.reset();
+                }
+                dfuAnswer(l, opcode, 1);
+                break;
+            case 0x03:
+                dfuAnswer(l, opcode, dfuImageValid() ? 1 : 5);
+                break;
+            case 0x04:
+                if (dfuImageValid()) {
+                    int v = (dfuHeader[6] & 0xFF) | (dfuHeader[7] & 0xFF) << 8 | (dfuHeader[8] & 0xFF) << 16
+                            | (dfuHeader[9] & 0xFF) << 24;
+                    firmware = String.format(Locale.US, "%d.%d.%d.%d", v & 0xF, (v >> 4) & 0xFF, (v >> 12) & 0xFF,
+                            (v >> 27) & 0x1F);
+                }
+                handler.post(this::resetLinks);
+                break;
+            case 0x05:
+                handler.post(this::resetLinks);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private boolean dfuImageValid() {
+        if (dfuHeader == null || dfuHeader.length < 12) return false;
+        byte[] payload;
+        synchronized (dfuImage) {
+            payload = dfuImage.toByteArray();
+        }
+        int length = (dfuHeader[10] & 0xFF) | (dfuHeader[11] & 0xFF) << 8;
+        int crc = (dfuHeader[4] & 0xFF) | (dfuHeader[5] & 0xFF) << 8;
+        return payload.length == length && crc16(payload) == crc;
+    }
+
+    private void dfuAnswer(Link l, int opcode, int status, byte... extra) {
+        byte[] value = new byte[3 + extra.length];
+        value[0] = 0x10;
+        value[1] = (byte) opcode;
+        value[2] = (byte) status;
+        System.arraycopy(extra, 0, value, 3, extra.length);
+        if (l.controlPoint != null) l.notifyOn(l.controlPoint, value);
+    }
+
+    /** The roaster restarts: every link drops. */
+    private void resetLinks() {
+        List<Link> all;
+        synchronized (links) {
+            all = new ArrayList<>(links);
+        }
+        for (Link l : all) {
+            if (l.connected) l.shadow.notifyDisconnection(ADDRESS);
+        }
+    }
+
+    /** "1.2.0.0" as the version word of an image header (fields at bits 0, 4, 12 and 27). */
+    private static int versionWord(String version) {
+        String[] f = version.split("\\.");
+        int[] n = new int[4];
+        for (int k = 0; k < 4 && k < f.length; k++) {
+            try {
+                n[k] = Integer.parseInt(f[k]);
+            } catch (NumberFormatException e) {
+                n[k] = 0;
+            }
+        }
+        return (n[0] & 0xF) | (n[1] & 0xFF) << 4 | (n[2] & 0xFF) << 12 | (n[3] & 0x1F) << 27;
+    }
+
+    /** CRC-16/CCITT-FALSE, as the image header carries it. */
+    private static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc ^= (b & 0xFF) << 8;
+            for (int bit = 0; bit < 8; bit++) crc = (crc & 0x8000) != 0 ? (crc << 1) ^ 0x1021 : crc << 1;
+            crc &= 0xFFFF;
+        }
+        return crc;
     }
 
     // ------------------------------------------------------------------ the roaster

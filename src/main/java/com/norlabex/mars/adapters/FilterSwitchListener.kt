@@ -19,6 +19,6 @@ class FilterSwitchListener(
             .apply()
         // apply() updates the in-memory preferences at once, so getSettingItems on the executor
         // already sees the new FILTER_CONDITION.
-        MarsApplication.instance.brIdMap.executor.execute { owner.getSettingItems() }
+        MarsApplication.instance.brIdMap.executor.execute { owner.listener.getSettingItems() }
     }
 }

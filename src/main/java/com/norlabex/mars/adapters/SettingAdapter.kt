@@ -76,5 +76,8 @@ class SettingAdapter(val host: DataRepository, val titles: List<String>, var des
         fun onItemClick(title: String)
 
         fun onSwitchChanged(isChecked: Boolean)
+
+        /** The settings screen builds its item list anew from the stored settings. */
+        fun getSettingItems()
     }
 }

@@ -28,6 +28,7 @@ class SpinnerBeanProcess : LinearLayout {
     private val processCodeMap = LinkedHashMap<String, String>()
     private var coffeeBeanProcess = Process.GA
     var processChangeListener: ProcessChangeListener? = null
+        private set
 
     init {
         setupViews(context)

@@ -40,6 +40,7 @@ class FragSearchMineProfile : Fragment(), CompoundButton.OnCheckedChangeListener
      * Created on first access and scoped to this fragment; requireActivity() throws if that first
      * access happens while the fragment is detached.
      */
+    @get:JvmName("viewModelLazy")
     val viewModel : SearchProfileViewModel by lazy {
         ViewModelProviders.of(this,
             SearchProfileViewModel.Factory(requireActivity().application

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.Navigation
+import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.fragments.dialog.RawBeanWeightSelectorMethod
 import com.norlabex.mars.fragments.dialog.WeightSelectorDialog
 import com.norlabex.mars.viewmodel.SearchProfileViewModel
@@ -51,12 +52,12 @@ class FragSearchUserHistory : Fragment() {
         // ============ 绑定监听器 ==========================================================================================
         binding.spDeviceModel.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                viewModel.selectedDeviceModel = position
+                viewModel.selectedDeviceModel = DeviceModel.values().getOrNull(position - 1)
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 // With no selection, the device model falls back to position 3, not to
                 // defaultPosition as the other spinners do.
-                viewModel.selectedDeviceModel = 3
+                viewModel.selectedDeviceModel = DeviceModel.values().getOrNull(3 - 1)
             }
         }
 

@@ -38,13 +38,13 @@ import com.norlabex.mars.fragments.TaggedObserver;
 import com.sandbox.smart.cn.R;
 
 import bank.BankManager;
+import ble.GattConnectionManager;
 import controller.BaseOtaController;
 import controller.ConnectRequest;
 import controller.OtaController;
 import fileinfo.BankInfo;
 import fileinfo.FirmwareFileInfo;
 import fileinfo.ImageSelection;
-import gatt.GattConnectionManager;
 import image.FirmwareHeader;
 import image.ImageCheckParams;
 import image.ImageIdEntry;
@@ -335,6 +335,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					String fileVersion = String.format(Locale.US, "%d.%d.%d.%d", version & 0xf,
 							(version >> 4) & 0xff, (version >> 12) & 0xff, (version >> 27) & 0x1f);
 					String rName = act.imageInfo.icName;
+					// Started from the device screen no version is given: the bundled image's is the target.
+					if (act.targetVersion == null) act.targetVersion = fileVersion;
 					String rVersion = act.targetVersion;
 					String nRegex = "^([0-9]*)\\.([0-9]*)\\.([0-9]*)\\.([0-9]*)$";
 					Pattern pNVersion = Pattern.compile(nRegex);
@@ -507,7 +509,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		// the later step makes it read encrypted as false.
 		config.A &= ~1;
 		config.x = filePath;
-		config.v = targetVersion;
+		config.v = this.dfuProxy.deviceAddress;
 		final BankManager secondary_dfuManager = this.dfuProxy.bankManager;
 		final List<BankInfo> MasterBanks;
 		if (secondary_dfuManager != null) {
@@ -627,7 +629,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					try {
 						isStartOtaSuccess = oadApi.service.startOtaProcedure("DfuProxy", config);
 					} catch (RemoteException e) {
-						HeatListUtils.log("Stack:" + Log.getStackTraceString(new Throwable()), HeatListUtils.tag, 5, true);
+						HeatListUtils.log("Stack:" + Log.getStackTraceString(new Throwable()), HeatListUtils.TAG, 5, true);
 					}
 				}
 			}
@@ -688,7 +690,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		super.onResume();
 		if (dfuProxy != null) {
 			ConnectRequest dfuConnectParam = new ConnectRequest();
-			dfuConnectParam.address = this.targetVersion;
+			dfuConnectParam.address = getIntent().getBundleExtra(Common.KEY_BUNDLE).getString(Common.KEY_MAC);
 
 			OtaController dfuManager = dfuProxy;
 			boolean result = false;
@@ -772,7 +774,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 				// R1 reads the secondary folder, and R2 and OTHER read the primary one. Any other
 				// model keeps the current filePath. The file is parsed for display before the
 				// start.
-				DeviceModel model = SessionManager.getInstance().device.getValue().model;
+				DeviceModel model = SessionManager.getInstance().deviceInfo.getValue().getModel();
 				model.name();
 				if (model == DeviceModel.R1) {
 					prepareFirmwareFile(FirmwareUpdateActivity.this, true);

@@ -15,7 +15,6 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import bin.BinInfo;
 import com.google.android.play.core.assetpacks.w0_2;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.model.DfuConfig;
@@ -26,15 +25,16 @@ import com.norlabex.mars.beans.Device;
 import com.norlabex.mars.beans.OtaInfo;
 import com.norlabex.mars.ble.BaseBleDevice;
 import com.sandbox.smart.cn.R;
-import core.SdkConfig;
-import core.SdkCore;
-import dfu.DfuManager;
-import dfu.DfuManagerBase;
-import image.LoadParams;
-import image.SubImage;
-import loader.BinLoader;
-import proxy.DfuProxy;
-import sdk.DfuSdk;
+import controller.BaseOtaController;
+import controller.OtaController;
+import fileinfo.FirmwareFileInfo;
+import image.FirmwareHeader;
+import image.ImageCheckParams;
+import parser.FirmwareParser;
+import proxy.OtaServiceProxy;
+import runtime.SdkRuntime;
+import setup.SdkOptions;
+import setup.SdkSetup;
 import dfu.util.HeatListUtils;
 
 import java.io.File;
@@ -48,8 +48,8 @@ public class SubsvrRtk extends Service {
     public String firmwarePath;
     public Device device;
     public String filePath;
-    public DfuManager dfuManager;
-    public BinInfo imageInfo;
+    public OtaController dfuManager;
+    public FirmwareFileInfo imageInfo;
     public static final int DEFAULT_VERSION = 0;
     public OtaDeviceInfo otaDevice;
     public int dfuState;
@@ -83,26 +83,26 @@ public class SubsvrRtk extends Service {
                 }
                 case 1102: {
                     Application app = getApplication();
-                    synchronized (SdkCore.class) {
-                        SdkCore.initialize(app, new SdkConfig());
+                    synchronized (SdkSetup.class) {
+                        SdkSetup.init(app, new SdkOptions());
                     }
-                    DfuSdk.initialize(app);
-                    DfuSdk.enabled = true;
-                    dfuManager = DfuManager.getInstance(app);
+                    SdkRuntime.init(app);
+                    SdkRuntime.debugEnabled = true;
+                    dfuManager = OtaController.getInstance(app);
                     dfuManager.callback = dfuCallback;
                     break;
                 }
                 case 1103:
                     Common.dfuRunning = false;
                     if (dfuManager != null) {
-                        DfuProxy session = dfuManager.dfuProxy;
+                        OtaServiceProxy session = dfuManager.proxy;
                         if (session != null) {
                             session.abort();
                         } else {
                             HeatListUtils.log("dfu has not been initialized");
                             dfuManager.initialize();
                         }
-                        dfuManager.close();
+                        dfuManager.destroy();
                     }
                     break;
                 case 1104:
@@ -187,14 +187,14 @@ public class SubsvrRtk extends Service {
                 this.filePath = f[0].getPath();
             if (Common.bleType == BaseBleDevice.BLETYPE.REALTEK) {
                 try {
-                    this.imageInfo = BinLoader.load(new LoadParams(null, 5, 0, filePath, "bin", -1, otaDevice, false, true, false));
+                    this.imageInfo = FirmwareParser.parse(new ImageCheckParams(null, 5, 0, filePath, "bin", -1, otaDevice, false, true, false));
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_size);
                     String sizeFormat = getString(R.string.rtk_dfu_file_size);
-                    String.format(sizeFormat, String.valueOf(this.imageInfo.size));
+                    String.format(sizeFormat, String.valueOf(this.imageInfo.fileSize));
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_type);
-                    HeatListUtils.formatType(this.imageInfo.type);
+                    HeatListUtils.formatType(this.imageInfo.icType);
                     // 从镜像版本字段解析出四段版本号
-                    int y = ((SubImage) this.imageInfo.images.get(0)).version;
+                    int y = ((FirmwareHeader) this.imageInfo.imageHeaders.get(0)).version;
                     int[] ver = new int[4];
                     ver[0] = (y >> 0) & 0xF;
                     ver[1] = (y >> 4) & 0xFF;
@@ -234,7 +234,7 @@ public class SubsvrRtk extends Service {
         sendBroadcast(intent);
     }
 
-    public final DfuManagerBase.Callback dfuCallback = new DfuManagerBase.Callback() {
+    public final BaseOtaController.Callback dfuCallback = new BaseOtaController.Callback() {
         @Override
         public final void onError(int type, int code) {
             try {
@@ -255,7 +255,7 @@ public class SubsvrRtk extends Service {
         }
 
         @Override
-        public final void onStateChanged(int state) {
+        public final void onProcessStateChanged(int state) {
             dfuState = state;
             getString(getStateStringRes(SubsvrRtk.this, state));
             if (state == 258) {
@@ -278,7 +278,7 @@ public class SubsvrRtk extends Service {
         }
 
         @Override
-        public final void onProcessStateChanged(int state) {
+        public final void onStateChanged(int state) {
             if (state == 2) {
                 new DfuConfig();
             } else if (state == 512) {
@@ -290,7 +290,7 @@ public class SubsvrRtk extends Service {
         }
 
         @Override
-        public final void onDeviceInfoChanged(OtaDeviceInfo info) {
+        public final void onTargetInfoChanged(OtaDeviceInfo info) {
             otaDevice = info;
             new DfuConfig();
             imageInfo = null;

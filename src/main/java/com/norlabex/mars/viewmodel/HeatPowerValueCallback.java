@@ -24,22 +24,22 @@ public class HeatPowerValueCallback implements ApiManager.RequestCallback {
 
     @Override
     public void onResultId(String id) {
-        // finishTime is stamped before the task is queued, so the task sees it.
-        this.record.finishTime = new Date();
+        // uploadTime is stamped before the task is queued, so the task sees it.
+        this.record.uploadTime = new Date();
         viewModel.executors.serialExecutor.execute(new PayloadRunnable(4, this, record));
     }
 
     @Override
     public void onHttpError(int code) {
         // Failure
-        this.record.finishTime = null;
+        this.record.uploadTime = null;
         viewModel.executors.serialExecutor.execute(new PayloadTaskRunnable(3, this, record));
     }
 
     @Override
     public void onApiError(int code) {
         // Failure
-        this.record.finishTime = null;
+        this.record.uploadTime = null;
         viewModel.executors.serialExecutor.execute(new f_2(4, this, record));
     }
 }

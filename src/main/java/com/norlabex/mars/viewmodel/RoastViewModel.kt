@@ -126,6 +126,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     var deviceModel: DeviceModel? = null
     val deviceModelLive = MutableLiveData<DeviceModel?>()
     var connectedDevice: BleDevice? = null
+        private set
     var statusColor: Int = 0
     var warmUpEnabled = false
     var isCleanDevice = false

@@ -135,6 +135,14 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
 
     var filterCondition: FilterCondition? = null
 
+    /**
+     * History search: the chosen spinner positions. Position 0 is "all" in each spinner, so it
+     * sets no filter.
+     */
+    var selectedTimePeriod: Int = DEFAULT_VALUE
+    var selectedRegion: Int = DEFAULT_VALUE
+    var selectedProcess: Int = DEFAULT_VALUE
+
     init {
         startCalendar.timeZone = TimeZone.getTimeZone("UTF-0")
         endCalendar.timeZone = TimeZone.getTimeZone("UTF-0")
@@ -254,6 +262,36 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
         }
         repository.database.getUserDao().insertCondition(request.toSearchHistoryBySearchFunction(function))
         filterEnabledB.postValue(true)
+    }
+
+    /**
+     * History search: builds the condition from the chosen device model, spinner positions and
+     * weight range, keeps it in [filterCondition] and posts [navigate] to filterEnabledA, which
+     * opens the history list when true.
+     */
+    fun selectLiveData(navigate: Boolean) {
+        val paging = GetSearchByPaging()
+        paging.model = selectedDeviceModel
+        // The time period spinner starts with "all"; the region and process spinners follow the
+        // enum order, whose first constant (GA) is "all".
+        if (selectedTimePeriod > 0) paging.timePeriod = TimePeriod.values().getOrNull(selectedTimePeriod - 1)
+        if (selectedRegion > 0) paging.beanRegion = Region.values().getOrNull(selectedRegion)
+        if (selectedProcess > 0) Process.values().getOrNull(selectedProcess)?.let { paging.beanProcessSet = listOf(it) }
+        minSliderLive.value?.let { paging.lowOfRawBeanWeight = it }
+        maxSliderLive.value?.let { paging.upperOfRawBeanWeight = it }
+        filterCondition = paging.toSearchHistoryBySearchFunction(FilterFunction.History)
+        filterEnabledA.postValue(navigate)
+    }
+
+    /** History search: clears every filter back to "all" and the full weight range. */
+    fun initAllData() {
+        selectedDeviceModel = null
+        selectedTimePeriod = DEFAULT_VALUE
+        selectedRegion = DEFAULT_VALUE
+        selectedProcess = DEFAULT_VALUE
+        minSliderLive.postValue(0)
+        maxSliderLive.postValue(550)
+        filterCondition = null
     }
 
     /** The advance search: see [searchByPaging]. */

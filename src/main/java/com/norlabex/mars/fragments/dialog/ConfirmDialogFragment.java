@@ -310,12 +310,12 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
         lessDrumButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(new DispatchClickListener(this, 13));
-        buttonRepeatHelper.register(plusHeatPowerButton);
-        buttonRepeatHelper.register(lessHeatPowerButton);
-        buttonRepeatHelper.register(plusFanButton);
-        buttonRepeatHelper.register(lessFanButton);
-        buttonRepeatHelper.register(plusDrumButton);
-        buttonRepeatHelper.register(lessDrumButton);
+        buttonRepeatHelper.attachTo(plusHeatPowerButton);
+        buttonRepeatHelper.attachTo(lessHeatPowerButton);
+        buttonRepeatHelper.attachTo(plusFanButton);
+        buttonRepeatHelper.attachTo(lessFanButton);
+        buttonRepeatHelper.attachTo(plusDrumButton);
+        buttonRepeatHelper.attachTo(lessDrumButton);
 
         // Limits must be loaded before the seek bar ranges below are computed from them.
         if (DeviceModel.R1 == deviceModel) {

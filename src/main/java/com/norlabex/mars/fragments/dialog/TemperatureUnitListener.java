@@ -11,7 +11,7 @@ import com.sandbox.smart.cn.R;
 public final class TemperatureUnitListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public final void onCheckedChanged(RadioGroup group, int checkedId) {
-            int tag = TempUnitDialog.TAG;
+            int tag = TempUnitDialog.DEFAULT_INDEX;
             switch (checkedId) {
                 case R.id.rdo_celsius:
                     Common.isCelsius = true;

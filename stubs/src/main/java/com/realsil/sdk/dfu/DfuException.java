@@ -12,4 +12,8 @@ public class DfuException extends Exception {
         super(message);
         this.errCode = errCode;
     }
+
+    public DfuException(int errCode) {
+        this(String.format("dfu error 0x%04X", errCode), errCode);
+    }
 }

@@ -52,9 +52,10 @@ class MultiCallbackAdapter(
 
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         // kind picks the completer handler, and any value other than 0, 1 or 2 takes the last
-        // branch.
+        // branch. Kind 0's owner (WaitForRepeatingRequestStart) is not in the served camera2, so
+        // its constructor's completer lambda is looked up on the target's own class.
         return when (kind) {
-            0 -> WaitForRepeatingRequestStart.a(target as WaitForRepeatingRequestStart, completer)
+            0 -> runLibraryLambda(target.javaClass, "lambda\$new\$0", target, completer)
             1 -> runLibraryLambda(
                 Camera2CameraControl::class.java, "lambda\$clearCaptureRequestOptions\$5",
                 target as Camera2CameraControl, completer
