@@ -6,7 +6,10 @@ import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 
 /** What a firmware file is parsed and checked with. */
 public class ImageCheckParams {
-    /** Mode 5 parses for display. Mode 3 checks before an update: the images must suit the device and be newer than its own. */
+    /**
+     * Mode 3 checks before an update: the images must suit the device and be newer than its own
+     * (mode 5 parses for display).
+     */
     public static final int MODE_PRE_VERIFY = 3;
 
     public final Context context;
