@@ -63,6 +63,7 @@ public final class StandInServer {
     private final Map<String, JsonObject> shares = new LinkedHashMap<>();         // id -> share
     private final Map<String, JsonObject> messages = new LinkedHashMap<>();       // id -> message
     private final Map<String, JsonObject> pushTokens = new LinkedHashMap<>();     // device id -> token
+    private final Map<String, byte[]> firmwares = new LinkedHashMap<>();          // file name -> image
     private final Map<String, String> coupons = new LinkedHashMap<>();            // code -> used by
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();         // id -> order
     private final List<JsonObject> reports = new ArrayList<>();
@@ -169,12 +170,36 @@ public final class StandInServer {
         return id;
     }
 
+    /** A test's own call: makes a message of another type (MESSAGE_WEB_IN_APP, ...). */
+    public synchronized void setMessageType(String messageId, String type) {
+        JsonObject m = messages.get(messageId);
+        if (m != null) m.addProperty("messageType", type);
+    }
+
+    /** Who has read a message (e-mails; "guest" for a reader without a token). */
+    public synchronized List<String> messageReaders(String messageId) {
+        List<String> out = new ArrayList<>();
+        JsonObject m = messages.get(messageId);
+        if (m != null) for (JsonElement e : m.getAsJsonArray("readBy")) out.add(e.getAsString());
+        return out;
+    }
+
+    /** The devices whose push tokens are registered, with their requests as sent. */
+    public synchronized Map<String, JsonObject> pushTokens() {
+        return new LinkedHashMap<>(pushTokens);
+    }
+
     /** The verification code mailed to an address (what the mail would carry). */
     public synchronized String verificationCode(String email) {
         for (Map.Entry<String, String> e : verificationCodes.entrySet()) {
             if (e.getValue().equals(email)) return e.getKey();
         }
         return null;
+    }
+
+    /** Puts a firmware file where the app downloads it: GET /firmwareupdate/{name}. */
+    public synchronized void putFirmware(String name, byte[] image) {
+        firmwares.put(name, image);
     }
 
     public synchronized List<String> sentMails() {
@@ -196,6 +221,18 @@ public final class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
+        if (method.equals("GET") && path.startsWith("/firmwareupdate/")) {
+            byte[] image;
+            synchronized (this) {
+                image = firmwares.get(path.substring("/firmwareupdate/".length()));
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                if (image != null) os.write(image);
+            }
+            return;
+        }
         String query = ex.getRequestURI().getQuery();
         JsonElement body = readBody(ex);
         String token = bearer(ex);
@@ -243,7 +280,7 @@ public final class StandInServer {
         if ((x = match("/api/crm/push-tokens/([^/]+)", p)) != null && !m.equals("GET")) return pushToken(obj(b), x.group(1));
         if (m.equals("POST") && p.equals("/api/crm/reports")) { reports.add(obj(b)); return ok("report", obj(b)); }
         if (m.equals("POST") && p.equals("/api/crm/messages/read-state")) return readState(token == null ? null : sessionOrNull(token), obj(b));
-        if (m.equals("POST") && p.equals("/api/crm/list")) return messageList(null, str(obj(b), "languageCode"), 0, 1000);
+        if (m.equals("POST") && p.equals("/api/crm/list")) return readState(null, obj(b));
         if ((x = match("/api/crm/messages/([^/]+)", p)) != null && m.equals("GET")
                 && !x.group(1).equals("user") && !x.group(1).equals("guest")) {
             JsonObject msg = messages.get(x.group(1));
@@ -291,11 +328,19 @@ public final class StandInServer {
         }
         if (m.equals("DELETE") && (x = match("/api/profiles/([^/]+)", p)) != null) {
             JsonObject pr = profiles.get(x.group(1));
-            if (pr == null || !email.equals(str(pr, "owner"))) return fail(3);
-            profiles.remove(x.group(1));
-            return ok("profile", pr);
+            if (pr != null && email.equals(str(pr, "owner"))) {
+                profiles.remove(x.group(1));
+                return ok("profile", pr);
+            }
+            // a receiver deletes the profile from the share inbox only
+            String pid = x.group(1);
+            boolean dropped = shares.values().removeIf(s -> email.equals(str(s, "to")) && s.has("profile")
+                    && pid.equals(str(s.getAsJsonObject("profile"), "profileId")));
+            return dropped ? ok("profileId", pid) : fail(3);
         }
         if (m.equals("POST") && p.equals("/api/profiles/share/list")) return shareInbox(email, obj(b));
+        if (m.equals("POST") && p.equals("/api/profiles/share-member")) return shareProfileToMember(email, obj(b));
+        if (m.equals("POST") && (x = match("/api/profiles/([^/]+)/share-link", p)) != null) return shareLink(email, x.group(1));
         if (m.equals("POST") && (x = match("/api/profiles/share/([^/]+)", p)) != null) return addSharedProfile(email, x.group(1));
 
         // ---- results
@@ -317,6 +362,7 @@ public final class StandInServer {
         if (m.equals("POST") && p.equals("/api/results/query")) return queryResults(email, obj(b));
         if (m.equals("POST") && p.equals("/api/results/export")) return export(email, obj(b));
         if (m.equals("POST") && p.equals("/api/results/share")) return shareResult(email, obj(b));
+        if (m.equals("POST") && p.equals("/api/results/share/list")) return sharedResults(email, obj(b));
         if (m.equals("DELETE") && (x = match("/api/shares/([^/]+)", p)) != null) {
             JsonObject s = shares.get(x.group(1));
             if (s == null || !(email.equals(str(s, "to")) || email.equals(str(s, "from")))) return fail(3);
@@ -475,14 +521,68 @@ public final class StandInServer {
         else if (!pr.has("profileRole")) pr.addProperty("profileRole", "Share");
         pr.addProperty("updateDate", System.currentTimeMillis());
         profiles.put(id, pr);
-        String code = Long.toString(Math.abs(id.hashCode()) % 1000000 + 1000000).substring(1);
-        shareCodes.put(code, id);
+        String code = shareCodeOf(id);
         JsonObject out = pr.deepCopy();
         out.addProperty("shareCode", code);
         Map<String, JsonElement> body = new LinkedHashMap<>();
         body.put("profile", out);
         body.put("returnUrl", new com.google.gson.JsonPrimitive(baseUrl() + "share/" + code));
         return okMap(body);
+    }
+
+    /**
+     * The share code of a profile: 8 characters (the app's add dialog takes only codes longer
+     * than 6), made once per profile and unique.
+     */
+    private String shareCodeOf(String profileId) {
+        for (Map.Entry<String, String> e : shareCodes.entrySet()) {
+            if (e.getValue().equals(profileId)) return e.getKey();
+        }
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        java.util.Random random = new java.util.Random();
+        String code;
+        do {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 8; i++) sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            code = sb.toString();
+        } while (shareCodes.containsKey(code));
+        shareCodes.put(code, profileId);
+        return code;
+    }
+
+    /** A link (and code) by which others can add one of the caller's profiles. */
+    private JsonObject shareLink(String email, String profileId) {
+        JsonObject pr = profiles.get(profileId);
+        if (pr == null || !email.equals(str(pr, "owner"))) return fail(3);
+        String code = shareCodeOf(profileId);
+        JsonObject out = pr.deepCopy();
+        out.remove("owner");
+        out.addProperty("shareCode", code);
+        Map<String, JsonElement> body = new LinkedHashMap<>();
+        body.put("profile", out);
+        body.put("returnUrl", new com.google.gson.JsonPrimitive(baseUrl() + "share/" + code));
+        return okMap(body);
+    }
+
+    /** Puts one of the caller's profiles into the share inbox of the member with that e-mail. */
+    private JsonObject shareProfileToMember(String email, JsonObject r) {
+        String to = str(r, "email");
+        JsonObject pr = profiles.get(str(r, "profileId"));
+        if (to == null || pr == null || !email.equals(str(pr, "owner"))) return fail(3);
+        to = to.trim().toLowerCase(Locale.ROOT);
+        if (!accounts.containsKey(to)) return fail(3);
+        JsonObject share = pr.deepCopy();
+        String sid = nextId("s");
+        share.remove("owner");
+        share.addProperty("shareId", sid);
+        share.addProperty("shareMethod", "Member");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("shareId", sid);
+        entry.addProperty("from", email);
+        entry.addProperty("to", to);
+        entry.add("profile", share);
+        shares.put(sid, entry);
+        return ok("profile", share);
     }
 
     private JsonObject searchProfiles(String owner, String role, JsonObject r, boolean reverse) {
@@ -704,6 +804,34 @@ public final class StandInServer {
         share.addProperty("receiveDate", System.currentTimeMillis());
         shares.put(sid, share);
         return ok("shareResult", share);
+    }
+
+    /**
+     * One page of the results shared with the caller, newest first: each the result with its
+     * shareId, receiveDate and shareMethod; userTotalSize/userLimitSize count the inbox.
+     */
+    private JsonObject sharedResults(String email, JsonObject r) {
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject s : shares.values()) {
+            if (!email.equals(str(s, "to")) || !s.has("result")) continue;
+            JsonObject item = s.getAsJsonObject("result").deepCopy();
+            item.remove("owner");
+            item.addProperty("shareId", str(s, "shareId"));
+            item.add("receiveDate", s.get("receiveDate"));
+            item.addProperty("shareMethod", "Member");
+            hits.add(item);
+        }
+        Collections.reverse(hits);
+        int page = num(r, "page", 0);
+        int size = Math.max(1, num(r, "size", 20));
+        JsonArray content = new JsonArray();
+        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(hits.get(i));
+        JsonObject out = new JsonObject();
+        out.add("content", content);
+        out.addProperty("total", hits.size());
+        out.addProperty("userTotalSize", hits.size());
+        out.addProperty("userLimitSize", limitOf(str(accounts.get(email), "group")));
+        return ok("shareResults", out);
     }
 
     // ------------------------------------------------------------------ CRM

@@ -32,6 +32,7 @@ import com.norlabex.mars.fragments.FragBleDeviceConnect
 import com.norlabex.mars.fragments.ScanningFragment
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.norlabex.mars.subservice.SubsvrBle
+import com.norlabex.mars.subservice.SubsvrRtk
 import com.sandbox.smart.cn.R
 
 import io.reactivex.BackpressureStrategy
@@ -262,6 +263,8 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
             intent,
             serviceConnection, Context.BIND_AUTO_CREATE
         )
+        // The firmware check listens for the connect broadcasts from here on.
+        startService(Intent(context, SubsvrRtk::class.java))
     }
 
     override fun afterContentSetup() {
@@ -373,7 +376,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
                 }
                 val downloadItem = activity.firmwareVersion
                 if (downloadItem != null && activity.bleDevice != null) {
-                    val url = "https://firmware.example/firmwareupdate/$downloadItem"
+                    val url = Common.baseUrl + "firmwareupdate/$downloadItem"
                     val filename = downloadItem
                     val outputFile = File(activity.cacheDir, filename)
                     if (isInsideDir(activity.cacheDir, outputFile)) {
