@@ -44,11 +44,11 @@ res_dirs=()
 for aar in "$T"/aars/main/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-res/$name
-  if [ ! -f "$dir/.done" ]; then
+  if [ ! -f "$dir/.done2" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
-    unzip -q -o "$aar" 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
+    unzip -q -o "$aar" 'res/*' 'assets/*' 'R.txt' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
     [ -d "$dir/res" ] && python3 "$ROOT/tools/fix-aar-res.py" "$dir/res" "$ATTRS"
-    touch "$dir/.done"
+    touch "$dir/.done2"
   fi
   if [ -s "$dir/R.txt" ] && [ -d "$dir/res" ]; then
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -59,8 +59,12 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-assets=()
-[ -d "$ROOT/src/main/assets" ] && assets=(-A "$ROOT/src/main/assets")
+# The app's assets and the libraries' (aapt takes one assets folder): merged into one.
+rm -rf "$T/merged-assets"; mkdir -p "$T/merged-assets"
+for d in "$T"/aar-res/*/assets "$ROOT/src/main/assets"; do
+  [ -d "$d" ] && cp -r "$d"/. "$T/merged-assets/"
+done
+assets=(-A "$T/merged-assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$ROOT/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
   -S "$ROOT/src/main/res" "${res_dirs[@]}" \

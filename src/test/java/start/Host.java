@@ -50,19 +50,86 @@ public final class Host {
     }
 
     /**
-     * Grants the Bluetooth permissions the app asks for (as a user would) and installs the
+     * Grants the Bluetooth and camera permissions the app asks for (as a user would) and installs the
      * stand-in roaster of stubs/, when it is in the build.
      */
     public static void installRoaster(android.app.Application app) throws Exception {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(
                 "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA");
         try {
             Class.forName("stubs.roaster.RoasterStandIn")
                     .getMethod("install", android.content.Context.class).invoke(null, app);
         } catch (ClassNotFoundException e) {
             // no roaster stand-in in this build
         }
+    }
+
+    /**
+     * Serves the app's bound services as Android would (see {@link #serveBinding}): SubsvrBle
+     * (bound with its binder interface's name as the action), SubsvrDevice and the DFU stand-in's
+     * DfuService. Call it after {@link #installRoaster}: SubsvrBle reads the adapter's state when
+     * it is created.
+     */
+    public static void serveBoundServices(android.app.Application app) throws Exception {
+        serveBinding(app, "com.norlabex.mars.subservice.SubsvrBle", "com.norlabex.mars.IGTBleInterface");
+        serveBinding(app, "com.norlabex.mars.subservice.SubsvrDevice");
+        serveBinding(app, "com.realsil.sdk.dfu.DfuService");
+    }
+
+    private static android.app.Application servedApp;
+    private static final java.util.Map<String, android.app.Service> served = new java.util.HashMap<>();
+
+    /**
+     * Does for a bound service what Android would (Robolectric by itself hands a bound connection
+     * no service): creates the service (onCreate) and answers bindService for it, by class alone
+     * and by class with each action given, each with or without the app's package, with the binder
+     * its onBind returns for that intent.
+     * Returns the service (the same one for the same application), or null when the class is not
+     * in the build.
+     */
+    public static android.app.Service serveBinding(android.app.Application app, String serviceClass,
+            String... actions) throws Exception {
+        if (servedApp != app) {
+            served.clear();
+            servedApp = app;
+        }
+        android.app.Service service = served.get(serviceClass);
+        if (service != null) return service;
+        Class<? extends android.app.Service> c;
+        try {
+            c = Class.forName(serviceClass).asSubclass(android.app.Service.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        service = org.robolectric.Robolectric.setupService(c);
+        served.put(serviceClass, service);
+        android.content.ComponentName component = new android.content.ComponentName(app, c);
+        java.util.List<String> forms = new java.util.ArrayList<>(java.util.Arrays.asList(actions));
+        forms.add(null);
+        for (String action : forms) {
+            for (String pkg : new String[]{null, app.getPackageName()}) {
+                android.content.Intent intent = new android.content.Intent(app, c);
+                if (action != null) intent.setAction(action);
+                if (pkg != null) intent.setPackage(pkg);
+                org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                        intent, component, service.onBind(intent));
+            }
+        }
+        return service;
+    }
+
+    /**
+     * Gives the start command's stand-in server the news it holds: two messages in the app's
+     * language, a text and a page opened in the app.
+     */
+    public static void seedNews(Object server) throws Exception {
+        if (server == null) return;
+        java.lang.reflect.Method add = server.getClass().getMethod("addMessage", String.class, String.class, String.class, String.class);
+        add.invoke(server, "en_US", "Welcome", "Roast profiles to try this week", "Three new profiles are in the library.");
+        Object page = add.invoke(server, "en_US", "Cleaning day", "How to clean the roaster", "https://www.example.com/clean");
+        server.getClass().getMethod("setMessageType", String.class, String.class).invoke(server, page, "MESSAGE_WEB_IN_APP");
     }
 
     public static void stopServer(Object server) throws Exception {

@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * Does the host's part for the start command: starts an activity, plays the steps file (one
  * step a line: {@code click <id-name|"text">}, {@code type <id-name> <text>},
- * {@code menu <id-name>}, {@code back}, {@code wait [ms]}; {@code #} starts a comment), starts
+ * {@code menu <id-name>}, {@code back}, {@code wait [ms]},
+ * {@code picture <file>} (the camera stand-in's frame); {@code #} starts a comment), starts
  * each activity the app asks for, and after every step prints the screen and writes a PNG of
  * the window into target/start/.
  */
@@ -52,7 +53,9 @@ public class StartRun {
     @Test
     public void run() throws Exception {
         Object server = Host.startServer();
+        Host.seedNews(server);
         Host.installRoaster(RuntimeEnvironment.getApplication());
+        Host.serveBoundServices(RuntimeEnvironment.getApplication());
         try {
             String name = System.getProperty("start.activity");
             Intent intent;
@@ -84,7 +87,7 @@ public class StartRun {
         }
     }
 
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private void launch(Intent intent) throws Exception {
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (cls == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -103,12 +106,16 @@ public class StartRun {
     }
 
     /** Lets the main looper run, starts what the app asked for and drops finished activities. */
-    private void settle() throws ClassNotFoundException {
+    private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
             ActivityController<? extends Activity> top = stack.peek();
             if (top == null) return;
+            // a service the app starts is created as Android would (once; Robolectric by itself runs none)
+            for (Intent svc; (svc = shadowOf(top.get().getApplication()).getNextStartedService()) != null; ) {
+                if (svc.getComponent() != null) Host.serveBinding(top.get().getApplication(), svc.getComponent().getClassName());
+            }
             Intent next = shadowOf(top.get()).getNextStartedActivity();
             if (next == null) next = shadowOf(top.get().getApplication()).getNextStartedActivity();
             if (next != null) {
@@ -135,7 +142,7 @@ public class StartRun {
                 String target = line.substring(5).trim();
                 View v = find(a, target);
                 if (v == null) throw new IllegalStateException("no view " + target);
-                if (!v.performClick()) v.callOnClick();
+                if (!v.performClick() && !v.callOnClick()) tap(v);
                 break;
             }
             case "type": {
@@ -147,17 +154,28 @@ public class StartRun {
             case "menu": {
                 int id = a.getResources().getIdentifier(w[1], "id", a.getPackageName());
                 MenuItem item = new RoboMenuItem(id);
-                a.onOptionsItemSelected(item);
+                // as a tap on the options menu: the activity first, then its fragments' menus
+                a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
                 break;
             }
+            case "picture":
+                // names the picture the camera stand-in hands the app in place of a frame
+                com.sydatix.camerax_mlkit_pack.HostPicture.set(new File(w[1]).getAbsolutePath());
+                break;
             case "back":
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait": {
                 long ms = w.length > 1 ? Long.parseLong(w[1]) : 0;
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-                Thread.sleep(Math.min(ms, 2000));
+                // the main looper runs while real time passes too, as on a device, so work the
+                // app hands between its own threads and the main thread goes on during the wait
+                long real = Math.min(ms, 2000), slice = 50;
+                for (long done = 0; done < ms; done += slice) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(slice, ms - done)));
+                    if (done < real) Thread.sleep(Math.min(slice, real - done));
+                }
+                shadowOf(Looper.getMainLooper()).idle();
                 break;
             }
             default:
@@ -166,13 +184,49 @@ public class StartRun {
         settle();
     }
 
+    /** A finger's tap at the middle of a view that takes no click (rows of lists that watch touches). */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        v.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
     private Activity top() {
         if (stack.isEmpty()) throw new IllegalStateException("no activity is running");
         return stack.peek().get();
     }
 
     private static View find(Activity a, String target) {
-        View root = a.getWindow().getDecorView();
+        // a dialog on top takes the step first
+        List<android.app.Dialog> dialogs = dialogs(a);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = find(a, dialogs.get(i).getWindow().getDecorView(), target);
+            if (v != null) return v;
+        }
+        return find(a, a.getWindow().getDecorView(), target);
+    }
+
+    /** The dialogs the activity shows now, oldest first. */
+    private static List<android.app.Dialog> dialogs(Activity a) {
+        List<android.app.Dialog> out = new ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && c == a) out.add(d);
+        }
+        return out;
+    }
+
+    private static View find(Activity a, View root, String target) {
         if (target.startsWith("\"") && target.endsWith("\"") && target.length() > 1) {
             return byText(root, target.substring(1, target.length() - 1));
         }
@@ -209,6 +263,10 @@ public class StartRun {
         }
         View root = a.getWindow().getDecorView();
         views(a, root, "  ");
+        for (android.app.Dialog d : dialogs(a)) {
+            System.out.println("dialog:");
+            views(a, d.getWindow().getDecorView(), "    ");
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

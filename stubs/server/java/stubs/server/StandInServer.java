@@ -67,6 +67,8 @@ public final class StandInServer {
     private final Map<String, String> coupons = new LinkedHashMap<>();            // code -> used by
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();         // id -> order
     private final List<JsonObject> reports = new ArrayList<>();
+    private final Map<String, JsonElement> lastBodies = new LinkedHashMap<>();   // path -> last body
+    private final List<JsonObject> exportRequests = new ArrayList<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();        // mac -> roaster
     private int minimumAppVersion = 1;
     private String productId = "vip_subscription_monthly";
@@ -141,6 +143,12 @@ public final class StandInServer {
         return out;
     }
 
+    /** The Play purchase token recorded on an order; null when none was uploaded. */
+    public synchronized String purchaseToken(String orderId) {
+        JsonObject o = orders.get(orderId);
+        return o == null ? null : str(o, "purchaseToken");
+    }
+
     /** A test's own call: makes a token expired. */
     public synchronized void expireToken(String token) {
         Session s = tokens.get(token);
@@ -206,14 +214,66 @@ public final class StandInServer {
         return new ArrayList<>(sentMails);
     }
 
+    /** The problem reports the app sent (api/crm/reports), as sent. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** The export requests the app sent (api/results/export), as sent. */
+    public synchronized List<JsonObject> exportRequests() {
+        return new ArrayList<>(exportRequests);
+    }
+
     /** The lowest app version code the server still supports. */
     public synchronized void setMinimumAppVersion(int versionCode) {
         minimumAppVersion = versionCode;
     }
 
-    /** The store product offered by the product list. */
+    /**
+     * A test's own call: puts a profile (the app's Profile JSON) into the library of a role
+     * (Official, Advance, Contest); returns its id.
+     */
+    public synchronized String addLibraryProfile(String role, String profileJson) {
+        JsonObject pr = JsonParser.parseString(profileJson).getAsJsonObject();
+        String id = nextId("p");
+        pr.addProperty("profileId", id);
+        pr.addProperty("profileRole", role);
+        pr.addProperty("createDate", System.currentTimeMillis());
+        pr.addProperty("updateDate", System.currentTimeMillis());
+        profiles.put(id, pr);
+        return id;
+    }
+
+    /** The profiles an account keeps on the server (role User), oldest first. */
+    public synchronized List<JsonObject> profilesOf(String email) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject pr : profiles.values()) {
+            if (email.equals(str(pr, "owner")) && "User".equals(str(pr, "profileRole"))) out.add(pr.deepCopy());
+        }
+        return out;
+    }
+
+    /** The body of the last request to a path, as the app sent it; null when none came. */
+    public synchronized JsonElement lastRequest(String path) {
+        return lastBodies.get(path);
+    }
+
+    /** The store product new orders are for. */
     public synchronized void setProductId(String id) {
         productId = id;
+    }
+
+    /** Sets the cleaning status (meta0) the server keeps for a roaster (a test's own call). */
+    public synchronized void setRoasterMeta0(String mac, String meta0) {
+        JsonObject d = devices.computeIfAbsent(mac, k -> new JsonObject());
+        d.addProperty("macAddress", mac);
+        d.addProperty("meta0", meta0);
+    }
+
+    /** The roaster registered under this MAC (api/devices), with its owner; null when none is. */
+    public synchronized JsonObject roaster(String mac) {
+        JsonObject d = devices.get(mac);
+        return d == null ? null : d.deepCopy();
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -240,6 +300,7 @@ public final class StandInServer {
         JsonObject reply;
         try {
             synchronized (this) {
+                lastBodies.put(path, body);
                 reply = route(method, path, query, body, token);
             }
             if (reply == null) {
@@ -276,6 +337,11 @@ public final class StandInServer {
         if (m.equals("POST") && p.equals("/api/crm/messages/guest/page")) {
             JsonObject r = obj(b);
             return messageList(null, str(r, "languageCode"), num(r, "page", 0), 20);
+        }
+        if (m.equals("POST") && p.equals("/api/crm/messages/user/page")) {
+            // the news list asks for it signed in or not; read flags are the caller's (or a guest's)
+            JsonObject r = obj(b);
+            return messageList(token == null ? null : sessionOrNull(token), str(r, "languageCode"), num(r, "page", 0), 20);
         }
         if ((x = match("/api/crm/push-tokens/([^/]+)", p)) != null && !m.equals("GET")) return pushToken(obj(b), x.group(1));
         if (m.equals("POST") && p.equals("/api/crm/reports")) { reports.add(obj(b)); return ok("report", obj(b)); }
@@ -377,10 +443,6 @@ public final class StandInServer {
 
         // ---- messages of the user
         if (m.equals("GET") && p.equals("/api/crm/messages/user")) return messageList(email, null, 0, 1000);
-        if (m.equals("POST") && p.equals("/api/crm/messages/user/page")) {
-            JsonObject r = obj(b);
-            return messageList(email, str(r, "languageCode"), num(r, "page", 0), 20);
-        }
         if (m.equals("POST") && p.equals("/api/crm/coupons")) return applyCoupon(email, obj(b));
 
         // ---- orders
@@ -394,11 +456,12 @@ public final class StandInServer {
             return fail(3);
         }
         if (m.equals("GET") && p.equals("/api/orders/products")) {
+            // the caller's subscription orders of the product sold, newest first (empty: none yet)
             JsonArray list = new JsonArray();
-            JsonObject prod = new JsonObject();
-            prod.addProperty("productId", productId);
-            prod.addProperty("platformProductId", productId);
-            list.add(prod);
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject o : orders.values()) if (email.equals(str(o, "owner"))) mine.add(publicOrder(o));
+            Collections.reverse(mine);
+            for (JsonObject o : mine) list.add(o);
             return ok("products", list);
         }
         return null;
@@ -428,10 +491,18 @@ public final class StandInServer {
         return ok("user", a);
     }
 
+    /** Prints the verification link the mail would carry (opening it verifies the address). */
     private void mailVerification(String email) {
         String code = UUID.randomUUID().toString();
         verificationCodes.put(code, email);
         sentMails.add("verify:" + email);
+        System.out.println("stand-in server: verification mail to " + email + ": " + verificationLink(email));
+    }
+
+    /** The link of an unused verification mail to an address; null when there is none. */
+    public synchronized String verificationLink(String email) {
+        String code = verificationCode(email);
+        return code == null ? null : baseUrl() + "api/accounts/verify/" + code;
     }
 
     private JsonObject verify(String code) {
@@ -446,6 +517,7 @@ public final class StandInServer {
         email = email == null ? null : email.trim().toLowerCase(Locale.ROOT);
         String password = str(r, "password");
         if (email == null || !accounts.containsKey(email) || !passwords.get(email).equals(password)) return fail(1);
+        if (!accounts.get(email).get("emailVerified").getAsBoolean()) return fail(5);
         return ok("user", withTokens(email));
     }
 
@@ -622,7 +694,8 @@ public final class StandInServer {
     private boolean matches(JsonObject pr, JsonObject r) {
         if (!same(str(r, "model"), str(pr, "supportModel"))) return false;
         if (!same(str(r, "voltage"), str(pr, "supportVoltage"))) return false;
-        if (!same(str(r, "structType"), str(pr, "structType"))) return false;
+        // "Roast" (the app's sync lists) takes every roast profile, whatever its struct
+        if (!"Roast".equals(str(r, "structType")) && !same(str(r, "structType"), str(pr, "structType"))) return false;
         Double weight = dbl(pr, "rawBeanWeight");
         Double exact = dbl(r, "rawBeanWeight");
         Double lower = dbl(r, "lowOfRawBeanWeight");
@@ -682,9 +755,9 @@ public final class StandInServer {
         return p.compareTo(q);
     }
 
-    /** True when no filter value is given or the profile's value equals it. */
+    /** True when no filter value is given, it is GA (the app's "all") or the profile's value equals it. */
     private static boolean same(String filter, String value) {
-        return filter == null || filter.isEmpty() || filter.equalsIgnoreCase(value);
+        return filter == null || filter.isEmpty() || filter.equals("GA") || filter.equalsIgnoreCase(value);
     }
 
     private JsonObject shareInbox(String email, JsonObject r) {
@@ -775,6 +848,7 @@ public final class StandInServer {
     }
 
     private JsonObject export(String email, JsonObject r) {
+        exportRequests.add(r);
         JsonArray ids = r.has("resultIds") && r.get("resultIds").isJsonArray() ? r.getAsJsonArray("resultIds") : new JsonArray();
         int found = 0;
         for (JsonElement e : ids) {
@@ -883,8 +957,9 @@ public final class StandInServer {
         String code = str(r, "code");
         if (code == null || !coupons.containsKey(code) || coupons.get(code) != null) return fail(6);
         coupons.put(code, email);
+        // the task names the account the coupon was applied to: the app loads it by this uuid
         JsonObject task = new JsonObject();
-        task.addProperty("taskId", UUID.randomUUID().toString());
+        task.addProperty("taskId", str(accounts.get(email), "uuid"));
         task.addProperty("code", code);
         return ok("applyResult", task);
     }

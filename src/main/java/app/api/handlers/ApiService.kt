@@ -15,6 +15,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import sharing.ShareProfileRequest
 
 /**
  * The cloud API's profile, result and share endpoints used through ApiManager (service, api and
@@ -36,6 +37,14 @@ interface ApiService {
 
     @GET("api/profiles/contest/{profileId}")
     fun getContestProfile(@Path("profileId") profileId: String): Call<ApiResponse>
+
+    /** Puts one of the caller's profiles into a member's share inbox (by e-mail); replies with "profile". */
+    @POST("api/profiles/share-member")
+    fun shareProfile(@Body request: ShareProfileRequest): Call<ApiResponse>
+
+    /** A link (with a share code) by which others add one of the caller's profiles; replies with "returnUrl". */
+    @POST("api/profiles/{profileId}/share-link")
+    fun shareProfileLink(@Path("profileId") profileId: String): Call<ApiResponse>
 
     /** Adds the profile shared under code to the caller's inbox; replies with "profile". */
     @POST("api/profiles/share/{code}")

@@ -72,7 +72,7 @@ interface RecordDao {
 
   @Transaction
   fun insertLimited(record: RoastRecord, limit: Int): RoastRecord {
-    insert(record)
+    record.uid = insert(record).toInt()
 
     return record
   }

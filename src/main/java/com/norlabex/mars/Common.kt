@@ -250,6 +250,7 @@ object Common {
         advance,
         contest,
         shareProfile,
+        shareResult,
         deviceCleanValueFromServer
     }
 

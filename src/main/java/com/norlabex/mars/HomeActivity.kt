@@ -22,6 +22,7 @@ import com.norlabex.mars.subactivity.SubscriptionVipActivity
 import com.norlabex.mars.subactivity.UserGuideActivity
 import com.norlabex.mars.subactivity.UserServiceTermsActivity
 import com.norlabex.mars.subactivity.WebViewActivity
+import com.norlabex.mars.subservice.SubsvrDB
 import com.norlabex.mars.viewmodel.HomeViewModel
 import com.sandbox.smart.cn.R
 
@@ -60,6 +61,8 @@ class HomeActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this, HomeViewModel.HomeViewModelFactory(application))
             .get(HomeViewModel::class.java)
         viewModel.currentUser.observe(this, ChangeObserver(this, 0))
+        // The database job queue: it stores the bundled official profiles and syncs profile lists.
+        startService(Intent(this, SubsvrDB::class.java))
 
         // Signed out the button opens the account screen; signed in it asks to upload the local
         // records and log out.

@@ -25,7 +25,6 @@ import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import com.sydatix.camerax_mlkit_pack.core.Utils.takePhoto
-import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -36,8 +35,8 @@ import kotlinx.coroutines.withContext
  * Binds a CameraX preview, barcode analysis and still capture to the host activity's lifecycle.
  * Barcodes found by ML Kit go to [w], errors to [x], and each captured picture to [y].
  *
- * Where no camera can be bound (no provider, as under Robolectric), [c] hands the callback the
- * picture at [hostPicturePath] instead of a camera frame: a plain stand-in for the device.
+ * Where no camera can be bound (none on the device, as under Robolectric), [c] hands the callback
+ * the picture the run named to the device stand-in, [HostPicture], instead of a camera frame.
  */
 class CameraxManager(
     /** Context the provider is built from; the host activity, also the lifecycle owner. */
@@ -90,11 +89,14 @@ class CameraxManager(
 
     /**
      * Builds the use cases and binds them to the host's lifecycle; does nothing without a
-     * provider.
+     * provider or without the camera asked for.
      */
     fun bindUseCases() {
         val provider = r ?: return
         val selector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
+        // Without the lens asked for (no camera at all, as under Robolectric) nothing is bound and
+        // c() takes the host's picture instead.
+        if (!provider.hasCamera(selector)) return
         val newPreview = Preview.Builder().build()
         newPreview.setSurfaceProvider(previewView.surfaceProvider)
         val analysis = ImageAnalysis.Builder()
@@ -122,10 +124,7 @@ class CameraxManager(
             val file = capture.takePhoto(u)
             withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.path) }
         } else {
-            val path = hostPicturePath ?: return
-            withContext(Dispatchers.IO) {
-                if (File(path).exists()) BitmapFactory.decodeFile(path) else null
-            }
+            withContext(Dispatchers.IO) { HostPicture.bitmap() }
         }
         if (bitmap == null) {
             Log.w(TAG, "no picture taken")
@@ -175,12 +174,6 @@ class CameraxManager(
 
         /** Lock the host holds while building [A]. */
         val z = Any()
-
-        /**
-         * Picture file handed to [c] where no camera is bound (stand-in for the device; set by
-         * the run or a test).
-         */
-        var hostPicturePath: String? = null
 
         /**
          * Analyzer body: decodes barcodes in one frame while [h] is set, and closes the frame

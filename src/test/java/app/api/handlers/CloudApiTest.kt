@@ -41,6 +41,7 @@ class CloudApiTest {
         val email = "u" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Ann" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
+        java.net.URL(server.verificationLink(email)).readText() // opens the mailed link
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val body: ApiResponse = UserRepository.service.register(login).execute().body()!!
         return body.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!

@@ -2,11 +2,14 @@ package androidx.camera.core.processing
 
 import android.content.Context
 import com.norlabex.mars.ExecutorHolder
+import com.norlabex.mars.beans.searchhistory.FilterFunction
 import com.norlabex.mars.persistence.db.AppDatabase
+import com.norlabex.mars.persistence.entity.FilterCondition
 
 /**
  * Merged task runnable; kind selects the body. Kind 2 is the database's first-creation task:
- * it runs once Room has created the schema in a new file and marks the database as existing.
+ * it runs once Room has created the schema in a new file, stores the profile library's starting
+ * conditions and marks the database as existing.
  */
 class m_2(
     val kind: Int,
@@ -21,6 +24,11 @@ class m_2(
                 // The instance is already set when Room opens the file and calls onCreate, so
                 // this returns it rather than building a second one.
                 val database = AppDatabase.getInstance(context, executorHolder)
+                // The profile library's lists start from a stored condition each: every device,
+                // the whole weight range, no other filter.
+                for (function in listOf(FilterFunction.Official, FilterFunction.Advance, FilterFunction.Contest)) {
+                    database.getUserDao().insertCondition(FilterCondition(function, null, null, 0, 550, null, null, null, null, null, null))
+                }
                 database.databaseExistsState.postValue(true)
             }
         }

@@ -12,7 +12,7 @@ import androidx.annotation.RequiresPermission;
 
 import com.google.android.gms.common.images.Size;
 
-import camera.CameraSource;
+import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
 
@@ -95,15 +95,8 @@ public class CameraSourcePreview extends ViewGroup
         CameraSource source = cameraSource;
         if (source != null)
         {
-            // Stopping and releasing the processor under cameraLock keeps them from interleaving
-            // with startPreview creating the camera.
-            synchronized (source.cameraLock)
-            {
-                source.stop();
-                CameraSource.ProcessingRunnable runnable = source.processingRunnable;
-                runnable.processor.release();
-                runnable.processor = null;
-            }
+            // Stops the camera and releases the detector, under the source's own lock.
+            source.release();
             cameraSource = null;
         }
     }
@@ -127,32 +120,13 @@ public class CameraSourcePreview extends ViewGroup
             CameraSource source = cameraSource;
             SurfaceHolder holder = surfaceView.getHolder();
 
-            synchronized (source.cameraLock)
-            {
-                // An already open camera is not opened again, so repeated calls do not create a
-                // second camera or processing thread.
-                if (source.camera == null)
-                {
-                    source.camera = source.createCamera();
-                    source.camera.setPreviewDisplay(holder);
-                    source.camera.startPreview();
-
-                    source.processingThread = new Thread(source.processingRunnable);
-                    CameraSource.ProcessingRunnable runnable = source.processingRunnable;
-                    // The runnable is marked active and any waiters are woken before its thread
-                    // starts, all under the runnable's own lock.
-                    synchronized (runnable.lock)
-                    {
-                        runnable.active = true;
-                        runnable.lock.notifyAll();
-                    }
-                    source.processingThread.start();
-                }
-            }
+            // An already open camera is not opened again, so repeated calls do not create a
+            // second camera or processing thread.
+            source.start(holder);
 
             if (overlay != null)
             {
-                Size size = cameraSource.previewSize;
+                Size size = cameraSource.getPreviewSize();
 
                 // Using min and max makes the result independent of how the size is reported. For
                 // example, 640x480 becomes 480x640 in portrait and 640x480 otherwise.
@@ -162,11 +136,11 @@ public class CameraSourcePreview extends ViewGroup
                 if (isPortraitMode())
                 {
                     // 交换宽度和高度，因为我们处于纵向模式
-                    overlay.setCameraInfo(min, max, cameraSource.facing);
+                    overlay.setCameraInfo(min, max, cameraSource.getCameraFacing());
                 }
                 else
                 {
-                    overlay.setCameraInfo(max, min, cameraSource.facing);
+                    overlay.setCameraInfo(max, min, cameraSource.getCameraFacing());
                 }
 
                 overlay.clear();
@@ -190,7 +164,7 @@ public class CameraSourcePreview extends ViewGroup
 
         if (cameraSource != null)
         {
-            Size size = cameraSource.previewSize;
+            Size size = cameraSource.getPreviewSize();
             if (size != null)
             {
                 width = size.getWidth();

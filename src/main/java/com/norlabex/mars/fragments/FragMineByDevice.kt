@@ -1,5 +1,10 @@
 package com.norlabex.mars.fragments
 
+import app.api.handlers.ApiManager
+import app.api.handlers.ProfileExistsCallback
+import app.api.handlers.ShareLinkCallback
+import com.norlabex.mars.viewmodel.ProfileShareCallback
+import com.norlabex.mars.viewmodel.ShareRequestCallback
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -70,14 +75,20 @@ class FragMineByDevice : Fragment() {
     var searchJob: Job? = null
     var loadStateJob: Job? = null
 
-    /** Social share hands the profile's key to the system share sheet; member share is sent by the dialog. */
+    /**
+     * Social share asks the cloud for the profile's share link (nameDataItem is its cloud id);
+     * member share sends it to the e-mail. Both answer in profileResult ("SHARE").
+     */
     val dialogListener = object : ShareProfileDialog.ShareProfileListener {
         override fun onShareSocial(nameDataItem: String) {
-            val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, nameDataItem)
-            startActivity(Intent.createChooser(intent, getString(R.string.roast_share)))
+            ApiManager.getInstance().service.shareProfileLink(nameDataItem)
+                .enqueue(ShareLinkCallback(ProfileShareCallback(viewModel)))
         }
 
-        override fun onSubmitMember(body: ShareProfileRequest) {}
+        override fun onSubmitMember(body: ShareProfileRequest) {
+            ApiManager.getInstance().service.shareProfile(body)
+                .enqueue(ProfileExistsCallback(ShareRequestCallback(viewModel)))
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -129,7 +140,13 @@ class FragMineByDevice : Fragment() {
         }
         viewModel.profileResult.observe(viewLifecycleOwner) { event ->
             val response = event.getContentIfNotHandled() ?: return@observe
-            if (response.status == 1) {
+            if (response.action == "SHARE" && response.status == 3) {
+                // The share link goes to the system share sheet.
+                val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, response.id)
+                startActivity(Intent.createChooser(intent, getString(R.string.roast_share)))
+            } else if (response.action == "SHARE" && response.status == 1) {
+                Toast.makeText(requireContext(), R.string.share_profile_success, Toast.LENGTH_SHORT).show()
+            } else if (response.status == 1) {
                 adapter.refresh()
             } else if (response.message != null) {
                 Toast.makeText(requireContext(), response.message, Toast.LENGTH_SHORT).show()

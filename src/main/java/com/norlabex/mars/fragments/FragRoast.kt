@@ -22,6 +22,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.api.handlers.ApiManager
+import app.api.handlers.ProfileExistsCallback
+import app.api.handlers.ShareLinkCallback
+import com.norlabex.mars.viewmodel.RoastShareCallback
 import app.databinding.ActionRowBinding
 import app.databinding.CheckFormBinding
 import com.clj.fastble.data.BleDevice
@@ -257,8 +260,17 @@ class FragRoast : Fragment(),
             }
         }
         viewModel.addResult.observe(viewLifecycleOwner) { onProfileResult(it.getContentIfNotHandled()) }
+        viewModel.shareResult.observe(viewLifecycleOwner) { onShareResult(it.getContentIfNotHandled()) }
         viewModel.updateResult.observe(viewLifecycleOwner) { onProfileResult(it.getContentIfNotHandled()) }
-        viewModel.profileLive.observe(viewLifecycleOwner) { hostContext.onProfileSelected(it) }
+        // The profile the screen opened with is the host's already (its menu shows it); only a
+        // profile taken later is handed on.
+        var shownProfile = viewModel.roastProfile
+        viewModel.profileLive.observe(viewLifecycleOwner) {
+            if (it !== shownProfile) {
+                shownProfile = it
+                hostContext.onProfileSelected(it)
+            }
+        }
         viewModel.recordSaved.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandled()?.let { Toast.makeText(requireContext(), R.string.roast_record_saved, Toast.LENGTH_SHORT).show() }
         }
@@ -646,13 +658,30 @@ class FragRoast : Fragment(),
         viewModel.heatLive.value?.let { onHeat(it) }
     }
 
+    /** Asks the cloud for the profile's share link (nameDataItem is its cloud id); see [onShareResult]. */
     override fun onShareSocial(nameDataItem: String) {
-        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, nameDataItem)
-        startActivity(Intent.createChooser(intent, getString(R.string.roast_share)))
+        ApiManager.getInstance().service.shareProfileLink(nameDataItem)
+            .enqueue(ShareLinkCallback(RoastShareCallback(viewModel)))
     }
 
-    /** Sharing to members goes through the share dialog's own request; nothing more to do here. */
-    override fun onSubmitMember(body: ShareProfileRequest) {}
+    /** Shares the profile with the member of the e-mail; see [onShareResult]. */
+    override fun onSubmitMember(body: ShareProfileRequest) {
+        ApiManager.getInstance().service.shareProfile(body)
+            .enqueue(ProfileExistsCallback(com.norlabex.mars.viewmodel.ShareCallback(viewModel)))
+    }
+
+    /** Code 3 brings the share link, handed to the system share sheet; 1 a member share done; else the error. */
+    private fun onShareResult(response: api.ShareResponse?) {
+        response ?: return
+        when (response.status) {
+            3 -> {
+                val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, response.id)
+                startActivity(Intent.createChooser(intent, getString(R.string.roast_share)))
+            }
+            1 -> showMessageDialog(MessageDialog(getString(R.string.complete), getString(R.string.share_profile_success)), "share_result")
+            else -> showMessageDialog(MessageDialog(getString(R.string.share_fail), response.message ?: ""), "share_result")
+        }
+    }
 
     // ---- roaster connection ----
 

@@ -86,7 +86,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
     var stringList: List<String>? = null
     var filterCondition: FilterCondition? = null
     val pagedResults: LiveData<List<RoastRecord>> =
-            userLiveData.switchMap { GroupRecordMapper(0, this).apply(it) as LiveData<List<RoastRecord>> }
+            userLiveData.switchMap { user: UserEntity? -> GroupRecordMapper(0, this).apply(user) as LiveData<List<RoastRecord>>? }
     val resultState = MutableLiveData<Event<ShareResponse>>()
     /**
      * Cloud ids of the records the last search matched (set by HistoryQueryCallback); null until a
@@ -97,7 +97,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
      * True for the groups that may search and compare records: ADMIN and ROLE_LV3 to ROLE_VIP3,
      * the same rule as the profile library; false without a user.
      */
-    val vipStatus: LiveData<Boolean> = userLiveData.map { user ->
+    val vipStatus: LiveData<Boolean> = userLiveData.map { user: UserEntity? ->
         val group = user?.groups
         group != null && (group == Groups.ROLE_ADMIN || group in Groups.ROLE_LV3..Groups.ROLE_VIP3)
     }

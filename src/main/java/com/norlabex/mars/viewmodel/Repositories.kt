@@ -11,7 +11,7 @@ import com.norlabex.mars.persistence.entity.UserEntity
  * user, the cached server counts and the counts of local records, all as LiveData from the app's
  * database.
  */
-class Repositories private constructor(database: AppDatabase) {
+class Repositories private constructor(private val database: AppDatabase) {
     val record = RecordCounts(database)
     val recordSize = RecordSizes(database)
 
@@ -31,9 +31,15 @@ class Repositories private constructor(database: AppDatabase) {
     }
 
     companion object {
-        /** Built on first use from the application's database. */
+        private var current: Repositories? = null
+
+        /** Built on first use from the application's database, and again when that is reopened. */
         @JvmStatic
-        val instance: Repositories by lazy { Repositories(MarsApplication.instance.database) }
+        val instance: Repositories
+            @Synchronized get() {
+                val database = MarsApplication.instance.database
+                return current?.takeIf { it.database === database } ?: Repositories(database).also { current = it }
+            }
 
         /** The signed-in user as stored locally. */
         @JvmStatic

@@ -34,6 +34,7 @@ import com.norlabex.mars.beans.roast.Heat
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileR1
 import com.norlabex.mars.beans.roast.ProfileRole
+import com.norlabex.mars.beans.roast.ProfileType
 import com.norlabex.mars.beans.roast.RecordR1RoastData
 import com.norlabex.mars.persistence.entity.RoastRecord
 import history.BeanHistoryRecord
@@ -390,11 +391,6 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         sendCommand(510) { putSerializable("HEATINFO", ArrayList<ControlHeatInfo>(profile.plannedHeats)) }
     }
 
-    /** Sends one part of the curve again: 511-515 fan, 516-520 drum, 521-525 heat parts 0-4. */
-    fun downloadCurvePart(command: Int, profile: AppRoastProfile = currentProfile) {
-        sendCommand(command) { putSerializable("HEATINFO", ArrayList<ControlHeatInfo>(profile.plannedHeats)) }
-    }
-
     /**
      * Preheat with the profile's preheat setting: warm-up (642) on an R2 with warm-up chosen,
      * security-mode preheat (628) when the roaster reports a stopped roast, else 616.
@@ -416,12 +412,6 @@ class RoastViewModel(application: Application, repository: DataRepository) :
 
     fun stopRoast() = sendProfileCommand(currentProfile, 613)
 
-    fun queryStatus() = sendProfileCommand(currentProfile, 611)
-
-    fun queryLowStatus() = sendCommand(627)
-
-    fun sendCoolingTime() = sendProfileCommand(currentProfile, 618)
-
     fun sendExtraTime(extend: ControlHeatInfo) {
         currentProfile.extendHeat = extend
         sendProfileCommand(currentProfile, 619)
@@ -434,8 +424,6 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         sendProfileCommand(currentProfile, 624)
     }
 
-    fun sendManualOff() = sendCommand(632)
-
     /** First (625) or second (626) crack settings; marks the crack on the chart. */
     fun sendCrack(second: Boolean) {
         sendProfileCommand(currentProfile, if (second) 626 else 625)
@@ -447,12 +435,6 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         }
         updateCrackStatus(if (second) CrackStatus.Done else CrackStatus.AllowCrack2)
     }
-
-    fun setLight(on: Boolean) = sendProfileCommand(roastProfile, if (on) 614 else 615)
-
-    fun setProfileVisible(visible: Boolean) = sendProfileCommand(roastProfile, if (visible) 629 else 630)
-
-    fun queryProfileVisible() = sendCommand(631)
 
     // ---- roast life cycle ----
 
@@ -542,7 +524,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         val device = connectedDevice
         val record = RoastRecord(
             null, now, true, null, session.getUserId(),
-            historyRoastData.model, null, "R1", 1, 0, Date(roastStartTime), now,
+            historyRoastData.model, null, ProfileType.ProfileR1.name, 1, 0, Date(roastStartTime), now,
             device?.mac, session.firmwareRevision.value, Build.VERSION.RELEASE,
             session.appInfoBean.toString(), toProfile(profile), historyRoastData, historyUserData,
             profile.role ?: ProfileRole.User

@@ -29,6 +29,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import parser.FirmwareParser
+import roasterinfo.DeviceRawInfo
+import com.norlabex.mars.HomeActivity
+import com.google.android.play.core.assetpacks.w0_2
+import com.norlabex.mars.repository.callback.UserRepository
+import model.EmailRequest
+import user.UserInfo
+import user.UserInfo2
+import android.widget.Button
 import session.SessionManager
 import start.Host
 import stubs.roaster.RoasterStandIn
@@ -127,5 +135,30 @@ class FirmwareJobsTest {
         val extras = started!!.getBundleExtra(Common.KEY_BUNDLE)!!
         assertEquals(FirmwareUpdateActivity::class.java.name, started.component!!.className)
         assertTrue(File(extras.getString(Common.KEY_FILE_PATH)!!).readBytes().contentEquals(image))
+    }
+
+    @Test
+    fun aCompanyAccountOpensTheFirmwareTestScreenWhichClearsTheTunnelCounter() {
+        val server = Host.sharedServer() as StandInServer
+        val email = "t" + java.util.UUID.randomUUID().toString().take(8) + "@company.example"
+        UserRepository.api.signUp(UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Tess" }).execute()
+        java.net.URL(server.verificationLink(email)).readText()
+        val login = EmailRequest().apply { this.email = email; password = "Secret123" }
+        val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
+        SessionManager.getInstance().user.value = w0_2.N(user)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle(20)
+        home.findViewById<android.view.View>(R.id.img_logo).performClick()
+        val next = shadowOf(home).nextStartedActivity
+        assertEquals(TestFirmwareActivity::class.java.name, next.component!!.className)
+
+        SessionManager.getInstance().rawInfo.value = DeviceRawInfo("M0001E000A00000000")
+        val screen = Robolectric.buildActivity(TestFirmwareActivity::class.java, next).setup().get()
+        shadowOf(ctx as Application).clearBroadcastIntents()
+        val list = screen.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        (0 until list.childCount).map { list.getChildAt(it) as Button }.first { it.text == "TUNNEL_CLEAR_VALUE" }.performClick()
+        val sent = shadowOf(ctx as Application).broadcastIntents.mapNotNull { it.getBundleExtra("DATA") }.single()
+        assertEquals(638, sent.getInt("COMMAND"))
+        assertEquals("0000000A00000000", sent.getSerializable("METADATA"))
     }
 }

@@ -42,7 +42,7 @@ object CrmRepository {
     val crmService: ApiCrmInterface = crmApi
     val service: ApiCrmInterface = crmApi
 
-    private val database = MarsApplication.instance.getDatabase()
+    private val database get() = MarsApplication.instance.getDatabase()
 
     private val subscribeType = "subscribe"
     val messageType = "message"

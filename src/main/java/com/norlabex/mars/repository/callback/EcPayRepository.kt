@@ -15,8 +15,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Responses are parsed with a Gson that registers CustomTypeAdapterFactory. The bare Gson used in
- * toSubscriptionOrder does not register it.
+ * Responses are parsed with a Gson that registers CustomTypeAdapterFactory, as is the JSON round
+ * trip in toSubscriptionOrder.
  */
 object EcPayRepository {
     val ecPayService: EcPayService = Retrofit.Builder()
@@ -48,7 +48,7 @@ object EcPayRepository {
 
     // Re-maps a loosely typed result body into a SubscriptionOrder via a JSON round trip
     fun toSubscriptionOrder(source: Any): SubscriptionOrder? {
-        val gson = Gson()
+        val gson = GsonBuilder().registerTypeAdapterFactory(CustomTypeAdapterFactory()).create()
         return gson.fromJson(gson.toJson(source), SubscriptionOrder::class.java)
     }
 

@@ -7,10 +7,12 @@ import api.ApiResponse
 import converter.JsonConverterFactory
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
+import com.norlabex.mars.beans.roast.GetByPaging
 import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.datasource.OfficialProfilesRemoteMediator
 import com.norlabex.mars.datasource.ProfilesRecommendMediator
+import com.norlabex.mars.datasource.ShareResultRemoteMediator
 import com.norlabex.mars.persistence.entity.LocalProfile
 import com.norlabex.mars.persistence.entity.RoastRecord
 import com.norlabex.mars.persistence.entity.ShareResultEntity
@@ -67,6 +69,10 @@ object RoastRepository {
         /** One page of the user's results matching the search; replies with "results". */
         @POST("api/results/query")
         fun searchResults(@Body request: GetSearchByPaging): Call<ApiResponse>
+
+        /** One page of the results shared with the user; replies with "shareResults". */
+        @POST("api/results/share/list")
+        suspend fun fetchShareResults(@Body request: GetByPaging): ApiResponse
     }
 
     fun setRole(role: ProfileRole) {
@@ -109,9 +115,14 @@ object RoastRepository {
     fun getHistoryByRole(role: ProfileRole): Flow<PagingData<RoastRecord>> =
         Pager(PagingConfig(PAGE_SIZE)) { database.getLocalRecordDao().getByRole(role) }.flow
 
-    /** The results shared with the user, newest first, from the local table. */
+    /** The results shared with the user, newest first: the local table, filled from the cloud by ShareResultRemoteMediator. */
+    @OptIn(androidx.paging.ExperimentalPagingApi::class)
     fun getShareResults(forceRefresh: Boolean): Flow<PagingData<ShareResultEntity>> =
-        Pager(PagingConfig(PAGE_SIZE)) { database.getSearchHistoryDao().getRecent() }.flow
+        Pager(
+            config = PagingConfig(PAGE_SIZE),
+            remoteMediator = ShareResultRemoteMediator(forceRefresh),
+            pagingSourceFactory = { database.getSearchHistoryDao().getRecent() }
+        ).flow
 
     fun getAdvanceProfiles(request: GetSearchByPaging, skipRefresh: Boolean): Flow<PagingData<LocalProfile>> =
         officialProfiles(ProfileRole.Advance, request, skipRefresh)

@@ -179,7 +179,7 @@ object w0_2 {
             profile.revision ?: 0,
             0,
             profile.expectedResult,
-            null,
+            profile.expectedResult?.roastDegreeShell,
             parseDate(profile.createDate),
             parseDate(profile.updateDate),
             profile.rawBeanWeight ?: 100,

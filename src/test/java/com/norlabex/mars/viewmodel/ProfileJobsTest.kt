@@ -1,0 +1,284 @@
+package com.norlabex.mars.viewmodel
+
+import android.os.Looper
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import api.ApiResponse
+import app.api.handlers.ApiManager
+import com.google.android.play.core.assetpacks.w0_2
+import com.google.gson.JsonObject
+import com.norlabex.mars.MarsApplication
+import com.norlabex.mars.beans.auth.Groups
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.Profile
+import com.norlabex.mars.beans.roast.ProfileRole
+import com.norlabex.mars.beans.searchhistory.FilterFunction
+import com.norlabex.mars.fragments.FragOfficialProfileType
+import com.norlabex.mars.fragments.FragOfficialProfilesList
+import com.norlabex.mars.fragments.OfficialProfileTypeListener
+import com.norlabex.mars.fragments.dialog.LoginNoticeDialog
+import com.norlabex.mars.repository.callback.UserRepository
+import com.norlabex.mars.subactivity.OfficialActivity
+import com.norlabex.mars.subactivity.RoastActivity
+import com.norlabex.mars.subservice.SubsvrDB
+import com.sandbox.smart.cn.R
+import model.EmailRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import session.SessionManager
+import start.Host
+import stubs.server.StandInServer
+import user.UserInfo
+import user.UserInfo2
+import java.util.UUID
+
+/** The profile jobs (library, filters, my profiles, create, edit, sync) against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = Host.sharedServer() as StandInServer
+        SessionManager.getInstance().user.value = null
+    }
+
+    /** Signs a new account up and in, with the role a test gives it; returns its e-mail. */
+    private fun signIn(role: String?): String {
+        val email = "p" + UUID.randomUUID().toString().take(8) + "@example.com"
+        val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Pat" }
+        assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
+        java.net.URL(server.verificationLink(email)).readText() // opens the mailed link
+        if (role != null) server.setRole(email, role)
+        val login = EmailRequest().apply { this.email = email; password = "Secret123" }
+        val body: ApiResponse = UserRepository.service.register(login).execute().body()!!
+        val user = body.getBody(UserRepository.USER_KEY, UserInfo::class.java)
+        assertNotNull(com.google.gson.Gson().toJson(body), user)
+        SessionManager.getInstance().user.value = w0_2.N(user!!)
+        return email
+    }
+
+    /** Lets the main looper and the app's threads run until [done] holds (at most 20 s). */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        for (i in 0 until 400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun libraryProfile(name: String, weight: Int): String =
+        """{"profileName":"$name","supportModel":"R1","supportVoltage":"GA","structType":"ProfileR1",
+           "structVersion":1,"revision":0,"rawBeanWeight":$weight,"expectedResult":{"roastDegreeShell":55},
+           "coffeeRawBean":{},"data":{"preHeat":{"timeline":0,"temperature":200,"heatPower":80,"fanSpeed":30,"drumSpeed":50},
+           "plannedHeats":[{"timeline":0,"heatPower":80,"fanSpeed":30,"drumSpeed":50}]}}"""
+
+    private fun navHost(activity: OfficialActivity): NavHostFragment =
+        activity.supportFragmentManager.findFragmentById(R.id.frag_profile_role) as NavHostFragment
+
+    private fun current(activity: OfficialActivity): Fragment? =
+        navHost(activity).childFragmentManager.primaryNavigationFragment
+
+    /** Opens the profile library and the list of a type, as a tap on the type does. */
+    private fun openList(function: FilterFunction): Pair<OfficialActivity, FragOfficialProfilesList> {
+        val activity = Robolectric.buildActivity(OfficialActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        navHost(activity).navController.navigate(
+            R.id.fragSearchProfilesList, bundleOf("SEARCH_CONDITION" to function, "IS_FROM_TYPE_PAGE" to true)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = current(activity) as FragOfficialProfilesList
+        waitFor("the list's condition") { list.viewModel.currentCondition != null }
+        return activity to list
+    }
+
+    // ---- job 30: the library by type
+
+    @Test
+    fun aGuestSeesFourTypesWithAdvanceAndContestLockedAndALockedTypeAsksToLogIn() {
+        val activity = Robolectric.buildActivity(OfficialActivity::class.java).setup().get()
+        val types = current(activity) as FragOfficialProfileType
+        waitFor("the types") { types.mAdapter.itemCount == 4 }
+        assertEquals(listOf(true, false, false, true), types.mAdapter.types.map { it.isLock })
+
+        OfficialProfileTypeListener(types).onItemClick(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(types.parentFragmentManager.fragments.any { it is LoginNoticeDialog })
+        assertEquals(R.id.FragOfficialType, navHost(activity).navController.currentDestination?.id)
+
+        OfficialProfileTypeListener(types).onItemClick(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.fragSearchProfilesList, navHost(activity).navController.currentDestination?.id)
+    }
+
+    // ---- job 35: the bundled official profiles
+
+    @Test
+    fun theDatabaseServiceStoresTheBundledOfficialProfiles() {
+        Robolectric.buildService(SubsvrDB::class.java).create()
+        val db = (RuntimeEnvironment.getApplication() as MarsApplication).database.openHelper.readableDatabase
+        val names = ArrayList<String>()
+        waitFor("the official profiles") {
+            names.clear()
+            db.query("SELECT name FROM local_profile WHERE role = ?", arrayOf<Any>(ProfileRole.Official.name)).use { c ->
+                while (c.moveToNext()) names.add(c.getString(0))
+            }
+            names.isNotEmpty()
+        }
+        assertEquals(listOf("Classic"), names)
+    }
+
+    // ---- job 31: lists and opening a profile
+
+    @Test
+    fun anAdvanceProfileFromTheServerOpensInTheRoastScreenForLv3() {
+        server.addLibraryProfile("Advance", libraryProfile("Deep amber", 120))
+        signIn("ROLE_LV3")
+        val (activity, list) = openList(FilterFunction.Advance)
+        waitFor("the advance list") {
+            list.officialProfileAdapterR2.snapshot().items.any { it.name == "Deep amber" }
+        }
+        val position = list.officialProfileAdapterR2.snapshot().items.indexOfFirst { it.name == "Deep amber" }
+        list.binding!!.profilesListView.let { rv ->
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        }
+        com.norlabex.mars.fragments.OfficialProfileClickHandler(list).onItemClick(position)
+        waitFor("the roast screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(RoastActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(View.GONE, list.binding!!.lyGradeReject.visibility)
+    }
+
+    @Test
+    fun anAdvanceProfileAsTheLowestRoleReachesThePermissionHint() {
+        val id = server.addLibraryProfile("Advance", libraryProfile("Low gate", 130))
+        signIn(null)
+        assertEquals(Groups.ROLE_LV0, SessionManager.getInstance().getUserGroup())
+        val (activity, list) = openList(FilterFunction.Advance)
+        waitFor("the advance list") { list.officialProfileAdapterR2.snapshot().items.any { it.name == "Low gate" } }
+        val position = list.officialProfileAdapterR2.snapshot().items.indexOfFirst { it.name == "Low gate" }
+        com.norlabex.mars.fragments.OfficialProfileClickHandler(list).onItemClick(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, list.binding!!.lyGradeReject.visibility)
+        assertNull(server.lastRequest("/api/profiles/advance/$id"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    // ---- jobs 32-34: the filters
+
+    @Test
+    fun theAdvanceFilterTheSearchScreenBuildsIsTheOneTheServerGets() {
+        signIn("ROLE_LV3")
+        val (activity, _) = openList(FilterFunction.Advance)
+        navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragSearchAdvance)
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
+        search.binding!!.spinnerA.setSelection(1)
+        waitFor("the device's weights") { search.viewModel.minWeight.value != null && search.binding!!.btnOk.isEnabled }
+        val model = search.viewModel.selectedDeviceModel!!
+        val low = search.viewModel.minWeight.value!!
+        val high = search.viewModel.maxWeight.value!!
+        search.binding!!.btnOk.performClick()
+        waitFor("the list of the filter") {
+            val sent = server.lastRequest("/api/profiles/advance/search")?.asJsonObject
+            sent != null && sent.get("model")?.asString == model.name
+        }
+        val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
+        assertEquals(low, sent.get("lowOfRawBeanWeight").asInt)
+        assertEquals(high, sent.get("upperOfRawBeanWeight").asInt)
+        assertEquals("GA", sent.get("voltage").asString)
+        assertEquals(R.id.fragSearchProfilesList, navHost(activity).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theOfficialFilterIsKeptAndTheListReadsIt() {
+        val (activity, _) = openList(FilterFunction.Official)
+        navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragOfficialSearch)
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = current(activity) as com.norlabex.mars.fragments.FragSearchOfficialProfile
+        search.viewModel.selectR1Device()
+        shadowOf(Looper.getMainLooper()).idle()
+        search.binding!!.secondButton.performClick()
+        val repo = (RuntimeEnvironment.getApplication() as MarsApplication).repository
+        waitFor("the list again") { navHost(activity).navController.currentDestination?.id == R.id.fragSearchProfilesList }
+        val list = current(activity) as FragOfficialProfilesList
+        waitFor("the filter in the list") { list.viewModel.currentCondition?.deviceModel == DeviceModel.R1 }
+        assertEquals(100, list.viewModel.currentCondition!!.lowerBeanWeight)
+        assertEquals(150, list.viewModel.currentCondition!!.upperBeanWeight)
+        assertNotNull(repo)
+    }
+
+    // ---- jobs 36, 37: my profiles, the role limit, delete
+
+    @Test
+    fun theProfileLimitFollowsTheRole() {
+        val app = RuntimeEnvironment.getApplication()
+        val viewModel = MineProfilesViewModel(DeviceModel.R1, app, (app as MarsApplication).repository)
+        val limits = listOf("ROLE_LV0", "ROLE_LV1", "ROLE_LV2", "ROLE_LV3", "ROLE_VIP1").map { role ->
+            signIn(role)
+            viewModel.getProfileLimit()
+        }
+        assertEquals(listOf(0, 20, 30, 50, 100), limits)
+    }
+
+    // ---- job 38: the create wizard
+
+    @Test
+    fun theWizardsStepsSaveANewProfileThatTheServerKeeps() {
+        val email = signIn("ROLE_LV1")
+        val activity = Robolectric.buildActivity(com.norlabex.mars.subactivity.NewProfileCreateActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.viewModel.profileName.value = "Wizard light"
+        activity.viewModel.deviceModel.value = DeviceModel.R1
+        activity.viewModel.deviceVoltage.value = com.norlabex.mars.beans.device.DeviceVoltage.GA
+        activity.binding.btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.fragCreateProfileSelecetProfileSimple, activity.navController.currentDestination?.id)
+        // step two offers save too
+        activity.binding.btnSave.performClick()
+        waitFor("the saved profile") { server.profilesOf(email).any { it.get("profileName")?.asString == "Wizard light" } }
+    }
+
+    // ---- job 39: edit a profile from a roast result
+
+    @Test
+    fun aProfileEditedFromARoastResultIsSavedAsTheUsersOwn() {
+        val email = signIn("ROLE_LV1")
+        fun heat(t: Int, power: Int, fan: Int) = com.norlabex.mars.beans.roast.Heat().apply {
+            timeline = t; heatPower = power; fanSpeed = fan; drumSpeed = 50; temperature = 180; continuousTime = 60
+        }
+        val result = com.norlabex.mars.beans.roast.RecordR1RoastData().apply {
+            model = DeviceModel.R1
+            heatList = listOf(heat(0, 80, 30), heat(60, 70, 40), heat(120, 60, 50))
+            profile = com.norlabex.mars.beans.roast.ProfileR1().apply {
+                preHeat = heat(0, 80, 30)
+                plannedHeats = listOf(heat(0, 80, 30), heat(120, 70, 40))
+                crackConfig = heat(0, 90, 10)
+                crackConfig2 = heat(0, 60, 70)
+            }
+        }
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.norlabex.mars.subactivity.EditProfileActivity::class.java)
+            .putExtra(com.norlabex.mars.Common.EXTRA_BUNDLE, bundleOf(com.norlabex.mars.Common.EXTRA_ROAST_DATA to result))
+        val activity = Robolectric.buildActivity(com.norlabex.mars.subactivity.EditProfileActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // what the save dialog hands on with the name typed into it
+        activity.onProfileNameSaved("Edited roast")
+        waitFor("the saved profile") { server.profilesOf(email).any { it.get("profileName")?.asString == "Edited roast" } }
+        val saved = server.profilesOf(email).first { it.get("profileName")?.asString == "Edited roast" }
+        assertEquals("R1", saved.get("supportModel").asString)
+        assertEquals(85, saved.getAsJsonObject("data").getAsJsonObject("crackConfig").get("heatPower").asInt)
+    }
+}
