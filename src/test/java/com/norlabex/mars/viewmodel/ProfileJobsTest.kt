@@ -250,6 +250,7 @@ class ProfileJobsTest {
         // step two offers save too
         activity.binding.btnSave.performClick()
         waitFor("the saved profile") { server.profilesOf(email).any { it.get("profileName")?.asString == "Wizard light" } }
+        waitFor("the finish dialog") { activity.supportFragmentManager.findFragmentByTag("g0") != null }
     }
 
     // ---- job 39: edit a profile from a roast result
