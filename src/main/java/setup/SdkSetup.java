@@ -5,13 +5,15 @@ import android.content.Context;
 import com.realsil.sdk.dfu.model.DfuConfig;
 import com.realsil.sdk.dfu.DfuService;
 
+import app.debug.DebugInfo;
+import app.debug.DebugLogger;
 import ble.GattConnectionManager;
 import dfu.gatt.GattDfuTask2;
 import dfu.util.HeatListUtils;
 
 /**
- * Sets up the firmware-update classes once: the log switch, the shared GATT connection manager and
- * the task the update service runs ({@link GattDfuTask2}).
+ * Sets up the firmware-update classes once: the core ({@link DebugLogger}), the log switch, the
+ * shared GATT connection manager and the task the update service runs ({@link GattDfuTask2}).
  */
 public final class SdkSetup {
     public static Context context;
@@ -19,6 +21,7 @@ public final class SdkSetup {
 
     public static synchronized void init(Context ctx, SdkOptions opts) {
         context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        DebugLogger.initialize(context, new DebugInfo());
         options = opts != null ? opts : new SdkOptions();
         HeatListUtils.debugEnabled = options.debug;
         if (GattConnectionManager.instance == null) {

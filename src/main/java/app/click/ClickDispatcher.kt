@@ -152,7 +152,7 @@ class ClickDispatcher(
                 val callback = HistoryFinishCallback(viewModel)
                 // The request runs asynchronously; its result reaches the paging view model
                 // through HistoryFinishCallback.
-                apiManager.service.exportHistory(apiObj).enqueue(ExportCallback(callback))
+                apiManager.service.exportResults(apiObj).enqueue(ExportCallback(callback))
             }
             6 -> {
                 val fragment = target as FragSearchAdvanceProfile

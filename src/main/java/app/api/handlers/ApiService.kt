@@ -73,13 +73,7 @@ interface ApiService {
     fun updateUsersData(@Path("resultId") resultId: String, @Body usersData: BeanHistoryRecord): Call<ApiResponse>
 
     @DELETE("api/results/{resultId}")
-    fun deleteRecord(@Path("resultId") resultId: String): Call<ApiResponse>
-
-    @DELETE("api/results/{resultId}")
     fun deleteResult(@Path("resultId") resultId: String): Call<ApiResponse>
-
-    @POST("api/results/export")
-    fun exportHistory(@Body request: ExportRequest): Call<ApiResponse>
 
     @POST("api/results/export")
     fun exportResults(@Body request: ExportRequest): Call<ApiResponse>

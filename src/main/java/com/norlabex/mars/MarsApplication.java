@@ -8,7 +8,11 @@ import android.os.Build;
 
 import com.norlabex.mars.persistence.db.AppDatabase;
 import com.sandbox.smart.cn.R;
+import app.analytics.EventFilter;
+import app.analytics.LocalProfileDao;
 import app.api.handlers.DataRepository;
+import app.bridge.LogEventBridge;
+import app.measurement.LocalMeasurementClient;
 import session.SessionManager;
 
 /**
@@ -19,12 +23,21 @@ public class MarsApplication extends Application {
 
     public ExecutorHolder brIdMap ;
 
+    /** The measurement client; its events reach the log through the two forwarders below. */
+    public LocalMeasurementClient measurement;
+    public LocalProfileDao eventObserver;
+    public EventFilter eventFilter;
+
 
     @Override
     public final void onCreate() {
         super.onCreate();
         instance = this;
         brIdMap = new ExecutorHolder();
+        measurement = new LocalMeasurementClient();
+        LogEventBridge sink = new LogEventBridge();
+        eventObserver = new LocalProfileDao(measurement, sink);
+        eventFilter = new EventFilter(measurement, sink);
     }
 
     /**

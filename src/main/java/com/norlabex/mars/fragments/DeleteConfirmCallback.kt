@@ -32,7 +32,7 @@ class DeleteConfirmCallback(private val record: RoastRecord, private val list: F
             val deleteCallback = ProfileDeleteCallback2(viewModel, record)
             // A record with no serverId is reported as error -2 and no request is sent.
             if (serverId != null) {
-                apiManager.service.deleteRecord(serverId)
+                apiManager.service.deleteResult(serverId)
                     .enqueue(SimpleSuccessCallback(deleteCallback))
             } else {
                 deleteCallback.onApiError(-2)

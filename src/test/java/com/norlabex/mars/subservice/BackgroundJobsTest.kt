@@ -24,8 +24,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.api.handlers.ApiManager
+import com.norlabex.mars.repository.callback.UserRepository
+import model.EmailRequest
+import session.SessionManager
 import start.Host
+import stubs.server.StandInServer
+import user.UserInfo
+import user.UserInfo2
 import java.io.File
+import java.util.UUID
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -40,9 +48,12 @@ class BackgroundJobsTest {
     private val worker = Executors.newSingleThreadExecutor()
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
 
+    private val server get() = Host.sharedServer() as StandInServer
+
     @Before
     fun setUp() {
         Host.sharedServer()
+        SessionManager.getInstance().user.value = null
     }
 
     @After
@@ -83,6 +94,41 @@ class BackgroundJobsTest {
         }
         assertTrue("the home screen starts the database job queue", asked != null)
         return Robolectric.buildService(SubsvrDB::class.java, asked).create().startCommand(0, 1).get()
+    }
+
+    /** A new verified account on the stand-in server, signed in on the app as a login leaves it. */
+    private fun signedIn(): UserInfo {
+        val email = "b" + UUID.randomUUID().toString().take(8) + "@example.com"
+        val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Bo" }
+        assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
+        java.net.URL(server.baseUrl() + "api/accounts/verify/" + server.verificationCode(email)).openStream().use { it.readBytes() }
+        val login = EmailRequest().apply { this.email = email; password = "Secret123" }
+        val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
+        val entity = w0_2.N(user)
+        off { app.repository.saveUser(entity) }
+        SessionManager.getInstance().user.value = entity
+        return user
+    }
+
+    private fun command(code: Int) = app.sendBroadcast(Intent("com.norlabex.mars.intent.action.SERVICEDB")
+        .putExtra("DATA", Bundle().apply { putInt("COMMAND", code) }))
+
+    private fun names(role: ProfileRole) = off {
+        app.database.query("SELECT name, cloud_id FROM local_profile WHERE role = ?", arrayOf(role.name)).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) + "/" + c.getString(1) else null }.toList()
+        }
+    }
+
+    @Test
+    fun code24StoresTheSignedInUsersServerProfilesAsMasterProfiles() {
+        val user = signedIn()
+        val sent = Profile().apply { profileName = "Sidamo"; supportModel = DeviceModel.R1 }
+        assertEquals(1, ApiManager.getInstance().apiService.saveProfile(sent).execute().body()!!.status)
+        val id = server.profilesOf(user.email!!).single().get("profileId").asString
+        startJobQueue()
+        command(24)
+        assertTrue(runUntil { names(ProfileRole.Master).isNotEmpty() })
+        assertEquals(listOf("Sidamo/$id"), names(ProfileRole.Master))
     }
 
     @Test

@@ -234,6 +234,28 @@ class ProfileJobsTest {
         assertEquals(listOf(0, 20, 30, 50, 100), limits)
     }
 
+    /** Opens My profiles and returns the R1 page once it shows [name]. */
+    private fun myProfilesShowing(name: String): com.norlabex.mars.fragments.FragMineByDevice {
+        val activity = Robolectric.buildActivity(com.norlabex.mars.subactivity.MineActivity::class.java).setup().get()
+        var page: com.norlabex.mars.fragments.FragMineByDevice? = null
+        waitFor("my profile $name") {
+            page = activity.supportFragmentManager.findFragmentById(R.id.nav_host_mine)!!.childFragmentManager
+                .primaryNavigationFragment?.childFragmentManager?.fragments
+                ?.filterIsInstance<com.norlabex.mars.fragments.FragMineByDevice>()?.firstOrNull { it.deviceModel == DeviceModel.R1 }
+            page?.adapter?.snapshot()?.items?.any { it.name == name } == true
+        }
+        return page!!
+    }
+
+    @Test
+    fun myProfilesListTheServersProfile() {
+        val email = signIn("ROLE_LV1")
+        val profile = com.google.gson.Gson().fromJson(libraryProfile("Mine one", 120), Profile::class.java)
+        assertEquals(1, ApiManager.getInstance().service.saveProfile(profile).execute().body()!!.status)
+        assertEquals(1, server.profilesOf(email).size)
+        myProfilesShowing("Mine one")
+    }
+
     // ---- job 38: the create wizard
 
     @Test
