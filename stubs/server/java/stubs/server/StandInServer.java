@@ -238,8 +238,8 @@ public final class StandInServer {
         String id = nextId("p");
         pr.addProperty("profileId", id);
         pr.addProperty("profileRole", role);
-        pr.addProperty("createDate", System.currentTimeMillis());
-        pr.addProperty("updateDate", System.currentTimeMillis());
+        if (!pr.has("createDate")) pr.addProperty("createDate", stamp());
+        pr.addProperty("updateDate", stamp());
         profiles.put(id, pr);
         return id;
     }
@@ -381,11 +381,13 @@ public final class StandInServer {
         if (m.equals("POST") && p.equals("/api/profiles/device")) return searchProfiles(null, "Official", obj(b), false);
         if (m.equals("POST") && (x = match("/api/profiles/(advance|contest)/(search|recommend)", p)) != null) {
             String role = x.group(1).equals("advance") ? "Advance" : "Contest";
-            JsonObject page = searchPage(null, role, obj(b), false);
-            if (x.group(2).equals("search")) return ok("profiles", page);
+            if (x.group(2).equals("search")) return ok("profiles", searchPage(null, role, obj(b), false));
+            // recommends by device and weight only: the bean, date and roast level filters are dropped
+            JsonObject input = obj(b).deepCopy();
+            for (String k : new String[] {"beanRegion", "beanProcessSet", "afterCreateDate", "beforeCreateDate", "expectedRoastLevelSetOfBeanShell"}) input.remove(k);
             JsonObject rec = new JsonObject();
-            rec.add("input", obj(b));
-            rec.add("output", page);
+            rec.add("input", input);
+            rec.add("output", searchPage(null, role, input, false));
             return ok("recommend", rec);
         }
         if (m.equals("GET") && (x = match("/api/profiles/(advance|contest)/([^/]+)", p)) != null) {
@@ -585,13 +587,13 @@ public final class StandInServer {
         String id = str(pr, "profileId");
         if (id == null || !profiles.containsKey(id) || !email.equals(str(profiles.get(id), "owner"))) {
             id = nextId("p");
-            pr.addProperty("createDate", System.currentTimeMillis());
+            pr.addProperty("createDate", stamp());
         }
         pr.addProperty("profileId", id);
         pr.addProperty("owner", email);
         if (role != null) pr.addProperty("profileRole", role);
         else if (!pr.has("profileRole")) pr.addProperty("profileRole", "Share");
-        pr.addProperty("updateDate", System.currentTimeMillis());
+        pr.addProperty("updateDate", stamp());
         profiles.put(id, pr);
         String code = shareCodeOf(id);
         JsonObject out = pr.deepCopy();
@@ -711,9 +713,9 @@ public final class StandInServer {
             for (JsonElement e : r.getAsJsonArray("beanProcessSet")) if (e.getAsString().equals(process)) any = true;
             if (!any) return false;
         }
-        Double created = dbl(pr, "createDate");
-        Double after = dbl(r, "afterCreateDate");
-        Double before = dbl(r, "beforeCreateDate");
+        Double created = millis(str(pr, "createDate"));
+        Double after = day(r, "afterCreateDate", 0);
+        Double before = day(r, "beforeCreateDate", 86_399_999);
         if (after != null && (created == null || created < after)) return false;
         if (before != null && (created == null || created > before)) return false;
         return true;
@@ -1098,6 +1100,28 @@ public final class StandInServer {
             return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : dflt;
         } catch (RuntimeException e) {
             return dflt;
+        }
+    }
+
+    /** A date bound: epoch ms, or the app's "yyyy-MM-dd" text (UTC) plus [offset] ms into that day. */
+    private static Double day(JsonObject o, String key, long offset) {
+        String text = str(o, key);
+        if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) return dbl(o, key);
+        return (double) (java.time.LocalDate.parse(text).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli() + offset);
+    }
+
+    /** Now as the app reads a profile's dates: UTC, fixed width, so that text order is time order. */
+    private static String stamp() {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX")
+            .withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now());
+    }
+
+    /** A date the app sends or {@link #stamp()} writes, in milliseconds; null when there is none. */
+    private static Double millis(String text) {
+        try {
+            return text == null ? null : (double) java.time.OffsetDateTime.parse(text).toInstant().toEpochMilli();
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 

@@ -267,6 +267,15 @@ public final class LocalProfileDaoImpl implements ProfileDao {
     }
 
     @Override
+    public PagingSource<Integer, LocalProfile> profilesInWeightRange(final String role, final int lowerWeight, final int upperWeight) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND rawBeanWeight BETWEEN ? AND ? ORDER BY custom_user_order ASC, uid ASC", 3);
+        bindStringOrNull(_statement, 1, role);
+        _statement.bindLong(2, lowerWeight);
+        _statement.bindLong(3, upperWeight);
+        return new ProfileListPagingSource(this, _statement, this.database, "local_profile");
+    }
+
+    @Override
     public PagingSource<Integer, LocalProfile> profilesInRoastRange(final String role, final String model, final String voltage, final int lowerWeight, final int upperWeight, final int minimum, final int maximum) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND support_model = ? AND support_voltage = ? AND rawBeanWeight BETWEEN ? AND ? AND roast_degree_shell BETWEEN ? AND ? ORDER BY custom_user_order ASC, uid ASC", 7);
         bindStringOrNull(_statement, 1, role);

@@ -73,6 +73,10 @@ interface ProfileDao {
   @Query("SELECT * FROM local_profile WHERE role LIKE :role AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND roast_degree_shell BETWEEN :minimum AND :maximum ORDER BY custom_user_order ASC, uid ASC")
   fun profilesInRoastRangeAnyDevice(role: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int): PagingSource<Int, LocalProfile>
 
+  /** Profiles of a role for any model and voltage in a bean weight range, whatever their roast degree. */
+  @Query("SELECT * FROM local_profile WHERE role LIKE :role AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight ORDER BY custom_user_order ASC, uid ASC")
+  fun profilesInWeightRange(role: String, lowerWeight: Int, upperWeight: Int): PagingSource<Int, LocalProfile>
+
   /**
    * Profiles of a role for one model and voltage in a bean weight range whose roast degree of
    * the bean shell lies in minimum..maximum.

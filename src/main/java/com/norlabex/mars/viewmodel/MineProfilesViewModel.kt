@@ -16,6 +16,7 @@ import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.datasource.MineProfileRemoteMediator
+import com.norlabex.mars.datasource.ReloadingMediator
 import com.norlabex.mars.persistence.entity.LocalProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -65,16 +66,15 @@ class MineProfilesViewModel(
     @OptIn(ExperimentalPagingApi::class)
     fun searchProfiles(request: GetSearchByPaging): Flow<PagingData<LocalProfile>> {
         val dao = repository.database.shareProfileDao
+        val mediator = ReloadingMediator(MineProfileRemoteMediator(request, true))
         return Pager(
             config = PagingConfig(request.size),
-            remoteMediator = MineProfileRemoteMediator(request, true),
-            pagingSourceFactory = {
-                dao.profilesInRoastRangeAnyDevice(
+            remoteMediator = mediator,
+            pagingSourceFactory = mediator.sources {
+                dao.profilesInWeightRange(
                     ProfileRole.User.name,
                     request.lowOfRawBeanWeight ?: 0,
-                    request.upperOfRawBeanWeight ?: Int.MAX_VALUE,
-                    Int.MIN_VALUE,
-                    Int.MAX_VALUE
+                    request.upperOfRawBeanWeight ?: Int.MAX_VALUE
                 )
             }
         ).flow.map { page -> page.filter { it.supportModel == request.model } }

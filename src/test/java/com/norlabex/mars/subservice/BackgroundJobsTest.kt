@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import com.google.android.play.core.assetpacks.w0_2
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
@@ -25,6 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.api.handlers.ApiManager
+import app.api.handlers.DataRepository
+import com.android.billingclient.api.a0_2
+import com.google.gson.Gson
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
 import session.SessionManager
@@ -61,6 +66,7 @@ class BackgroundJobsTest {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
         AppDatabase.instance?.close()
         AppDatabase.instance = null
+        DataRepository.instance = null
         worker.shutdown()
     }
 
@@ -113,38 +119,82 @@ class BackgroundJobsTest {
     private fun command(code: Int) = app.sendBroadcast(Intent("com.norlabex.mars.intent.action.SERVICEDB")
         .putExtra("DATA", Bundle().apply { putInt("COMMAND", code) }))
 
-    private fun names(role: ProfileRole) = off {
-        app.database.query("SELECT name, cloud_id FROM local_profile WHERE role = ?", arrayOf(role.name)).use { c ->
-            generateSequence { if (c.moveToNext()) c.getString(0) + "/" + c.getString(1) else null }.toList()
-        }
+    /** The first column of each row a query returns (off the main thread). */
+    private fun rows(sql: String, vararg args: String) = off {
+        app.database.query(sql, args).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
     }
+
+    /** Code 36, sent for a signed-in user, has stored its reply (so no reply of it is still on its way). */
+    private fun newsStored() = rows("SELECT tableName FROM remote_keys WHERE tableName = 'pushMessage'").isNotEmpty()
 
     @Test
     fun code24StoresTheSignedInUsersServerProfilesAsMasterProfiles() {
         val user = signedIn()
-        val sent = Profile().apply { profileName = "Sidamo"; supportModel = DeviceModel.R1 }
+        val sent = Gson().fromJson(a0_2.F(app, "Official/Classic.json"), Profile::class.java)
+            .apply { profileName = "Sidamo"; profileRole = ProfileRole.User }
         assertEquals(1, ApiManager.getInstance().apiService.saveProfile(sent).execute().body()!!.status)
         val id = server.profilesOf(user.email!!).single().get("profileId").asString
         startJobQueue()
         command(24)
-        assertTrue(runUntil { names(ProfileRole.Master).isNotEmpty() })
-        assertEquals(listOf("Sidamo/$id"), names(ProfileRole.Master))
+        // stored as a master profile of the R1 with the server's dates, its curve left empty (ProfileMapper kind 1)
+        val master = "SELECT name || '/' || cloud_id || '/' || data || '/' || (create_date > 0) FROM local_profile WHERE role = 'Master' AND support_model = 'R1'"
+        assertTrue(runUntil { rows(master).isNotEmpty() && newsStored() })
+        assertEquals(listOf("Sidamo/$id/{}/1"), rows(master))
+    }
+
+    @Test
+    fun code25StoresTheServersR1RoasterProfilesAsDistributorProfiles() {
+        val json = "{\"profileName\":\"Yirga\",\"supportModel\":\"R1\",\"structType\":\"ProfileR1\"}"
+        val id = server.addLibraryProfile("Official", json)
+        server.addLibraryProfile("Official", json.replace("R1", "R2"))
+        signedIn()
+        startJobQueue()
+        command(25)
+        val distributor = "SELECT name || '/' || cloud_id FROM local_profile WHERE role = 'Distributor'"
+        assertTrue(runUntil { rows(distributor).isNotEmpty() && newsStored() })
+        assertEquals(listOf("Yirga/$id"), rows(distributor))
+    }
+
+    @Test
+    fun messenger1203StoresTheUsersServerProfilesAsUserProfilesOldestFirst() {
+        signedIn()
+        for (name in listOf("Older", "Newer")) {
+            val sent = Profile().apply { profileName = name; supportModel = DeviceModel.R1 }
+            assertEquals(1, ApiManager.getInstance().apiService.saveProfile(sent).execute().body()!!.status)
+        }
+        val service = startJobQueue()
+        Messenger(service.onBind(Intent())).send(Message.obtain(null, 1203))
+        val user = "SELECT name FROM local_profile WHERE role = 'User' AND support_model = 'R1' ORDER BY uid"
+        assertTrue(runUntil { rows(user).size == 2 && newsStored() })
+        assertEquals(listOf("Older", "Newer"), rows(user))
+    }
+
+    @Test
+    fun code36StoresTheSignedInUsersNewsAndFlagsTheUnread() {
+        server.addMessage("en_US", "Roast day", "unread", "text")
+        signedIn()
+        SessionManager.getInstance().setHasUnread(false)
+        startJobQueue()
+        assertTrue(runUntil { newsStored() })
+        assertEquals(listOf("Roast day"), rows("SELECT message_title FROM pushMessage"))
+        assertEquals(true, SessionManager.getInstance().unReadPushMessage.value)
     }
 
     @Test
     fun theJobQueueSeedsTheOfficialProfilesAndRunsTheCodesItIsSent() {
-        startJobQueue()
-        // Code 21, queued at start: the bundled official profiles are stored under their role.
-        assertTrue(runUntil { count(ProfileRole.Official) == Common.officialProfileNames.size })
-
-        // Code 13 asked for by a SERVICEDB broadcast: the user's own R1 profiles go.
         val own = Profile().apply { profileId = "u-1"; profileName = "Mine"; supportModel = DeviceModel.R1 }
         off { app.database.shareProfileDao.insert(w0_2.K(own, ProfileRole.User)) }
         assertEquals(1, count(ProfileRole.User, DeviceModel.R1))
-        app.sendBroadcast(Intent("com.norlabex.mars.intent.action.SERVICEDB")
-            .putExtra("DATA", Bundle().apply { putInt("COMMAND", 13) }))
-        assertTrue(runUntil { count(ProfileRole.User, DeviceModel.R1) == 0 })
-        assertEquals(Common.officialProfileNames.size, count(ProfileRole.Official))
+        startJobQueue()
+        // Code 21, queued at start: the bundled official profiles are stored under their role.
+        // Code 13, sent at start as no one is signed in: the user's own R1 profiles go.
+        assertTrue(runUntil { count(ProfileRole.Official) == Common.officialProfileNames.size && count(ProfileRole.User, DeviceModel.R1) == 0 })
+
+        // Code 15, asked for by a SERVICEDB broadcast: the received shared R1 profiles go, the others stay.
+        off { app.database.openHelper.writableDatabase.execSQL("INSERT INTO local_share_profile (name, support_model, " +
+            "struct_version, revision, raw_bean_weight) VALUES ('Shared R1', 'R1', 1, 0, 100), ('Shared R2', 'R2', 1, 0, 100)") }
+        command(15)
+        assertTrue(runUntil { rows("SELECT name FROM local_share_profile") == listOf("Shared R2") })
     }
 
     @Test

@@ -234,15 +234,18 @@ class ProfileJobsTest {
         assertEquals(listOf(0, 20, 30, 50, 100), limits)
     }
 
-    /** Opens My profiles and returns the R1 page once it shows [name]. */
+    /** Saves a profile as the signed-in user, opens My profiles and returns the R1 page once it lists it. */
     private fun myProfilesShowing(name: String): com.norlabex.mars.fragments.FragMineByDevice {
+        // no roast degree, as a wizard profile from the blank base has none
+        val profile = com.google.gson.Gson().fromJson(libraryProfile(name, 120).replace("\"roastDegreeShell\":55", ""), Profile::class.java)
+        assertEquals(1, ApiManager.getInstance().service.saveProfile(profile).execute().body()!!.status)
         val activity = Robolectric.buildActivity(com.norlabex.mars.subactivity.MineActivity::class.java).setup().get()
         var page: com.norlabex.mars.fragments.FragMineByDevice? = null
         waitFor("my profile $name") {
             page = activity.supportFragmentManager.findFragmentById(R.id.nav_host_mine)!!.childFragmentManager
                 .primaryNavigationFragment?.childFragmentManager?.fragments
                 ?.filterIsInstance<com.norlabex.mars.fragments.FragMineByDevice>()?.firstOrNull { it.deviceModel == DeviceModel.R1 }
-            page?.adapter?.snapshot()?.items?.any { it.name == name } == true
+            page?.adapter?.snapshot()?.items?.any { it.name == name } == true && page!!.binding.progressBar.visibility == View.GONE
         }
         return page!!
     }
@@ -250,10 +253,24 @@ class ProfileJobsTest {
     @Test
     fun myProfilesListTheServersProfile() {
         val email = signIn("ROLE_LV1")
-        val profile = com.google.gson.Gson().fromJson(libraryProfile("Mine one", 120), Profile::class.java)
-        assertEquals(1, ApiManager.getInstance().service.saveProfile(profile).execute().body()!!.status)
-        assertEquals(1, server.profilesOf(email).size)
-        myProfilesShowing("Mine one")
+        val page = myProfilesShowing("Mine one")
+        assertEquals(server.profilesOf(email).map { it.get("profileId").asString }, page.adapter.snapshot().items.map { it.cloudId })
+    }
+
+    @Test
+    fun aConfirmedDeleteDropsTheProfileOnTheServerAndInTheList() {
+        val email = signIn("ROLE_LV1")
+        val page = myProfilesShowing("Mine gone")
+        val row = page.adapter.snapshot().items.first { it.name == "Mine gone" }
+        page.adapter.listener!!.onDeleteProfile(row.uid!!, row.cloudId)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = page.childFragmentManager.findFragmentByTag("j0") as com.norlabex.mars.fragments.dialog.DeleteConfirmAltDialog
+        dialog.view!!.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the list and count without it") {
+            page.adapter.snapshot().items.none { it.name == "Mine gone" } && page.binding.footerText.text == "0 / 20" &&
+                page.binding.progressBar.visibility == View.GONE
+        }
+        assertTrue(server.profilesOf(email).isEmpty())
     }
 
     // ---- job 38: the create wizard
@@ -269,9 +286,18 @@ class ProfileJobsTest {
         activity.binding.btnNext.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.fragCreateProfileSelecetProfileSimple, activity.navController.currentDestination?.id)
-        // step two offers save too
+        activity.binding.btnNext.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = activity.supportFragmentManager.findFragmentById(R.id.nav_host_create_profile)!!
+            .childFragmentManager.primaryNavigationFragment as com.norlabex.mars.fragments.FragCreateProfileSettingData
+        // step three: the first crack's heat power one step up
+        settings.binding!!.progressBinding.tabLayout.getTabAt(1)!!.select()
+        settings.binding!!.filterBar.plusButton.performClick()
+        assertEquals("5", settings.binding!!.filterBar.valueInput.text.toString())
         activity.binding.btnSave.performClick()
         waitFor("the saved profile") { server.profilesOf(email).any { it.get("profileName")?.asString == "Wizard light" } }
+        val saved = server.profilesOf(email).first { it.get("profileName")?.asString == "Wizard light" }
+        assertEquals(5, saved.getAsJsonObject("data").getAsJsonObject("crackConfig").get("heatPower").asInt)
         waitFor("the finish dialog") { activity.supportFragmentManager.findFragmentByTag("g0") != null }
     }
 

@@ -94,7 +94,8 @@ class ContestYearPickerDialog(val onRangeSelected: (Date, Date) -> Unit) : Botto
             val endIndex = binding!!.pickerMax.value
             contestYears = requireContext().resources.getIntArray(R.array.contest_years)
             val start = contestYears[startIndex]
-            val end = contestYears[endIndex]
+            // the end picker lists the years from the start year on (ContestYearPickerListener)
+            val end = binding!!.pickerMax.displayedValues[endIndex].toInt()
             // set() leaves MILLISECOND untouched, so it keeps the value from when the Calendar was
             // created.
             startCalendar.set(start, Calendar.JANUARY, 1, 0, 0, 0)

@@ -103,7 +103,8 @@ class WeightSelectorDialog(
                 RawBeanWeightSelectorMethod.AsInterval -> {
                     // Labels are turned back into numbers by index. A "0" minimum yields 0.
                     val minInt = modelLabels[binding.pickerMin.value].toInt()
-                    val maxInt = trimmedLabels[binding.pickerMax.value].toInt()
+                    // the max picker lists the weights from the minimum on (WeightPickerListener)
+                    val maxInt = binding.pickerMax.displayedValues[binding.pickerMax.value].toInt()
                     callback(minInt, maxInt)
                 }
                 else -> {
