@@ -75,7 +75,7 @@ public final class CrmMessageDao implements RecommendConditionDao {
     @Override
     public PagingSource<Integer, PushMessage> pagingSource() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM pushMessage ORDER BY createTimestamp DESC", 0);
-        return new LimitOffsetPagingSource<PushMessage>(_statement, this.database, "pushMessage") {
+        return PagingSources.watched(new LimitOffsetPagingSource<PushMessage>(_statement, this.database, "pushMessage") {
             @Override
             @NonNull
             protected List<PushMessage> convertRows(@NonNull final Cursor cursor) {
@@ -108,6 +108,6 @@ public final class CrmMessageDao implements RecommendConditionDao {
                 }
                 return _result;
             }
-        };
+        }, this.database, "pushMessage");
     }
 }

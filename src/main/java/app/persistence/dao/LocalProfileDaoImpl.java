@@ -252,7 +252,7 @@ public final class LocalProfileDaoImpl implements ProfileDao {
         _statement.bindLong(5, upperWeight);
         _statement.bindLong(6, minimum);
         _statement.bindLong(7, maximum);
-        return new ProfilePagingSource(this, _statement, this.database, "local_profile");
+        return PagingSources.watched(new ProfilePagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 
     @Override
@@ -263,7 +263,7 @@ public final class LocalProfileDaoImpl implements ProfileDao {
         _statement.bindLong(3, upperWeight);
         _statement.bindLong(4, minimum);
         _statement.bindLong(5, maximum);
-        return new ProfileListPagingSource(this, _statement, this.database, "local_profile");
+        return PagingSources.watched(new ProfileListPagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 
     @Override
@@ -272,7 +272,7 @@ public final class LocalProfileDaoImpl implements ProfileDao {
         bindStringOrNull(_statement, 1, role);
         _statement.bindLong(2, lowerWeight);
         _statement.bindLong(3, upperWeight);
-        return new ProfileListPagingSource(this, _statement, this.database, "local_profile");
+        return PagingSources.watched(new ProfileListPagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 
     @Override
@@ -285,6 +285,6 @@ public final class LocalProfileDaoImpl implements ProfileDao {
         _statement.bindLong(5, upperWeight);
         _statement.bindLong(6, minimum);
         _statement.bindLong(7, maximum);
-        return new ProfilePagingSource(this, _statement, this.database, "local_profile");
+        return PagingSources.watched(new ProfilePagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 }

@@ -140,13 +140,13 @@ public final class LocalShareProfileDao implements RemoteKeysDao {
     public PagingSource<Integer, LocalShareProfileEntity> loadByDeviceModel(final String supportModel) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_share_profile WHERE support_model = ? ORDER BY receive_shareDate DESC", 1);
         bindStringOrNull(_statement, 1, supportModel);
-        return new LimitOffsetPagingSource<LocalShareProfileEntity>(_statement, this.database, "local_share_profile") {
+        return PagingSources.watched(new LimitOffsetPagingSource<LocalShareProfileEntity>(_statement, this.database, "local_share_profile") {
             @Override
             @NonNull
             protected List<LocalShareProfileEntity> convertRows(@NonNull final Cursor cursor) {
                 return readRows(cursor);
             }
-        };
+        }, this.database, "local_share_profile");
     }
 
     @Override

@@ -193,13 +193,13 @@ public final class RecordDaoImpl implements RecordDao {
     }
 
     private PagingSource<Integer, RoastRecord> createPagingSource(final RoomSQLiteQuery _statement) {
-        return new LimitOffsetPagingSource<RoastRecord>(_statement, this.database, "local_record") {
+        return PagingSources.watched(new LimitOffsetPagingSource<RoastRecord>(_statement, this.database, "local_record") {
             @Override
             @NonNull
             protected List<RoastRecord> convertRows(@NonNull final Cursor cursor) {
                 return RecordDaoImpl.this.convertRows(cursor);
             }
-        };
+        }, this.database, "local_record");
     }
 
     private LiveData<List<RoastRecord>> createListLiveData(final RoomSQLiteQuery _statement) {

@@ -141,6 +141,6 @@ public final class ShareResultDaoImpl implements ShareResultDao {
     @Override
     public PagingSource<Integer, ShareResultEntity> getRecent() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_share_result ORDER BY receive_date_time DESC limit 100", 0);
-        return new ShareResultPagingSource(this, _statement, this.database, "local_share_result");
+        return PagingSources.watched(new ShareResultPagingSource(this, _statement, this.database, "local_share_result"), this.database, "local_share_result");
     }
 }

@@ -16,7 +16,6 @@ import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.datasource.MineProfileRemoteMediator
-import com.norlabex.mars.datasource.ReloadingMediator
 import com.norlabex.mars.persistence.entity.LocalProfile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -66,11 +65,10 @@ class MineProfilesViewModel(
     @OptIn(ExperimentalPagingApi::class)
     fun searchProfiles(request: GetSearchByPaging): Flow<PagingData<LocalProfile>> {
         val dao = repository.database.shareProfileDao
-        val mediator = ReloadingMediator(MineProfileRemoteMediator(request, true))
         return Pager(
             config = PagingConfig(request.size),
-            remoteMediator = mediator,
-            pagingSourceFactory = mediator.sources {
+            remoteMediator = MineProfileRemoteMediator(request, true),
+            pagingSourceFactory = {
                 dao.profilesInWeightRange(
                     ProfileRole.User.name,
                     request.lowOfRawBeanWeight ?: 0,

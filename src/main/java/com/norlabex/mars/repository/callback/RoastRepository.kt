@@ -12,7 +12,6 @@ import com.norlabex.mars.beans.roast.GetSearchByPaging
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.datasource.OfficialProfilesRemoteMediator
 import com.norlabex.mars.datasource.ProfilesRecommendMediator
-import com.norlabex.mars.datasource.ReloadingMediator
 import com.norlabex.mars.datasource.ShareResultRemoteMediator
 import com.norlabex.mars.persistence.entity.LocalProfile
 import com.norlabex.mars.persistence.entity.RoastRecord
@@ -139,23 +138,19 @@ object RoastRepository {
 
     @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun officialProfiles(role: ProfileRole, request: GetSearchByPaging, skipRefresh: Boolean) =
-        ReloadingMediator(OfficialProfilesRemoteMediator(role, request, skipRefresh)).let { mediator ->
-            Pager(
-                config = PagingConfig(request.size),
-                remoteMediator = mediator,
-                pagingSourceFactory = mediator.sources { localProfiles(role, request) }
-            ).flow
-        }
+        Pager(
+            config = PagingConfig(request.size),
+            remoteMediator = OfficialProfilesRemoteMediator(role, request, skipRefresh),
+            pagingSourceFactory = { localProfiles(role, request) }
+        ).flow
 
     @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun recommendProfiles(role: ProfileRole, request: GetSearchByPaging) =
-        ReloadingMediator(ProfilesRecommendMediator(role, request)).let { mediator ->
-            Pager(
-                config = PagingConfig(request.size),
-                remoteMediator = mediator,
-                pagingSourceFactory = mediator.sources { localProfiles(role, request) }
-            ).flow
-        }
+        Pager(
+            config = PagingConfig(request.size),
+            remoteMediator = ProfilesRecommendMediator(role, request),
+            pagingSourceFactory = { localProfiles(role, request) }
+        ).flow
 
     /** The stored profiles of a role within the search's bean weight range. */
     private fun localProfiles(role: ProfileRole, request: GetSearchByPaging) =
