@@ -674,6 +674,11 @@ public final class StandInServer {
         }
         if (reverse) Collections.reverse(hits);
         sortBy(hits, r);
+        return pageOf(hits, r, owner);
+    }
+
+    /** The request's page of the hits, with the owner's count and limit when an owner is given. */
+    private JsonObject pageOf(List<JsonObject> hits, JsonObject r, String owner) {
         int page = num(r, "page", 0);
         int size = Math.max(1, num(r, "size", 20));
         JsonObject out = new JsonObject();
@@ -767,14 +772,7 @@ public final class StandInServer {
         for (JsonObject s : shares.values()) {
             if (email.equals(str(s, "to")) && s.has("profile")) hits.add(s.getAsJsonObject("profile"));
         }
-        int page = num(r, "page", 0);
-        int size = Math.max(1, num(r, "size", 20));
-        JsonArray content = new JsonArray();
-        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(hits.get(i));
-        JsonObject out = new JsonObject();
-        out.add("content", content);
-        out.addProperty("total", hits.size());
-        return ok("profiles", out);
+        return ok("profiles", pageOf(hits, r, null));
     }
 
     /** Puts the profile a share code names into the caller's share inbox. */
@@ -827,16 +825,7 @@ public final class StandInServer {
         }
         Collections.reverse(hits);
         sortBy(hits, r);
-        int page = num(r, "page", 0);
-        int size = Math.max(1, num(r, "size", 20));
-        JsonArray content = new JsonArray();
-        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(hits.get(i));
-        JsonObject out = new JsonObject();
-        out.add("content", content);
-        out.addProperty("total", hits.size());
-        out.addProperty("userTotalSize", hits.size());
-        out.addProperty("userLimitSize", limitOf(str(accounts.get(email), "group")));
-        return ok("results", out);
+        return ok("results", pageOf(hits, r, email));
     }
 
     /** How many results an account may keep, by role (the lowest roles the least). */
@@ -898,16 +887,7 @@ public final class StandInServer {
             hits.add(item);
         }
         Collections.reverse(hits);
-        int page = num(r, "page", 0);
-        int size = Math.max(1, num(r, "size", 20));
-        JsonArray content = new JsonArray();
-        for (int i = page * size; i < Math.min(hits.size(), (page + 1) * size); i++) content.add(hits.get(i));
-        JsonObject out = new JsonObject();
-        out.add("content", content);
-        out.addProperty("total", hits.size());
-        out.addProperty("userTotalSize", hits.size());
-        out.addProperty("userLimitSize", limitOf(str(accounts.get(email), "group")));
-        return ok("shareResults", out);
+        return ok("shareResults", pageOf(hits, r, email));
     }
 
     // ------------------------------------------------------------------ CRM

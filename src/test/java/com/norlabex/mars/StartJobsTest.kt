@@ -56,6 +56,8 @@ import user.UserInfo2
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /** Issue 6: the program's start (splash, consent, home, drawer, benefits, terms, guide, web, links). */
 @RunWith(RobolectricTestRunner::class)
@@ -82,20 +84,6 @@ class StartJobsTest {
     }
 
     // ---- waiting, starting and following activities as the host does
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun <T : Activity> start(intent: Intent, cls: Class<T>): T {
         val activity = Robolectric.buildActivity(cls, intent).setup().get()

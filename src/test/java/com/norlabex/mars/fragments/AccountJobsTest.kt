@@ -38,6 +38,8 @@ import user.UserInfo2
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /**
  * Issue 12: the account centre (AccountActivityKt): sign in, forgot password and resend
@@ -97,20 +99,6 @@ class AccountJobsTest {
             if (c.moveToFirst()) c.getString(0) else null
         }
     }.get()
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun start(): FragmentActivity =
         Robolectric.buildActivity(AccountActivityKt::class.java).setup().get().also { idle() }

@@ -64,6 +64,8 @@ import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /** Issue 10: the roast history list, search, detail, notes, delete, compare, export, report and upload. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,20 +112,6 @@ class HistoryJobsTest {
     }
 
     private fun <T> off(block: () -> T): T = worker.submit(Callable { block() }).get()
-
-    private fun idle(times: Int = 1) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 40_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun roastedProfile(name: String) = Profile().apply {
         profileName = name

@@ -56,6 +56,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /** Issue 11: the share inbox (results and profiles), add by code, details, and sharing out. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,20 +102,6 @@ class ShareJobsTest {
         // a login replaces the stored account
         worker.submit { app.database.getFilterConditionDao().deleteAll(); app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
-    }
-
-    private fun idle(times: Int = 1) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     /** A user's profile under the name: the bundled official curve, as the user saved it. */

@@ -37,6 +37,7 @@ import stubs.server.StandInServer
 import user.UserInfo
 import user.UserInfo2
 import java.util.UUID
+import start.Host.waitFor
 
 /** The profile library's distributors pages, recommend lists and contest filter against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,15 +64,6 @@ class LibraryJobsTest {
     }
 
     /** Lets the main looper and the app's threads run until [done] holds (at most 20 s). */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun profile(name: String, weight: Int, created: String, region: String = "AF") =
         """{"profileName":"$name","supportModel":"R1","supportVoltage":"GA","structType":"ProfileR1","structVersion":1,
            "revision":0,"rawBeanWeight":$weight,"createDate":"${created}T12:00:00.000Z",

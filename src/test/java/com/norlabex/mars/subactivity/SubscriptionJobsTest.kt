@@ -46,6 +46,8 @@ import user.UserInfo2
 import java.net.URL
 import java.util.UUID
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /**
  * Issue 13: the subscription screen, a Play purchase through the billing stand-in (unpaid unless a
@@ -104,20 +106,6 @@ class SubscriptionJobsTest {
             .put("acknowledged", acknowledged)
             .put("autoRenewing", true)
             .toString(), "")
-
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun start(): Pair<FragmentActivity, FragSubscription> {
         val activity = Robolectric.buildActivity(SubscriptionVipActivity::class.java).setup().get()

@@ -36,6 +36,8 @@ import user.UserInfo
 import user.UserInfo2
 import java.util.UUID
 import java.util.concurrent.Executors
+import start.Host.waitFor
+import start.Host.idle
 
 /** Issue 16: push messages acknowledged, opened and listed; the push token and the unread flag. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,20 +77,6 @@ class PushJobsTest {
         // a login replaces the stored account
         worker.submit { app.database.getFilterConditionDao().deleteAll(); app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
-    }
-
-    private fun idle(times: Int = 1) = repeat(times) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     /** A message as FCM hands it to the service: data, and a notification part when [shown]. */

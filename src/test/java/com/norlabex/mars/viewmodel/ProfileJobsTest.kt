@@ -43,6 +43,7 @@ import stubs.server.StandInServer
 import user.UserInfo
 import user.UserInfo2
 import java.util.UUID
+import start.Host.waitFor
 
 /** The profile jobs (library, filters, my profiles, create, edit, sync) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +73,6 @@ class ProfileJobsTest {
     }
 
     /** Lets the main looper and the app's threads run until [done] holds (at most 20 s). */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun libraryProfile(name: String, weight: Int): String =
         """{"profileName":"$name","supportModel":"R1","supportVoltage":"GA","structType":"ProfileR1",
            "structVersion":1,"revision":0,"rawBeanWeight":$weight,"expectedResult":{"roastDegreeShell":55},
