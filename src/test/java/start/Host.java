@@ -132,6 +132,22 @@ public final class Host {
         server.getClass().getMethod("setMessageType", String.class, String.class).invoke(server, page, "MESSAGE_WEB_IN_APP");
     }
 
+    /**
+     * Gives the start command's stand-in server the firmware it offers: the app's bundled R1 image,
+     * under its version (the name's last part, e.g. 1.3.0.0), where the app downloads it.
+     */
+    public static void seedFirmware(Object server, android.content.Context ctx) throws Exception {
+        if (server == null) return;
+        for (String f : ctx.getAssets().list("Firmware/R1")) {
+            byte[] image;
+            try (java.io.InputStream in = ctx.getAssets().open("Firmware/R1/" + f)) {
+                image = in.readAllBytes();
+            }
+            String version = f.substring(f.lastIndexOf('_') + 1, f.length() - ".bin".length());
+            server.getClass().getMethod("putFirmware", String.class, byte[].class).invoke(server, version, image);
+        }
+    }
+
     public static void stopServer(Object server) throws Exception {
         if (server != null) server.getClass().getMethod("stop").invoke(server);
     }

@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * Does the host's part for the start command: starts an activity, plays the steps file (one
  * step a line: {@code click <id-name|"text">}, {@code type <id-name> <text>},
- * {@code menu <id-name>}, {@code back}, {@code wait [ms]},
+ * {@code menu <id-name>}, {@code back}, {@code wait [ms]}, {@code mail <address>} (opens the
+ * verification link last mailed there), {@code link <uri>} (opens an app link),
  * {@code picture <file>} (the camera stand-in's frame); {@code #} starts a comment), starts
  * each activity the app asks for, and after every step prints the screen and writes a PNG of
  * the window into target/start/.
@@ -49,11 +50,13 @@ import java.util.List;
 public class StartRun {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
+    private Object server;
 
     @Test
     public void run() throws Exception {
-        Object server = Host.startServer();
+        server = Host.startServer();
         Host.seedNews(server);
+        Host.seedFirmware(server, RuntimeEnvironment.getApplication());
         Host.installRoaster(RuntimeEnvironment.getApplication());
         Host.serveBoundServices(RuntimeEnvironment.getApplication());
         try {
@@ -64,9 +67,7 @@ public class StartRun {
                 intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
                 if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
             } else if (name.contains("://")) {
-                // a link, opened as the system would open it
-                intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(name));
-                intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                intent = link(name);
             } else {
                 intent = new Intent();
                 intent.setClassName(RuntimeEnvironment.getApplication(), name);
@@ -87,6 +88,13 @@ public class StartRun {
         }
     }
 
+    /** A link, opened as the system would open it. */
+    private static Intent link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return intent;
+    }
+
     private void launch(Intent intent) throws Exception {
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (cls == null) {
@@ -99,6 +107,11 @@ public class StartRun {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clear) == clear) {
+            // the task is cleared first, as Android does
+            for (ActivityController<? extends Activity> old : stack) old.get().finish();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
         stack.push(controller);
         controller.setup();
@@ -124,9 +137,10 @@ public class StartRun {
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing() && stack.size() > 0) {
+                    boolean wasTop = c == stack.peek();
                     stack.remove(c);
                     c.pause().stop().destroy();
-                    if (!stack.isEmpty()) stack.peek().resume();
+                    if (wasTop && !stack.isEmpty()) stack.peek().resume();
                     changed = true;
                 }
             }
@@ -158,6 +172,24 @@ public class StartRun {
                 a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
                 break;
             }
+            case "mail": {
+                // a click on the link of the verification mail the stand-in server last sent there:
+                // the browser opens it
+                String link = server == null ? null : (String) server.getClass()
+                        .getMethod("verificationLink", String.class).invoke(server, w[1].toLowerCase(java.util.Locale.ROOT));
+                if (link == null) {
+                    System.out.println("(no unused mail to " + w[1] + ")");
+                    break;
+                }
+                try (java.io.InputStream in = new java.net.URL(link).openStream()) {
+                    System.out.println("(opened " + link + ": " + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8) + ")");
+                }
+                break;
+            }
+            case "link":
+                // an app link tapped elsewhere (a chat, a mail) while the app runs
+                launch(link(w[1]));
+                break;
             case "picture":
                 // names the picture the camera stand-in hands the app in place of a frame
                 com.sydatix.camerax_mlkit_pack.HostPicture.set(new File(w[1]).getAbsolutePath());

@@ -32,9 +32,10 @@ import java.util.regex.Pattern;
  * does their work in memory: accounts and tokens, profiles, results, shares, messages, coupons and
  * orders. Every reply is the app's envelope {status, errorList, error, resultBody}.
  *
- * Gates stay with the server's own data: a new account gets the lowest role (ROLE_LV0) and nothing
- * in a request raises it; a Play purchase token is recorded on an order but the order stays unpaid.
- * Only a test's own call (setRole, markOrderPaid, expireToken) changes that state.
+ * Gates stay with the server's own data: a new account gets the free member role (ROLE_LV1; ROLE_LV0
+ * is the app's signed-out guest) and nothing in a request raises it; a Play purchase token is
+ * recorded on an order but the order stays unpaid. Only a test's own call (setRole, markOrderPaid,
+ * expireToken) changes that state.
  *
  * Errors: a missing, unknown or expired token gives HTTP 401; a request the server refuses gives
  * status 0 with an error code (1 wrong e-mail or password, 2 e-mail already registered, 3 not
@@ -482,7 +483,7 @@ public final class StandInServer {
         a.addProperty("uuid", UUID.randomUUID().toString());
         a.addProperty("email", email);
         a.addProperty("nickname", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')));
-        a.addProperty("group", "ROLE_LV0");
+        a.addProperty("group", "ROLE_LV1");
         a.addProperty("emailVerified", false);
         accounts.put(email, a);
         passwords.put(email, password);

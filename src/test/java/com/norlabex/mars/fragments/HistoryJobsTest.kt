@@ -92,13 +92,13 @@ class HistoryJobsTest {
 
     // ---- accounts, records and waiting
 
-    /** A new account of the role (the test's own call sets it on the server), logged in there. */
-    private fun member(role: String): UserInfo {
+    /** A new account (a member, or the role the test's own call sets on the server), logged in there. */
+    private fun member(role: String? = null): UserInfo {
         val email = "h" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Hana" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         URL(server.verificationLink(email)).openStream().use { it.readBytes() } // the mailed link, opened
-        server.setRole(email, role)
+        if (role != null) server.setRole(email, role)
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         return UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
     }
@@ -214,7 +214,7 @@ class HistoryJobsTest {
 
     @Test
     fun theListShowsTheUsersRecordsFromTheServer() {
-        signIn(member("ROLE_LV1"))
+        signIn(member())
         storedResult("Kenya AA")
         storedResult("Sumatra")
         val list = listWith(startHistory(), 2)
@@ -256,7 +256,7 @@ class HistoryJobsTest {
 
     @Test
     fun searchReachesTheVipGateForOthers() {
-        signIn(member("ROLE_LV1"))
+        signIn(member())
         val activity = startHistory()
         val list = activity.current() as FragHistoryList
         waitFor("the user") { list.viewModel.vipStatus.value == false }
@@ -270,7 +270,7 @@ class HistoryJobsTest {
 
     @Test
     fun theDetailShowsTheRecordAndItsChartOpensOnATap() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         val uid = localRecord("Yirgacheffe", user.accountId)
         val (activity, detail) = startDetail(uid)
         waitFor("the name") { detail.requireView().findViewById<TextView>(R.id.tv_profile_name).text.contains("Yirgacheffe") }
@@ -283,7 +283,7 @@ class HistoryJobsTest {
 
     @Test
     fun editedNotesAreSavedToTheRecord() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         val uid = localRecord("Huila", user.accountId)
         val (_, detail) = startDetail(uid)
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
@@ -311,7 +311,7 @@ class HistoryJobsTest {
 
     @Test
     fun aMembersDeletedRecordIsDeletedOnTheServer() {
-        val user = member("ROLE_LV1")
+        val user = member()
         val entity = signIn(user)
         val resultId = storedResult("Tarrazu")
         val uid = localRecord("Tarrazu", entity.accountId, resultId)
@@ -345,7 +345,7 @@ class HistoryJobsTest {
 
     @Test
     fun compareReachesTheVipGateForOthers() {
-        signIn(member("ROLE_LV1"))
+        signIn(member())
         val activity = startHistory()
         val list = activity.current() as FragHistoryList
         waitFor("the user") { list.viewModel.vipStatus.value == false }
@@ -385,7 +385,7 @@ class HistoryJobsTest {
 
     @Test
     fun aReportFromTheDetailReachesTheServer() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         val uid = localRecord("Sidamo", user.accountId)
         val (_, detail) = startDetail(uid)
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_profile_report))
@@ -402,7 +402,7 @@ class HistoryJobsTest {
 
     @Test
     fun logoutUploadsTheRecordsNotYetUploaded() {
-        val user = member("ROLE_LV1")
+        val user = member()
         val entity = signIn(user)
         val uid = localRecord("Harrar", entity.accountId)
         networkUp()

@@ -366,14 +366,13 @@ class RoastJobsTest {
         assertEquals(0, recordCount())
     }
 
-    /** A new account of the stand-in server, given [role] by the test, signed in as the app signs in. */
-    private fun signIn(role: String) {
+    /** A new account of the stand-in server (a member), signed in as the app signs in. */
+    private fun signIn() {
         val server = Host.sharedServer() as StandInServer
         val email = "r" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Roaster" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         java.net.URL(server.verificationLink(email)!!).openStream().use { it.readBytes() }
-        server.setRole(email, role)
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
         SessionManager.getInstance().user.value = w0_2.N(user)
@@ -381,7 +380,7 @@ class RoastJobsTest {
 
     @Test
     fun anOfficialProfileIsSavedAsTheUsersOwnFromTheRoastScreen() {
-        signIn("ROLE_LV1")
+        signIn()
         val activity = openRoast(officialProfile("Official/Classic.json"))
         activity.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.menu_save_profile))
         idle()

@@ -84,14 +84,14 @@ class ShareJobsTest {
 
     // ---- accounts, data and waiting
 
-    /** A new account of the role, logged in on the server (not yet in the app). */
-    private fun member(role: String = "ROLE_LV1"): UserInfo {
+    /** A new account (a member, or the role the test's own call sets), logged in on the server (not yet in the app). */
+    private fun member(role: String? = null): UserInfo {
         val email = "s" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Sam" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         // the address is verified as the mailed link does
         java.net.URL(server.baseUrl() + "api/accounts/verify/" + server.verificationCode(email)).openStream().use { it.readBytes() }
-        server.setRole(email, role)
+        if (role != null) server.setRole(email, role)
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         return UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
     }

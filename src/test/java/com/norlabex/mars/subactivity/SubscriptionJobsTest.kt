@@ -73,7 +73,6 @@ class SubscriptionJobsTest {
         val form = UserInfo2().apply { this.email = this@SubscriptionJobsTest.email; password = "Secret123"; nickname = "Val" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         URL(server.verificationLink(email)).readText()
-        server.setRole(email, "ROLE_LV1")
         val entity = w0_2.N(login())
         worker.submit { app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity

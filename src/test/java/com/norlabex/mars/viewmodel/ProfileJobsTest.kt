@@ -158,7 +158,7 @@ class ProfileJobsTest {
     fun anAdvanceProfileAsTheLowestRoleReachesThePermissionHint() {
         val id = server.addLibraryProfile("Advance", libraryProfile("Low gate", 130))
         signIn(null)
-        assertEquals(Groups.ROLE_LV0, SessionManager.getInstance().getUserGroup())
+        assertEquals(Groups.ROLE_LV1, SessionManager.getInstance().getUserGroup())
         val (activity, list) = openList(FilterFunction.Advance)
         waitFor("the advance list") { list.officialProfileAdapterR2.snapshot().items.any { it.name == "Low gate" } }
         val position = list.officialProfileAdapterR2.snapshot().items.indexOfFirst { it.name == "Low gate" }
@@ -244,14 +244,14 @@ class ProfileJobsTest {
 
     @Test
     fun myProfilesListTheServersProfile() {
-        val email = signIn("ROLE_LV1")
+        val email = signIn(null)
         val page = myProfilesShowing("Mine one")
         assertEquals(server.profilesOf(email).map { it.get("profileId").asString }, page.adapter.snapshot().items.map { it.cloudId })
     }
 
     @Test
     fun aConfirmedDeleteDropsTheProfileOnTheServerAndInTheList() {
-        val email = signIn("ROLE_LV1")
+        val email = signIn(null)
         val page = myProfilesShowing("Mine gone")
         val row = page.adapter.snapshot().items.first { it.name == "Mine gone" }
         page.adapter.listener!!.onDeleteProfile(row.uid!!, row.cloudId)
@@ -269,7 +269,7 @@ class ProfileJobsTest {
 
     @Test
     fun theWizardsStepsSaveANewProfileThatTheServerKeeps() {
-        val email = signIn("ROLE_LV1")
+        val email = signIn(null)
         val activity = Robolectric.buildActivity(com.norlabex.mars.subactivity.NewProfileCreateActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.viewModel.profileName.value = "Wizard light"
@@ -297,7 +297,7 @@ class ProfileJobsTest {
 
     @Test
     fun aProfileEditedFromARoastResultIsSavedAsTheUsersOwn() {
-        val email = signIn("ROLE_LV1")
+        val email = signIn(null)
         fun heat(t: Int, power: Int, fan: Int) = com.norlabex.mars.beans.roast.Heat().apply {
             timeline = t; heatPower = power; fanSpeed = fan; drumSpeed = 50; temperature = 180; continuousTime = 60
         }
