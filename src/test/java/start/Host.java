@@ -78,6 +78,31 @@ public final class Host {
         serveBinding(app, "com.realsil.sdk.dfu.DfuService");
     }
 
+    /**
+     * FCM's part at the app's first start: a new registration token, handed to the app's messaging
+     * service (onNewToken) on a worker thread, as FCM calls it. Returns the token, or null when the
+     * service is not in the build.
+     */
+    public static String newFcmToken(android.app.Application app) throws Exception {
+        android.app.Service service = serveBinding(app, "com.norlabex.mars.subservice.SubsvrMessagingService");
+        if (service == null) return null;
+        String token = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 22) + ":APA91b"
+                + java.util.UUID.randomUUID().toString().replace("-", "") + java.util.UUID.randomUUID().toString().replace("-", "");
+        java.lang.reflect.Method onNewToken = service.getClass().getMethod("onNewToken", String.class);
+        Thread fcm = new Thread(() -> {
+            try {
+                onNewToken.invoke(service, token);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "Firebase-Messaging-Intent-Handle");
+        fcm.start();
+        fcm.join(10_000);
+        return token;
+    }
+
     private static android.app.Application servedApp;
     private static final java.util.Map<String, android.app.Service> served = new java.util.HashMap<>();
 
