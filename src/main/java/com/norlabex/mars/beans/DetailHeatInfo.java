@@ -16,6 +16,8 @@ public class DetailHeatInfo extends HeatInfo {
 		this.realtimeVoltage = realtimeVoltage;
 		this.rt3Temperature = rt3Temperature;
 		this.realHeatControl = realHeatControl;
+		// the heat power the roaster applies is the point's heat power, as the roast screen shows it
+		setHeatpower(realHeatControl);
 	}
 
 	/**

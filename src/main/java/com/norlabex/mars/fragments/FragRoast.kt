@@ -203,7 +203,7 @@ class FragRoast : Fragment(),
         views.rorText.setOnClickListener { RorSettingDialog().show(childFragmentManager, RorSettingDialog.TAG) }
         views.temperatureText.setOnClickListener { TempUnitDialog().show(childFragmentManager, "temp_unit") }
         views.statusText.setOnClickListener {
-            InformationShowDialog(showRealTemp, showRor, showInformation, showControlPoint, if (Common.isRor30) 0 else 1, this)
+            InformationShowDialog(showRealTemp, showRor, showInformation, showControlPoint, if (showInformation) 0 else 1, this)
                 .show(childFragmentManager, "information_show")
         }
         views.warmUpCheck.setOnCheckedChangeListener(CheckedChangeHandler(this, 1))
@@ -441,7 +441,11 @@ class FragRoast : Fragment(),
     }
 
     private fun copyInstanceControl(info: HeatInfo) {
-        val control = viewModel.instanceControl.value ?: viewModel.currentProfile.instanceControl
+        // Before any manual change the planned point the roast is in holds the values in force.
+        var elapsed = 0.0
+        val heats = viewModel.currentProfile.plannedHeats
+        val planned = heats.firstOrNull { elapsed += it.continuousTime; elapsed > viewModel.currentTimeline } ?: heats.lastOrNull()
+        val control = viewModel.instanceControl.value ?: planned ?: viewModel.currentProfile.instanceControl
         info.heatpower = control.heatpower
         info.fanspeed = control.fanspeed
         info.drumspeed = control.drumspeed
@@ -623,10 +627,11 @@ class FragRoast : Fragment(),
         viewModel.downloadCurve()
     }
 
-    override fun onIntervalChanged(intervalMode: Int) {
-        Common.isRor30 = intervalMode == 0
-        requireActivity().getSharedPreferences("MARS_PREF", 0).edit().putBoolean("30s", Common.isRor30).apply()
-    }
+    /**
+     * The information dialog hands back the mode it was opened with (0: information shown); its
+     * switches' own callbacks apply the choice, and the RoR interval is the RoR dialog's.
+     */
+    override fun onIntervalChanged(intervalMode: Int) {}
 
     override fun onRealTempChanged(show_realTemp: Boolean) {
         showRealTemp = show_realTemp

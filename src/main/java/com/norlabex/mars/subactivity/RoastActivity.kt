@@ -158,9 +158,10 @@ class RoastActivity : BaseSubProfileSettingKt(),
         var confirm = true
         fragRoast.run {
             viewModel.roastingStatus.value?.let{
-                // only the roasting states at ordinal 2 and 12 may leave without the leave-roasting dialog
+                // no roast runs before the preheat (ordinals 0 to 4) or once finished (12): those
+                // leave without the leave-roasting dialog
                 when(it.ordinal){
-                    2, 12->{
+                    0, 1, 2, 3, 4, 12->{
                         // A hash equal to profileHash means no unsaved edits; Manual profiles are
                         // never offered the save prompt.
                         if(viewModel.roastProfile?.hashCode()==viewModel.profileHash || viewModel.requireProfile().role == ProfileRole.Manual) confirm = true

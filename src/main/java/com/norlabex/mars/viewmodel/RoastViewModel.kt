@@ -56,8 +56,8 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     BaseViewModel(application, repository) {
 
     /**
-     * Where the roast is. Ordinals matter: 2 (READY) and 12 (FINISHED) may leave the screen
-     * without the leave-roasting dialog; 8 to 10 are the roasting stages the manual editor limits.
+     * Where the roast is. Ordinals matter: 0 to 4 (no roast yet) and 12 (FINISHED) may leave the
+     * screen without the leave-roasting dialog; 8 to 10 are the roasting stages the manual editor limits.
      */
     enum class RoastingStatus {
         DISCONNECTED,
@@ -146,20 +146,23 @@ class RoastViewModel(application: Application, repository: DataRepository) :
 
     /**
      * Keeps the connected roaster; losing it mid-roast is an error, losing it before is just
-     * disconnected.
+     * disconnected. A roaster lost mid-roast stays [connectedDevice]: the reconnect dialog asks
+     * for it again by its address (the link's loss may be reported twice).
      */
     fun setConnectedDevice(device: BleDevice?) {
-        connectedDevice = device
         val status = latestStatus
         if (device == null) {
+            if (status == RoastingStatus.ERROR) return
             if (status != null && status.ordinal in RoastingStatus.PRE_HEAT_ING.ordinal..RoastingStatus.COOLING.ordinal) {
                 updateRoastingStatus(RoastingStatus.ERROR)
+                return
             } else if (status != RoastingStatus.FINISHED) {
                 updateRoastingStatus(RoastingStatus.DISCONNECTED)
             }
         } else if (status == null || status == RoastingStatus.DISCONNECTED) {
             updateRoastingStatus(RoastingStatus.CONNECTED)
         }
+        connectedDevice = device
     }
 
     /** After the clean-device check: a roaster that was just cleaned starts its first roast. */

@@ -16,7 +16,6 @@ import com.norlabex.mars.viewmodel.RoastViewModel
 import android.widget.RadioButton
 import com.google.gson.Gson
 import com.norlabex.mars.beans.AppRoastProfile
-import com.norlabex.mars.beans.ControlHeatInfo
 import com.norlabex.mars.beans.HeatInfo
 import com.norlabex.mars.beans.PacketHeat
 import com.norlabex.mars.beans.RealtekData
@@ -24,6 +23,13 @@ import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.fragments.dialog.LoginNoticeDialog
 import com.norlabex.mars.fragments.dialog.RorSettingDialog
+import com.norlabex.mars.fragments.dialog.ConfirmDialogFragment
+import com.norlabex.mars.fragments.dialog.ControlPointDialog
+import com.norlabex.mars.fragments.dialog.ControlSettingDialog
+import com.norlabex.mars.fragments.dialog.InformationShowDialog
+import com.norlabex.mars.fragments.dialog.RoasterReconnectDialog
+import com.norlabex.mars.fragments.dialog.TempUnitDialog
+import android.view.View
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.subservice.SubSvrForeground
 import com.norlabex.mars.viewmodel.RoastTemperatureTask
@@ -74,10 +80,16 @@ class RoastJobsTest {
         Host.sharedServer()
     }
 
+    /** The roast screens a test opened; they close with it, with any dialog they show. */
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<RoastActivity>>()
+
     @After
     fun tearDown() {
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         SessionManager.getInstance().user.value = null
         Common.isRor30 = false
+        Common.isCelsius = true
         // the BLE library's registry lives for the process; the next test's roaster is a new one
         com.clj.fastble.BleManager.getInstance().controller?.run { connectedMap.clear(); tempMap.clear() }
         AppDatabase.instance?.close()
@@ -141,7 +153,7 @@ class RoastJobsTest {
     private fun openManualRoast(): RoastActivity {
         bindBle()
         Common.openManualProfile = true
-        val activity = Robolectric.buildActivity(RoastActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(RoastActivity::class.java).setup().also { opened += it }.get()
         idle(500)
         return activity
     }
@@ -159,7 +171,7 @@ class RoastJobsTest {
         bindBle()
         val intent = Intent(app, RoastActivity::class.java)
             .putExtra(Common.BUNDLE_KEY, Bundle().apply { putSerializable(Common.ROAST_PROFILE_KEY, profile) })
-        val activity = Robolectric.buildActivity(RoastActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(RoastActivity::class.java, intent).setup().also { opened += it }.get()
         idle(500)
         return activity
     }
@@ -199,7 +211,9 @@ class RoastJobsTest {
         assertTrue(frag.viewModel.heatList.size >= 3)
         assertTrue(frag.viewModel.heatList.all { it.temperature > 0 })
         assertTrue(views.chart.data!!.lineData.dataSets[0].entryCount >= 3)
-        assertTrue(views.temperatureText.text.isNotEmpty())
+        // the readings show their numbers: the temperature in its unit, the heat power applied
+        assertTrue(views.temperatureText.text.toString(), Regex("\\d+°C").matches(views.temperatureText.text))
+        assertTrue(frag.heatBinding!!.heatText.text.toString().toInt() > 0)
         views.stopButton.performClick()
         until(10_000, "record stored") { frag.viewModel.currentRecord?.uid != null }
         // the upload's answer stamps the same row with its cloud id, not a second one
@@ -258,16 +272,21 @@ class RoastJobsTest {
     @Test
     fun manualControlGoesToTheRoasterDuringTheRoast() {
         val roaster = connectRoaster()
-        val activity = openManualRoast()
-        val frag = activity.fragRoast
+        val frag = openManualRoast().fragRoast
         preheatToEnd(roaster, frag)
         startRoast(frag)
-        activity.onManualConfirm(0, ControlHeatInfo().apply { heatpower = 65; fanspeed = 40; drumspeed = 55 })
+        frag.binding!!.manualButton.performClick()
+        idle()
+        // the editor starts from the values in force (heat 80, fan 30, drum 50): raising the heat
+        // alone leaves fan and drum as they run
+        val editor = frag.childFragmentManager.findFragmentByTag("manual_mode") as ConfirmDialogFragment
+        editor.plusHeatPowerButton.performClick()
+        editor.confirmButton.performClick()
         idle(1_500)
         val cmds = roaster.writtenCommands.map { String(it, 0, 2, Charsets.US_ASCII) to (it.getOrNull(2)?.toInt()?.and(0xFF)) }
-        assertTrue(cmds.toString(), ("SH" to 65) in cmds)
-        assertTrue(cmds.toString(), ("FS" to 40) in cmds)
-        assertTrue(cmds.toString(), ("DS" to 55) in cmds)
+        assertTrue(cmds.toString(), ("SH" to 85) in cmds)
+        assertTrue(cmds.toString(), ("FS" to 30) in cmds)
+        assertTrue(cmds.toString(), ("DS" to 50) in cmds)
     }
 
     @Test
@@ -277,13 +296,21 @@ class RoastJobsTest {
         preheatToEnd(roaster, frag)
         startRoast(frag)
         assertFalse(frag.binding!!.crack1Button.isEnabled)
+        // the settings dialog raises the first crack's heat by one step
+        frag.binding!!.settingButton.performClick()
+        idle()
+        val settings = frag.childFragmentManager.findFragmentByTag("control_setting") as ControlSettingDialog
+        settings.binding!!.spinnerPanel.tabLayout.getTabAt(1)!!.select()
+        settings.binding!!.actionButtons.plusButton.performClick()
+        settings.binding!!.submitButton.performClick()
+        idle()
         until(120_000, "crack 1 allowed") { frag.binding!!.crack1Button.isEnabled }
         frag.binding!!.crack1Button.performClick()
         idle(500)
         val c1 = roaster.writtenCommands.first { String(it, 0, 2, Charsets.US_ASCII) == "C1" }
-        // continuous time 90 s, then heat 50, fan 60
+        // continuous time 90 s, then heat 55 (50 and the settings' step), fan 60
         assertEquals(90, ((c1[2].toInt() and 0xFF) shl 8) or (c1[3].toInt() and 0xFF))
-        assertEquals(50, c1[4].toInt())
+        assertEquals(55, c1[4].toInt())
         assertEquals(1, frag.viewModel.crackLive.value!!.size)
         assertTrue(frag.binding!!.crack2Button.isEnabled)
     }
@@ -300,6 +327,75 @@ class RoastJobsTest {
         idle()
         assertTrue(Common.isRor30)
         assertTrue(app.getSharedPreferences("MARS_PREF", 0).getBoolean("30s", false))
+    }
+
+    @Test
+    fun aControlPointsTimeEditedByLongPressGoesToTheRoaster() {
+        val roaster = connectRoaster()
+        val frag = openRoast(officialProfile("Official/Classic.json")).fragRoast
+        frag.binding!!.chart.performLongClick()
+        idle()
+        val dialog = frag.childFragmentManager.findFragmentByTag("control_point") as ControlPointDialog
+        val time = dialog.heat.continuousTime!!
+        dialog.binding!!.timeLayout.btnPlusSeconds.performClick()
+        dialog.binding!!.confirmButton.performClick()
+        idle()
+        val heats = frag.viewModel.currentProfile.plannedHeats
+        assertEquals(time + 5, heats[dialog.pointIndex].continuousTime.toInt())
+        val expected = PacketHeat.GetPacketList2(heats, "D").map { hexBytes(it) }
+        until(10_000, "the curve with the point") {
+            roaster.writtenCommands.filter { String(it, 0, 1, Charsets.US_ASCII) == "D" && it[1] in '0'.code.toByte()..'4'.code.toByte() }
+                .map { it.toList() }.takeLast(5) == expected
+        }
+    }
+
+    @Test
+    fun theInformationDialogConfirmedUnchangedKeepsTheReadings() {
+        val frag = openManualRoast().fragRoast
+        frag.binding!!.statusText.performClick()
+        idle()
+        val dialog = frag.childFragmentManager.findFragmentByTag("information_show") as InformationShowDialog
+        dialog.binding!!.button.performClick()
+        idle()
+        assertEquals(View.VISIBLE, frag.heatBinding!!.root.visibility)
+        assertEquals(View.VISIBLE, frag.binding!!.rorText.visibility)
+    }
+
+    @Test
+    fun fahrenheitChosenForTheReadoutIsKept() {
+        val frag = openManualRoast().fragRoast
+        frag.binding!!.temperatureText.performClick()
+        idle()
+        val dialog = frag.childFragmentManager.findFragmentByTag("temp_unit") as TempUnitDialog
+        dialog.requireView().findViewById<RadioButton>(R.id.rdo_fahrenheit).performClick()
+        dialog.requireView().findViewById<View>(R.id.btnFinish).performClick()
+        idle()
+        assertFalse(app.getSharedPreferences("MARS_PREF", 0).getBoolean("CELSIUS", true))
+    }
+
+    @Test
+    fun losingTheRoasterDuringPreheatOffersToReconnect() {
+        val roaster = connectRoaster()
+        val frag = openRoast(officialProfile("Official/Classic.json")).fragRoast
+        frag.binding!!.preheatButton.performClick()
+        until(5_000, "preheat sent") { "PS" in written(roaster) }
+        roaster.dropLink()
+        until(10_000, "the reconnect dialog") {
+            (frag.childFragmentManager.findFragmentByTag(RoasterReconnectDialog.TAG) as RoasterReconnectDialog?)?.dialog?.isShowing == true
+        }
+    }
+
+    @Test
+    fun leavingWithNoRoastRunningAsksNothing() {
+        val roaster = connectRoaster()
+        val activity = openManualRoast()
+        val status = activity.fragRoast.viewModel.roastingStatus
+        until(5_000, "ready") { status.value == RoastViewModel.RoastingStatus.READY }
+        roaster.dropLink()
+        until(5_000, "disconnected") { status.value == RoastViewModel.RoastingStatus.DISCONNECTED }
+        activity.onBackPressed()
+        assertFalse(activity.fragRoast.mDlgLeaveRoasting.isShowing)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

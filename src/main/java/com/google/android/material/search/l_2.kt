@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import com.norlabex.mars.Common
 import com.norlabex.mars.fragments.FragMemberBenefitsFirstTime
 import com.norlabex.mars.fragments.FragUserSignUp
 import com.norlabex.mars.fragments.dialog.BeanWeightDialog
@@ -38,8 +39,13 @@ class l_2(val target: Any, val kind: Int) : View.OnClickListener {
             13 -> (target as BeanWeightDialog).dismiss()
             // The notice's finish button only closes the notice; the manual-mode dialog stays.
             14 -> (target as Dialog).dismiss()
-            // The unit is already set by the radio group; the button closes the dialog.
-            17 -> (target as TempUnitDialog).dismiss()
+            // The unit set by the radio group is kept in MARS_PREF "CELSIUS" for the next start;
+            // the host shows its readings in it, then the dialog closes.
+            17 -> (target as TempUnitDialog).run {
+                requireContext().getSharedPreferences("MARS_PREF", 0).edit().putBoolean("CELSIUS", Common.isCelsius).apply()
+                callback?.onSelected()
+                dismiss()
+            }
         }
     }
 }

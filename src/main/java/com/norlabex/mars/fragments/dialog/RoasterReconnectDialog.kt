@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import model.DialogModel
 import com.clj.fastble.data.BleDevice
 import com.norlabex.mars.fragments.FragRoast
@@ -61,7 +62,8 @@ class RoasterReconnectDialog(val rssi: Int, val macAddress: String, fragRoast: F
         // Senders must use this exact action, trailing space included, or the receiver never
         // fires.
         intentFilter.addAction("com.norlabex.mars.intent.action.ACTIVITYDATA ")
-        requireActivity().registerReceiver(bleReceiver, intentFilter)
+        // The app's own broadcast: not exported, as Android 14 asks a target-34 app to say.
+        ContextCompat.registerReceiver(requireActivity(), bleReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
     }
 
