@@ -440,13 +440,15 @@ class FragRoast : Fragment(),
         ).show(childFragmentManager, "manual_mode")
     }
 
+    /**
+     * The reading carries the heat power the roaster applies; fan and drum are the last manual
+     * values or, before any, those of the planned point the roast is in.
+     */
     private fun copyInstanceControl(info: HeatInfo) {
-        // Before any manual change the planned point the roast is in holds the values in force.
         var elapsed = 0.0
         val heats = viewModel.currentProfile.plannedHeats
         val planned = heats.firstOrNull { elapsed += it.continuousTime; elapsed > viewModel.currentTimeline } ?: heats.lastOrNull()
         val control = viewModel.instanceControl.value ?: planned ?: viewModel.currentProfile.instanceControl
-        info.heatpower = control.heatpower
         info.fanspeed = control.fanspeed
         info.drumspeed = control.drumspeed
     }

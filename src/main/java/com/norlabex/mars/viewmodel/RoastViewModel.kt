@@ -342,8 +342,9 @@ class RoastViewModel(application: Application, repository: DataRepository) :
                 if (!running) startTimers()
             }
             GTMARS.PREHEAT_END, GTMARS.WARM_UP_2 -> updateRoastingStatus(RoastingStatus.PRE_HEAT_IN)
+            // these readings carry no heat power: the one last reported stays shown
             GTMARS.WARM_UP_1_INFO, GTMARS.WARM_UP_2_INFO, GTMARS.CURRHEATINFO ->
-                lastHeat = data.get_heatinfo()
+                lastHeat = data.get_heatinfo().also { it.heatpower = lastHeat.heatpower }
             GTMARS.PREHEATINFO, GTMARS.HEATINFO, GTMARS.COOLPROCESSINFO ->
                 lastHeat = DetailHeatInfo.newInstanceFromRawdata(data.get_rawdata())
             GTMARS.ROAST_BEAN_START -> onRoastStarted()
@@ -390,7 +391,11 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     /** Sends the whole curve of the profile (COMMAND 510); SubsvrBle splits it with PacketHeat. */
     fun downloadCurve(profile: AppRoastProfile = currentProfile) {
         downloadedParts.clear()
-        updateRoastingStatus(RoastingStatus.DOWNLOADING)
+        // a curve changed while the roaster preheats or roasts goes alongside: the status stays
+        val status = latestStatus
+        if (status == null || status.ordinal !in RoastingStatus.PRE_HEAT_ING.ordinal..RoastingStatus.COOLING.ordinal) {
+            updateRoastingStatus(RoastingStatus.DOWNLOADING)
+        }
         sendCommand(510) { putSerializable("HEATINFO", ArrayList<ControlHeatInfo>(profile.plannedHeats)) }
     }
 

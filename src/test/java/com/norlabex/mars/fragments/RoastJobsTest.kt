@@ -275,16 +275,20 @@ class RoastJobsTest {
         val frag = openManualRoast().fragRoast
         preheatToEnd(roaster, frag)
         startRoast(frag)
+        // the roast's first readings
+        idle(2_000, realPerStep = 100)
         frag.binding!!.manualButton.performClick()
         idle()
-        // the editor starts from the values in force (heat 80, fan 30, drum 50): raising the heat
-        // alone leaves fan and drum as they run
+        // the editor starts from the values in force (the heat power read, the profile's fan 30 and
+        // drum 50): raising the heat alone leaves fan and drum as they run
         val editor = frag.childFragmentManager.findFragmentByTag("manual_mode") as ConfirmDialogFragment
+        val heat = frag.heatBinding!!.heatText.text.toString().toInt()
+        assertEquals(heat, editor.heatPowerEdit.getValue())
         editor.plusHeatPowerButton.performClick()
         editor.confirmButton.performClick()
         idle(1_500)
         val cmds = roaster.writtenCommands.map { String(it, 0, 2, Charsets.US_ASCII) to (it.getOrNull(2)?.toInt()?.and(0xFF)) }
-        assertTrue(cmds.toString(), ("SH" to 85) in cmds)
+        assertTrue(cmds.toString(), ("SH" to heat + 5) in cmds)
         assertTrue(cmds.toString(), ("FS" to 30) in cmds)
         assertTrue(cmds.toString(), ("DS" to 50) in cmds)
     }
@@ -330,9 +334,11 @@ class RoastJobsTest {
     }
 
     @Test
-    fun aControlPointsTimeEditedByLongPressGoesToTheRoaster() {
+    fun aControlPointsTimeEditedByLongPressGoesToTheRoasterDuringTheRoast() {
         val roaster = connectRoaster()
         val frag = openRoast(officialProfile("Official/Classic.json")).fragRoast
+        preheatToEnd(roaster, frag)
+        startRoast(frag)
         frag.binding!!.chart.performLongClick()
         idle()
         val dialog = frag.childFragmentManager.findFragmentByTag("control_point") as ControlPointDialog
@@ -347,6 +353,7 @@ class RoastJobsTest {
             roaster.writtenCommands.filter { String(it, 0, 1, Charsets.US_ASCII) == "D" && it[1] in '0'.code.toByte()..'4'.code.toByte() }
                 .map { it.toList() }.takeLast(5) == expected
         }
+        assertEquals(RoastViewModel.RoastingStatus.ROASTING, frag.viewModel.roastingStatus.value)
     }
 
     @Test
