@@ -56,8 +56,8 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     BaseViewModel(application, repository) {
 
     /**
-     * Where the roast is. Ordinals matter: 2 (READY) and 12 (FINISHED) may leave the screen
-     * without the leave-roasting dialog; 8 to 10 are the roasting stages the manual editor limits.
+     * Where the roast is. Ordinals matter: 0 to 4 (no roast yet) and 12 (FINISHED) may leave the
+     * screen without the leave-roasting dialog; 8 to 10 are the roasting stages the manual editor limits.
      */
     enum class RoastingStatus {
         DISCONNECTED,
@@ -146,20 +146,23 @@ class RoastViewModel(application: Application, repository: DataRepository) :
 
     /**
      * Keeps the connected roaster; losing it mid-roast is an error, losing it before is just
-     * disconnected.
+     * disconnected. A roaster lost mid-roast stays [connectedDevice]: the reconnect dialog asks
+     * for it again by its address (the link's loss may be reported twice).
      */
     fun setConnectedDevice(device: BleDevice?) {
-        connectedDevice = device
         val status = latestStatus
         if (device == null) {
+            if (status == RoastingStatus.ERROR) return
             if (status != null && status.ordinal in RoastingStatus.PRE_HEAT_ING.ordinal..RoastingStatus.COOLING.ordinal) {
                 updateRoastingStatus(RoastingStatus.ERROR)
+                return
             } else if (status != RoastingStatus.FINISHED) {
                 updateRoastingStatus(RoastingStatus.DISCONNECTED)
             }
         } else if (status == null || status == RoastingStatus.DISCONNECTED) {
             updateRoastingStatus(RoastingStatus.CONNECTED)
         }
+        connectedDevice = device
     }
 
     /** After the clean-device check: a roaster that was just cleaned starts its first roast. */
@@ -339,8 +342,9 @@ class RoastViewModel(application: Application, repository: DataRepository) :
                 if (!running) startTimers()
             }
             GTMARS.PREHEAT_END, GTMARS.WARM_UP_2 -> updateRoastingStatus(RoastingStatus.PRE_HEAT_IN)
+            // these readings carry no heat power: the one last reported stays shown
             GTMARS.WARM_UP_1_INFO, GTMARS.WARM_UP_2_INFO, GTMARS.CURRHEATINFO ->
-                lastHeat = data.get_heatinfo()
+                lastHeat = data.get_heatinfo().also { it.heatpower = lastHeat.heatpower }
             GTMARS.PREHEATINFO, GTMARS.HEATINFO, GTMARS.COOLPROCESSINFO ->
                 lastHeat = DetailHeatInfo.newInstanceFromRawdata(data.get_rawdata())
             GTMARS.ROAST_BEAN_START -> onRoastStarted()
@@ -387,7 +391,11 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     /** Sends the whole curve of the profile (COMMAND 510); SubsvrBle splits it with PacketHeat. */
     fun downloadCurve(profile: AppRoastProfile = currentProfile) {
         downloadedParts.clear()
-        updateRoastingStatus(RoastingStatus.DOWNLOADING)
+        // a curve changed while the roaster preheats or roasts goes alongside: the status stays
+        val status = latestStatus
+        if (status == null || status.ordinal !in RoastingStatus.PRE_HEAT_ING.ordinal..RoastingStatus.COOLING.ordinal) {
+            updateRoastingStatus(RoastingStatus.DOWNLOADING)
+        }
         sendCommand(510) { putSerializable("HEATINFO", ArrayList<ControlHeatInfo>(profile.plannedHeats)) }
     }
 
