@@ -48,6 +48,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** An activity started for a result: the one that asked, and its request code. */
+    private final java.util.Map<ActivityController<?>, Object[]> resultTo = new java.util.HashMap<>();
+    private Object[] asking;
     private int shot;
 
     @Test
@@ -88,6 +91,8 @@ public class StartRun {
     }
 
     private void launch(Intent intent) throws Exception {
+        Object[] caller = asking;
+        asking = null;
         String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
         if (cls == null) {
             ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -101,6 +106,7 @@ public class StartRun {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cls);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
         stack.push(controller);
+        if (caller != null) resultTo.put(controller, caller);
         controller.setup();
         settle();
     }
@@ -119,6 +125,9 @@ public class StartRun {
             Intent next = shadowOf(top.get()).getNextStartedActivity();
             if (next == null) next = shadowOf(top.get().getApplication()).getNextStartedActivity();
             if (next != null) {
+                // each start is also listed with its request code: -1 unless started for a result
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(top.get()).getNextStartedActivityForResult();
+                if (asked != null && asked.requestCode >= 0) asking = new Object[]{top, asked.requestCode};
                 launch(next);
                 changed = true;
             }
@@ -126,6 +135,12 @@ public class StartRun {
                 if (c.get().isFinishing() && stack.size() > 0) {
                     stack.remove(c);
                     c.pause().stop().destroy();
+                    // as Android does, the result goes to the activity that asked for it
+                    Object[] caller = resultTo.remove(c);
+                    if (caller != null && stack.contains(caller[0])) {
+                        shadowOf(((ActivityController<?>) caller[0]).get()).callOnActivityResult((Integer) caller[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     if (!stack.isEmpty()) stack.peek().resume();
                     changed = true;
                 }

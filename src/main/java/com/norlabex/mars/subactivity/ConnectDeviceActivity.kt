@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 
 import com.clj.fastble.data.BleDevice
+import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.Common
 import com.norlabex.mars.FileDownloadSource
 import com.norlabex.mars.IGTBleInterface
@@ -126,7 +127,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
     private val deviceObserver = Observer<BleDevice?> { currentDevice ->
         onDeviceUpdate(this, currentDevice)
     }
-    private val connectStateObserver = Observer<Boolean> { }
+    private val connectStateObserver = ChangeObserver(this, 6)
 
     private fun updateTitle() {
         when (currentTag) {

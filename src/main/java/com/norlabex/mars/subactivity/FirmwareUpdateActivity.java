@@ -795,6 +795,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		}
 		Intent conf = new Intent();
 		activity.getIntent().putExtra(Common.KEY_VERSION, activity.targetVersion);
+		// The roaster to connect again once the updater is closed.
+		activity.getIntent().putExtra(Common.KEY_RESULT_COMMAND, activity.getIntent().getBundleExtra(Common.KEY_BUNDLE).getString(Common.KEY_MAC));
 		activity.setResult(success ? RESULT_OK : RESULT_CANCELED, activity.getIntent());
 		activity.finish();
 	}

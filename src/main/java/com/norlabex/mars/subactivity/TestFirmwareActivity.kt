@@ -27,6 +27,10 @@ class TestFirmwareActivity : AppCompatActivity() {
             list.addView(button)
         }
         setContentView(list)
+        // The roaster's own slot 0 (COMMAND 634): its reply becomes the session's rawInfo, which the buttons write back.
+        val read = Bundle()
+        read.putInt("COMMAND", 634)
+        sendBroadcast(Intent("com.norlabex.mars.intent.action.SERVICEMAIN").putExtra("DATA", read))
     }
 
     /** Slot 0 holds the tunnel counter in its first four characters, the inside one in the next four. */

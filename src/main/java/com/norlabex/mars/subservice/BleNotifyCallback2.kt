@@ -9,6 +9,7 @@ import com.norlabex.mars.beans.DetailHeatInfo
 import com.norlabex.mars.beans.RealtekData
 import com.norlabex.mars.beans.RealtekData.GTMARS
 import roasterinfo.DeviceRawInfo
+import session.SessionManager
 
 /**
  * Turns BLE notifications for one connection into app broadcasts, and frees the busy flag of the
@@ -89,8 +90,8 @@ class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostActio
             GTMARS.METADATA0 -> {
                 val v = Common.decodeHex(realtek.get_rawdata())
                 // Only the exact decoded text "M0OK" starts readMetadata(0); any other text is
-                // parsed as DeviceRawInfo.
-                if (v == "M0OK") ble.readMetadata(0) else DeviceRawInfo(v)
+                // the slot's value, kept as the session's DeviceRawInfo.
+                if (v == "M0OK") ble.readMetadata(0) else SessionManager.getInstance().setCurrentRoast(DeviceRawInfo(v))
             }
             GTMARS.INCODE -> {
                 val v = Common.decodeHex(realtek.get_rawdata())

@@ -170,11 +170,13 @@ public class SubsvrDevice extends Service {
                     break;
                 }
                 case 13: {
-                    if (device == null)
-                        return;
-                    device.set_oState(ConnectionInfo.STATE.CONNECTED);
-                    Device current = device;
                     Device received = (Device) data.getSerializable("DEVICE");
+                    // With no roaster held yet, the connected one is taken (1215 below syncs it).
+                    if (device == null && (received == null || !received.isLegal()))
+                        return;
+                    if (device != null)
+                        device.set_oState(ConnectionInfo.STATE.CONNECTED);
+                    Device current = device;
                     if (received != null && received.isLegal())
                         current = new Device(received);
                     sendDeviceState(SubsvrDevice.this, deviceIndex, current, "UPDATE");

@@ -93,12 +93,53 @@ class FirmwareJobsTest {
             .putExtra(Common.KEY_BUNDLE, Bundle().apply { putString(Common.KEY_MAC, RoasterStandIn.ADDRESS) })
         val activity = Robolectric.buildActivity(FirmwareUpdateActivity::class.java, intent).setup().get()
         idle(50)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        // the dialog asks in words
+        assertEquals(ctx.getString(R.string.firmware_update_confirm), dialog.findViewById<android.widget.TextView>(R.id.titledialog).text.toString())
+        assertEquals(ctx.getString(R.string.firmware_update_later), dialog.findViewById<Button>(R.id.cancel_button).text.toString())
+        dialog.findViewById<Button>(R.id.confirm_button).performClick()
         val end = System.currentTimeMillis() + 90_000
         while (System.currentTimeMillis() < end && !activity.isFinishing) idle()
         assertTrue(activity.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
+        // the result names the roaster to connect again
+        assertEquals(RoasterStandIn.ADDRESS, shadowOf(activity).resultIntent.getStringExtra(Common.KEY_RESULT_COMMAND))
         assertEquals("1.3.0.0", roaster.firmware)
+    }
+
+    @Test
+    fun anOfferedUpdateOpensTheUpdaterAndItsResultConnectsTheRoasterAgain() {
+        com.clj.fastble.BleManager.getInstance().application = null
+        SessionManager.getInstance().onDisconnected(null)
+        Host.installRoaster(ctx as Application)
+        val roaster = RoasterStandIn.current()
+        shadowOf(ctx as Application).setComponentNameAndServiceForBindService(ComponentName(ctx, SubsvrBle::class.java),
+            Robolectric.setupService(SubsvrBle::class.java).onBind(Intent(ctx, SubsvrBle::class.java)))
+        val activity = Robolectric.buildActivity(ConnectDeviceActivity::class.java).setup().get()
+        val adapter = (ctx.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        SessionManager.getInstance().device.postValue(BleDevice(adapter.getRemoteDevice(RoasterStandIn.ADDRESS), -50, null, 0))
+        idle()
+        // the firmware check's answer: the bundled image is newer
+        ctx.sendBroadcast(activityData(18) { putBoolean("VALUE", true); putString("DEVICEMAC", RoasterStandIn.ADDRESS) })
+        var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (started == null && System.currentTimeMillis() < end) {
+            idle()
+            started = shadowOf(activity).nextStartedActivityForResult
+        }
+        SessionManager.getInstance().flagConnectState.value = false
+        assertEquals(FirmwareUpdateActivity::class.java.name, started!!.intent.component!!.className)
+        assertEquals(RoasterStandIn.ADDRESS, started.intent.getBundleExtra(Common.KEY_BUNDLE)!!.getString(Common.KEY_MAC))
+        // the updater's result (as it sets it) makes the pair screen connect the roaster again
+        shadowOf(activity).receiveResult(started.intent, android.app.Activity.RESULT_OK,
+            Intent().putExtra(Common.KEY_RESULT_COMMAND, RoasterStandIn.ADDRESS))
+        val linked = System.currentTimeMillis() + 20_000
+        while (!roaster.isConnected && System.currentTimeMillis() < linked) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            idle()
+        }
+        assertTrue(roaster.isConnected)
+        com.clj.fastble.BleManager.getInstance().controller?.run { connectedMap.clear(); tempMap.clear() }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.norlabex.mars.fragments.ScanningFragment
 import com.norlabex.mars.repository.callback.UserRepository
 import com.norlabex.mars.subactivity.BindDeviceActivity
 import com.norlabex.mars.subactivity.ConnectDeviceActivity
+import com.norlabex.mars.subactivity.TestFirmwareActivity
 import com.sandbox.smart.cn.R
 import model.EmailRequest
 import org.junit.After
@@ -220,8 +221,35 @@ class BleJobsTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.ly_inside_cleaning)!!.visibility)
         server.setRoasterMeta0(RoasterStandIn.ADDRESS, "")
         dialog.findViewById<View>(R.id.btn_tunnel_ok)!!.performClick()
-        until(5_000, "the cleaning record") { server.roaster(RoasterStandIn.ADDRESS)!!.get("meta0")?.asString == "001E000A00000000" }
+        // the tunnel's counter is zeroed on the server and in the roaster's slot 0
+        until(5_000, "the cleaning record") { server.roaster(RoasterStandIn.ADDRESS)!!.get("meta0")?.asString == "0000000A00000000" }
         assertFalse(dialog.isShowing)
+        until(5_000, "slot 0 rewritten") { roaster.getMetadata(0) == "0000000A00000000" }
+    }
+
+    @Test
+    fun theFirmwareTestScreenClearsTheRoastersOwnCounter() {
+        roaster.setMetadata(0, "001E000A00000000")
+        val activity = openPairScreen()
+        pair(activity)
+        until(15_000, "the connected page") { activity.shown() is FragBleDeviceConnect }
+        idle(1_000)
+        val screen = Robolectric.buildActivity(TestFirmwareActivity::class.java).setup()
+        // the screen reads slot 0; the roaster's reply is the session's status
+        until(5_000, "the roaster's slot 0") { SessionManager.getInstance().rawInfo.value?.originalRawValue == "001E000A00000000" }
+        val list = screen.get().findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }.first { it.text == "TUNNEL_CLEAR_VALUE" }.performClick()
+        until(5_000, "slot 0 written") { roaster.getMetadata(0) == "0000000A00000000" }
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun theRegistryHoldsTheConnectedRoaster() {
+        val registry = Host.serveBinding(app, SubsvrDevice::class.java.name) as SubsvrDevice
+        val activity = openPairScreen()
+        pair(activity)
+        until(15_000, "the registry's roaster") { registry.device?.get_oDevDetails()?.get_szMac() == RoasterStandIn.ADDRESS }
+        assertEquals(ConnectionInfo.STATE.CONNECTED, registry.device!!.get_oState())
     }
 
     @Test

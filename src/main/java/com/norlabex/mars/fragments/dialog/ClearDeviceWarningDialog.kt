@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
+import com.norlabex.mars.Common
 import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.fragments.DispatchClickListener
 import com.norlabex.mars.repository.callback.RoastRepository
 import com.norlabex.mars.repository.callback.RoastResponseCallback
 import com.norlabex.mars.viewmodel.ConnectedDeviceViewModel
@@ -18,6 +20,7 @@ import app.click.ClickDispatcher
 import app.databinding.ClearWarningBinding
 import session.SessionManager
 import record.ClearRecord
+import roasterinfo.DeviceRawInfo
 
 /**
  * originalMeta0RawData needs at least 10 characters: two are dropped, then eight are read in
@@ -85,6 +88,10 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, val showTunnel: 
             Gson().toJson(record)
             // Enqueued asynchronously; the dialog closes without waiting for the response.
             RoastRepository.api.uploadClearRecord(record).enqueue(RoastResponseCallback(callback))
+            // The cleared value becomes the session's status (the connected page's statusLive
+            // follows it on the next main-loop turn); then its slot 0 is written to the roaster.
+            SessionManager.getInstance().rawInfo.value = DeviceRawInfo("M0$meta")
+            viewModel.connectedLive.postValue(true)
         }
         runCallbackAndDismiss()
     }
@@ -102,9 +109,8 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, val showTunnel: 
     ): View {
         return inflater.inflate(R.layout.dialog_clear_device_warning, container, false).apply {
             binding = ClearWarningBinding.bind(this)
-            // The view model is scoped to this dialog, so it is dropped when the dialog is
-            // destroyed.
-            viewModel = ViewModelProviders.of(this@ClearDeviceWarningDialog, ConnectedDeviceViewModel.Factory(requireActivity().application)).get(ConnectedDeviceViewModel::class.java)
+            // The view model is the showing page's (the connected page observes its connectedLive).
+            viewModel = ViewModelProviders.of(requireParentFragment(), ConnectedDeviceViewModel.Factory(requireActivity().application)).get(ConnectedDeviceViewModel::class.java)
         }
     }
 
@@ -140,9 +146,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, val showTunnel: 
             }
             binding!!.tvInsideTutorial.text = insideTutorial
             binding!!.tvInsideTutorial.setOnClickListener(ClickDispatcher(this, 16))
-            binding!!.btnInsideOk.setOnClickListener {
-                uploadClearRecord()
-            }
+            binding!!.btnInsideOk.setOnClickListener(DispatchClickListener(this, 14))
             binding!!.btnInsideCancle.setOnClickListener {
                 runCallbackAndDismiss()
             }
@@ -154,6 +158,7 @@ class ClearDeviceWarningDialog(private val showInside: Boolean, val showTunnel: 
             binding!!.tvTunnelTutorial.text = tunnelTutorial
             binding!!.tvTunnelTutorial.setOnClickListener(ClickDispatcher(this, 16))
             binding!!.btnTunnelOk.setOnClickListener {
+                deviceMeta = deviceMeta.replaceRange(0, 4, Common.IntToHexString_fourdigit(0))
                 uploadClearRecord()
             }
             binding!!.btnTunnelCancle.setOnClickListener {
