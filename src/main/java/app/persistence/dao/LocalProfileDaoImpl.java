@@ -243,15 +243,16 @@ public final class LocalProfileDaoImpl implements ProfileDao {
     }
 
     @Override
-    public PagingSource<Integer, LocalProfile> profilesOutsideRoastRange(final String role, final String model, final String voltage, final int lowerWeight, final int upperWeight, final int minimum, final int maximum) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND support_model = ? AND support_voltage = ? AND rawBeanWeight BETWEEN ? AND ? AND (roast_degree_shell IS NULL OR roast_degree_shell < ? OR roast_degree_shell > ?) ORDER BY custom_user_order ASC, uid ASC", 7);
+    public PagingSource<Integer, LocalProfile> profilesOutsideRoastRange(final String role, final String model, final String voltage, final int lowerWeight, final int upperWeight, final int minimum, final int maximum, final String allVoltages) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND support_model = ? AND support_voltage IN (?, ?) AND rawBeanWeight BETWEEN ? AND ? AND (roast_degree_shell IS NULL OR roast_degree_shell < ? OR roast_degree_shell > ?) ORDER BY custom_user_order ASC, uid ASC", 8);
         bindStringOrNull(_statement, 1, role);
         bindStringOrNull(_statement, 2, model);
         bindStringOrNull(_statement, 3, voltage);
-        _statement.bindLong(4, lowerWeight);
-        _statement.bindLong(5, upperWeight);
-        _statement.bindLong(6, minimum);
-        _statement.bindLong(7, maximum);
+        bindStringOrNull(_statement, 4, allVoltages);
+        _statement.bindLong(5, lowerWeight);
+        _statement.bindLong(6, upperWeight);
+        _statement.bindLong(7, minimum);
+        _statement.bindLong(8, maximum);
         return PagingSources.watched(new ProfilePagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 
@@ -276,15 +277,16 @@ public final class LocalProfileDaoImpl implements ProfileDao {
     }
 
     @Override
-    public PagingSource<Integer, LocalProfile> profilesInRoastRange(final String role, final String model, final String voltage, final int lowerWeight, final int upperWeight, final int minimum, final int maximum) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND support_model = ? AND support_voltage = ? AND rawBeanWeight BETWEEN ? AND ? AND roast_degree_shell BETWEEN ? AND ? ORDER BY custom_user_order ASC, uid ASC", 7);
+    public PagingSource<Integer, LocalProfile> profilesInRoastRange(final String role, final String model, final String voltage, final int lowerWeight, final int upperWeight, final int minimum, final int maximum, final String allVoltages) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_profile WHERE role LIKE ? AND support_model = ? AND support_voltage IN (?, ?) AND rawBeanWeight BETWEEN ? AND ? AND roast_degree_shell BETWEEN ? AND ? ORDER BY custom_user_order ASC, uid ASC", 8);
         bindStringOrNull(_statement, 1, role);
         bindStringOrNull(_statement, 2, model);
         bindStringOrNull(_statement, 3, voltage);
-        _statement.bindLong(4, lowerWeight);
-        _statement.bindLong(5, upperWeight);
-        _statement.bindLong(6, minimum);
-        _statement.bindLong(7, maximum);
+        bindStringOrNull(_statement, 4, allVoltages);
+        _statement.bindLong(5, lowerWeight);
+        _statement.bindLong(6, upperWeight);
+        _statement.bindLong(7, minimum);
+        _statement.bindLong(8, maximum);
         return PagingSources.watched(new ProfilePagingSource(this, _statement, this.database, "local_profile"), this.database, "local_profile");
     }
 }

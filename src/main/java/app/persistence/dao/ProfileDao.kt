@@ -10,6 +10,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 
+import com.norlabex.mars.beans.device.DeviceVoltage
 import com.norlabex.mars.persistence.entity.LocalProfile
 
 /**
@@ -60,11 +61,11 @@ interface ProfileDao {
   }
 
   /**
-   * Profiles of a role for one model and voltage in a bean weight range whose roast degree of
-   * the bean shell is unset or outside minimum..maximum.
+   * Profiles of a role for one model and voltage (or all voltages, GA) in a bean weight range
+   * whose roast degree of the bean shell is unset or outside minimum..maximum.
    */
-  @Query("SELECT * FROM local_profile WHERE role LIKE :role AND support_model = :model AND support_voltage = :voltage AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND (roast_degree_shell IS NULL OR roast_degree_shell < :minimum OR roast_degree_shell > :maximum) ORDER BY custom_user_order ASC, uid ASC")
-  fun profilesOutsideRoastRange(role: String, model: String, voltage: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int): PagingSource<Int, LocalProfile>
+  @Query("SELECT * FROM local_profile WHERE role LIKE :role AND support_model = :model AND support_voltage IN (:voltage, :allVoltages) AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND (roast_degree_shell IS NULL OR roast_degree_shell < :minimum OR roast_degree_shell > :maximum) ORDER BY custom_user_order ASC, uid ASC")
+  fun profilesOutsideRoastRange(role: String, model: String, voltage: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int, allVoltages: String = DeviceVoltage.GA.name): PagingSource<Int, LocalProfile>
 
   /**
    * Profiles of a role for any model and voltage in a bean weight range whose roast degree of
@@ -78,9 +79,9 @@ interface ProfileDao {
   fun profilesInWeightRange(role: String, lowerWeight: Int, upperWeight: Int): PagingSource<Int, LocalProfile>
 
   /**
-   * Profiles of a role for one model and voltage in a bean weight range whose roast degree of
-   * the bean shell lies in minimum..maximum.
+   * Profiles of a role for one model and voltage (or all voltages, GA) in a bean weight range
+   * whose roast degree of the bean shell lies in minimum..maximum.
    */
-  @Query("SELECT * FROM local_profile WHERE role LIKE :role AND support_model = :model AND support_voltage = :voltage AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND roast_degree_shell BETWEEN :minimum AND :maximum ORDER BY custom_user_order ASC, uid ASC")
-  fun profilesInRoastRange(role: String, model: String, voltage: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int): PagingSource<Int, LocalProfile>
+  @Query("SELECT * FROM local_profile WHERE role LIKE :role AND support_model = :model AND support_voltage IN (:voltage, :allVoltages) AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND roast_degree_shell BETWEEN :minimum AND :maximum ORDER BY custom_user_order ASC, uid ASC")
+  fun profilesInRoastRange(role: String, model: String, voltage: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int, allVoltages: String = DeviceVoltage.GA.name): PagingSource<Int, LocalProfile>
 }

@@ -26,11 +26,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
+import api.ShareResponse
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
+import com.norlabex.mars.beans.Event
 import com.norlabex.mars.adapters.ProfileListAdapter3 as HistoryRecordAdapter
 import com.norlabex.mars.adapters.ItemAdapter as RecyclerItemClickListener
 import com.norlabex.mars.beans.auth.Groups
@@ -117,9 +119,10 @@ class FragHistoryList : Fragment() {
     }
 
     fun initListener() {
-        // ROLE_LV0 gets no swipe-to-refresh and no options menu.
+        // ROLE_LV0 gets no swipe-to-refresh and no options menu; with no server results to fetch
+        // it takes the "GET" fallback, the full local history.
         if (SessionManager.getInstance().getGroup() == Groups.ROLE_LV0) {
-            initSearch()
+            viewModel.resultState.postValue(Event(ShareResponse("GET", 0)))
             binding.swipRefresh.isEnabled = false
             binding.swipRefresh.isRefreshing = false
             setHasOptionsMenu(false)
@@ -242,6 +245,7 @@ class FragHistoryList : Fragment() {
                     searchFilter()
                 }else{
                     tabPosition=1
+                    searchJob?.cancel()
                     searchJob = lifecycleScope.launch {
                         whenResumed {
                             RoastRepository.getHistoryByRole(ProfileRole.Manual).collectLatest { data ->
@@ -267,7 +271,8 @@ class FragHistoryList : Fragment() {
 
     fun initSearch() {
 
-        searchJob = lifecycleScope.launch {
+        // Not kept in searchJob, which holds the list's collector.
+        lifecycleScope.launch {
             whenResumed {
                 // Emits only when the refresh state changes, not on every append or prepend
                 // update.
@@ -280,9 +285,10 @@ class FragHistoryList : Fragment() {
         recordAdapter.addLoadStateListener {
             Gson().toJson(it)
             recordAdapter.itemCount
-            // Count and visibility are recomputed on every load-state change of the adapter.
+            // Count and visibility are recomputed on every load-state change of the adapter. The
+            // count leaves out the footer row.
             binding.tvMineNum.text =
-                "${getString(R.string.limit_info)}: ${recordAdapter.itemCount}"
+                "${getString(R.string.limit_info)}: ${recordAdapter.itemCount - 1}"
             binding.tvNullList.visibility =
                 if ((it.refresh is LoadState.NotLoading || it.refresh is LoadState.Error) && recordAdapter.itemCount == 1) View.VISIBLE else View.GONE
             binding.ryviewList.visibility =

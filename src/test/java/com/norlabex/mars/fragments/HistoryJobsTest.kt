@@ -1,6 +1,10 @@
 package com.norlabex.mars.fragments
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.MediaStore
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -80,6 +84,9 @@ class HistoryJobsTest {
         server = Host.sharedServer() as StandInServer
         Common.apiFirstCall.keys.forEach { Common.apiFirstCall[it] = false }
         SessionManager.getInstance().user.value = null
+        // FileProvider keeps the folders of the first test it served (a process has one set); each test has its own
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -142,10 +149,10 @@ class HistoryJobsTest {
     }
 
     /** A roast record written through the app's DAO, as a finished roast leaves it; its uid. */
-    private fun localRecord(name: String, account: String?, cloudId: String? = null): Int {
+    private fun localRecord(name: String, account: String?, cloudId: String? = null, role: ProfileRole = ProfileRole.User): Int {
         val record = RoastRecord(null, Date(), true, null, account, DeviceModel.R1, cloudId, ProfileType.ProfileR1.name,
             1, 0, Date(), Date(), "AA:BB:CC:DD:EE:01", "1.0", "15", "1.0", roastedProfile(name), roastData(),
-            BeanHistoryRecord().apply { rawBeanWeight = 100.0; roastBeanWeight = 86.0; note = "first" }, ProfileRole.User)
+            BeanHistoryRecord().apply { rawBeanWeight = 100.0; roastBeanWeight = 86.0; note = "first" }, role)
         off { app.database.localRecordDao.insert(record) }
         return off {
             app.database.query("SELECT uid FROM local_record ORDER BY uid DESC LIMIT 1", null).use { it.moveToFirst(); it.getInt(0) }
@@ -224,6 +231,36 @@ class HistoryJobsTest {
     }
 
     @Test
+    fun theResultsTabListsRoastsAndTheManualTabManualRoasts() {
+        val user = signIn(member("ROLE_LV1"))
+        storedResult("Kenya AA")
+        localRecord("By hand", user.accountId, role = ProfileRole.Manual)
+        val list = listWith(startHistory(), 1)
+        fun names() = list.recordAdapter.snapshot().mapNotNull { it?.profile?.profileName }
+        val tabs = list.binding.tabHistory
+        assertEquals(listOf(app.getString(R.string.history_tab_results), app.getString(R.string.history_tab_manual)),
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals(listOf("Kenya AA"), names())
+        tabs.getTabAt(1)!!.select()
+        waitFor("the manual roast") { names() == listOf("By hand") }
+        tabs.getTabAt(0)!!.select()
+        waitFor("the results again") { names() == listOf("Kenya AA") }
+    }
+
+    @Test
+    fun aGuestsListSaysWhenEmptyAndLoadsTheRecordsOnTheDevice() {
+        val list = startHistory().current() as FragHistoryList
+        waitFor("the empty list") { list.binding.tvNullList.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.history_list_empty), list.binding.tvNullList.text.toString())
+        assertEquals(app.getString(R.string.limit_info) + ": 0", list.binding.tvMineNum.text.toString())
+        localRecord("Cerrado", null)
+        waitFor("the guest's record") { list.recordAdapter.snapshot().any { it?.profile?.profileName == "Cerrado" } }
+        assertEquals(View.GONE, list.binding.tvNullList.visibility)
+        assertEquals(app.getString(R.string.limit_info) + ": 1", list.binding.tvMineNum.text.toString())
+        assertTrue(list.binding.progressBar.visibility != View.VISIBLE)
+    }
+
+    @Test
     fun theRoleLimitCutsTheList() {
         repeat(23) { localRecord("Roast $it", null) }
         val model = HistoryListUsePagingViewModel.ViewModelFactory(app).create(HistoryListUsePagingViewModel::class.java)
@@ -293,6 +330,37 @@ class HistoryJobsTest {
         dialog.finishButton.performClick()
         waitFor("the note stored") { column(uid, "userData")?.contains("Bright, floral") == true }
         assertEquals("Bright, floral", detail.detailViewModel!!.label.value)
+    }
+
+    @Test
+    fun theNotesPhotoGoesToTheCameraThroughTheAppsFileProvider() {
+        val user = signIn(member("ROLE_LV1"))
+        val (activity, detail) = startDetail(localRecord("Huila", user.accountId))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
+        detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
+        idle(3)
+        (detail.childFragmentManager.findFragmentByTag("n0") as BeanWeightDialog).takePhotoImage.performClick()
+        idle()
+        val capture = shadowOf(activity).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val uri = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.sandbox.smart.cn.provider", uri.authority)
+        // the uri names the file the camera is to write, made ready in the photo folder
+        assertTrue(java.io.File(Common.photoDir, uri.lastPathSegment!!).exists())
+    }
+
+    @Test
+    fun aResultsSocialShareHandsItsPictureOnThroughTheAppsFileProvider() {
+        val user = signIn(member("ROLE_LV1"))
+        val (activity, detail) = startDetail(localRecord("Sidamo", user.accountId))
+        detail.onSocialShare()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.sandbox.smart.cn.provider", uri.authority)
+        val picture = java.io.File(Common.imagePath, uri.lastPathSegment!!)
+        assertTrue(android.graphics.BitmapFactory.decodeFile(picture.path).height > 0)
     }
 
     // ---- job 45: delete
@@ -414,6 +482,7 @@ class HistoryJobsTest {
         waitFor("the record on the server") { serverPost(user, "api/results/query").contains("Harrar") }
         waitFor("the record marked uploaded") { column(uid, "upload_time") != null }
         waitFor("the dialog closed") { !dialog.isAdded }
+        waitFor("signed out") { SessionManager.getInstance().user.value == null }
     }
 
     @Test

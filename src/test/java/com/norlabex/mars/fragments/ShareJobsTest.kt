@@ -291,6 +291,8 @@ class ShareJobsTest {
         idle()
         val input = dialogView(R.id.ed_input_sns_share_profile_code) as EditText
         val confirm = dialogView(R.id.btn_conform)
+        assertEquals(app.getString(R.string.add_code_confirm), (confirm as TextView).text.toString())
+        assertEquals(app.getString(R.string.add_code_cancel), (dialogView(R.id.btn_cancel) as TextView).text.toString())
         input.setText(code.take(6))
         assertFalse("six characters are no share code", confirm.isEnabled)
         input.setText(code)
@@ -384,7 +386,11 @@ class ShareJobsTest {
         val list = historyList()
         FragHistoryActionListener(list).onShare("r-1")
         idle()
-        assertTrue(list.parentFragmentManager.findFragmentByTag("NoticeLoginDialog") != null)
+        val notice = list.parentFragmentManager.findFragmentByTag("NoticeLoginDialog")!!.requireView()
+        assertEquals(app.getString(R.string.notice), notice.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(app.getString(R.string.notice_login_content), notice.findViewById<TextView>(R.id.tv_content).text.toString())
+        assertEquals(app.getString(R.string.notice_login_cancel), notice.findViewById<TextView>(R.id.btn_cancle).text.toString())
+        assertEquals(View.GONE, notice.findViewById<View>(R.id.tv_device_rssi).visibility)
         assertTrue(list.childFragmentManager.findFragmentByTag("ShareUserResultDialog") == null)
     }
 

@@ -11,7 +11,10 @@ import com.google.android.play.core.assetpacks.w0_2
 import com.google.gson.JsonObject
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.auth.Groups
+import androidx.paging.PagingSource
+import com.norlabex.mars.beans.cofeebean.RoastDegree
 import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.device.DeviceVoltage
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.beans.searchhistory.FilterFunction
@@ -132,6 +135,15 @@ class ProfileJobsTest {
             names.isNotEmpty()
         }
         assertEquals(listOf("Classic"), names)
+        // they are for all voltages (GA): a connected 220V R1 roaster's official list holds them
+        val dao = (RuntimeEnvironment.getApplication() as MarsApplication).database.shareProfileDao
+        val page = java.util.concurrent.Executors.newSingleThreadExecutor().submit(java.util.concurrent.Callable {
+            kotlinx.coroutines.runBlocking {
+                dao.profilesInRoastRange(ProfileRole.Official.name, DeviceModel.R1.name, DeviceVoltage.AC220.name, 100, 150,
+                    RoastDegree.GA.minimum, RoastDegree.GA.maximum).load(PagingSource.LoadParams.Refresh(null, 20, false))
+            }
+        }).get() as PagingSource.LoadResult.Page
+        assertEquals(listOf("Classic"), page.data.map { it.name })
     }
 
     // ---- job 31: lists and opening a profile

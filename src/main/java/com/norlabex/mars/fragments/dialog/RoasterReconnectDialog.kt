@@ -92,6 +92,7 @@ class RoasterReconnectDialog(val rssi: Int, val macAddress: String, fragRoast: F
         binding!!.titleText.text = requireContext().getText(R.string.device_disconnect)
         binding!!.contentText.text = requireContext().getText(R.string.device_30sec_reconnect)
         binding!!.rssiText.text = String.format("rssi: %d", rssi)
+        binding!!.rssiText.visibility = View.VISIBLE
         binding!!.cancelButton.setOnClickListener(this)
         binding!!.okButton.setOnClickListener(this)
         // A non-null device on this LiveData completes the reconnect.

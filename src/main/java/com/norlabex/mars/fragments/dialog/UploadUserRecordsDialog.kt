@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.camera.core.processing.UiTaskRunnable
 import androidx.viewbinding.ViewBindings
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.Event
@@ -25,7 +26,7 @@ import app.databinding.UploadUserRecordsBinding
 
 /**
  * Confirmation dialog for logging out, titled "<logout>?". OK starts uploading records not yet
- * uploaded, and the dialog closes itself once none remain.
+ * uploaded; once none remain the user is signed out and the dialog closes itself.
  */
 class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
     ConnectivityListener.StateListener {
@@ -150,9 +151,10 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
             viewLifecycleOwner
         ) { aInteger: Int? ->
             if (aInteger == 0) {
-                // Only a count of exactly 0 closes the dialog. Null or a positive count keeps it
-                // open.
+                // Only a count of exactly 0 signs out and closes the dialog. Null or a positive
+                // count keeps it open.
                 this.binding!!.pbLoading.visibility = View.GONE
+                viewModel.executors.diskIO.execute(UiTaskRunnable(1, this, requireContext()))
                 dismiss()
             }
         }
