@@ -16,7 +16,7 @@ public final class EventFilter {
   public EventFilter(MeasurementClient measurement, EventBridge sink) {
     this.sink = sink;
     measurement.registerOnMeasurementEventListener(new EventForwarder(this));
-    // Starts empty, so nothing is forwarded until names are added.
+    // Starts empty; the app adds the names it forwards (MarsApplication).
     this.allowed = new HashSet<>();
   }
 }

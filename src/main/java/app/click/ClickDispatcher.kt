@@ -3,6 +3,7 @@ package app.click
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.norlabex.mars.MarsApplication
 import android.view.View
 import android.webkit.CookieManager
 import account.CancelAccountRequest
@@ -128,11 +129,12 @@ class ClickDispatcher(
                         selectedProfileGIDs.size
                         role.toString()
                         event.toString()
-                        // The event bundle is built but never sent anywhere.
+                        // The event goes to the app's measurement client.
                         val bundle = Bundle()
                         bundle.putString("user_role", role.name)
                         bundle.putString("user_region", region)
                         bundle.putString("sbs_event_type", "export_history_list")
+                        MarsApplication.instance.measurement.logEvent("app", event.toString(), bundle)
                     }
                 }
                 

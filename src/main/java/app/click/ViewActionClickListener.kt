@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import com.norlabex.mars.MarsApplication
 import android.view.View
 import android.view.animation.AnimationUtils
 
@@ -268,6 +269,7 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                         bundle.putString("user_role", group.name)
                         bundle.putString("user_region", region)
                         bundle.putString("sbs_event_type", "compare_history")
+                        MarsApplication.instance.measurement.logEvent("app", resultStatistics.toString(), bundle)
                     }
 
                     val action=HistorySelectedToTwicVsDirections(

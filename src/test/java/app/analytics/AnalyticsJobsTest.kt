@@ -36,7 +36,7 @@ class AnalyticsJobsTest {
 
     @Test
     fun anAllowedResultEventReachesTheSinkThroughTheFilter() {
-        app.eventFilter.allowed.add(ResultStatistics.export_history_single.name)
+        // the app puts the result statistics on the allow-list itself
         logEvent(ResultStatistics.export_history_single.name)
         val lines = logged()
         assertTrue(lines.toString(), lines.any {
@@ -47,10 +47,9 @@ class AnalyticsJobsTest {
 
     @Test
     fun anEventNotAllowedIsObservedButNotForwarded() {
-        app.eventFilter.allowed.add(ResultStatistics.export_history_single.name)
-        logEvent(ResultStatistics.compare_history.name)
+        logEvent("Rssi")
         val lines = logged()
-        assertTrue(lines.toString(), lines.any { it.startsWith("1 ") && it.contains("name=compare_history") })
+        assertTrue(lines.toString(), lines.any { it.startsWith("1 ") && it.contains("name=Rssi") })
         assertTrue(lines.toString(), lines.none { it.startsWith("2 ") })
     }
 

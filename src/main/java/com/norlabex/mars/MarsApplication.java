@@ -6,6 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import java.io.File;
+
+import com.norlabex.mars.model.AnalyticsManager;
 import com.norlabex.mars.persistence.db.AppDatabase;
 import com.sandbox.smart.cn.R;
 import app.analytics.EventFilter;
@@ -38,6 +41,16 @@ public class MarsApplication extends Application {
         LogEventBridge sink = new LogEventBridge();
         eventObserver = new LocalProfileDao(measurement, sink);
         eventFilter = new EventFilter(measurement, sink);
+        // The filter forwards the events the app logs: the result statistics.
+        for (AnalyticsManager.ResultStatistics event : AnalyticsManager.ResultStatistics.values()) {
+            eventFilter.allowed.add(event.name());
+        }
+        // The services' log folder (EXTAPP_PATH/JavaLOG) and the crash log folder live with the
+        // app's files.
+        getSharedPreferences("MARS_PREF", MODE_PRIVATE).edit()
+                .putString("EXTAPP_PATH", getFilesDir().getPath())
+                .putString("CRASHLOG_PATH", new File(getFilesDir(), "CrashLog").getPath())
+                .apply();
     }
 
     /**

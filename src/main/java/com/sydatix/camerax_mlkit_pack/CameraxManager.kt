@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -19,6 +21,8 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.lifecycle.LifecycleOwner
+import com.google.android.gms.vision.Detector
+import com.google.android.gms.vision.barcode.Barcode
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
@@ -36,7 +40,8 @@ import kotlinx.coroutines.withContext
  * Barcodes found by ML Kit go to [w], errors to [x], and each captured picture to [y].
  *
  * Where no camera can be bound (none on the device, as under Robolectric), [c] hands the callback
- * the picture the run named to the device stand-in, [HostPicture], instead of a camera frame.
+ * the picture the run named to the device stand-in, [HostPicture], instead of a camera frame, and
+ * the barcodes in that picture go to [w] ([HostBarcodeDetector]).
  */
 class CameraxManager(
     /** Context the provider is built from; the host activity, also the lifecycle owner. */
@@ -83,20 +88,26 @@ class CameraxManager(
     /** True while the preview is frozen by [d]. */
     var paused = false
 
+    /** The stand-in's frames, where no camera is bound. */
+    private var hostFrames: HostBarcodeDetector? = null
+
     init {
         previewView.setOnTouchListener(FocusTouchListener())
     }
 
     /**
-     * Builds the use cases and binds them to the host's lifecycle; does nothing without a
-     * provider or without the camera asked for.
+     * Builds the use cases and binds them to the host's lifecycle; without a provider or without
+     * the camera asked for, it starts the host's frames instead.
      */
     fun bindUseCases() {
-        val provider = r ?: return
+        val provider = r
         val selector = CameraSelector.Builder().requireLensFacing(lensFacing).build()
-        // Without the lens asked for (no camera at all, as under Robolectric) nothing is bound and
-        // c() takes the host's picture instead.
-        if (!provider.hasCamera(selector)) return
+        // Without a provider or the lens asked for (no camera at all, as under Robolectric) nothing
+        // is bound: c() takes the host's picture instead, and the host's frames are analysed.
+        if (provider == null || !provider.hasCamera(selector)) {
+            startHostFrames()
+            return
+        }
         val newPreview = Preview.Builder().build()
         newPreview.setSurfaceProvider(previewView.surfaceProvider)
         val analysis = ImageAnalysis.Builder()
@@ -131,6 +142,33 @@ class CameraxManager(
             return
         }
         y?.invoke(bitmap)
+    }
+
+    /**
+     * Where no camera is bound: the stand-in camera and barcode detector hand the host's picture
+     * over as frames, and each barcode value read goes to [w] on the main thread, as ML Kit's
+     * results do. The frames stop once the host has shut [u] down (its onDestroy).
+     */
+    private fun startHostFrames() {
+        if (hostFrames != null) return
+        val main = Handler(Looper.getMainLooper())
+        val detector = HostBarcodeDetector()
+        detector.setProcessor(object : Detector.Processor<Barcode> {
+            override fun receiveDetections(detections: Detector.Detections<Barcode>) {
+                if (u.isShutdown) {
+                    detector.stop()
+                    return
+                }
+                val items = detections.detectedItems
+                val value = if (items.size() > 0) items.valueAt(0).rawValue else null
+                if (h && value != null) main.post { w?.invoke(value) }
+            }
+
+            override fun release() {
+            }
+        })
+        hostFrames = detector
+        detector.start()
     }
 
     /**

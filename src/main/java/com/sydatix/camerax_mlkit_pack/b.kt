@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * Runs when the camera provider future completes: keeps the provider and binds the use cases.
- * A provider that failed to start leaves the manager without a camera.
+ * A provider that failed to start leaves the manager without a camera (the host's frames then).
  */
 class b(private val manager: CameraxManager) : Runnable {
     override fun run() {
@@ -13,7 +13,7 @@ class b(private val manager: CameraxManager) : Runnable {
         } catch (e: Exception) {
             Log.w("CameraxManager", "no camera provider: $e")
             null
-        } ?: return
+        }
         manager.r = provider
         manager.bindUseCases()
     }

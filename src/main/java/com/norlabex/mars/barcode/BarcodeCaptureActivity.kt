@@ -27,8 +27,8 @@ import java.io.IOException
 
 /**
  * Barcode capture screen: the camera preview under the scan window, a barcode detector whose
- * results go through [BarcodeProcessorFactory] to a [BarcodeProcessor] that keeps the value read,
- * and the action button (MultiClickListener kind 0) that hands the value back.
+ * results go through [BarcodeProcessorFactory] to a [BarcodeProcessor] that keeps the value read
+ * and shows it, and the action button (MultiClickListener kind 0) that hands the value back.
  *
  * Where the device has no camera (as under Robolectric), the camera and the detector are the
  * stand-in [HostBarcodeDetector], which hands over the picture the run names.

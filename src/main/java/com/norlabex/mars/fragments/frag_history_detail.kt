@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
+import com.norlabex.mars.MarsApplication
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -776,6 +777,7 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
                         bundle.putString("user_role", role.name)
                         bundle.putString("user_region", country)
                         bundle.putString("sbs_event_type", eventName)
+                        MarsApplication.instance.measurement.logEvent("app", eventName, bundle)
                     }
 
                     // Exports just this one profile by name, using the device's default time zone

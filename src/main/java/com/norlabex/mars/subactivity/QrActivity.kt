@@ -666,6 +666,7 @@ class QrActivity : AppCompatActivity() {
         oilCheckBox = findViewById<CheckBox>(R.id.checkBox)
         standardValueText = findViewById(R.id.textViewaaa)
         readResultText = findViewById(R.id.textViewbbb)
+        tvReadResult = findViewById(R.id.tv_read_result)
         // Shows the two calibration targets, brightness first, then the red target.
         standardValueText.text = "校正標準値：\n"+brightnessBase+"\n "+correctionBase
 

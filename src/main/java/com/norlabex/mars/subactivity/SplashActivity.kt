@@ -1,5 +1,6 @@
 package com.norlabex.mars.subactivity
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -21,7 +22,8 @@ import com.sandbox.smart.cn.R
  * result (updated) goes to SwitchObserver: on the first launch (MARS_PREF "FIRST_IN" unset) it
  * shows the consent dialog, with a signed-in user and a reachable server it refreshes the user
  * first (the result event moves on through TaggedObserver kind 9), otherwise it moves on at once.
- * The next screen is picked by DispatchClickListener's splash branch.
+ * The next screen is picked by DispatchClickListener's splash branch, or is the message of a tapped
+ * push (extra "messageId").
  */
 class SplashActivity : AppCompatActivity(), AgreeDialogFragment.AgreeListener {
 
@@ -63,9 +65,18 @@ class SplashActivity : AppCompatActivity(), AgreeDialogFragment.AgreeListener {
         mViewModel.checkAppVersion()
     }
 
-    /** Opens the next screen; with finish the splash leaves the back stack. */
+    /**
+     * Opens the next screen; with finish the splash leaves the back stack. Started from a tapped
+     * push (its data payload as extras), it opens that message's screen instead, which comes back
+     * here without the message when it shows no page.
+     */
     fun startNextPage(finish: Boolean) {
-        DispatchClickListener(this, NEXT_PAGE).onClick(null)
+        val messageId = intent.getStringExtra("messageId")
+        if (messageId != null) {
+            startActivity(Intent(this, NotifyActivity::class.java).putExtra("messageId", messageId))
+        } else {
+            DispatchClickListener(this, NEXT_PAGE).onClick(null)
+        }
         if (finish) {
             finish()
         }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.widget.Button
+import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.norlabex.mars.barcode.BarcodeCaptureActivity
@@ -30,7 +31,7 @@ import java.time.Duration
 
 /**
  * Barcode scanning: the capture screen reads the barcode in the picture the camera stand-in hands
- * over, and its action button returns the value to the caller.
+ * over and shows it, and its action button returns the value to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +81,7 @@ class BarcodeJobsTest {
         HostPicture.set(qrPicture("MARS-0042-ROASTER").path)
         val activity = Robolectric.buildActivity(BarcodeCaptureActivity::class.java).setup().get()
         runUntil { activity.barcodeValue != null }
+        assertEquals("MARS-0042-ROASTER", activity.findViewById<TextView>(R.id.barcode_value).text.toString())
 
         activity.findViewById<Button>(R.id.action_button).performClick()
 

@@ -6,6 +6,8 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.norlabex.mars.subactivity.QrActivity
 import com.sandbox.smart.cn.R
 import com.sydatix.camerax_mlkit_pack.HostPicture
@@ -84,6 +86,24 @@ class CameraJobsTest {
         val view = analyse(picture(150, 95, 60))
         assertEquals("平均值：150.0", view.findViewById<TextView>(R.id.txt_degree_value).text.toString())
         assertEquals("Roast degree：Light roast", view.findViewById<TextView>(R.id.txt_degree2).text.toString())
+    }
+
+    @Test
+    fun theAnalyzeButtonIsOnScreenAndAQrCodeInThePictureShowsItsText() {
+        val matrix = QRCodeWriter().encode("MARS-ANALYZER-7", BarcodeFormat.QR_CODE, 400, 400)
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        for (y in 0 until 400) for (x in 0 until 400) bitmap.setPixel(x, y, if (matrix.get(x, y)) android.graphics.Color.BLACK else android.graphics.Color.WHITE)
+        val file = tmp.newFile("qr.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        HostPicture.set(file.path)
+        val activity = Robolectric.buildActivity(QrActivity::class.java).setup().get()
+        val analyze = activity.findViewById<Button>(R.id.btn_turn_gary)
+        val at = IntArray(2).also { analyze.getLocationInWindow(it) }
+        assertTrue("analyze button at ${at[1]}", analyze.height > 0 && at[1] + analyze.height <= activity.window.decorView.height)
+        assertEquals("Analyze", analyze.text.toString())
+        val read = activity.findViewById<TextView>(R.id.tv_read_result)
+        runUntil { read.text.isNotEmpty() }
+        assertEquals("MARS-ANALYZER-7", read.text.toString())
     }
 
     @Test

@@ -50,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import session.SessionManager
@@ -95,7 +96,7 @@ class HistoryJobsTest {
     /** A new account of the role (the test's own call sets it on the server), logged in there. */
     private fun member(role: String): UserInfo {
         val email = "h" + UUID.randomUUID().toString().take(8) + "@example.com"
-        val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Hana" }
+        val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Hana"; regionCode = "JP" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         URL(server.verificationLink(email)).openStream().use { it.readBytes() } // the mailed link, opened
         server.setRole(email, role)
@@ -341,6 +342,7 @@ class HistoryJobsTest {
         selected.binding!!.compareButton.performClick()
         idle(5)
         assertTrue(activity.current() is FragHistoryTwicVs)
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "2 events=compare_history" })
     }
 
     @Test
@@ -373,6 +375,7 @@ class HistoryJobsTest {
         val before = server.exportRequests().size
         selected.binding!!.exportButton.performClick()
         waitFor("the export request") { server.exportRequests().size > before }
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "2 events=export_history_list" })
         val sent = server.exportRequests().last()
         assertEquals(listOf(a), sent.getAsJsonArray("resultIds").map { it.asString })
         assertEquals(if (Common.isCelsius) "C" else "F", sent.get("unit").asString)

@@ -1,6 +1,5 @@
 package com.norlabex.mars.subservice
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -18,9 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -46,9 +43,6 @@ import java.util.concurrent.Executors
 /** Issue 17: the database job queue (SubsvrDB) and the diagnostics it installs. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-
     private val app get() = RuntimeEnvironment.getApplication() as MarsApplication
     private val worker = Executors.newSingleThreadExecutor()
     private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -199,10 +193,9 @@ class BackgroundJobsTest {
 
     @Test
     fun aCrashHandledByCrashHandlerLeavesItsLogFile() {
-        val appFolder = tmp.newFolder("app")
-        val crashFolder = File(tmp.root, "crash")
-        app.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE).edit()
-            .putString("EXTAPP_PATH", appFolder.path).putString("CRASHLOG_PATH", crashFolder.path).commit()
+        // The app keeps both folders with its files (MARS_PREF EXTAPP_PATH, CRASHLOG_PATH).
+        val appFolder = app.filesDir
+        val crashFolder = File(appFolder, "CrashLog")
         Thread.setDefaultUncaughtExceptionHandler { _, _ -> }
         startJobQueue()
 

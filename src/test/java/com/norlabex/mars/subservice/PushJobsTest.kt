@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.google.android.play.core.assetpacks.w0_2
@@ -177,8 +178,10 @@ class PushJobsTest {
     @Test
     fun theDatabaseServiceRegistersThePushTokenAndMarksUnreadNews() {
         server.addMessage("en_US", "Unread", "still unread", "text")
-        app.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE).edit()
-            .putString("FCM_TOKEN", "fcm-token-1").putString("ANDROID", "device-77").commit()
+        // the device's id, as a device has one; FCM hands the service the app's first token
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-77")
+        val messaging = Robolectric.setupService(SubsvrMessagingService::class.java)
+        messaging.onNewToken("fcm-token-1")
         SessionManager.getInstance().setHasUnread(false)
         Robolectric.setupService(SubsvrDB::class.java)
         // no user: the token is registered for the device and the guest list tells of unread news
@@ -191,5 +194,22 @@ class PushJobsTest {
         signIn(user)
         waitFor("the token with the user") { server.pushTokens()["device-77"]!!.has("userId") }
         assertEquals(w0_2.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
+
+        // a later token reaches the running service, which updates it with the user's id
+        messaging.onNewToken("fcm-token-2")
+        waitFor("the new token") { server.pushTokens()["device-77"]!!.get("token").asString == "fcm-token-2" }
+        assertEquals(w0_2.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
+    }
+
+    @Test
+    fun aTappedPushOpensItsMessageThroughTheSplash() {
+        app.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE).edit().putBoolean("FIRST_IN", false).commit()
+        // a tapped notification opens the launcher with the message's data payload as extras
+        val tapped = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("messageId", "m-75")
+        Robolectric.buildActivity(SplashActivity::class.java, tapped).setup()
+        var next: Intent? = null
+        waitFor("the next screen") { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(NotifyActivity::class.java.name, next!!.component!!.className)
+        assertEquals("m-75", next!!.getStringExtra("messageId"))
     }
 }
