@@ -78,6 +78,31 @@ public final class Host {
         serveBinding(app, "com.realsil.sdk.dfu.DfuService");
     }
 
+    /**
+     * FCM's part at the app's first start: a new registration token, handed to the app's messaging
+     * service (onNewToken) on a worker thread, as FCM calls it. Returns the token, or null when the
+     * service is not in the build.
+     */
+    public static String newFcmToken(android.app.Application app) throws Exception {
+        android.app.Service service = serveBinding(app, "com.norlabex.mars.subservice.SubsvrMessagingService");
+        if (service == null) return null;
+        String token = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 22) + ":APA91b"
+                + java.util.UUID.randomUUID().toString().replace("-", "") + java.util.UUID.randomUUID().toString().replace("-", "");
+        java.lang.reflect.Method onNewToken = service.getClass().getMethod("onNewToken", String.class);
+        Thread fcm = new Thread(() -> {
+            try {
+                onNewToken.invoke(service, token);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "Firebase-Messaging-Intent-Handle");
+        fcm.start();
+        fcm.join(10_000);
+        return token;
+    }
+
     private static android.app.Application servedApp;
     private static final java.util.Map<String, android.app.Service> served = new java.util.HashMap<>();
 
@@ -130,6 +155,22 @@ public final class Host {
         add.invoke(server, "en_US", "Welcome", "Roast profiles to try this week", "Three new profiles are in the library.");
         Object page = add.invoke(server, "en_US", "Cleaning day", "How to clean the roaster", "https://www.example.com/clean");
         server.getClass().getMethod("setMessageType", String.class, String.class).invoke(server, page, "MESSAGE_WEB_IN_APP");
+    }
+
+    /**
+     * Gives the start command's stand-in server the firmware it offers: the app's bundled R1 image,
+     * under its version (the name's last part, e.g. 1.3.0.0), where the app downloads it.
+     */
+    public static void seedFirmware(Object server, android.content.Context ctx) throws Exception {
+        if (server == null) return;
+        for (String f : ctx.getAssets().list("Firmware/R1")) {
+            byte[] image;
+            try (java.io.InputStream in = ctx.getAssets().open("Firmware/R1/" + f)) {
+                image = in.readAllBytes();
+            }
+            String version = f.substring(f.lastIndexOf('_') + 1, f.length() - ".bin".length());
+            server.getClass().getMethod("putFirmware", String.class, byte[].class).invoke(server, version, image);
+        }
     }
 
     public static void stopServer(Object server) throws Exception {
