@@ -87,9 +87,20 @@ class SessionManager private constructor() {
     /** The same LiveData as [connectedDevice]. */
     val bleDevice: LiveData<BleDevice?> get() = connectedDevice
 
-    /** Model, voltage and color of the connected roaster, read from its model number. */
+    /** The same values as [deviceInfo]; the official filter observes this name. */
     @JvmField
-    val deviceInfo = MutableLiveData<DeviceInfo?>()
+    val hasNewUpdate = SafeMutableLiveData<Any?>()
+
+    /** The same values as [deviceInfo]; the advance and contest filters observe this name. */
+    @JvmField
+    val liveEvent = SafeMutableLiveData<Any?>()
+
+    /**
+     * Model, voltage and color of the connected roaster, read from its model number. Setting it
+     * also sets [hasNewUpdate] and [liveEvent].
+     */
+    @JvmField
+    val deviceInfo: MutableLiveData<DeviceInfo?> = MirroredLiveData<DeviceInfo?>(hasNewUpdate, liveEvent)
 
     /** The same LiveData as [deviceInfo]. */
     val connectedDeviceLive: LiveData<DeviceInfo?> get() = deviceInfo
@@ -132,13 +143,7 @@ class SessionManager private constructor() {
     val scanMessage = SafeMutableLiveData<String?>()
 
     @JvmField
-    val liveEvent = SafeMutableLiveData<Any?>()
-
-    @JvmField
     val sessionLiveData = SafeMutableLiveData<Any?>()
-
-    @JvmField
-    val hasNewUpdate = SafeMutableLiveData<Any?>()
 
     @JvmField
     val waitingForDevice = SafeMutableLiveData<Any?>()

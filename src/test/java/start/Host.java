@@ -132,6 +132,30 @@ public final class Host {
         server.getClass().getMethod("setMessageType", String.class, String.class).invoke(server, page, "MESSAGE_WEB_IN_APP");
     }
 
+    /**
+     * Gives the start command's stand-in server the library profiles it holds: three advance
+     * profiles of the R1, one of each roast level, and two contest profiles of two years.
+     */
+    public static void seedProfiles(Object server) throws Exception {
+        if (server == null) return;
+        java.lang.reflect.Method add = server.getClass().getMethod("addLibraryProfile", String.class, String.class);
+        add.invoke(server, "Advance", libraryProfile("Morning light", 120, 75, "2024-02-01", "AF"));
+        add.invoke(server, "Advance", libraryProfile("Caramel medium", 150, 55, "2024-03-01", "AS"));
+        add.invoke(server, "Advance", libraryProfile("Dark chocolate", 100, 40, "2024-04-01", "SA"));
+        add.invoke(server, "Contest", libraryProfile("Cup 2023", 150, 55, "2023-06-01", "AF"));
+        add.invoke(server, "Contest", libraryProfile("Cup 2024", 120, 70, "2024-06-01", "CA"));
+    }
+
+    private static String libraryProfile(String name, int weight, int shell, String created, String region) {
+        return "{\"profileName\":\"" + name + "\",\"supportModel\":\"R1\",\"supportVoltage\":\"GA\",\"structType\":\"ProfileR1\","
+            + "\"structVersion\":1,\"revision\":0,\"rawBeanWeight\":" + weight + ",\"createDate\":\"" + created + "T12:00:00.000Z\","
+            + "\"expectedResult\":{\"roastDegreeShell\":" + shell + "},\"coffeeRawBean\":{\"region\":\"" + region + "\"},"
+            + "\"localeDictionary\":{\"profileName\":{\"en\":\"" + name + "\"}},"
+            + "\"data\":{\"preHeat\":{\"timeline\":0,\"temperature\":200,\"heatPower\":80,\"fanSpeed\":30,\"drumSpeed\":50},"
+            + "\"plannedHeats\":[{\"timeline\":0,\"heatPower\":80,\"fanSpeed\":30,\"drumSpeed\":50},"
+            + "{\"timeline\":240,\"heatPower\":70,\"fanSpeed\":50,\"drumSpeed\":50}]}}";
+    }
+
     public static void stopServer(Object server) throws Exception {
         if (server != null) server.getClass().getMethod("stop").invoke(server);
     }

@@ -54,6 +54,7 @@ public class StartRun {
     public void run() throws Exception {
         Object server = Host.startServer();
         Host.seedNews(server);
+        Host.seedProfiles(server);
         Host.installRoaster(RuntimeEnvironment.getApplication());
         Host.serveBoundServices(RuntimeEnvironment.getApplication());
         try {

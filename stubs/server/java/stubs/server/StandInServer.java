@@ -696,7 +696,8 @@ public final class StandInServer {
     /**
      * The filters the app's search requests carry: model and voltage (GetSearchByPaging,
      * DeviceListRequest), bean weight and its range, bean region and processes, creation date range,
-     * struct type.
+     * struct type, roast levels (the app's RoastDegree names; a profile's level is the one its
+     * expected bean shell value falls in, and a profile without that value is kept).
      */
     private boolean matches(JsonObject pr, JsonObject r) {
         if (!same(str(r, "model"), str(pr, "supportModel"))) return false;
@@ -717,6 +718,17 @@ public final class StandInServer {
             boolean any = false;
             for (JsonElement e : r.getAsJsonArray("beanProcessSet")) if (e.getAsString().equals(process)) any = true;
             if (!any) return false;
+        }
+        if (r.has("expectedRoastLevelSetOfBeanShell") && r.get("expectedRoastLevelSetOfBeanShell").isJsonArray()
+                && r.getAsJsonArray("expectedRoastLevelSetOfBeanShell").size() > 0) {
+            JsonObject expected = pr.has("expectedResult") && pr.get("expectedResult").isJsonObject() ? pr.getAsJsonObject("expectedResult") : new JsonObject();
+            Double shell = dbl(expected, "roastDegreeShell");
+            if (shell != null) {
+                String level = shell < 0 || shell > 100 ? "GA" : shell < 51 ? "Dark" : shell < 61 ? "Medium" : "Light";
+                boolean any = false;
+                for (JsonElement e : r.getAsJsonArray("expectedRoastLevelSetOfBeanShell")) if (e.getAsString().equals(level)) any = true;
+                if (!any) return false;
+            }
         }
         Double created = millis(str(pr, "createDate"));
         Double after = day(r, "afterCreateDate", 0);

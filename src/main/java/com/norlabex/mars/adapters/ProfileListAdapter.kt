@@ -72,7 +72,7 @@ class ProfileListAdapter(val appLanguage: String)
             val profile = getItem(position)
             profile?.let { profile ->
                 val profileName: String? = if (profile.localeDictionary?.profileName != null) {
-                    profile.localeDictionary?.profileNames?.get(holder.appLanguage)
+                    profile.localeDictionary?.profileName?.getKeyValue(holder.appLanguage)
                 } else profile.name
                 holder.profileNameView.text = profileName
                 holder.weightView.text = String.format("%d g", profile.rawBeanWeight)

@@ -71,8 +71,8 @@ class ProfileListAdapter2(
 
             var profileName = item.name
             // A localized name, when present, replaces profileName with the value for appLanguage.
-            item.localeDictionary?.profileNames?.let {
-                profileName = it[vh.appLanguage]
+            item.localeDictionary?.profileName?.let {
+                profileName = it.getKeyValue(vh.appLanguage)
             }
             vh.profileNameView.text = profileName
 
@@ -143,8 +143,8 @@ class ProfileListAdapter2(
             vh.swipeMenu.setIos(false)
 
             var profileName = item.name
-            item.localeDictionary?.profileNames?.let {
-                profileName = it[vh.appLanguage]
+            item.localeDictionary?.profileName?.let {
+                profileName = it.getKeyValue(vh.appLanguage)
             }
             vh.profileNameView.text = profileName
             // A TextView with marquee ellipsizing scrolls only while selected.

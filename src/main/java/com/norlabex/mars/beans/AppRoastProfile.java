@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -51,7 +50,7 @@ public class AppRoastProfile extends BaseRoastProfile {
 		role = profile.getProfileRole();
 		cloudId = profile.getProfileId();
 		createTime = parseDate(profile.getCreateDate());
-		setProfileName(localizedName(profile.getLocaleDictionary(), resources, profile.getProfileName()));
+		setProfileName(localizedName(profile.getLocaleDictionary() != null ? profile.getLocaleDictionary().getProfileName() : null, resources, profile.getProfileName()));
 		setCoffeeRawBean(profile.getCoffeeRawBean() != null ? profile.getCoffeeRawBean() : new CoffeeRawBean());
 		setDeviceModel(profile.getSupportModel() != null ? profile.getSupportModel() : DeviceModel.OTHER);
 		setDeviceVoltage(profile.getSupportVoltage() != null ? profile.getSupportVoltage() : DeviceVoltage.GA);
@@ -71,21 +70,14 @@ public class AppRoastProfile extends BaseRoastProfile {
 		}
 	}
 
-	/** The name for the app's language ("zh_TW" form, then the bare language), else fallback. */
-	private static String localizedName(LocaleDictionary names, Resources resources, String fallback) {
-		Map<String, String> byLanguage = names != null ? names.getProfileNames() : null;
+	/** The name for the app's language ("zh_TW" form, then the bare language, then any), else fallback. */
+	private static String localizedName(LocaleDictionary.Names byLanguage, Resources resources, String fallback) {
 		if (byLanguage == null || byLanguage.isEmpty()) {
 			return fallback;
 		}
 		LocaleList locales = resources.getConfiguration().getLocales();
 		Locale locale = locales.isEmpty() ? Locale.getDefault() : locales.get(0);
-		String name = byLanguage.get(locale.getLanguage() + "_" + locale.getCountry());
-		if (name == null) {
-			name = byLanguage.get(locale.getLanguage());
-		}
-		if (name == null) {
-			name = names.getProfileName();
-		}
+		String name = byLanguage.getKeyValue(locale.getLanguage() + "_" + locale.getCountry());
 		return name != null ? name : fallback;
 	}
 
@@ -114,6 +106,11 @@ public class AppRoastProfile extends BaseRoastProfile {
 		if (name != null && !name.trim().isEmpty()) {
 			setProfileName(name);
 		}
+	}
+
+	/** Sets the name for the app's language from a profile's names; no names keep the current one. */
+	public void setProfileName(LocaleDictionary.Names names, Resources resources) {
+		setProfileName(localizedName(names, resources, null), resources);
 	}
 
 	public ProfileRole getRole() {

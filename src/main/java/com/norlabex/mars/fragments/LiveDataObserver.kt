@@ -1,6 +1,7 @@
 package com.norlabex.mars.fragments
 
 import android.content.ComponentCallbacks
+import android.os.Message
 import androidx.lifecycle.Observer
 import com.norlabex.mars.beans.roast.Heat
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -79,6 +80,10 @@ class LiveDataObserver(val owner: ComponentCallbacks, val kind: Int) : Observer<
                     if (handler != null) {
                         handler!!.sendEmptyMessage(35)
                         handler!!.sendEmptyMessage(36)
+                        // the signed-in user's profile lists from the server
+                        handler!!.sendEmptyMessage(24)
+                        handler!!.sendEmptyMessage(25)
+                        messenger.send(Message.obtain(null, 1203))
                     }
                 }
 

@@ -74,7 +74,7 @@ import requests.StructRequest
  */
 class SubsvrDB : Service(), ConnectivityListener.StateListener {
     private val receiver: ActivityDataReceiver
-    private val messenger: Messenger
+    val messenger: Messenger
     lateinit var logger: CLogger
     lateinit var networkMonitor: ConnectivityProvider
 

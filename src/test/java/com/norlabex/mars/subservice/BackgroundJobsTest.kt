@@ -170,6 +170,19 @@ class BackgroundJobsTest {
     }
 
     @Test
+    fun aSignedInUserGetsTheServersProfileListsWithoutAsking() {
+        signedIn()
+        val sent = Profile().apply { profileName = "Kenya"; supportModel = DeviceModel.R1 }
+        assertEquals(1, ApiManager.getInstance().apiService.saveProfile(sent).execute().body()!!.status)
+        val roasterList = server.lastRequest("/api/profiles/device")
+        startJobQueue()
+        // codes 24 and 25 and the Messenger's 1203, started for the signed-in user as 35 and 36 are
+        val stored = "SELECT role || '/' || name FROM local_profile WHERE name = 'Kenya' ORDER BY role"
+        assertTrue(runUntil { rows(stored) == listOf("Master/Kenya", "User/Kenya") && newsStored() })
+        assertTrue(server.lastRequest("/api/profiles/device") !== roasterList)
+    }
+
+    @Test
     fun code36StoresTheSignedInUsersNewsAndFlagsTheUnread() {
         server.addMessage("en_US", "Roast day", "unread", "text")
         signedIn()

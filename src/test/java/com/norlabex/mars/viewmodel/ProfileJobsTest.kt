@@ -134,6 +134,20 @@ class ProfileJobsTest {
         assertEquals(listOf("Classic"), names)
     }
 
+    @Test
+    fun theOfficialListsRowsShowTheirNames() {
+        Robolectric.buildService(SubsvrDB::class.java).create()
+        val (_, list) = openList(FilterFunction.Official)
+        val rows = list.binding!!.profilesListView
+        waitFor("the official row") {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1080, 1920)
+            rows.findViewHolderForAdapterPosition(0) != null
+        }
+        // the bundled profile's name is kept by language ("en"), the app's language is "en_US"
+        assertEquals("Classic", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_profile_name).text.toString())
+    }
+
     // ---- job 31: lists and opening a profile
 
     @Test
@@ -183,16 +197,48 @@ class ProfileJobsTest {
         val model = search.viewModel.selectedDeviceModel!!
         val low = search.viewModel.minWeight.value!!
         val high = search.viewModel.maxWeight.value!!
+        val earlier = server.lastRequest("/api/profiles/advance/search")
         search.binding!!.btnOk.performClick()
         waitFor("the list of the filter") {
             val sent = server.lastRequest("/api/profiles/advance/search")?.asJsonObject
-            sent != null && sent.get("model")?.asString == model.name
+            sent != null && sent !== earlier && sent.get("model")?.asString == model.name
         }
         val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
         assertEquals(low, sent.get("lowOfRawBeanWeight").asInt)
         assertEquals(high, sent.get("upperOfRawBeanWeight").asInt)
         assertEquals("GA", sent.get("voltage").asString)
         assertEquals(R.id.fragSearchProfilesList, navHost(activity).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun withARoasterConnectedTheAdvanceFilterTakesItsTypeAndARoastLevelDropsTheOthers() {
+        val tag = UUID.randomUUID().toString().take(6)
+        server.addLibraryProfile("Advance", libraryProfile("Light $tag", 120).replace("\"roastDegreeShell\":55", "\"roastDegreeShell\":75"))
+        server.addLibraryProfile("Advance", libraryProfile("Dark $tag", 120).replace("\"roastDegreeShell\":55", "\"roastDegreeShell\":40"))
+        signIn("ROLE_LV3")
+        // what reading the connected roaster's model number leaves in the session: an R1
+        SessionManager.getInstance().deviceInfo.value = com.norlabex.mars.beans.device.DeviceInfo("M106010100000001")
+        try {
+            val (activity, _) = openList(FilterFunction.Advance)
+            navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragSearchAdvance)
+            shadowOf(Looper.getMainLooper()).idle()
+            val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
+            assertEquals(DeviceModel.R1, search.viewModel.selectedDeviceModel)
+            assertEquals(View.GONE, search.binding!!.groupOptions.visibility)
+            // the dark level's box ticked and unticked again
+            search.binding!!.checkA.performClick()
+            search.binding!!.checkA.performClick()
+            waitFor("the search button") { search.binding!!.btnOk.isEnabled }
+            search.binding!!.btnOk.performClick()
+            fun names() = (current(activity) as? FragOfficialProfilesList)?.officialProfileAdapterR2?.snapshot()?.items?.map { it.name }
+            waitFor("the light profile") { names()?.contains("Light $tag") == true }
+            assertFalse(names()!!.contains("Dark $tag"))
+            val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
+            assertEquals(listOf("R1", "Light", "Medium"), listOf(sent.get("model").asString) +
+                sent.getAsJsonArray("expectedRoastLevelSetOfBeanShell").map { it.asString })
+        } finally {
+            SessionManager.getInstance().deviceInfo.value = null
+        }
     }
 
     @Test

@@ -1,38 +1,37 @@
 package com.norlabex.mars.beans.roast;
 
-import java.util.Map;
+import java.util.LinkedHashMap;
 
 /**
- * A profile's name in several languages, keyed by language code (e.g. "zh_TW"), as the server
- * sends it. getProfileName gives the name for the device's language, else the first one.
+ * A profile's name in several languages, keyed by language code (e.g. "zh_TW" or "en"), as the
+ * server sends it.
  */
 public class LocaleDictionary {
-    private Map<String, String> profileName;
+    private Names profileName;
 
-    public Map<String, String> getProfileNames() {
+    /** Names by language code. */
+    public static class Names extends LinkedHashMap<String, String> {
+        /**
+         * The name for a language code ("zh_TW" form), else for its bare language ("zh"), else
+         * the first name; null when there is none.
+         */
+        public String getKeyValue(String language) {
+            String name = language == null ? null : get(language);
+            if (name == null && language != null && language.contains("_")) {
+                name = get(language.substring(0, language.indexOf('_')));
+            }
+            if (name == null && !isEmpty()) {
+                name = values().iterator().next();
+            }
+            return name;
+        }
+    }
+
+    public Names getProfileName() {
         return profileName;
     }
 
-    public void setProfileNames(Map<String, String> profileName) {
+    public void setProfileName(Names profileName) {
         this.profileName = profileName;
-    }
-
-    /**
-     * The name for the default locale ("zh_TW" form, then the bare language), else any name;
-     * null when there is none.
-     */
-    public String getProfileName() {
-        if (profileName == null || profileName.isEmpty()) {
-            return null;
-        }
-        java.util.Locale locale = java.util.Locale.getDefault();
-        String name = profileName.get(locale.getLanguage() + "_" + locale.getCountry());
-        if (name == null) {
-            name = profileName.get(locale.getLanguage());
-        }
-        if (name == null) {
-            name = profileName.values().iterator().next();
-        }
-        return name;
     }
 }
