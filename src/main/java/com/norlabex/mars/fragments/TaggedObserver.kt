@@ -91,7 +91,8 @@ class TaggedObserver(
                 value as DeviceInfo?
                 val target = this.target as FragSearchAdvanceProfile
                 // A known device fixes the model. The options are hidden and disabled, and the
-                // spinner jumps to the entry of R.array.device_models equal to the enum name.
+                // spinner jumps to the entry of R.array.device_models equal to the enum name (its
+                // first entry is the prompt).
                 value?.let {
                     Objects.toString(value.model)
                     when (value.model) {
@@ -102,7 +103,7 @@ class TaggedObserver(
                     target.binding!!.groupOptions.visibility = View.GONE
                     target.binding!!.spinnerA.setSelection(
                         target.resources.getStringArray(R.array.device_models)
-                            .indexOf(value.model.name))
+                            .indexOf(value.model.name) + 1)
                     target.binding!!.groupOptions.isEnabled = false
                 }?: kotlin.run {
                     // With no device the options stay visible and enabled for a manual choice.
@@ -139,7 +140,7 @@ class TaggedObserver(
                     }
                     target.binding!!.group.visibility = View.GONE
                     target.binding!!.group.isEnabled = false
-                    // Unlike kind 3, the index is shifted by one, so spinnerOne's entries sit one
+                    // As in kind 3, the index is shifted by one, so spinnerOne's entries sit one
                     // position after R.array.device_models.
                     target.binding!!.spinnerOne.setSelection(target.resources
                         .getStringArray(R.array.device_models).indexOf(value.model.name) + 1)

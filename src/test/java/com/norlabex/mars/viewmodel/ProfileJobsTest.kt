@@ -224,7 +224,7 @@ class ProfileJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
             assertEquals(DeviceModel.R1, search.viewModel.selectedDeviceModel)
-            assertEquals(View.GONE, search.binding!!.groupOptions.visibility)
+            assertEquals("R1", search.binding!!.spinnerA.selectedItem)
             // the dark level's box ticked and unticked again
             search.binding!!.checkA.performClick()
             search.binding!!.checkA.performClick()
