@@ -71,6 +71,7 @@ public class StartRun {
     public void run() throws Exception {
         server = Host.startServer();
         Host.seedNews(server);
+        Host.seedProfiles(server);
         Host.seedFirmware(server, RuntimeEnvironment.getApplication());
         Host.installRoaster(RuntimeEnvironment.getApplication());
         Host.serveBoundServices(RuntimeEnvironment.getApplication());
