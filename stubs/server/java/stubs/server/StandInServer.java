@@ -367,7 +367,7 @@ public final class StandInServer {
             for (JsonObject a : accounts.values()) if (x.group(1).equals(str(a, "uuid"))) return ok("user", a);
             return fail(3);
         }
-        if (m.equals("PUT") && p.equals("/api/accounts/profile")) return updateProfile(user, obj(b));
+        if (m.equals("PUT") && p.equals("/api/accounts/profile")) return updateProfile(user, obj(b), token);
         if (m.equals("PUT") && p.equals("/api/accounts/password")) return changePassword(email, obj(b));
         if (m.equals("POST") && p.equals("/api/accounts/cancel")) return cancel(email, obj(b));
 
@@ -556,12 +556,17 @@ public final class StandInServer {
         return ok("mail", email);
     }
 
-    /** Only the profile fields; identity, role, tokens and expiry are the server's. */
-    private JsonObject updateProfile(JsonObject user, JsonObject r) {
+    /**
+     * Only the profile fields; identity, role, tokens and expiry are the server's. The reply is the
+     * account with the caller's token, as the app keeps it as the signed-in user.
+     */
+    private JsonObject updateProfile(JsonObject user, JsonObject r, String token) {
         for (String f : new String[] {"nickname", "gender", "birthDate", "regionCode", "areaCode", "phoneNumber"}) {
             if (r.has(f)) user.add(f, r.get(f));
         }
-        return ok("user", user);
+        JsonObject out = user.deepCopy();
+        out.addProperty("token", token);
+        return ok("user", out);
     }
 
     private JsonObject changePassword(String email, JsonObject r) {

@@ -14,6 +14,7 @@ import app.click.ClickDispatcher
 import app.click.ViewActionClickListener
 import app.databinding.DrawerHomeBinding
 import app.databinding.NavHeaderBinding
+import com.norlabex.mars.fragments.dialog.CouponDialog
 import com.norlabex.mars.fragments.dialog.DialogHelper
 import com.norlabex.mars.fragments.dialog.UploadUserRecordsDialog
 import com.norlabex.mars.subactivity.AccountActivityKt
@@ -111,6 +112,9 @@ class HomeActivity : AppCompatActivity() {
         when (itemId) {
             R.id.nav_member_benefits -> startActivity(Intent(this, MemberBenefitsActivity::class.java))
             R.id.nav_subscription -> startActivity(Intent(this, SubscriptionVipActivity::class.java))
+            // A coupon is applied to the signed-in account; signed out this opens the account screen.
+            R.id.nav_coupon -> if (viewModel.currentUser.value != null) CouponDialog().show(supportFragmentManager, "CouponDialog")
+                else startActivity(Intent(this, AccountActivityKt::class.java))
             R.id.nav_news -> openWebView(WebViewActivity.NEWS)
             R.id.nav_shop -> openWebView(WebViewActivity.SHOP)
             R.id.nav_cafe -> openWebView(WebViewActivity.CAFE)

@@ -108,8 +108,8 @@ class FragUserAccount : Fragment() , View.OnClickListener{
     }
 
     /**
-     * counterText and ccpRegion are set only on the non-editing branch, so entering edit mode
-     * leaves them as they were.
+     * counterText is set only on the non-editing branch, so entering edit mode leaves it as it
+     * was.
      */
     fun setEditing(editing: Boolean){
         if(editing){
@@ -120,7 +120,7 @@ class FragUserAccount : Fragment() , View.OnClickListener{
 
             binding.passwordEdit.visibility = View.VISIBLE
             binding.regionSpinner.visibility = View.VISIBLE
-            binding.regionSpinner.visibility = View.VISIBLE
+            ccpRegion.visibility = View.VISIBLE
             binding.phoneEdit.visibility = View.VISIBLE
             binding.codeEdit.visibility = View.VISIBLE
 
@@ -257,6 +257,8 @@ class FragUserAccount : Fragment() , View.OnClickListener{
                 if(viewModel.profile.value?.phoneNumber == "")
                     viewModel.phoneEdited = true
 
+                binding.hintText.text = entity.email
+                tvHandleNickname.text = entity.nickname
                 viewModel.nickname.value = resources.getString(Gender.getGender(entity.gender?: "X").strResource)
                 // Null birthDate shows the unset text instead of a formatted date.
                 viewModel.phone.value = if (entity.birthDate !=null) Common.L.format(entity.birthDate)

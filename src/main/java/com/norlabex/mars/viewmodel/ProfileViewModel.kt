@@ -217,13 +217,20 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
     }
 
     /**
-     * The phone region changed: the profile's area code becomes the name code of the country whose
-     * calling code is [region], and save state is recomputed.
+     * The phone region changed: the profile's region and area code both become the name code of
+     * the country whose calling code is [region], and save state is recomputed. The picker reports
+     * the new number's validity (which sets [region]) only after its country-change call, so this
+     * runs on the next main-looper turn.
      */
     fun updateUserRegion(context: Context) {
-        CCPCountry.getCountryForCode(context, CountryCodePicker.Language.ENGLISH, null, region.toString())
-            ?.let { profile.value?.areaCode = it.nameCode.uppercase() }
-        updateSaveState()
+        executors.mainExecutor.execute {
+            CCPCountry.getCountryForCode(context, CountryCodePicker.Language.ENGLISH, null, region.toString())
+                ?.let { country ->
+                    profile.value?.regionCode = country.nameCode.uppercase()
+                    profile.value?.areaCode = country.nameCode.uppercase()
+                }
+            updateSaveState()
+        }
     }
 
     /**

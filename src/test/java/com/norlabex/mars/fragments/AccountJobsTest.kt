@@ -1,6 +1,7 @@
 package com.norlabex.mars.fragments
 
 import android.os.Looper
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,8 +10,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.play.core.assetpacks.w0_2
+import com.hbb20.CountryCodePicker
+import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.fragments.dialog.ChangePwdDialog
+import com.norlabex.mars.fragments.dialog.CouponDialog
 import com.norlabex.mars.fragments.dialog.DeleteAccountDialog
 import com.norlabex.mars.fragments.dialog.MessageDialog
 import com.norlabex.mars.repository.callback.UserRepository
@@ -72,8 +76,11 @@ class AccountJobsTest {
     private fun newEmail() = "a" + UUID.randomUUID().toString().take(8) + "@example.com"
 
     /** A new account on the server, its address verified through the mailed link when asked. */
-    private fun account(email: String, password: String = "Secret123", verified: Boolean = true) {
-        val form = UserInfo2().apply { this.email = email; this.password = password; nickname = "Sam" }
+    private fun account(email: String, password: String = "Secret123", verified: Boolean = true, phone: String? = null) {
+        val form = UserInfo2().apply {
+            this.email = email; this.password = password; nickname = "Sam"
+            if (phone != null) { regionCode = "CN"; areaCode = "CN"; phoneNumber = phone }
+        }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         if (verified) URL(server.verificationLink(email)).readText()
     }
@@ -150,6 +157,11 @@ class AccountJobsTest {
         assertEquals(email, SessionManager.getInstance().user.value!!.email)
         waitFor("the stored token") { storedToken() == token }
         assertEquals(activity.getString(R.string.member_center), activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
+
+        // Back leaves the account centre (to the screen that opened it), not to the sign-in form
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -158,8 +170,11 @@ class AccountJobsTest {
         account(email)
         val activity = start()
         val signIn = signInOnScreen(activity, email, "Wrong999")
+        val password = signIn.requireView().findViewById<EditText>(R.id.input_password)!!
+        assertTrue(password.transformationMethod is PasswordTransformationMethod)
         waitFor("the wrong-password error") { signIn.passwordLayout.error != null }
         assertEquals(activity.getString(R.string.error_code_1), signIn.passwordLayout.error.toString())
+        assertTrue(signIn.passwordLayout.error.toString().contains("password"))
         assertNull(SessionManager.getInstance().user.value)
 
         signInOnScreen(activity, "", "Secret123")
@@ -255,9 +270,9 @@ class AccountJobsTest {
     // ---- job 61: the account screen
 
     @Test
-    fun theAccountScreenShowsTheUserAndSavesANewNickname() {
+    fun theAccountScreenShowsTheUserAndSavesANewNicknameAndThenANewCountry() {
         val email = newEmail()
-        account(email)
+        account(email, phone = "13812345678")
         val user = serverLogin(email, "Secret123")!!
         signIn(user)
         val activity = start()
@@ -265,12 +280,35 @@ class AccountJobsTest {
         val account = shown(activity) as FragUserAccount
         val root = account.requireView()
         assertEquals(activity.getString(R.string.subscription), root.findViewById<TextView>(R.id.btnHandle_subscribe)!!.text.toString())
+        waitFor("the user's own data") { root.findViewById<TextView>(R.id.tv_email)!!.text.toString() == email }
+        assertEquals("Sam", root.findViewById<TextView>(R.id.tvHandle_nickname)!!.text.toString())
+        assertEquals("+86 13812345678", account.binding.footerText.text.toString())
+        assertEquals("China", account.binding.errorText.text.toString())
+        // the edit fields wait for Edit
+        assertEquals(View.GONE, root.findViewById<View>(R.id.edNickname)!!.visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.ccpRegion)!!.visibility)
 
         click(root, R.id.btnEditUserInfor)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ccpRegion)!!.visibility)
         type(root, R.id.edNickname, "Roaster")
         click(root, R.id.btnModify)
         waitFor("the update answer") { dialogOf<MessageDialog>(account) != null }
+        assertEquals(activity.getString(R.string.complete), dialogText(dialogOf<MessageDialog>(account)!!, R.id.tvTitle))
         assertEquals("Roaster", serverLogin(email, "Secret123")!!.nickname)
+        dialogOf<MessageDialog>(account)!!.dismissNow()
+
+        // a second save, with a phone of another country: the picker shows again and the token held
+        click(root, R.id.btnEditUserInfor)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ccpRegion)!!.visibility)
+        type(root, R.id.edPhoneNumber, "9012345678")
+        root.findViewById<CountryCodePicker>(R.id.ccpRegion)!!.setCountryForNameCode("JP")
+        idle()
+        click(root, R.id.btnModify)
+        waitFor("the second update answer") { dialogOf<MessageDialog>(account) != null }
+        assertEquals(activity.getString(R.string.complete), dialogText(dialogOf<MessageDialog>(account)!!, R.id.tvTitle))
+        assertEquals("JP", serverLogin(email, "Secret123")!!.regionCode)
+        waitFor("the new country") { account.binding.errorText.text.toString() == "Japan" }
+        assertTrue(account.binding.footerText.text.toString().startsWith("+81 90"))
     }
 
     // ---- job 62: change password
@@ -308,6 +346,8 @@ class AccountJobsTest {
         click(account.requireView(), R.id.tv_delete_account)
         idle()
         val dialog = dialogOf<DeleteAccountDialog>(account)!!
+        assertEquals(View.GONE, dialog.binding.formLayout.visibility)
+        assertEquals(activity.getString(R.string.delete_account), dialog.binding.deleteButton.text.toString())
         type(dialog.requireView(), R.id.ed_delete_password, "Secret123")
         click(dialog.requireView(), R.id.btn_delete_account)
         waitFor("the completion panel") { dialog.binding.formLayout.visibility == View.VISIBLE }
@@ -316,5 +356,24 @@ class AccountJobsTest {
 
         click(dialog.requireView(), R.id.btn_delete_account_success)
         waitFor("the local clean-up") { SessionManager.getInstance().user.value == null && storedToken() == null }
+    }
+
+    // ---- the coupon, from the home drawer
+
+    @Test
+    fun theDrawerOpensTheCouponDialogAndAnUnknownCodeIsRefusedInWords() {
+        val email = newEmail()
+        account(email)
+        signIn(serverLogin(email, "Secret123")!!)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitFor("the signed-in user") { home.viewModel.currentUser.value != null }
+        assertTrue(home.binding.navigationView.menu.performIdentifierAction(R.id.nav_coupon, 0))
+        idle()
+        val coupon = home.supportFragmentManager.fragments.filterIsInstance<CouponDialog>().single()
+        type(coupon.requireView(), R.id.ed_input_coupon, "NOSUCH99")
+        click(coupon.requireView(), R.id.btn_conform)
+        waitFor("the refusal") { dialogOf<MessageDialog>(coupon) != null }
+        assertEquals(home.getString(R.string.error_code_6), dialogText(dialogOf<MessageDialog>(coupon)!!, R.id.tvContent))
+        assertTrue(dialogText(dialogOf<MessageDialog>(coupon)!!, R.id.tvContent).contains("coupon"))
     }
 }

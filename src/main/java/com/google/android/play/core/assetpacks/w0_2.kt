@@ -5,6 +5,7 @@ import android.util.Log
 import app.api.model.ResultPayload
 import com.google.gson.Gson
 import com.google.gson.JsonPrimitive
+import com.hbb20.CCPCountry
 import com.norlabex.mars.beans.cofeebean.CoffeeRawBean
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.device.DeviceVoltage
@@ -270,7 +271,8 @@ object w0_2 {
 
     /**
      * The account the server returned as the stored user row: the role (group), the login token
-     * and the membership expiry are kept as given. Missing identity fields become "".
+     * and the membership expiry are kept as given. Missing identity fields become "". The phone's
+     * dialling prefix is the one of its country (areaCode), e.g. "JP" gives "+81".
      */
     @JvmStatic
     fun N(info: UserInfo): UserEntity {
@@ -281,7 +283,8 @@ object w0_2 {
             info.token,
             info.regionCode,
             info.areaCode,
-            null,
+            CCPCountry.getLibraryMasterCountriesEnglish()
+                .firstOrNull { it.nameCode.equals(info.areaCode, ignoreCase = true) }?.let { "+" + it.phoneCode },
             info.phoneNumber,
             info.gender,
             info.birthDate,
