@@ -296,13 +296,14 @@ class AccountJobsTest {
         assertEquals(activity.getString(R.string.complete), dialogText(dialogOf<MessageDialog>(account)!!, R.id.tvTitle))
         assertEquals("Roaster", serverLogin(email, "Secret123")!!.nickname)
         dialogOf<MessageDialog>(account)!!.dismissNow()
+        waitFor("the saved user on the screen") { root.findViewById<TextView>(R.id.tvHandle_nickname)!!.text.toString() == "Roaster" }
 
         // a second save, with a phone of another country: the picker shows again and the token held
         click(root, R.id.btnEditUserInfor)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ccpRegion)!!.visibility)
         type(root, R.id.edPhoneNumber, "9012345678")
         root.findViewById<CountryCodePicker>(R.id.ccpRegion)!!.setCountryForNameCode("JP")
-        idle()
+        waitFor("the picked country in the form") { account.viewModel.profile.value?.regionCode == "JP" }
         click(root, R.id.btnModify)
         waitFor("the second update answer") { dialogOf<MessageDialog>(account) != null }
         assertEquals(activity.getString(R.string.complete), dialogText(dialogOf<MessageDialog>(account)!!, R.id.tvTitle))
