@@ -12,10 +12,14 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.api.handlers.ApiManager
 import app.api.handlers.DataRepository
 import app.click.AgreeDialogFragment
 import com.google.android.material.tabs.TabLayout
+import com.android.billingclient.api.a0_2
 import com.google.android.play.core.assetpacks.w0_2
+import com.norlabex.mars.beans.roast.Profile
+import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.fragments.FragHome
 import com.norlabex.mars.fragments.dialog.LoginNoticeDialog
 import com.norlabex.mars.persistence.db.AppDatabase
@@ -125,9 +129,9 @@ class StartJobsTest {
         view.layout(0, 0, 1080, 1920)
     }
 
-    /** The benefit rows on screen: title to value. */
+    /** The benefit rows on screen: title to value, as the window lays the screen out. */
     private fun rows(list: RecyclerView): Map<String, String> {
-        layoutNow(list)
+        layoutNow(list.rootView)
         val out = LinkedHashMap<String, String>()
         for (i in 0 until list.childCount) {
             val row = list.getChildAt(i)
@@ -278,6 +282,8 @@ class StartJobsTest {
             throw AssertionError("rows: " + rows(list) + " adapter " + list.adapter?.itemCount, e)
         }
         assertEquals("× " + app.getString(R.string.unit_data), rows(list)["My profiles"])
+        assertTrue(benefits.findViewById<View>(R.id.benefitsTabLayout).height > 0)
+        assertTrue(benefits.findViewById<View>(R.id.btn_direct_use).height > 0)
 
         benefits.findViewById<TabLayout>(R.id.benefitsTabLayout).getTabAt(1)!!.select()
         waitFor("the member benefits") { rows(list)["My profiles"] == "10 " + app.getString(R.string.unit_data) }
@@ -298,7 +304,13 @@ class StartJobsTest {
     fun theTermsReturnToWhereTheyWereOpenedFrom() {
         val terms = start(Intent(app, UserServiceTermsActivity::class.java).putExtra("enterResource", 2),
             UserServiceTermsActivity::class.java)
-        assertEquals(app.getString(R.string.terms), terms.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        val toolbars = ArrayList<View>()
+        terms.window.decorView.findViewsWithText(toolbars, "服务协议和隐私政策", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, toolbars.size)
+        fun count(v: View): Int = (if (v is androidx.appcompat.widget.Toolbar) 1 else 0) +
+            ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { count(g.getChildAt(it)) } } ?: 0)
+        assertEquals(1, count(terms.window.decorView))
+        assertEquals("服务协议和隐私政策", terms.supportActionBar!!.title)
         terms.onBackPressed()
         assertEquals(SplashActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(terms.isFinishing)
@@ -360,10 +372,31 @@ class StartJobsTest {
     }
 
     @Test
-    fun aProfileLinkAsksASignedOutUserToLogIn() {
-        val screen = link("sandboxsmart://profile/ABC123")
-        assertNotNull(shownDialog(screen, LoginNoticeDialog::class.java))
+    fun aProfileLinkAsksASignedOutUserToLogInAndIsFollowedOnceTheyHave() {
+        // a sender's profile and its share code; the receiver is signed out
+        val sender = w0_2.N(member())
+        SessionManager.getInstance().user.value = sender
+        val saved = ApiManager.getInstance().apiService.saveProfile(
+            com.google.gson.Gson().fromJson(a0_2.F(app, "Official/Classic.json"), Profile::class.java).apply {
+                profileId = null; profileName = "Huila"; profileRole = ProfileRole.User
+            }).execute().body()!!
+        val code = com.google.gson.Gson().toJsonTree(saved).asJsonObject.getAsJsonObject("resultBody")
+            .getAsJsonObject("profile").get("shareCode").asString
+        SessionManager.getInstance().user.value = null
+
+        val screen = link("sandboxsmart://profile/$code")
+        waitFor("the login notice") { shownDialog(screen, LoginNoticeDialog::class.java) != null }
         assertNull(shadowOf(app).nextStartedActivity)
+
+        // signing in stores the user, as the account screen does; the link is followed then
+        val receiver = member()
+        worker.submit { app.repository.saveUser(w0_2.N(receiver)) }.get()
+        val next = nextStarted()
+        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        assertEquals("Success", ShadowToast.getTextOfLatestToast())
+        waitFor("the shared profile stored") {
+            app.database.openHelper.readableDatabase.query("SELECT COUNT(*) FROM local_share_profile").use { it.moveToFirst(); it.getInt(0) } == 1
+        }
     }
 
     @Test
