@@ -66,7 +66,7 @@ class DeepLinkActivity : AppCompatActivity() {
         // once), and a profile link that asked for a login again when a user has signed in.
         mViewModel.user.observe(this) { user ->
             user?.let { SessionManager.getInstance().user.value = it }
-            if (mViewModel.deepLinkUrl == null || (user != null && waitingForUser)) handleLink(intent.data)
+            if (!mViewModel.uri.isInitialized || (user != null && waitingForUser)) handleLink(intent.data)
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
