@@ -86,6 +86,11 @@ public final class Host {
     public static String newFcmToken(android.app.Application app) throws Exception {
         android.app.Service service = serveBinding(app, "com.norlabex.mars.subservice.SubsvrMessagingService");
         if (service == null) return null;
+        // a device has its ANDROID_ID from the first boot; Robolectric's settings hold none
+        if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                    Long.toHexString(new java.util.Random().nextLong() | Long.MIN_VALUE));
+        }
         String token = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 22) + ":APA91b"
                 + java.util.UUID.randomUUID().toString().replace("-", "") + java.util.UUID.randomUUID().toString().replace("-", "");
         java.lang.reflect.Method onNewToken = service.getClass().getMethod("onNewToken", String.class);
