@@ -42,10 +42,15 @@ interface RecordDao {
   @Query("SELECT * FROM local_record WHERE upload_time IS NULL ORDER BY end_time DESC LIMIT 1")
   fun getLatestPendingSync(): RoastRecord?
 
+  /** The account's uploaded records give way to the server's copies; records not yet uploaded stay. */
   @Transaction
   fun replaceForAccount(userAccount: String, records: List<RoastRecord>) {
+    deleteUploadedOf(userAccount)
     insertAll(*records.toTypedArray())
   }
+
+  @Query("DELETE FROM local_record WHERE user_account = :userAccount AND upload_time IS NOT NULL")
+  fun deleteUploadedOf(userAccount: String)
 
   @Query("SELECT COUNT(*) FROM local_record WHERE upload_time IS NULL")
   fun countPending(): LiveData<Int>

@@ -37,10 +37,13 @@ public final class RecordDaoImpl implements RecordDao {
 
     public final DeleteAllLocalRecordsStatement deleteAllStatement;
 
+    public final DeleteLocalRecordsByAccountStatement deleteByAccountStatement;
+
     public RecordDaoImpl(final AppDatabase database) {
         this.database = database;
         this.insertionAdapter = new RecordInsertAdapter(this, database);
         this.deleteAllStatement = new DeleteAllLocalRecordsStatement(database);
+        this.deleteByAccountStatement = new DeleteLocalRecordsByAccountStatement(database);
     }
 
     @Override
@@ -102,6 +105,21 @@ public final class RecordDaoImpl implements RecordDao {
         } finally {
             this.database.endTransaction();
             this.deleteAllStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public void deleteUploadedOf(final String userAccount) {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.deleteByAccountStatement.acquire();
+        bindStringOrNull(_stmt, 1, userAccount);
+        this.database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.deleteByAccountStatement.release(_stmt);
         }
     }
 

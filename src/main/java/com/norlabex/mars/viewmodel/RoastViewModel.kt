@@ -523,7 +523,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         val now = Date()
         val device = connectedDevice
         val record = RoastRecord(
-            null, now, true, null, session.getUserId(),
+            null, now, true, null, session.user.value?.accountId,
             historyRoastData.model, null, ProfileType.ProfileR1.name, 1, 0, Date(roastStartTime), now,
             device?.mac, session.firmwareRevision.value, Build.VERSION.RELEASE,
             session.appInfoBean.toString(), toProfile(profile), historyRoastData, historyUserData,

@@ -149,8 +149,8 @@ class HistoryJobsTest {
     }
 
     /** A roast record written through the app's DAO, as a finished roast leaves it; its uid. */
-    private fun localRecord(name: String, account: String?, cloudId: String? = null, role: ProfileRole = ProfileRole.User): Int {
-        val record = RoastRecord(null, Date(), true, null, account, DeviceModel.R1, cloudId, ProfileType.ProfileR1.name,
+    private fun localRecord(name: String, account: String?, cloudId: String? = null, role: ProfileRole = ProfileRole.User, uploaded: Date? = null): Int {
+        val record = RoastRecord(null, Date(), true, uploaded, account, DeviceModel.R1, cloudId, ProfileType.ProfileR1.name,
             1, 0, Date(), Date(), "AA:BB:CC:DD:EE:01", "1.0", "15", "1.0", roastedProfile(name), roastData(),
             BeanHistoryRecord().apply { rawBeanWeight = 100.0; roastBeanWeight = 86.0; note = "first" }, role)
         off { app.database.localRecordDao.insert(record) }
@@ -221,9 +221,11 @@ class HistoryJobsTest {
 
     @Test
     fun theListShowsTheUsersRecordsFromTheServer() {
-        signIn(member())
-        storedResult("Kenya AA")
+        val user = signIn(member())
+        val kenya = storedResult("Kenya AA")
         storedResult("Sumatra")
+        // the roast this device uploaded gives way to the server's copy
+        localRecord("Kenya AA", user.accountId, kenya, uploaded = Date())
         val list = listWith(startHistory(), 2)
         val names = list.recordAdapter.snapshot().mapNotNull { it?.profile?.profileName }
         assertEquals(setOf("Kenya AA", "Sumatra"), names.toSet())
@@ -232,7 +234,7 @@ class HistoryJobsTest {
 
     @Test
     fun theResultsTabListsRoastsAndTheManualTabManualRoasts() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         storedResult("Kenya AA")
         localRecord("By hand", user.accountId, role = ProfileRole.Manual)
         val list = listWith(startHistory(), 1)
@@ -334,7 +336,7 @@ class HistoryJobsTest {
 
     @Test
     fun theNotesPhotoGoesToTheCameraThroughTheAppsFileProvider() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         val (activity, detail) = startDetail(localRecord("Huila", user.accountId))
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
@@ -353,7 +355,7 @@ class HistoryJobsTest {
 
     @Test
     fun aResultsSocialShareHandsItsPictureOnThroughTheAppsFileProvider() {
-        val user = signIn(member("ROLE_LV1"))
+        val user = signIn(member())
         val (activity, detail) = startDetail(localRecord("Sidamo", user.accountId))
         detail.onSocialShare()
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -472,7 +474,7 @@ class HistoryJobsTest {
     fun logoutUploadsTheRecordsNotYetUploaded() {
         val user = member()
         val entity = signIn(user)
-        val uid = localRecord("Harrar", entity.accountId)
+        localRecord("Harrar", entity.accountId)
         networkUp()
         val activity = startHistory()
         val dialog = UploadUserRecordsDialog()
@@ -480,9 +482,12 @@ class HistoryJobsTest {
         idle(3)
         dialog.requireView().findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the record on the server") { serverPost(user, "api/results/query").contains("Harrar") }
-        waitFor("the record marked uploaded") { column(uid, "upload_time") != null }
         waitFor("the dialog closed") { !dialog.isAdded }
+        // with none left to upload the log out goes on: the user and the records on the device are gone
         waitFor("signed out") { SessionManager.getInstance().user.value == null }
+        waitFor("the records cleared") {
+            off { app.database.query("SELECT COUNT(*) FROM local_record", null).use { it.moveToFirst(); it.getInt(0) } } == 0
+        }
     }
 
     @Test

@@ -207,6 +207,7 @@ class RoastJobsTest {
         idle(500, realPerStep = 20)
         assertEquals(1, recordCount())
         val stored = frag.viewModel.currentRecord!!
+        assertEquals(null, stored.userAccount) // a guest's roast
         assertEquals(frag.viewModel.heatList.map { it.timeline to it.temperature.toInt() },
             stored.roastData!!.heatList!!.map { it.timeline to it.temperature })
         val history = off { runBlocking {
