@@ -9,9 +9,9 @@ class CoffeeCountryPredicate(
 ) : IntPredicate {
 
     /**
-     * value indexes countries. It throws if out of range or if the bean has no country.
+     * value indexes countries. It throws if out of range; a bean with no country matches none.
      */
     override fun test(value: Int): Boolean {
-        return bean.country!!.name == countries[value]
+        return bean.country?.name == countries[value]
     }
 }

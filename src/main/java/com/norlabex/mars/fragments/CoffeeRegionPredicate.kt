@@ -9,9 +9,9 @@ class CoffeeRegionPredicate(
 ) : IntPredicate {
 
     /**
-     * value indexes regions. It throws if out of range or if the bean has no region.
+     * value indexes regions. It throws if out of range; a bean with no region matches none.
      */
     override fun test(value: Int): Boolean {
-        return bean.region!!.name == regions[value]
+        return bean.region?.name == regions[value]
     }
 }

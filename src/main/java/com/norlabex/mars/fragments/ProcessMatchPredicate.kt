@@ -5,7 +5,7 @@ import java.util.function.IntPredicate
 
 internal class ProcessMatchPredicate(private val bean: CoffeeRawBean, private val processes: List<*>) : IntPredicate {
     override fun test(i: Int): Boolean {
-        // Throws when the bean has no process or when i is outside the list.
-        return bean.process!!.name == processes[i]
+        // Throws when i is outside the list; a bean with no process matches none.
+        return bean.process?.name == processes[i]
     }
 }

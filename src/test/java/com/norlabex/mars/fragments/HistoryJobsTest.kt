@@ -149,10 +149,11 @@ class HistoryJobsTest {
     }
 
     /** A roast record written through the app's DAO, as a finished roast leaves it; its uid. */
-    private fun localRecord(name: String, account: String?, cloudId: String? = null, role: ProfileRole = ProfileRole.User, uploaded: Date? = null): Int {
+    private fun localRecord(name: String, account: String?, cloudId: String? = null, role: ProfileRole = ProfileRole.User, uploaded: Date? = null,
+                            bean: com.norlabex.mars.beans.cofeebean.CoffeeRawBean? = null): Int {
         val record = RoastRecord(null, Date(), true, uploaded, account, DeviceModel.R1, cloudId, ProfileType.ProfileR1.name,
             1, 0, Date(), Date(), "AA:BB:CC:DD:EE:01", "1.0", "15", "1.0", roastedProfile(name), roastData(),
-            BeanHistoryRecord().apply { rawBeanWeight = 100.0; roastBeanWeight = 86.0; note = "first" }, role)
+            BeanHistoryRecord().apply { rawBeanWeight = 100.0; roastBeanWeight = 86.0; note = "first"; coffeeRawBean = bean }, role)
         off { app.database.localRecordDao.insert(record) }
         return off {
             app.database.query("SELECT uid FROM local_record ORDER BY uid DESC LIMIT 1", null).use { it.moveToFirst(); it.getInt(0) }
@@ -310,7 +311,8 @@ class HistoryJobsTest {
     @Test
     fun theDetailShowsTheRecordAndItsChartOpensOnATap() {
         val user = signIn(member())
-        val uid = localRecord("Yirgacheffe", user.accountId)
+        // a bean with no origin or process given, as a roast of a bundled profile leaves it
+        val uid = localRecord("Yirgacheffe", user.accountId, bean = com.norlabex.mars.beans.cofeebean.CoffeeRawBean())
         val (activity, detail) = startDetail(uid)
         waitFor("the name") { detail.requireView().findViewById<TextView>(R.id.tv_profile_name).text.contains("Yirgacheffe") }
         detail.requireView().findViewById<View>(R.id.mpchartProfile).performClick()
