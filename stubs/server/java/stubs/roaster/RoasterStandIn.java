@@ -307,7 +307,8 @@ public final class RoasterStandIn {
             if (refuseConnections) {
                 l.callback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
             } else {
-                link = l;
+                // A second connection (the update screen's) leaves the roaster reporting to the first.
+                if (link == null || !link.connected) link = l;
                 shadow.notifyConnection(ADDRESS);
             }
         });
