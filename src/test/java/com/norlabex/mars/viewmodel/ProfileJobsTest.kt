@@ -29,7 +29,6 @@ import com.norlabex.mars.subservice.SubsvrDB
 import com.sandbox.smart.cn.R
 import model.EmailRequest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -243,8 +242,8 @@ class ProfileJobsTest {
             waitFor("the search button") { search.binding!!.btnOk.isEnabled }
             search.binding!!.btnOk.performClick()
             fun names() = (current(activity) as? FragOfficialProfilesList)?.officialProfileAdapterR2?.snapshot()?.items?.map { it.name }
-            waitFor("the light profile") { names()?.contains("Light $tag") == true }
-            assertFalse(names()!!.contains("Dark $tag"))
+            // the list may show the unfiltered page first; the filtered one keeps light and drops dark
+            waitFor("the light profile without the dark one") { names()?.let { "Light $tag" in it && "Dark $tag" !in it } == true }
             val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
             assertEquals(listOf("R1", "Light", "Medium"), listOf(sent.get("model").asString) +
                 sent.getAsJsonArray("expectedRoastLevelSetOfBeanShell").map { it.asString })
