@@ -323,8 +323,13 @@ class FragRoast : Fragment(),
         views.manualButton.isEnabled = roasting
         views.extraTimeButton.isEnabled = roasting
         views.warmUpCheck.visibility = if (viewModel.deviceModel == DeviceModel.R2) View.VISIBLE else View.GONE
-        // The preheat-end panel of the connected model shows once the preheat temperature is reached.
+        // The preheat-end panel of the connected model shows once the preheat temperature is reached,
+        // each time with its beans-in box unticked.
         val preheatEnd = status == RoastViewModel.RoastingStatus.PRE_HEAT_IN
+        if (!preheatEnd) {
+            eventControl?.checkBox?.isChecked = false
+            preheatEndR2Binding?.checkBox?.isChecked = false
+        }
         eventControl?.root?.visibility = if (preheatEnd && viewModel.deviceModel != DeviceModel.R2) View.VISIBLE else View.GONE
         preheatEndR2Binding?.root?.visibility = if (preheatEnd && viewModel.deviceModel == DeviceModel.R2) View.VISIBLE else View.GONE
         if (status == RoastViewModel.RoastingStatus.ERROR) {
@@ -593,6 +598,7 @@ class FragRoast : Fragment(),
         response ?: return
         if (response.status == 1) {
             viewModel.save()
+            (childFragmentManager.findFragmentByTag(EditProfileBasicDialog.TAG) as EditProfileBasicDialog?)?.dismissAllowingStateLoss()
             Toast.makeText(requireContext(), R.string.roast_profile_saved, Toast.LENGTH_SHORT).show()
             hostContext.onProfileSaved(viewModel.currentProfile)
         } else {

@@ -147,13 +147,15 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     /**
      * Keeps the connected roaster; losing it mid-roast is an error, losing it before is just
      * disconnected. A roaster lost mid-roast stays [connectedDevice]: the reconnect dialog asks
-     * for it again by its address (the link's loss may be reported twice).
+     * for it again by its address (the link's loss may be reported twice). The roast's status
+     * before the loss comes back with the roaster's status answer after the reconnect.
      */
     fun setConnectedDevice(device: BleDevice?) {
         val status = latestStatus
         if (device == null) {
             if (status == RoastingStatus.ERROR) return
             if (status != null && status.ordinal in RoastingStatus.PRE_HEAT_ING.ordinal..RoastingStatus.COOLING.ordinal) {
+                statusBeforeLoss = status
                 updateRoastingStatus(RoastingStatus.ERROR)
                 return
             } else if (status != RoastingStatus.FINISHED) {
@@ -186,6 +188,9 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     /** The status last set, at once (roastingStatus follows through postValue). */
     @Volatile
     private var latestStatus: RoastingStatus? = null
+
+    /** The roast's status when the roaster was lost mid-roast. */
+    private var statusBeforeLoss: RoastingStatus? = null
 
     fun updateRoastingStatus(status: RoastingStatus) {
         latestStatus = status
@@ -321,7 +326,9 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         when (data.get_cmd()) {
             GTMARS.HSTATUS, GTMARS.LSTATUS -> {
                 val status = latestStatus
-                if (status == null || status == RoastingStatus.CONNECTED || status == RoastingStatus.DISCONNECTED) {
+                if (status == RoastingStatus.ERROR) {
+                    statusBeforeLoss?.let { updateRoastingStatus(it) }
+                } else if (status == null || status == RoastingStatus.CONNECTED || status == RoastingStatus.DISCONNECTED) {
                     updateRoastingStatus(RoastingStatus.READY)
                 }
             }

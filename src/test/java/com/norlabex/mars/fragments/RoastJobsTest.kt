@@ -344,11 +344,14 @@ class RoastJobsTest {
         idle()
         val dialog = frag.childFragmentManager.findFragmentByTag("control_point") as ControlPointDialog
         val time = dialog.heat.continuousTime!!
+        val heat = dialog.heat.heatPower!!
         dialog.binding!!.timeLayout.btnPlusSeconds.performClick()
+        dialog.binding!!.heatPowerLayout.plusButton.performClick()
         dialog.binding!!.confirmButton.performClick()
         idle()
         val heats = frag.viewModel.currentProfile.plannedHeats
         assertEquals(time + 5, heats[dialog.pointIndex].continuousTime.toInt())
+        assertEquals(heat + 5, heats[dialog.pointIndex].heatpower)
         val expected = PacketHeat.GetPacketList2(heats, "D").map { hexBytes(it) }
         until(10_000, "the curve with the point") {
             roaster.writtenCommands.filter { String(it, 0, 1, Charsets.US_ASCII) == "D" && it[1] in '0'.code.toByte()..'4'.code.toByte() }
@@ -391,6 +394,32 @@ class RoastJobsTest {
         until(10_000, "the reconnect dialog") {
             (frag.childFragmentManager.findFragmentByTag(RoasterReconnectDialog.TAG) as RoasterReconnectDialog?)?.dialog?.isShowing == true
         }
+    }
+
+    @Test
+    fun aRoastLostMidwayTakesBackItsStatusWithTheReconnectedRoastersAnswer() {
+        val vm = RoastViewModel.Factory(app).create(RoastViewModel::class.java)
+        vm.updateRoastingStatus(RoastViewModel.RoastingStatus.ROASTING)
+        vm.setConnectedDevice(null)
+        idle()
+        assertEquals(RoastViewModel.RoastingStatus.ERROR, vm.roastingStatus.value)
+        vm.onNotify(RealtekData("4853")) // HS, the status answer after the reconnect
+        idle()
+        assertEquals(RoastViewModel.RoastingStatus.ROASTING, vm.roastingStatus.value)
+    }
+
+    @Test
+    fun eachPreheatEndStartsWithTheBeansInBoxUnticked() {
+        val frag = openManualRoast().fragRoast
+        frag.viewModel.updateRoastingStatus(RoastViewModel.RoastingStatus.PRE_HEAT_IN)
+        idle()
+        frag.eventControl!!.checkBox.isChecked = true
+        frag.viewModel.updateRoastingStatus(RoastViewModel.RoastingStatus.FINISHED)
+        idle()
+        frag.viewModel.updateRoastingStatus(RoastViewModel.RoastingStatus.PRE_HEAT_IN)
+        idle()
+        assertFalse(frag.eventControl!!.checkBox.isChecked)
+        assertFalse(frag.eventControl!!.materialButton.isEnabled)
     }
 
     @Test
@@ -497,5 +526,7 @@ class RoastJobsTest {
         assertEquals(com.norlabex.mars.beans.roast.ProfileRole.User, saved.role)
         assertEquals("100g My Classic", activity.tvTitle.text.toString())
         assertTrue(activity.menuItemEdit.isVisible)
+        idle()
+        assertNull(activity.fragRoast.childFragmentManager.findFragmentByTag(EditProfileBasicDialog.TAG))
     }
 }

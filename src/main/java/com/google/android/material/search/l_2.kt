@@ -30,8 +30,13 @@ class l_2(val target: Any, val kind: Int) : View.OnClickListener {
             9 -> NavHostFragment.findNavController(target as FragUserSignUp)
                 .navigate(R.id.action_fragUserSignUp_to_frag_service_terms)
             10 -> (target as ControlPointDialog).run {
-                // The point was edited in place; it is reported with its index, then the dialog
-                // closes.
+                // The point takes the dialog's heat, fan and drum (its time was written as it
+                // changed); it is reported with its index, then the dialog closes.
+                binding!!.let {
+                    heat.heatPower = it.heatPowerLayout.valueInput.getValue()
+                    heat.fanSpeed = it.fanLayout.edFan.getValue()
+                    heat.drumSpeed = it.drumLayout.edDrum.getValue()
+                }
                 mCallback.onControlPointConfirmed(pointIndex, heat)
                 dismissAllowingStateLoss()
             }
