@@ -48,8 +48,11 @@ class CreateProfileActivityViewModel(application: Application) :
     val roastDegree: MutableLiveData<RoastDegree?> = MutableLiveData()
     val rawBeanWeight: MutableLiveData<Int?> = MutableLiveData()
 
-    /** Edited in place by the setting controls; a chosen template replaces them. */
-    val preHeat: MutableLiveData<Heat> = MutableLiveData(Heat())
+    /**
+     * Edited in place by the setting controls; a chosen template replaces them. preHeat starts
+     * unset, so the step's first preheat display is the template's.
+     */
+    val preHeat: MutableLiveData<Heat> = MutableLiveData()
     val crackConfig: MutableLiveData<Heat> = MutableLiveData(Heat())
     val crackConfig2: MutableLiveData<Heat> = MutableLiveData(Heat())
 

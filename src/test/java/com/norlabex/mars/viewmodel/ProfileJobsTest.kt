@@ -236,8 +236,7 @@ class ProfileJobsTest {
             val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
             assertEquals(DeviceModel.R1, search.viewModel.selectedDeviceModel)
             assertEquals("R1", search.binding!!.spinnerA.selectedItem)
-            // the dark level's box ticked and unticked again
-            search.binding!!.checkA.performClick()
+            // the dark level's box unticked
             search.binding!!.checkA.performClick()
             waitFor("the search button") { search.binding!!.btnOk.isEnabled }
             search.binding!!.btnOk.performClick()
@@ -260,6 +259,10 @@ class ProfileJobsTest {
         val search = current(activity) as com.norlabex.mars.fragments.FragSearchOfficialProfile
         search.viewModel.selectR1Device()
         shadowOf(Looper.getMainLooper()).idle()
+        // the boxes start ticked as all three levels are: unticking light and medium leaves dark
+        search.binding!!.checkBoxTwo.performClick()
+        search.binding!!.checkBoxThree.performClick()
+        assertEquals(listOf(com.norlabex.mars.beans.cofeebean.RoastDegree.Dark), search.viewModel.selectedDegrees.toList())
         search.binding!!.secondButton.performClick()
         val repo = (RuntimeEnvironment.getApplication() as MarsApplication).repository
         waitFor("the list again") { navHost(activity).navController.currentDestination?.id == R.id.fragSearchProfilesList }
