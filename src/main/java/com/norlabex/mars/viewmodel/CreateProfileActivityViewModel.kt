@@ -50,7 +50,8 @@ class CreateProfileActivityViewModel(application: Application) :
 
     /**
      * Edited in place by the setting controls; a chosen template replaces them. preHeat starts
-     * unset, so the step's first preheat display is the template's.
+     * unset, so the step's first preheat display is the template's; a profile saved without
+     * one keeps an empty Heat.
      */
     val preHeat: MutableLiveData<Heat> = MutableLiveData()
     val crackConfig: MutableLiveData<Heat> = MutableLiveData(Heat())
@@ -106,7 +107,7 @@ class CreateProfileActivityViewModel(application: Application) :
     fun saveProfile(activity: NewProfileCreateActivity) {
         val template = localProfile.value?.data
         val data = ProfileR1()
-        data.preHeat = preHeat.value
+        data.preHeat = preHeat.value ?: Heat()
         data.crackConfig = crackConfig.value
         data.crackConfig2 = crackConfig2.value
         data.plannedHeats = template?.plannedHeats ?: ArrayList()
