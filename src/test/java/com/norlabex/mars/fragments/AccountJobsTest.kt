@@ -258,6 +258,9 @@ class AccountJobsTest {
         click(root, R.id.btnRegister)
         waitFor("the sign-up answer") { dialogOf<MessageDialog>(signUp) != null }
         assertEquals(activity.getString(R.string.signup_success_content), dialogText(dialogOf<MessageDialog>(signUp)!!, R.id.tvContent))
+        idle()
+        // the answer takes room on the screen: its window is not 0 px tall
+        assertTrue(dialogOf<MessageDialog>(signUp)!!.dialog!!.findViewById<View>(R.id.tvContent)!!.height > 0)
         dialogOf<MessageDialog>(signUp)!!.dialog!!.findViewById<View>(R.id.btnFinish)!!.performClick()
         waitFor("the sign-in screen") { shown(activity) is FragUserSignIn }
 
