@@ -202,6 +202,23 @@ public final class Host {
         }
     }
 
+    /** Gives the start command's stand-in server the coupon it holds, WELCOME2024, good once. */
+    public static void seedCoupon(Object server) throws Exception {
+        if (server == null) return;
+        server.getClass().getMethod("addCoupon", String.class).invoke(server, "WELCOME2024");
+    }
+
+    /**
+     * The device's default network reaches the internet, as a phone's network reports it
+     * (NET_CAPABILITY_INTERNET).
+     */
+    public static void networkUp(android.app.Application app) {
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+    }
+
     public static void stopServer(Object server) throws Exception {
         if (server != null) server.getClass().getMethod("stop").invoke(server);
     }

@@ -73,6 +73,8 @@ public class StartRun {
         Host.seedNews(server);
         Host.seedProfiles(server);
         Host.seedFirmware(server, RuntimeEnvironment.getApplication());
+        Host.seedCoupon(server);
+        Host.networkUp(RuntimeEnvironment.getApplication());
         Host.installRoaster(RuntimeEnvironment.getApplication());
         Host.serveBoundServices(RuntimeEnvironment.getApplication());
         System.out.println("(FCM's new token handed to the app: " + Host.newFcmToken(RuntimeEnvironment.getApplication()) + ")");
@@ -184,13 +186,20 @@ public class StartRun {
                         : Host.serveBinding(top.get().getApplication(), svc.getComponent().getClassName());
                 if (service != null) service.onStartCommand(svc, 0, ++startId);
             }
-            Intent next = shadowOf(top.get()).getNextStartedActivity();
-            if (next == null) next = shadowOf(top.get().getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // Robolectric hands the starts newest first; Android stacks several started at once
+            // (startActivities) in their order, the last on top
+            List<Intent> started = new ArrayList<>();
+            List<org.robolectric.shadows.ShadowActivity.IntentForResult> asks = new ArrayList<>();
+            for (Intent next; (next = shadowOf(top.get()).getNextStartedActivity()) != null
+                    || (next = shadowOf(top.get().getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
                 // each start is also listed with its request code: -1 unless started for a result
-                org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(top.get()).getNextStartedActivityForResult();
+                asks.add(0, shadowOf(top.get()).getNextStartedActivityForResult());
+            }
+            for (int i = 0; i < started.size(); i++) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = asks.get(i);
                 if (asked != null && asked.requestCode >= 0) asking = new Object[]{top, asked.requestCode};
-                launch(next);
+                launch(started.get(i));
                 changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

@@ -365,7 +365,13 @@ public final class StandInServer {
         String email = session(token);
         JsonObject user = accounts.get(email);
         if (m.equals("GET") && (x = match("/api/accounts/uuid/([^/]+)", p)) != null) {
-            for (JsonObject a : accounts.values()) if (x.group(1).equals(str(a, "uuid"))) return ok("user", a);
+            for (JsonObject a : accounts.values()) {
+                if (!x.group(1).equals(str(a, "uuid"))) continue;
+                // the caller's own account comes back with its token, as the profile save's reply
+                JsonObject out = a.deepCopy();
+                if (a == user) out.addProperty("token", token);
+                return ok("user", out);
+            }
             return fail(3);
         }
         if (m.equals("PUT") && p.equals("/api/accounts/profile")) return updateProfile(user, obj(b), token);

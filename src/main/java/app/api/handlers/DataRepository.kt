@@ -2,6 +2,7 @@ package app.api.handlers
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import com.norlabex.mars.Common
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.ProfileRole
@@ -78,13 +79,15 @@ class DataRepository(@JvmField val database: AppDatabase) {
 
     /**
      * Logs out on this device (the log-out dialog, and a session the server no longer accepts):
-     * deletes the local roast records, the cached record counts and the stored user, and clears
+     * deletes the local roast records, the cached record counts and the stored user, marks every
+     * list as not yet loaded from the server (so the next user's lists load theirs), and clears
      * the session's user. Runs off the main thread; context is the caller's, taken before queuing.
      */
     fun uploadRecords(context: Context) {
         database.getLocalRecordDao().deleteAll()
         database.getMemberBenefitsDao().deleteAll()
         database.getFilterConditionDao().deleteAll()
+        Common.apiFirstCall.replaceAll { _, _ -> false }
         SessionManager.getInstance().user.postValue(null)
     }
 

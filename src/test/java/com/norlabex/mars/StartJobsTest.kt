@@ -196,6 +196,17 @@ class StartJobsTest {
     }
 
     @Test
+    fun logInFromTheFirstTimeBenefitsOpensTheAccountScreenOverHome() {
+        val benefits = start(Intent(app, MemberBenefitsActivity::class.java).putExtra("firstTime", true),
+            MemberBenefitsActivity::class.java)
+        benefits.click(R.id.btn_login)
+        // the starts come newest first: the account screen on top, Home under it
+        assertEquals(AccountActivityKt::class.java.name, nextStarted().component!!.className)
+        assertEquals(HomeActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(benefits.isFinishing)
+    }
+
+    @Test
     fun aLaterLaunchSkipsTheConsentAndGoesHomeWhenTheNoticeIsOff() {
         prefs().edit().putBoolean("FIRST_IN", false).putBoolean("Check enable", true).putBoolean("CELSIUS", false).commit()
         val splash = launch()

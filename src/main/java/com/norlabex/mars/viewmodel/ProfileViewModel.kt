@@ -1,5 +1,6 @@
 package com.norlabex.mars.viewmodel
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.text.Editable
@@ -10,7 +11,6 @@ import androidx.lifecycle.ViewModel
 import api.ApiResponse
 import api.ResponseEvent
 import com.google.gson.GsonBuilder
-import com.hbb20.CCPCountry
 import com.hbb20.CountryCodePicker
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -218,16 +218,15 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
 
     /**
      * The phone region changed: the profile's region and area code both become the name code of
-     * the country whose calling code is [region], and save state is recomputed. The picker reports
-     * the new number's validity (which sets [region]) only after its country-change call, so this
-     * runs on the next main-looper turn.
+     * the country picked in the account screen's picker (context is that screen's activity),
+     * whether or not a number is typed, and save state is recomputed on the next main-looper turn.
      */
     fun updateUserRegion(context: Context) {
         executors.mainExecutor.execute {
-            CCPCountry.getCountryForCode(context, CountryCodePicker.Language.ENGLISH, null, region.toString())
-                ?.let { country ->
-                    profile.value?.regionCode = country.nameCode.uppercase()
-                    profile.value?.areaCode = country.nameCode.uppercase()
+            (context as Activity).findViewById<CountryCodePicker>(R.id.ccpRegion)?.selectedCountryNameCode
+                ?.let { nameCode ->
+                    profile.value?.regionCode = nameCode.uppercase()
+                    profile.value?.areaCode = nameCode.uppercase()
                 }
             updateSaveState()
         }

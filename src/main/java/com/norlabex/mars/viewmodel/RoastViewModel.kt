@@ -527,6 +527,8 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         historyRoastData.profileRole = profile.role
         historyRoastData.expectedResult = profile.expectedResult
         if (historyUserData.rawBeanWeight == null) historyUserData.rawBeanWeight = profile.rawBeanWeight.toDouble()
+        // a roasted weight never typed is the raw weight, as the record's edit dialog keeps it
+        if (historyUserData.roastBeanWeight == null) historyUserData.roastBeanWeight = historyUserData.rawBeanWeight
         val session = SessionManager.getInstance()
         val now = Date()
         val device = connectedDevice

@@ -251,6 +251,10 @@ class AccountJobsTest {
         type(root, R.id.input_password, "Secret123")
         type(root, R.id.input_reenter_password, "Secret123")
         type(root, R.id.input_phone_number, "13812345678")
+        // the gender picked from the spinner's list is the one sent
+        root.findViewById<android.widget.Spinner>(R.id.input_gender)!!.apply {
+            onItemSelectedListener!!.onItemSelected(this, null, activity.resources.getStringArray(R.array.user_gender).indexOf("Male"), 0)
+        }
         idle()
         root.findViewById<View>(R.id.checkbox_terms)!!.performClick()
         idle()
@@ -265,6 +269,7 @@ class AccountJobsTest {
         assertNull(serverLogin(email, "Secret123"))
         assertEquals(5, lastCode)
         assertTrue(server.sentMails().contains("verify:$email"))
+        assertEquals("M", server.lastRequest("/api/accounts/sign-up")!!.asJsonObject.get("gender").asString)
     }
 
     // ---- job 61: the account screen
@@ -301,8 +306,10 @@ class AccountJobsTest {
         // a second save, with a phone of another country: the picker shows again and the token held
         click(root, R.id.btnEditUserInfor)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ccpRegion)!!.visibility)
-        type(root, R.id.edPhoneNumber, "9012345678")
+        // the country picked before the number is typed
         root.findViewById<CountryCodePicker>(R.id.ccpRegion)!!.setCountryForNameCode("JP")
+        idle()
+        type(root, R.id.edPhoneNumber, "9012345678")
         waitFor("the picked country in the form") { account.viewModel.profile.value?.regionCode == "JP" }
         click(root, R.id.btnModify)
         waitFor("the second update answer") { dialogOf<MessageDialog>(account) != null }

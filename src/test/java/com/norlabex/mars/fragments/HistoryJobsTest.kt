@@ -395,6 +395,23 @@ class HistoryJobsTest {
         waitFor("the result gone") { !serverPost(user, "api/results/query").contains(resultId) }
     }
 
+    @Test
+    fun aRecordDeletedFromTheSearchedListLeavesIt() {
+        signIn(member())
+        storedResult("Kenya AA")
+        storedResult("Sumatra")
+        val list = listWith(startHistory(), 2)
+        // the list of a search: the records of the cloud ids the server answered
+        com.norlabex.mars.repository.callback.RoastRepository.searchByPaging(
+            com.norlabex.mars.persistence.entity.FilterCondition(com.norlabex.mars.beans.searchhistory.FilterFunction.History,
+                null, null, 0, 550, null, null, null, null, null, null).toPaging(),
+            com.norlabex.mars.viewmodel.HistoryQueryCallback(list.viewModel))
+        waitFor("the searched list") { list.viewModel.cloudIds?.size == 2 && list.recordAdapter.itemCount == 3 }
+        DeleteConfirmCallback(list.recordAdapter.snapshot().first { it?.profile?.profileName == "Kenya AA" }!!, list).onDeleteConfirmed()
+        waitFor("the deleted record gone from the list") { list.recordAdapter.itemCount == 2 }
+        assertEquals("${app.getString(R.string.limit_info)}: 1", list.binding.tvMineNum.text.toString())
+    }
+
     // ---- job 46: compare two
 
     @Test

@@ -222,6 +222,8 @@ class RoastJobsTest {
         assertEquals(1, recordCount())
         val stored = frag.viewModel.currentRecord!!
         assertEquals(null, stored.userAccount) // a guest's roast
+        // no roasted weight typed: the record keeps the raw weight for it
+        assertEquals(stored.userData.rawBeanWeight, stored.userData.roastBeanWeight)
         assertEquals(frag.viewModel.heatList.map { it.timeline to it.temperature.toInt() },
             stored.roastData!!.heatList!!.map { it.timeline to it.temperature })
         val history = off { runBlocking {

@@ -223,6 +223,20 @@ class ShareJobsTest {
         }
     }
 
+    @Test
+    fun afterASignOutTheNextUsersInboxLoadsTheirSharedResults() {
+        signIn(member())
+        startInbox()
+        waitFor("the first user's inbox loaded") { Common.apiFirstCall[Common.Api.shareResult] == true }
+        worker.submit { app.repository.uploadRecords(app) }.get() // the log out
+        idle()
+        val second = member()
+        sharedResult(second, "Kenya AA")
+        signIn(second)
+        val list = startInbox().page<FragShareResultsList>()
+        waitFor("the second user's shared result") { list.shareResultsAdapter.itemCount == 1 }
+    }
+
     /** Shares a result of a new sender with the receiver; the result's id. */
     private fun sharedResult(receiver: UserInfo, name: String): String {
         signIn(member())

@@ -61,6 +61,7 @@ class SubscriptionJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as MarsApplication
     private val worker = Executors.newSingleThreadExecutor()
     private lateinit var email: String
+    private var token: String? = null
 
     @Before
     fun setUp() {
@@ -74,6 +75,7 @@ class SubscriptionJobsTest {
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         URL(server.verificationLink(email)).readText()
         val entity = w0_2.N(login())
+        token = entity.token
         worker.submit { app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
     }
@@ -243,6 +245,9 @@ class SubscriptionJobsTest {
         click(root, R.id.btn_conform)
         waitFor("the acceptance") { dialogOf<MessageDialog>(dialog) != null }
         assertEquals(activity.getString(R.string.update_success), dialogText(dialogOf<MessageDialog>(dialog)!!, R.id.tvContent))
+        // the user reloaded after the coupon is stored with the signed-in token
+        assertEquals(token,
+            worker.submit<String?> { app.database.query("SELECT token_id FROM user", null).use { it.moveToFirst(); it.getString(0) } }.get())
         // a coupon is no purchase: the role stays
         assertEquals("ROLE_LV1", serverRole())
     }

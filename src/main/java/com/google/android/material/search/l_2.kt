@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.norlabex.mars.Common
+import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.fragments.FragMemberBenefitsFirstTime
 import com.norlabex.mars.fragments.FragUserSignUp
 import com.norlabex.mars.fragments.dialog.BeanWeightDialog
@@ -22,9 +23,10 @@ class l_2(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             4 -> (target as FragMemberBenefitsFirstTime).run {
-                // Log in from the first-time screen: the account screen opens and this screen
-                // finishes, so Back does not return to it.
-                startActivity(Intent(requireActivity(), AccountActivityKt::class.java))
+                // Log in from the first-time screen: the account screen opens over Home, as after
+                // "Direct use", and this screen finishes, so Back returns to Home, not to it.
+                requireActivity().startActivities(arrayOf(Intent(requireActivity(), HomeActivity::class.java),
+                    Intent(requireActivity(), AccountActivityKt::class.java)))
                 requireActivity().finish()
             }
             9 -> NavHostFragment.findNavController(target as FragUserSignUp)

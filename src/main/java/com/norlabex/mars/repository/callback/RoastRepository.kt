@@ -3,6 +3,7 @@ package com.norlabex.mars.repository.callback
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import androidx.paging.filter
 import api.ApiResponse
 import converter.JsonConverterFactory
 import com.norlabex.mars.Common
@@ -18,6 +19,7 @@ import com.norlabex.mars.persistence.entity.RoastRecord
 import com.norlabex.mars.persistence.entity.ShareResultEntity
 import dto.ResultPage
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import network.RequestInterceptor
 import okhttp3.OkHttpClient
 import record.ClearRecord
@@ -106,8 +108,10 @@ object RoastRepository {
             override fun onFailure(message: String) = callback.onFailure(message)
         })
 
+    /** The records of the last search's cloud ids, without the ones deleted since (flagged not visible). */
     fun getHistoryByCloudIds(cloudIds: List<String>): Flow<PagingData<RoastRecord>> =
         Pager(PagingConfig(PAGE_SIZE)) { database.getLocalRecordDao().getByCloudIdsNonManual(cloudIds) }.flow
+            .map { page -> page.filter { it.visible } }
 
     fun getAllHistory(): Flow<PagingData<RoastRecord>> =
         Pager(PagingConfig(PAGE_SIZE)) { database.getLocalRecordDao().getVisibleRecords() }.flow
