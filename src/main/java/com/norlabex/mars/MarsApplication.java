@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.norlabex.mars.model.AnalyticsManager;
 import com.norlabex.mars.persistence.db.AppDatabase;
@@ -25,6 +28,9 @@ import session.SessionManager;
 public class MarsApplication extends Application {
 
     public ExecutorHolder brIdMap ;
+
+    /** Ids of the roast records being posted, by the record sync or the roast screen: each is posted once. */
+    public final Set<Integer> pendingUploads = Collections.synchronizedSet(new HashSet<>());
 
     /** The measurement client; its events reach the log through the two forwarders below. */
     public LocalMeasurementClient measurement;

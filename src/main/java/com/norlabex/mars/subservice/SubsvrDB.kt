@@ -85,7 +85,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
     private val clients = ArrayList<Messenger>()
     private val profileCache: MutableMap<String, AppRoastProfile> =
         Collections.synchronizedMap(HashMap())
-    @JvmField val pendingUploads: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+    @JvmField val pendingUploads: MutableSet<Int> = MarsApplication.instance.pendingUploads
 
     var user: UserEntity? = null
 

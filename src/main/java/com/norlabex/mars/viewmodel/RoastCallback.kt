@@ -2,6 +2,7 @@ package com.norlabex.mars.viewmodel
 
 import app.api.handlers.ApiManager
 import app.api.model.ResultPayload
+import com.norlabex.mars.MarsApplication
 import java.util.Date
 
 internal class RoastCallback(private val viewModel: RoastViewModel) :
@@ -16,13 +17,17 @@ internal class RoastCallback(private val viewModel: RoastViewModel) :
             uploadTime = Date()
             cloudId = resultObject.resultId
             viewModel.executors.serialExecutor.execute(RecordTaskRunnable(viewModel, this, 1))
+            // the id is let go once the stamped record is stored, as the record sync's answer does
+            viewModel.executors.serialExecutor.execute { viewModel.getApplication<MarsApplication>().pendingUploads.remove(uid) }
         }
     }
 
     override fun onHttpError(errorCode: Int) {
         viewModel.currentRecord?.apply {
-            // Errors clear uploadTime and save the record, so it is stored with no upload time.
+            // Errors clear uploadTime and save the record, so it is stored with no upload time
+            // and the record sync may post it again.
             uploadTime = null
+            viewModel.getApplication<MarsApplication>().pendingUploads.remove(uid)
             viewModel.executors.serialExecutor.execute { viewModel.repository.saveRecord(this) }
         }
     }
@@ -30,6 +35,7 @@ internal class RoastCallback(private val viewModel: RoastViewModel) :
     override fun onApiError(errorCode: Int) {
         viewModel.currentRecord?.apply {
             uploadTime = null
+            viewModel.getApplication<MarsApplication>().pendingUploads.remove(uid)
             viewModel.executors.serialExecutor.execute(RoastTaskRunnable(viewModel, this, 1))
         }
     }

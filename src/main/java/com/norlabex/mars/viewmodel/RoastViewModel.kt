@@ -556,6 +556,8 @@ class RoastViewModel(application: Application, repository: DataRepository) :
     /** Uploads the saved record; guests go through the guest result call. Runs on the serial executor. */
     fun uploadRecord() {
         val record = currentRecord ?: return
+        // the record sync posts records not yet uploaded too: whichever marks the id first posts it
+        if (!getApplication<MarsApplication>().pendingUploads.add(record.uid)) return
         val payload = w0_2.J(record)
         if (SessionManager.getInstance().validateToken()) {
             ApiManager.getInstance().postResult(payload, RoastCallback(this))

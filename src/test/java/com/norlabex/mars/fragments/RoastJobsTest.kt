@@ -501,8 +501,8 @@ class RoastJobsTest {
         assertEquals(0, recordCount())
     }
 
-    /** A new account of the stand-in server (a member), signed in as the app signs in. */
-    private fun signIn() {
+    /** A new account of the stand-in server (a member), signed in as the app signs in: the session and the stored user. */
+    private fun signIn(): UserInfo {
         val server = Host.sharedServer() as StandInServer
         val email = "r" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Roaster" }
@@ -510,7 +510,43 @@ class RoastJobsTest {
         java.net.URL(server.verificationLink(email)!!).openStream().use { it.readBytes() }
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
-        SessionManager.getInstance().user.value = w0_2.N(user)
+        val entity = w0_2.N(user)
+        off { app.repository.saveUser(entity) }
+        SessionManager.getInstance().user.value = entity
+        return user
+    }
+
+    @Test
+    fun aMembersRoastIsPostedOnceWhileTheRecordSyncRuns() {
+        val user = signIn()
+        // the database service with the network up posts records not yet uploaded, as the roast screen does
+        Host.networkUp(app)
+        val sync = Robolectric.buildService(com.norlabex.mars.subservice.SubsvrDB::class.java).create().get()
+        val roaster = connectRoaster()
+        val frag = openManualRoast().fragRoast
+        preheatToEnd(roaster, frag)
+        startRoast(frag)
+        idle(3_000, realPerStep = 100)
+        // the roast screen's store and post wait on the serial executor; the network comes up
+        // again meanwhile, and the sync's pass queues behind them, before the post's answer
+        val gate = java.util.concurrent.CountDownLatch(1)
+        frag.viewModel.executors.serialExecutor.execute { gate.await() }
+        frag.binding!!.stopButton.performClick()
+        until(10_000, "record made") { frag.viewModel.currentRecord != null }
+        sync.onStateChange(connectivity.ConnectivityListener.ConnectivityState.Connected(true))
+        Thread.sleep(500)
+        gate.countDown()
+        until(10_000, "record uploaded", realPerStep = 100) { frag.viewModel.currentRecord?.cloudId != null }
+        idle(2_000, realPerStep = 50)
+        val query = java.net.URL((Host.sharedServer() as StandInServer).baseUrl() + "api/results/query").openConnection() as java.net.HttpURLConnection
+        query.requestMethod = "POST"
+        query.doOutput = true
+        query.setRequestProperty("Authorization", "Bearer " + user.token)
+        query.setRequestProperty("Content-Type", "application/json")
+        query.outputStream.use { it.write("{\"page\":0,\"size\":100}".toByteArray()) }
+        val answer = query.inputStream.use { String(it.readBytes()) }
+        assertEquals(answer, 1, Regex("\"resultId\"").findAll(answer).count())
+        assertEquals(1, recordCount())
     }
 
     @Test

@@ -236,6 +236,8 @@ class ProfileJobsTest {
             val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
             assertEquals(DeviceModel.R1, search.viewModel.selectedDeviceModel)
             assertEquals("R1", search.binding!!.spinnerA.selectedItem)
+            // after the connection the device rows aren't shown
+            assertEquals(View.GONE, search.binding!!.spinnerA.visibility)
             // the dark level's box unticked
             search.binding!!.checkA.performClick()
             waitFor("the search button") { search.binding!!.btnOk.isEnabled }
@@ -246,6 +248,22 @@ class ProfileJobsTest {
             val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
             assertEquals(listOf("R1", "Light", "Medium"), listOf(sent.get("model").asString) +
                 sent.getAsJsonArray("expectedRoastLevelSetOfBeanShell").map { it.asString })
+        } finally {
+            SessionManager.getInstance().deviceInfo.value = null
+        }
+    }
+
+    @Test
+    fun withARoasterConnectedTheContestFilterHidesItsDeviceRows() {
+        signIn("ROLE_LV3")
+        SessionManager.getInstance().deviceInfo.value = com.norlabex.mars.beans.device.DeviceInfo("M106010100000001")
+        try {
+            val (activity, _) = openList(FilterFunction.Contest)
+            navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragSearchContestProfile)
+            shadowOf(Looper.getMainLooper()).idle()
+            val search = current(activity) as com.norlabex.mars.fragments.FragSearchContestProfile
+            assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.sp_device_model_value).visibility)
+            assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.tv_device_model_key).visibility)
         } finally {
             SessionManager.getInstance().deviceInfo.value = null
         }
