@@ -168,15 +168,8 @@ class HistoryJobsTest {
     }
 
     /** What the server answers a user's POST of "{}" to path (the raw JSON). */
-    private fun serverPost(user: UserInfo, path: String): String {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer " + user.token)
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("{\"page\":0,\"size\":100}".toByteArray()) }
-        return c.inputStream.use { String(it.readBytes()) }
-    }
+    private fun serverPost(user: UserInfo, path: String): String =
+        Host.serverPost(server.baseUrl(), user.token, path, "{\"page\":0,\"size\":100}")
 
     private fun startHistory(): HistoryActivity {
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()

@@ -538,13 +538,8 @@ class RoastJobsTest {
         gate.countDown()
         until(10_000, "record uploaded", realPerStep = 100) { frag.viewModel.currentRecord?.cloudId != null }
         idle(2_000, realPerStep = 50)
-        val query = java.net.URL((Host.sharedServer() as StandInServer).baseUrl() + "api/results/query").openConnection() as java.net.HttpURLConnection
-        query.requestMethod = "POST"
-        query.doOutput = true
-        query.setRequestProperty("Authorization", "Bearer " + user.token)
-        query.setRequestProperty("Content-Type", "application/json")
-        query.outputStream.use { it.write("{\"page\":0,\"size\":100}".toByteArray()) }
-        val answer = query.inputStream.use { String(it.readBytes()) }
+        val answer = Host.serverPost((Host.sharedServer() as StandInServer).baseUrl(), user.token,
+            "api/results/query", "{\"page\":0,\"size\":100}")
         assertEquals(answer, 1, Regex("\"resultId\"").findAll(answer).count())
         assertEquals(1, recordCount())
     }

@@ -140,15 +140,8 @@ class ShareJobsTest {
     }
 
     /** What the server answers a user's POST of "{}" to path (the raw JSON). */
-    private fun serverPost(user: UserInfo, path: String): String {
-        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer " + user.token)
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("{}".toByteArray()) }
-        return c.inputStream.use { String(it.readBytes()) }
-    }
+    private fun serverPost(user: UserInfo, path: String): String =
+        Host.serverPost(server.baseUrl(), user.token, path, "{}")
 
     private fun startInbox(tab: ShareInboxFunction? = null): ShareInboxActivity {
         val intent = Intent(app, ShareInboxActivity::class.java)

@@ -227,13 +227,8 @@ class ProfileJobsTest {
         server.addLibraryProfile("Advance", libraryProfile("Light $tag", 120).replace("\"roastDegreeShell\":55", "\"roastDegreeShell\":75"))
         server.addLibraryProfile("Advance", libraryProfile("Dark $tag", 120).replace("\"roastDegreeShell\":55", "\"roastDegreeShell\":40"))
         signIn("ROLE_LV3")
-        // what reading the connected roaster's model number leaves in the session: an R1
-        SessionManager.getInstance().deviceInfo.value = com.norlabex.mars.beans.device.DeviceInfo("M106010100000001")
-        try {
-            val (activity, _) = openList(FilterFunction.Advance)
-            navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragSearchAdvance)
-            shadowOf(Looper.getMainLooper()).idle()
-            val search = current(activity) as com.norlabex.mars.fragments.FragSearchAdvanceProfile
+        withAnR1sSearch(FilterFunction.Advance, R.id.action_fragSearchProfilesList_to_FragSearchAdvance) { activity, shown ->
+            val search = shown as com.norlabex.mars.fragments.FragSearchAdvanceProfile
             assertEquals(DeviceModel.R1, search.viewModel.selectedDeviceModel)
             assertEquals("R1", search.binding!!.spinnerA.selectedItem)
             // after the connection the device rows aren't shown
@@ -248,22 +243,29 @@ class ProfileJobsTest {
             val sent = server.lastRequest("/api/profiles/advance/search")!!.asJsonObject
             assertEquals(listOf("R1", "Light", "Medium"), listOf(sent.get("model").asString) +
                 sent.getAsJsonArray("expectedRoastLevelSetOfBeanShell").map { it.asString })
-        } finally {
-            SessionManager.getInstance().deviceInfo.value = null
         }
     }
 
     @Test
     fun withARoasterConnectedTheContestFilterHidesItsDeviceRows() {
         signIn("ROLE_LV3")
-        SessionManager.getInstance().deviceInfo.value = com.norlabex.mars.beans.device.DeviceInfo("M106010100000001")
-        try {
-            val (activity, _) = openList(FilterFunction.Contest)
-            navHost(activity).navController.navigate(R.id.action_fragSearchProfilesList_to_FragSearchContestProfile)
-            shadowOf(Looper.getMainLooper()).idle()
-            val search = current(activity) as com.norlabex.mars.fragments.FragSearchContestProfile
+        withAnR1sSearch(FilterFunction.Contest, R.id.action_fragSearchProfilesList_to_FragSearchContestProfile) { _, search ->
             assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.sp_device_model_value).visibility)
             assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.tv_device_model_key).visibility)
+        }
+    }
+
+    /**
+     * Opens the list of [function] and its search screen by [action] with an R1 connected (what
+     * reading the connected roaster's model number leaves in the session), and hands both to [check].
+     */
+    private fun withAnR1sSearch(function: FilterFunction, action: Int, check: (OfficialActivity, Fragment) -> Unit) {
+        SessionManager.getInstance().deviceInfo.value = com.norlabex.mars.beans.device.DeviceInfo("M106010100000001")
+        try {
+            val (activity, _) = openList(function)
+            navHost(activity).navController.navigate(action)
+            shadowOf(Looper.getMainLooper()).idle()
+            check(activity, current(activity)!!)
         } finally {
             SessionManager.getInstance().deviceInfo.value = null
         }
