@@ -29,8 +29,8 @@ class SimpleTaskRunnable(
             3 -> runLibraryLambda(target.javaClass, "invalidated", target)
             4 -> {
                 val adapter = target as SettingAdapter
-                // The holder read here is always null, so this fails with a NullPointerException.
-                (null as SettingAdapter.ViewHolder?)!!
+                // The holder read here is always null and is not used.
+                (null as SettingAdapter.ViewHolder?)
                 adapter.listener.onSwitchChanged(false)
             }
             5 -> {
