@@ -39,9 +39,10 @@ class e_2(
                     val id = record.id
                     // Each record is uploaded only once at a time
                     if (!syncing.contains(id)) {
-                        // The id is marked before any upload check, and this method never removes
-                        // it.
+                        // The id is marked before any upload check, and this method removes it
+                        // only when no upload starts.
                         syncing.add(id)
+                        var started = false
                         val user = db.user
                         val accountId = record.userAccount
                         // An authenticated upload needs a current user with a token whose
@@ -52,12 +53,14 @@ class e_2(
                             // existing result is updated by its id.
                             if (result.resultId == null) {
                                 if (result.resultId == null) {
+                                    started = true
                                     ApiManager.getInstance().postResult(result, UploadResultCallback(db, record, executor, dao))
                                 }
                             } else if (result.resultId != null) {
                                 val manager = ApiManager.getInstance()
                                 val callback = UploadResultCallback(db, record, executor, dao)
                                 Gson().toJson(result)
+                                started = true
                                 manager.service.updateResult(result.resultId, result).enqueue(ResultIdCallback(result, callback))
                             }
                         }
@@ -66,9 +69,11 @@ class e_2(
                         if (accountId == null) {
                             val result = w0_2.J(record)
                             if (result.resultId == null) {
+                                started = true
                                 ApiManager.getInstance().postGuestResult(result, UploadTimestampCallback(db, record, executor, dao))
                             }
                         }
+                        if (!started) syncing.remove(id)
                     }
                 }
             }

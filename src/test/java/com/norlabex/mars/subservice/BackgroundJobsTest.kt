@@ -13,6 +13,7 @@ import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.persistence.db.AppDatabase
+import com.norlabex.mars.persistence.entity.RoastRecord
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ import stubs.server.StandInServer
 import user.UserInfo
 import user.UserInfo2
 import java.io.File
+import java.util.Date
 import java.util.UUID
 import java.time.Duration
 import java.util.concurrent.Callable
@@ -96,18 +98,23 @@ class BackgroundJobsTest {
         return Robolectric.buildService(SubsvrDB::class.java, asked).create().startCommand(0, 1).get()
     }
 
-    /** A new verified account on the stand-in server, signed in on the app as a login leaves it. */
-    private fun signedIn(): UserInfo {
+    /** A new verified account on the stand-in server, signed in on the app as a login leaves it (unless not [stored]). */
+    private fun signedIn(stored: Boolean = true): UserInfo {
         val email = "b" + UUID.randomUUID().toString().take(8) + "@example.com"
         val form = UserInfo2().apply { this.email = email; password = "Secret123"; nickname = "Bo" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         java.net.URL(server.baseUrl() + "api/accounts/verify/" + server.verificationCode(email)).openStream().use { it.readBytes() }
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
+        if (stored) store(user)
+        return user
+    }
+
+    /** Stores the account on the app and in its session, as a login does. */
+    private fun store(user: UserInfo) {
         val entity = w0_2.N(user)
         off { app.repository.saveUser(entity) }
         SessionManager.getInstance().user.value = entity
-        return user
     }
 
     private fun command(code: Int) = app.sendBroadcast(Intent("com.norlabex.mars.intent.action.SERVICEDB")
@@ -120,6 +127,23 @@ class BackgroundJobsTest {
 
     /** Code 36, sent for a signed-in user, has stored its reply (so no reply of it is still on its way). */
     private fun newsStored() = rows("SELECT tableName FROM remote_keys WHERE tableName = 'pushMessage'").isNotEmpty()
+
+    @Test
+    fun code17PostsARoastThatWaitedForItsAccountOnceTheAccountIsKnown() {
+        Host.networkUp(app)
+        val service = startJobQueue()
+        val user = signedIn(stored = false)
+        // the account's roast waits while the service knows no user yet (as at a start): that pass posts nothing
+        off { app.database.localRecordDao.insert(RoastRecord(null, Date(), true, null, w0_2.N(user).accountId, DeviceModel.R1, null,
+            "ProfileR1", 1, 0, Date(), Date(), "AA:BB", "1.0", "15", "1.0", null, null, null, ProfileRole.User)) }
+        command(17)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(1_000)
+        store(user)
+        assertTrue(runUntil { service.user != null })
+        command(17)
+        assertTrue(runUntil { rows("SELECT cloud_id FROM local_record WHERE cloud_id IS NOT NULL").isNotEmpty() })
+    }
 
     @Test
     fun code24StoresTheSignedInUsersServerProfilesAsMasterProfiles() {
