@@ -103,11 +103,19 @@ public final class DeleteAccountBinding extends LoginViewModelBinding  {
         // Example: after setViewModel the flags are 0x2, so both this update and the button update
         // run.
         if ((dirtyFlags & 0x6L) != 0) {
-            this.emailInput.addTextChangedListener(viewModelLengthWatcher);
+            if (mAttachedLengthWatcher != null) {
+                this.emailInput.removeTextChangedListener(mAttachedLengthWatcher);
+            }
+            mAttachedLengthWatcher = viewModelLengthWatcher;
+            if (viewModelLengthWatcher != null) {
+                this.emailInput.addTextChangedListener(viewModelLengthWatcher);
+            }
         }
     }
     // dirty flag
     public long mDirtyFlags = -1L;
+    // watcher currently attached to emailInput
+    private TextWatcher mAttachedLengthWatcher;
 
     @Override
     public final void setViewModel(@Nullable ProfileViewModel viewModel) {
