@@ -59,6 +59,12 @@ public final class FragUserAccountBinding extends PhoneLoginBinding {
     // full rebind.
     private long mDirtyFlags = 0xffffffffffffffffL;
 
+    // Watchers currently attached to the nickname and phone fields.
+    @Nullable
+    private TextWatcher mNicknameWatcher;
+    @Nullable
+    private TextWatcher mPhoneWatcher;
+
     public FragUserAccountBinding(@NonNull View root, @Nullable DataBindingComponent bindingComponent) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 27, null, sViewsWithIds));
     }
@@ -171,11 +177,23 @@ public final class FragUserAccountBinding extends PhoneLoginBinding {
             btnSend.setEnabled(ViewDataBinding.safeUnbox(data != null ? data.getValue() : null));
         }
         // Watchers are attached once per view model, like the generated afterTextChanged setter.
-        if ((dirtyFlags & 0x20L) != 0 && viewModel != null) {
-            TextWatcher nicknameWatcher = viewModel.getNicknameWatcher();
-            TextWatcher phoneWatcher = viewModel.getPhoneWatcher();
-            codeEdit.addTextChangedListener(nicknameWatcher);
-            passwordEdit.addTextChangedListener(phoneWatcher);
+        if ((dirtyFlags & 0x20L) != 0) {
+            if (mNicknameWatcher != null) {
+                codeEdit.removeTextChangedListener(mNicknameWatcher);
+            }
+            if (mPhoneWatcher != null) {
+                passwordEdit.removeTextChangedListener(mPhoneWatcher);
+            }
+            mNicknameWatcher = null;
+            mPhoneWatcher = null;
+            if (viewModel != null) {
+                TextWatcher nicknameWatcher = viewModel.getNicknameWatcher();
+                TextWatcher phoneWatcher = viewModel.getPhoneWatcher();
+                codeEdit.addTextChangedListener(nicknameWatcher);
+                passwordEdit.addTextChangedListener(phoneWatcher);
+                mNicknameWatcher = nicknameWatcher;
+                mPhoneWatcher = phoneWatcher;
+            }
         }
     }
 }
