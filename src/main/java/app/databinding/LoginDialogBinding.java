@@ -35,6 +35,21 @@ public final class LoginDialogBinding extends BaseLoginBinding {
     // Bits 0-2: view model LiveData fields, bit 3: view model, bit 4: full rebind
     public long mDirtyFlags = -1L;
 
+    // Watchers currently attached to the text fields, removed before new ones are attached.
+    private TextWatcher mBoundPasswordWatcher;
+    private TextWatcher mBoundConfirmPasswordWatcher;
+    private TextWatcher mBoundAccountWatcher;
+
+    private static TextWatcher swapWatcher(TextInputEditText input, TextWatcher old, TextWatcher next) {
+        if (old != null) {
+            input.removeTextChangedListener(old);
+        }
+        if (next != null) {
+            input.addTextChangedListener(next);
+        }
+        return next;
+    }
+
     public LoginDialogBinding(@NonNull android.view.View view, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {
         this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 10, null, sViewsWithIds));
     }
@@ -217,11 +232,11 @@ public final class LoginDialogBinding extends BaseLoginBinding {
         if ((0x19L & dirtyFlags) != 0L) {
             passwordInput.setTextColor(passwordTextColor);
         }
-        // Listeners are added only on a new view model or a full invalidate.
+        // Listeners are replaced only on a new view model or a full invalidate.
         if ((0x18L & dirtyFlags) != 0L) {
-            passwordInput.addTextChangedListener(passwordWatcher);
-            confirmPasswordInput.addTextChangedListener(confirmPasswordWatcher);
-            accountInput.addTextChangedListener(accountWatcher);
+            mBoundPasswordWatcher = swapWatcher(passwordInput, mBoundPasswordWatcher, passwordWatcher);
+            mBoundConfirmPasswordWatcher = swapWatcher(confirmPasswordInput, mBoundConfirmPasswordWatcher, confirmPasswordWatcher);
+            mBoundAccountWatcher = swapWatcher(accountInput, mBoundAccountWatcher, accountWatcher);
         }
         if ((dirtyFlags & 0x1cL) != 0L) {
             confirmPasswordInput.setTextColor(confirmPasswordTextColor);
