@@ -18,11 +18,7 @@ interface ShareResultDao {
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   fun insert(item: ShareResultEntity)
 
-  /**
-   * LIKE treats % and _ in cloudId as wildcards and ignores ASCII case. With no ORDER BY, any one
-   * of several matches may come back.
-   */
-  @Query("SELECT * FROM local_share_result WHERE cloud_id LIKE :cloudId LIMIT 1")
+  @Query("SELECT * FROM local_share_result WHERE cloud_id = :cloudId LIMIT 1")
   fun findByCloudId(cloudId: String): LiveData<ShareResultEntity?>
 
   @Query("DELETE FROM local_share_result WHERE cloud_id = :cloudId")

@@ -65,7 +65,7 @@ public final class ShareResultDaoImpl implements ShareResultDao {
 
     @Override
     public LiveData<ShareResultEntity> findByCloudId(final String cloudId) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_share_result WHERE cloud_id LIKE ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM local_share_result WHERE cloud_id = ? LIMIT 1", 1);
         bindStringOrNull(_statement, 1, cloudId);
         final ShareResultPagingSource rowReader = new ShareResultPagingSource(this, _statement, this.database, "local_share_result");
         return this.database.getInvalidationTracker().createLiveData(new String[]{"local_share_result"}, false, new Callable<ShareResultEntity>() {
