@@ -69,8 +69,13 @@ object w0_2 {
                 for (name in assets.list(assetDir) ?: emptyArray()) {
                     val target = File(folder, name)
                     if (target.exists()) continue
-                    assets.open("$assetDir/$name").use { input ->
-                        target.outputStream().use { input.copyTo(it) }
+                    try {
+                        assets.open("$assetDir/$name").use { input ->
+                            target.outputStream().use { input.copyTo(it) }
+                        }
+                    } catch (e: IOException) {
+                        target.delete()
+                        throw e
                     }
                 }
             } catch (e: IOException) {
