@@ -109,13 +109,13 @@ class CircleProgressView @JvmOverloads constructor(
     }
 
     /**
-     * Bounds come from layoutParams.width rather than w or h, so the view needs a fixed pixel
+     * Bounds come from the smaller of w and h, so the circle fits the view at any layout
      * width. The square is inset by stroke width plus 50 px on each side, e.g. width 400 and
      * stroke 48 give 98 to 302.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         val width = min(w, h)
-        val calculatedWidth = layoutParams.width;
+        val calculatedWidth = width;
         val height = layoutParams.height;
         progressBounds = RectF(
             strokeWidth+50,
