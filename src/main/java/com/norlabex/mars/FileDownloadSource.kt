@@ -16,12 +16,13 @@ class FileDownloadSource(private val url: String, private val client: TimeoutHtt
         val response = client.client.newCall(
             Request.Builder().url(url).build()
         ).execute()
+        response.use {
         val body = response.body
         val status = response.code
         if (status in 200..299 && body != null) {
             val length = body.contentLength()
             val stream = body.byteStream()
-            var total = 0
+            var total = 0L
             FileOutputStream(file).use { out ->
                 var buf = ByteArray(8192)
                 var numRead = stream.read(buf)
@@ -30,12 +31,13 @@ class FileDownloadSource(private val url: String, private val client: TimeoutHtt
                     total += numRead
                     numRead = stream.read(buf)
                     // Percentage of the body written so far, e.g. 4096 of 8192 bytes gives 50.
-                    emitter.onNext((total * 100 / length).toInt())
+                    if (length > 0) emitter.onNext((total * 100 / length).toInt())
                 }
             }
             emitter.onComplete()
         } else {
             throw IllegalArgumentException("Error occurred when do http get $url")
+        }
         }
     }
 
