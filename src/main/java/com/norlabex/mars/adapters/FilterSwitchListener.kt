@@ -12,7 +12,7 @@ class FilterSwitchListener(
     val holder: SettingAdapter.ViewHolder
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        owner.listener.onSwitchChanged(true)
+        owner.listener.onSwitchChanged(isChecked)
         holder.itemView.context.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)
             .edit()
             .putBoolean("FILTER_CONDITION", isChecked)
