@@ -47,6 +47,8 @@ class HeatListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder?>() {
         // The header row never reads heats[0], so that entry's values are never shown.
         if(position==0){
             img_warnicon.setImageResource(0)
+            txt_temperature.setTextColor(Color.parseColor("#000000"))
+            txt_timeline.setTextColor(Color.parseColor("#000000"))
             txt_temperature.text = titleTemperatured
             txt_timeline.text = titleTimeLine.replace(":","")
             txt_power.text = titlePower
