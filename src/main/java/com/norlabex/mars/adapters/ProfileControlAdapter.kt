@@ -130,6 +130,7 @@ class ProfileControlAdapter(
             //删除模式
             holder.deleteCheckBox.apply {
                 //RV和CB的复用问题，恢复状态
+                setOnCheckedChangeListener(null)
                 isChecked = data.selected
                 //RV和CB的复用问题，选择状态变化
                 setOnCheckedChangeListener { _, checked -> data.selected = checked }
