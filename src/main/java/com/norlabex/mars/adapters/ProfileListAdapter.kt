@@ -87,7 +87,7 @@ class ProfileListAdapter(val appLanguage: String)
                             holder.itemView.context.getString(regionString.res),
                             holder.itemView.context.getString(countryString.res))
                     holder.regionValueView.text = title
-                }
+                } else holder.regionValueView.text = ""
 
                 holder.processKeyView.text = String.format("%s", holder.itemView.context.getString(R.string.bean_process_with_colon))
                 val processString = profile.coffeeRawBean.process
@@ -96,13 +96,15 @@ class ProfileListAdapter(val appLanguage: String)
                             holder.itemView.context.getString(processString.res)
                     )
                     holder.processValueView.text = title
-                }
+                } else holder.processValueView.text = ""
 
                 val setting = profile.expectedResult
 
+                holder.topView.background = holder.defaultTopBackground
+                holder.profileNameView.setTextColor(holder.defaultNameColors)
                 setting?.let {
                     // The roast degree decides the header background and the name color. Any
-                    // degree other than Light, Medium or Dark leaves both unchanged.
+                    // degree other than Light, Medium or Dark keeps those of the inflated layout.
                     val degreeEnum = setting.roastDegreeShell.run { RoastDegree.setRoastDegree(this) }
                     when (degreeEnum) {
                         RoastDegree.Light -> {
@@ -153,6 +155,8 @@ class ProfileListAdapter(val appLanguage: String)
         val reRoastButton: TextView = view.findViewById(R.id.btnReRoast)
         val shareButton: TextView = view.findViewById(R.id.btnShare)
         val deleteButton: TextView = view.findViewById(R.id.btnDelete)
+        val defaultTopBackground = topView.background
+        val defaultNameColors = profileNameView.textColors
     }
 
     companion object {
@@ -177,7 +181,8 @@ class ProfileListAdapter(val appLanguage: String)
                 return (oldItem.name == newItem.name
                         && oldItem.rawBeanWeight == newItem.rawBeanWeight
                         && oldItem.coffeeRawBean == newItem.coffeeRawBean
-                        && oldItem.expectedResult == newItem.expectedResult)
+                        && oldItem.expectedResult == newItem.expectedResult
+                        && oldItem.localeDictionary == newItem.localeDictionary)
             }
         }
     }
