@@ -36,6 +36,8 @@ class ProfileListAdapter2(
         val regionValueView: TextView = view.findViewById(R.id.tv_bean_region_value)
         val processKeyView: TextView = view.findViewById(R.id.tv_process_key)
         val processValueView: TextView = view.findViewById(R.id.tv_process_value)
+        val defaultTopBackground = viewTop.background
+        val defaultNameColors = profileNameView.textColors
     }
 
     /**
@@ -51,6 +53,9 @@ class ProfileListAdapter2(
         val regionValueView: TextView = view.findViewById(R.id.tv_bean_region_value)
         val processKeyView: TextView = view.findViewById(R.id.tv_process_key)
         val processValueView: TextView = view.findViewById(R.id.tv_process_value)
+        val defaultTopBackground = viewTop.background
+        val defaultNameColors = profileNameView.textColors
+        val defaultFlavorColors = flavorView.textColors
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -101,9 +106,12 @@ class ProfileListAdapter2(
             vh.processValueView.text = processValue
 
             val flavorView = vh.flavorView
+            vh.viewTop.background = vh.defaultTopBackground
+            vh.profileNameView.setTextColor(vh.defaultNameColors)
+            flavorView.setTextColor(vh.defaultFlavorColors)
             expectedResult?.let {
                 // Header and text colours are set for Light, Medium and Dark; any other degree
-                // leaves them as they were.
+                // keeps those of the inflated layout.
                 val roastDegree = RoastDegree.setRoastDegree(it.roastDegreeShell)
                 when (roastDegree) {
                     RoastDegree.Light -> {
@@ -165,6 +173,8 @@ class ProfileListAdapter2(
                 vh.itemView.context.getString(R.string.voltage_GA)
             }
             vh.processValueView.text = processValue
+            vh.viewTop.background = vh.defaultTopBackground
+            vh.profileNameView.setTextColor(vh.defaultNameColors)
             expectedResult?.let {
                 val roastDegree = RoastDegree.setRoastDegree(it.roastDegreeShell)
                 when (roastDegree) {
@@ -230,11 +240,14 @@ class ProfileListAdapter2(
         }
 
         override fun areContentsTheSame(oldItem: LocalProfile, newItem: LocalProfile): Boolean {
-            // Only name, weight and bean are compared, so a change limited to expectedResult,
-            // voltage, deviceType or localeDictionary does not rebind the row.
+            // Every field shown in the row is compared, so a change to any of them rebinds the row.
             return oldItem.name == newItem.name &&
                     oldItem.rawBeanWeight == newItem.rawBeanWeight &&
-                    oldItem.coffeeRawBean == newItem.coffeeRawBean
+                    oldItem.coffeeRawBean == newItem.coffeeRawBean &&
+                    oldItem.expectedResult == newItem.expectedResult &&
+                    oldItem.supportVoltage == newItem.supportVoltage &&
+                    oldItem.supportModel == newItem.supportModel &&
+                    oldItem.localeDictionary == newItem.localeDictionary
         }
     }
 }
