@@ -79,10 +79,10 @@ class ProfileListAdapter3(val appLanguage: String, val unlocked: Boolean) :
         with(holder) {
             profileNameView.text = data.profile.profileName
             // The converted weight is truncated by toInt, so 152.8 shows as "152 g". A null
-            // rawBeanWeight leaves the text unchanged.
+            // rawBeanWeight clears the text.
             data.bean.rawBeanWeight?.let { b0_2.h(it) }?.also {
                 roastWeightView.text = "%d g".format(it.toInt())
-            }
+            } ?: run { roastWeightView.text = null }
             roastFlavorView.text = Common.timeFormat.format(data.record.endTime)
             regionKeyView.text = "%s :".format(itemView.context.getString(R.string.area))
             // With no raw bean or no region, both parts fall back to GA. With a region but no
@@ -147,8 +147,9 @@ class ProfileListAdapter3(val appLanguage: String, val unlocked: Boolean) :
                 this.reRoastButton.setTextColor(itemView.context.getColor(R.color.white))
             }
 
-            // Re-roast shows only for Official, User and Distributor. Share visibility changes
-            // only for Manual.
+            // Re-roast shows only for Official, User and Distributor. Share is hidden only for
+            // some Manual profiles.
+            this.shareButton.visibility = View.VISIBLE
             when (data.profile.profileRole) {
                 ProfileRole.Official, ProfileRole.User, ProfileRole.Distributor -> {
                     this.reRoastButton.visibility = View.VISIBLE
