@@ -83,12 +83,12 @@ class ProfileListAdapter4(private val context: Context) :
         swipRoot.tag = position
 
         viewHolder.profileNameText.text = item.profile.profileName ?: ""
-        // A null weight leaves the text as it was. Decimals are dropped, so 250.9 shows as "250
+        // A null weight clears the text. Decimals are dropped, so 250.9 shows as "250
         // g".
         item.userData.rawBeanWeight?.let {
             viewHolder.weightText.text =
                 "%d g".format(it.toInt())
-        }
+        } ?: run { viewHolder.weightText.text = "" }
         viewHolder.flavorText.text = Common.dateFormat.format(item.roastData.endTime)
 
         viewHolder.regionKeyText.text = "%s :".format(
