@@ -39,8 +39,11 @@ class PushMessageAdapter() : PagingDataAdapter<PushMessage, RecyclerView.ViewHol
         }
 
         override fun areContentsTheSame(oldItem: PushMessage, newItem: PushMessage): Boolean {
-            // Only content is compared; title or image changes alone do not rebind.
-            return oldItem.content == newItem.content
+            // Content and every displayed field are compared so any change rebinds.
+            return oldItem.content == newItem.content &&
+                oldItem.messageTitle == newItem.messageTitle &&
+                oldItem.messageBody == newItem.messageBody &&
+                oldItem.messageImage == newItem.messageImage
         }
     }
 }
