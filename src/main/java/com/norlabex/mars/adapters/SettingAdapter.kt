@@ -39,6 +39,7 @@ class SettingAdapter(val host: DataRepository, val titles: List<String>, var des
             holder.itemView.setOnClickListener(ClickListenerAdapter{listener.onItemClick(title)})
         } else {
             holder.nextIcon.visibility = View.INVISIBLE
+            holder.itemView.setOnClickListener(null)
         }
         if (title == holder.itemView.context.getString(R.string.app_ver)) {
             holder.itemView.setOnClickListener(ClickListenerAdapter{listener.onItemClick(title)})
