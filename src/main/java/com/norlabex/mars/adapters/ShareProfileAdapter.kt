@@ -61,6 +61,8 @@ class ShareProfileAdapter(
         val shareButton: TextView = itemView.findViewById(R.id.btnShare)
         val deleteButton: TextView = itemView.findViewById(R.id.btnDelete)
         val reRoastButton: TextView = itemView.findViewById(R.id.btnReRoast)
+        val defaultTopBackground = topView.background
+        val defaultNameColors = nameView.textColors
     }
 
     /**
@@ -137,7 +139,9 @@ class ShareProfileAdapter(
             val expectedResult = record.expectedResult
 
             // With no expected result, or a degree outside Light/Medium/Dark, the top background and name
-            // colour are left unchanged.
+            // colour are those of the inflated layout.
+            holder.topView.background = holder.defaultTopBackground
+            holder.nameView.setTextColor(holder.defaultNameColors)
             expectedResult?.let {
                 when (RoastDegree.setRoastDegree(it.roastDegreeShell)) {
                     RoastDegree.Light -> holder.topView.apply {
