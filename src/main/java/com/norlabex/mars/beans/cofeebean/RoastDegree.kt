@@ -15,8 +15,8 @@ enum class RoastDegree(@StringRes val res: Int, val minimum: Int, val maximum: I
          */
         fun setAnalyzerRoastDegree(shellPercentage: Double): RoastDegree {
             return when {
-                shellPercentage >= Dark.minimum && shellPercentage <= Dark.maximum -> { Dark }
-                shellPercentage >= Medium.minimum && shellPercentage <= Medium.maximum -> { Medium }
+                shellPercentage >= Dark.minimum && shellPercentage < Medium.minimum -> { Dark }
+                shellPercentage >= Medium.minimum && shellPercentage < Light.minimum -> { Medium }
                 shellPercentage >= Light.minimum && shellPercentage <= Light.maximum -> { Light }
                 else -> { GA }
             }
