@@ -12,9 +12,9 @@ class DeviceInfo(_value: String) {
     lateinit var mfr: String
 
     init {
-        // Needs at least nine characters, though only the first eight are read. Otherwise no
+        // Needs at least eight characters; only the first eight are read. Otherwise no
         // property is set and reading any of them, including through toString, throws.
-        if (_value.length > 8) {
+        if (_value.length >= 8) {
             // j takes 0, 2, 4, 6, so the else branch is never reached.
             for (j in 0..6 step 2) {
                 val subValue = _value.subSequence(j, j + 2).toString()
