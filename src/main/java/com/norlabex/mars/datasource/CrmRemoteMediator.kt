@@ -58,9 +58,9 @@ class CrmRemoteMediator(
                 val remoteKeys = if (closestItem?.messageId != null)
                     database.pushMessageDao.findByTableName("pushMessage")
                 else null
-                // Reloads the page before the stored next key, e.g. nextKey 3 reloads page 2; page
-                // 0 without an anchored item or stored key.
-                remoteKeys?.nextKey?.minus(1) ?: 0
+                // A refresh clears the stored messages and prepend loads nothing, so it always
+                // starts at page 0.
+                0
             }
             LoadType.PREPEND -> {
                 // Pages are only loaded forward, so prepending always reports the end.

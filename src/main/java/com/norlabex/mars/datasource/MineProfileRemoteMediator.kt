@@ -97,9 +97,9 @@ class MineProfileRemoteMediator(
                 state.closestItemToPosition(it)
                 database.pushMessageDao.findByTableName(table)
             }
-            // If the stored nextKey is 3, page 2 is reloaded. With no anchor or no key row,
-            // loading starts at page 0.
-            currentPage = remoteKey?.nextKey?.minus(1) ?: 0
+            // A refresh replaces every cached row for this model, so loading always starts at
+            // page 0, whatever key row is stored.
+            currentPage = INITIAL_PAGE
         } else {
             val remoteKey = state.pages
                 .lastOrNull { it.data.isNotEmpty() }?.data

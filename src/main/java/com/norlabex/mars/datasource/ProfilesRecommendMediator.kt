@@ -71,10 +71,9 @@ class ProfilesRecommendMediator(
                     state.closestItemToPosition(it)
                         database.pushMessageDao.findByTableName(tableName)
                 }
-                // The stored nextKey is one past the last loaded page, so refresh reloads that
-                // page. For example, nextKey 3 reloads page 2, and with no stored key it starts at
-                // page 0.
-                remoteKeys?.nextKey?.minus(1)?:START_PAGE
+                // Refresh clears this role's rows and prepend loads nothing, so it always starts
+                // at page 0.
+                START_PAGE
             }
         }
         return try {

@@ -66,9 +66,9 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                     remoteKeys = database.pushMessageDao
                         .findByTableName(tableKey)
                 }
-                // Reloads the page before the stored nextKey, e.g. nextKey 3 gives page 2. Without
-                // an anchor or stored keys it starts at page 0.
-                remoteKeys?.nextKey?.minus(1) ?: 0
+                // A refresh clears the stored rows and prepend loads nothing, so it always starts
+                // at page 0.
+                0
             }
             LoadType.APPEND -> {
                 remoteKeys = null
