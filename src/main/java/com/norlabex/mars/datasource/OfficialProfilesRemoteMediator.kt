@@ -61,9 +61,9 @@ class OfficialProfilesRemoteMediator(private val getProfileRole: ProfileRole, pr
                         state.closestItemToPosition(position)
                         database.getPushMessageDao().findByTableName(tableName)
                     }
-                // Refresh reloads the page before the stored next key, so a next key of 3 reloads
-                // page 2. With no anchor or no stored row, it starts at page 0.
-                remoteKey?.nextKey?.minus(1) ?: 0
+                // Refresh clears the role's rows and prepend loads nothing, so it always starts
+                // at page 0.
+                0
             }
 
             LoadType.PREPEND -> {
