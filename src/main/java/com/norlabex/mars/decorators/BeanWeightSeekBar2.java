@@ -82,7 +82,12 @@ public class BeanWeightSeekBar2 extends LinearLayout implements SeekBar.OnSeekBa
                     // "12,5" reads as 12.5. The result is clamped to [min, max].
                     if ( !edValue.getText().toString().equals( "" ))
                     {
-                        Double val = Double.parseDouble( edValue.getText().toString().replace( ',', '.' ) );
+                        Double val;
+                        try {
+                            val = Double.parseDouble( edValue.getText().toString().replace( ',', '.' ) );
+                        } catch ( NumberFormatException e ) {
+                            return;
+                        }
                         val= ( val < getMin() ) ? getMin() : val;
                         val= ( val > getMax() ) ? getMax() : val;
                         setText( val );
@@ -102,7 +107,12 @@ public class BeanWeightSeekBar2 extends LinearLayout implements SeekBar.OnSeekBa
                 {
                     if ( !textView.getText().toString().equals( "" ) )
                     {
-                        Double val = Double.parseDouble( edValue.getText().toString().replace( ',', '.' ) );
+                        Double val;
+                        try {
+                            val = Double.parseDouble( edValue.getText().toString().replace( ',', '.' ) );
+                        } catch ( NumberFormatException e ) {
+                            return false;
+                        }
                         val = ( val < getMin() ) ? getMin() : val;
                         val = ( val > getMax() ) ? getMax() : val;
                         setText( val );
