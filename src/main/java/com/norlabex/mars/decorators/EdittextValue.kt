@@ -37,7 +37,7 @@ class EdittextValue @JvmOverloads constructor(
                 // 处理完成事件
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if(view?.text.toString() != "") {
-                        val inputValue = (view?.text ?: null).toString().toInt()
+                        val inputValue = (view?.text ?: null).toString().toIntOrNull() ?: max
                         // Rounding runs before clamping, so the result always lies in min..max:
                         // with max 97, 98 rounds to 100 then clamps to 97.
                         val ret = toInRange(toRounding(inputValue))
@@ -55,14 +55,15 @@ class EdittextValue @JvmOverloads constructor(
     }
 
     /**
-     * Empty text returns min without rounding or clamping; other text is returned as typed.
+     * Empty text returns min without rounding or clamping; other text is returned as typed, and
+     * text that is no Int (e.g. too many digits) reads as max.
      */
     fun getValue(): Int {
         text.toString()
         if(text.toString() == "") {
             return min
         } else {
-            return text.toString().toInt()
+            return text.toString().toIntOrNull() ?: max
         }
     }
 
@@ -73,7 +74,7 @@ class EdittextValue @JvmOverloads constructor(
                 if(text.toString()!="") {
                     // Committing on focus loss means a value typed and left without pressing Done
                     // is still corrected.
-                    val ret = toInRange(toRounding(text.toString().toInt()))
+                    val ret = toInRange(toRounding(text.toString().toIntOrNull() ?: max))
                     text?.replace(0, length(), ret.toString())
                     mCallback.onValueChanged(ret)
                 }
@@ -90,7 +91,7 @@ class EdittextValue @JvmOverloads constructor(
             if(keyUp) {
                 if (text != null) {
                     if(text.toString()!="") {
-                        val ret = toInRange(toRounding(text.toString().toInt()))
+                        val ret = toInRange(toRounding(text.toString().toIntOrNull() ?: max))
                         text?.replace(0, length(), ret.toString())
                         mCallback.onValueChanged(ret)
                     }
