@@ -77,7 +77,10 @@ public class TemperatureSeekBar extends LinearLayout implements SeekBar.OnSeekBa
         if(Min>max)
             return;
         else
+        {
             range = (max - Min )+ 0;
+            seekBar.setMax(range);
+        }
     }
 
     /**
@@ -94,8 +97,11 @@ public class TemperatureSeekBar extends LinearLayout implements SeekBar.OnSeekBa
             return;
         else
         {
+            int current = getProgress();
             offset = 0 - min;
             range = Max - min;
+            seekBar.setMax(range);
+            seekBar.setProgress(current + offset);
         }
     }
 
