@@ -3,6 +3,7 @@ package com.norlabex.mars.fragments
 import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
+import android.util.TypedValue
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.appcompat.app.AlertDialog
@@ -73,12 +74,12 @@ class ActivityResultDispatcher(val target: Any?, val branch: Int) :
                         DialogPopBackListener(activity))
                     val alert = builder.create()
                     alert.show()
-                    // Buttons exist only after show(). -1 is the positive button and -2 the
-                    // negative. Size is densityDpi / 160 × 14, e.g. 480 dpi gives 3 × 14 = 42.
-                    alert.getButton(-1)?.textSize =
-                        activity.resources.displayMetrics.densityDpi.toFloat() / 160 * 14
-                    alert.getButton(-2)?.textSize =
-                        activity.resources.displayMetrics.densityDpi.toFloat() / 160 * 14
+                    // Buttons exist only after show(). -1 is the positive button and -3 the
+                    // neutral. Size is densityDpi / 160 × 14, e.g. 480 dpi gives 3 × 14 = 42.
+                    alert.getButton(-1)?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        activity.resources.displayMetrics.densityDpi.toFloat() / 160 * 14)
+                    alert.getButton(-3)?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                        activity.resources.displayMetrics.densityDpi.toFloat() / 160 * 14)
                 }
             }
         }
