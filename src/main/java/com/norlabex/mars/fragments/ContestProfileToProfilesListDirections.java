@@ -69,7 +69,7 @@ public final class ContestProfileToProfilesListDirections implements NavDirectio
 
   @SuppressWarnings("unchecked")
   public boolean isFromTypePage() {
-    return (boolean) argumentMap.get("IS_FROM_TYPE_PAGE");
+    return Boolean.TRUE.equals(argumentMap.get("IS_FROM_TYPE_PAGE"));
   }
 
   @Override
