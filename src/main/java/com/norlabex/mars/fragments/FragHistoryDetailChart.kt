@@ -70,9 +70,8 @@ class FragHistoryDetailChart : Fragment() {
         super.onCreate(savedInstanceState)
         val bundle = arguments
         if (bundle != null) {
-            // getInt returns 0 when RESULT is absent, so resultId is non-null whenever any
-            // arguments bundle was passed.
-            resultId = bundle.getInt("RESULT")
+            // resultId stays null when RESULT is absent, so only the cloud branch loads.
+            resultId = if (bundle.containsKey("RESULT")) bundle.getInt("RESULT") else null
             shareResultCloudId = bundle.getString("SHARE_RESULT_CLOUD_ID")
         }
         // Required for onCreateOptionsMenu to be called and the close item to show.
@@ -271,8 +270,8 @@ class FragHistoryDetailChart : Fragment() {
                 )
             }
             yellowPoint?.size
-            // resultId!! throws unless an arguments bundle was supplied in onCreate.
-            binding!!.chart.setDataList(2,resultId!!,roastData.heatList, roastData.crackList, turningPonit,yellowPoint,roastData.totalTime)
+            // DEFAULT_RESULT is passed when no local result id was supplied in onCreate.
+            binding!!.chart.setDataList(2,resultId ?: DEFAULT_RESULT,roastData.heatList, roastData.crackList, turningPonit,yellowPoint,roastData.totalTime)
         }
     }
 
