@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
@@ -94,6 +95,7 @@ class FragHistoryList : Fragment() {
     var isVip = false
     var tabPosition = 0
     var searchMenuItem: MenuItem? = null
+    private var searchWiredAdapter: HistoryRecordAdapter? = null
 
 
     // 按篩選結果的 cloudId 重新拉取
@@ -211,6 +213,7 @@ class FragHistoryList : Fragment() {
 
         binding.swipRefresh.setOnRefreshListener {
             searchFilter()
+            if (viewModel.cloudIds == null) binding.swipRefresh.isRefreshing = false
         }
 
         binding.btnMore.setOnClickListener {
@@ -241,8 +244,11 @@ class FragHistoryList : Fragment() {
                 // tabPosition drives the visibility rules in the load-state listener.
                 if (tab.position==0){
                     tabPosition=0
-                    initListener()
-                    searchFilter()
+                    if (viewModel.cloudIds != null) {
+                        searchFilter()
+                    } else {
+                        viewModel.resultState.postValue(Event(ShareResponse("GET", 0)))
+                    }
                 }else{
                     tabPosition=1
                     searchJob?.cancel()
@@ -270,6 +276,8 @@ class FragHistoryList : Fragment() {
 
 
     fun initSearch() {
+        if (searchWiredAdapter === recordAdapter) return
+        searchWiredAdapter = recordAdapter
 
         // Not kept in searchJob, which holds the list's collector.
         lifecycleScope.launch {
@@ -300,9 +308,9 @@ class FragHistoryList : Fragment() {
             binding.btnMore.visibility =
                 if (tabPosition == 1) {
                     if (it.refresh is LoadState.NotLoading) View.INVISIBLE else View.GONE
-                } else View.VISIBLE
+                } else binding.btnMore.visibility
             binding.layout.visibility =
-                if (tabPosition == 1 && it.refresh !is LoadState.NotLoading) View.GONE else View.INVISIBLE
+                if (tabPosition == 1 && it.refresh !is LoadState.NotLoading) View.GONE else View.VISIBLE
             // The search action is hidden while the Manual tab is shown.
             if (tabPosition==1){
                 searchMenuItem?.isVisible = false
@@ -319,7 +327,7 @@ class FragHistoryList : Fragment() {
                 ?: it.source.prepend as? LoadState.Error
                 ?: it.append as? LoadState.Error
                 ?: it.prepend as? LoadState.Error
-            errorState?.toString()
+            errorState?.let { Toast.makeText(requireContext(), "${it.error.localizedMessage}", Toast.LENGTH_LONG).show() }
             binding.tvMineNum.visibility =
                 if (it.mediator == null || it.mediator?.refresh is LoadState.NotLoading) View.VISIBLE else View.GONE
         }
