@@ -132,6 +132,11 @@ class FragHistoryTwicVs : Fragment() {
         (requireActivity() as HistoryActivity).updateTitle(getString(R.string.history_comparison))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The unit is read from Common.isCelsius once per view creation. A later change of unit
@@ -315,7 +320,7 @@ class FragHistoryTwicVs : Fragment() {
             // Loss is shown only when both weights exist and the roast weight does not exceed the
             // raw weight, so it is never negative. Example: raw 250.0 and roast 212.5 give (37.5 *
             // 100) / 250.0 = 15.0. If the guard fails, modeText keeps its previous value.
-            if (rawBeanWeight != null && roastBeanWeight != null && rawBeanWeight >= roastBeanWeight) {
+            if (rawBeanWeight != null && roastBeanWeight != null && rawBeanWeight > 0 && rawBeanWeight >= roastBeanWeight) {
                 val loss = (rawBeanWeight - roastBeanWeight) * 100 / rawBeanWeight
                 mViewModel.modeText.value =
                     String.format(
@@ -453,7 +458,7 @@ class FragHistoryTwicVs : Fragment() {
             val roastBeanWeight = bean.roastBeanWeight
             // Same loss rule as record A, written to labelText. Example: raw 200.0 and roast 170.0
             // give 15.0.
-            if (rawBeanWeight != null && roastBeanWeight != null && rawBeanWeight >= roastBeanWeight) {
+            if (rawBeanWeight != null && roastBeanWeight != null && rawBeanWeight > 0 && rawBeanWeight >= roastBeanWeight) {
                 val loss = (rawBeanWeight - roastBeanWeight) * 100 / rawBeanWeight
                 mViewModel.labelText.value =
                     String.format(
