@@ -153,8 +153,8 @@ class FragMineByDevice : Fragment() {
             }
         }
 
-        searchJob = lifecycleScope.launch { mineByDeviceSearch1(request) }
-        loadStateJob = lifecycleScope.launch { mineByDeviceSearch2() }
+        searchJob = viewLifecycleOwner.lifecycleScope.launch { mineByDeviceSearch1(request) }
+        loadStateJob = viewLifecycleOwner.lifecycleScope.launch { mineByDeviceSearch2() }
     }
 
     /** The server query for this page: its model and the filter of the list screen. */

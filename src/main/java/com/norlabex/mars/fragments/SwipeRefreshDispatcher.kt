@@ -31,10 +31,10 @@ class SwipeRefreshDispatcher(
             // Earlier jobs are cancelled before new ones start, so stale results don't land after
             // the refresh.
             cancelSearchJobs()
-            searchJob = lifecycleScope.launch { mineByDeviceSearch1(pagingRequest) }
+            searchJob = viewLifecycleOwner.lifecycleScope.launch { mineByDeviceSearch1(pagingRequest) }
             // The spinner is cleared at once, not when the search finishes.
             binding.refreshLayout.isRefreshing = false
-            loadStateJob = lifecycleScope.launch { mineByDeviceSearch2() }
+            loadStateJob = viewLifecycleOwner.lifecycleScope.launch { mineByDeviceSearch2() }
         }
     }
 
