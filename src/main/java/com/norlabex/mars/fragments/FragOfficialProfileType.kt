@@ -129,4 +129,10 @@ class FragOfficialProfileType() : Fragment(){
         )
 
     }
+
+    override fun onDestroyView() {
+        binding.recyclerView.adapter = null
+        _binding = null
+        super.onDestroyView()
+    }
 }
