@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ActionOnlyNavDirections
@@ -75,6 +76,8 @@ class FragOfficialProfilesList : Fragment() {
     lateinit var officialProfileAdapterR2: ProfileListAdapter2
     var searchJob: Job? = null // 初始為 null
     private var lastFilterToast: Toast? = null
+    private var itemTouchListener: RecyclerView.OnItemTouchListener? = null
+    private var observedViewOwner: LifecycleOwner? = null
 
     // 是否處於推薦條件模式
     private var isRecommendMode = false
@@ -147,8 +150,8 @@ class FragOfficialProfilesList : Fragment() {
         // 4. 文字改變
         binding!!.lySearchRecord.recordText.text = getString(R.string.recommended_conditions)
 
-        // This switches the groupResearch rule in the load-state listener. It is reset only in
-        // onDestroy.
+        // This switches the groupResearch rule in the load-state listener. It is reset by
+        // search(), onViewCreated and onDestroy.
         isRecommendMode = true
     }
 
@@ -256,6 +259,8 @@ class FragOfficialProfilesList : Fragment() {
         }
         // launch returns at once, so the refresh spinner stops before any page has loaded.
         binding!!.swiprefreshly.isRefreshing = false
+        binding!!.lySearchRecord.recordText.text = String.format("%s : ", getString(R.string.filter))
+        isRecommendMode = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -368,11 +373,19 @@ class FragOfficialProfilesList : Fragment() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        searchJob?.cancel(null)
+        binding?.profilesListView?.adapter = null
+        binding = null
+        itemTouchListener = null
+        observedViewOwner = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
-        // The binding is cleared in onDestroy, so binding!! calls after the view is gone but
-        // before destroy still reach the old views.
+        // The binding is already cleared in onDestroyView, and is cleared again here.
         binding = null
         isRecommendMode = false
         searchJob?.cancel(null)
@@ -390,6 +403,8 @@ class FragOfficialProfilesList : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (observedViewOwner === viewLifecycleOwner) return
+        observedViewOwner = viewLifecycleOwner
 
         // Each non-null FilterCondition rebuilds the adapter, its listeners, the button handlers
         // and the initial search. A null condition leaves the current list untouched.
@@ -503,6 +518,8 @@ class FragOfficialProfilesList : Fragment() {
                     OfficialProfileClickHandler(this)
                 ) //itemRecycler,點擊行為(監聽器)
                 // ItemAdapter turns touches on the list into calls on OfficialProfileClickHandler.
+                itemTouchListener?.let { binding!!.profilesListView.removeOnItemTouchListener(it) }
+                itemTouchListener = onTouchListener
                 binding!!.profilesListView.addOnItemTouchListener(onTouchListener)
 
                 binding!!.btnResearch.setOnClickListener {
@@ -555,7 +572,7 @@ class FragOfficialProfilesList : Fragment() {
                     }
                 }
 
-                searchJob = lifecycleScope.launch {
+                lifecycleScope.launch {
                     officialProfileAdapterR2.loadStateFlow.distinctUntilChangedBy { loadStates ->
                         loadStates.refresh
                     }
@@ -708,6 +725,7 @@ class FragOfficialProfilesList : Fragment() {
         // This "filter : " label is replaced by the recommended-conditions text once
         // searchRecommand runs.
         binding!!.lySearchRecord.recordText.text = String.format("%s : ", getString(R.string.filter))
+        isRecommendMode = false
 
         setHasOptionsMenu(true)
         /**
