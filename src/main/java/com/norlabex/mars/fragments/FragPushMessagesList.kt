@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,6 +43,7 @@ class FragPushMessagesList : Fragment() {
     var loadStateJob: Job? = null
 
     private val pushMessagesListAdapter by lazy { PushMessageAdapter() }
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     // Device id kept in the app preferences, used for guest requests
     private val ssaid by lazy {
@@ -128,8 +130,10 @@ class FragPushMessagesList : Fragment() {
         )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadStateListener?.let { pushMessagesListAdapter.removeLoadStateListener(it) }
+        loadStateListener = null
         // After this, every binding!! access throws NullPointerException.
         binding = null
     }
@@ -146,8 +150,7 @@ class FragPushMessagesList : Fragment() {
             )
         binding!!.recyclerView.adapter = pushMessagesListAdapter
 
-        pushMessagesListAdapter
-            .addLoadStateListener { loadState ->
+        val listener: (CombinedLoadStates) -> Unit = { loadState ->
 
                 if (loadState.refresh is LoadState.NotLoading) {
                     pushMessagesListAdapter.itemCount
@@ -180,6 +183,8 @@ class FragPushMessagesList : Fragment() {
                 }
 
             }
+        loadStateListener = listener
+        pushMessagesListAdapter.addLoadStateListener(listener)
 
         // The initial load and swipe refresh use the same language_value query. Only the swipe
         // forces a refresh.
