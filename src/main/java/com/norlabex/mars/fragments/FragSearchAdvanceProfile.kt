@@ -39,7 +39,7 @@ import session.SessionManager
  */
 class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListener {
     /**
-     * This is set in onCreateView and cleared in onDestroy. The observers below dereference it
+     * This is set in onCreateView and cleared in onDestroyView. The observers below dereference it
      * with !!, so they assume a live binding.
      */
     var binding: FilterDialogBinding? = null
@@ -84,6 +84,11 @@ class FragSearchAdvanceProfile : Fragment(), CompoundButton.OnCheckedChangeListe
      * that having already run.
      */
     lateinit var viewModel: SearchProfileViewModel
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 
     override fun onDestroy() {
         super.onDestroy()
