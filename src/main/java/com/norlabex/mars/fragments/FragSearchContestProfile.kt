@@ -60,6 +60,11 @@ class FragSearchContestProfile : Fragment(),CompoundButton.OnCheckedChangeListen
         return Html.fromHtml("<font color = '#A59885'> $s</font> <font color = '#DF7777'> * </font>")
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding =null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding =null
