@@ -21,7 +21,7 @@ class FragShareInboxListView : Fragment() {
     private val args: ShareInboxListViewArgs by navArgs()
 
     /**
-     * The same instances are returned each time createFragment is called for a position.
+     * Instances held by this fragment; createFragment builds a new page for each request.
      */
     private val resultsFragment: FragShareResultsList by lazy { FragShareResultsList() }
     private val profileFragment: FragShareProfileList by lazy { FragShareProfileList() }
@@ -29,6 +29,7 @@ class FragShareInboxListView : Fragment() {
      * Overwritten from the navigation arguments in onViewCreated, which runs before onResume.
      */
     private var selectedFunction: ShareInboxFunction = ShareInboxFunction.ShareResult
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,6 +45,8 @@ class FragShareInboxListView : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tabMediator?.detach()
+        tabMediator = null
         binding = null
     }
 
@@ -54,6 +57,7 @@ class FragShareInboxListView : Fragment() {
     override fun onResume() {
         super.onResume()
         binding!!.apply {
+            tabMediator?.detach()
             viewPager.adapter =
                 object : FragmentStateAdapter(this@FragShareInboxListView) {
                     // Position 0 holds results and position 1 holds profiles. Tab titles and enum
@@ -61,11 +65,11 @@ class FragShareInboxListView : Fragment() {
                     override fun getItemCount(): Int = 2
                     override fun createFragment(position: Int): Fragment =
                         if (position == 0)
-                            resultsFragment
+                            FragShareResultsList()
                         else
-                            profileFragment
+                            FragShareProfileList()
                 }
-            TabLayoutMediator(tabLayout, viewPager,
+            tabMediator = TabLayoutMediator(tabLayout, viewPager,
                 object : TabLayoutMediator.TabConfigurationStrategy {
                     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                         if (position == 0)
@@ -74,7 +78,7 @@ class FragShareInboxListView : Fragment() {
                             tab.text = getString(R.string.share_profile)
                     }
                 }
-            ).attach()
+            ).also { it.attach() }
             // Swiping is disabled, so pages change only by tapping tabs.
             viewPager.isUserInputEnabled = false
             // The enum ordinal is used as the tab index.
