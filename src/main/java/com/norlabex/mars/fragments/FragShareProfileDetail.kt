@@ -224,11 +224,11 @@ class FragShareProfileDetail : BaseFragment<FragShareProfileDetail.OnFragmentInt
                 val data = gson.fromJson(share.data, ProfileR1::class.java)
 
                 val profileVoltage = share.supportVoltage.value
-                // A missing region, country or process stays null, and %s then prints it as the
-                // text "null".
-                val region = coffeeRawBean.region?.let { requireContext().resources.getString(it.res)}
-                val country = coffeeRawBean.country?.let { requireContext().resources.getString(it.res)}
-                val process = coffeeRawBean.process?.let { requireContext().resources.getString(it.res)}
+                // A missing region, country or process becomes an empty string, so %s prints
+                // nothing for it.
+                val region = coffeeRawBean.region?.let { requireContext().resources.getString(it.res)} ?: ""
+                val country = coffeeRawBean.country?.let { requireContext().resources.getString(it.res)} ?: ""
+                val process = coffeeRawBean.process?.let { requireContext().resources.getString(it.res)} ?: ""
                 binding!!.tvProfileName.text = share.name
                 // rawBeanWeight must be an integer type for %d; for example, 250 is shown as
                 // "<label> : 250 g".
