@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -15,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenResumed
 import androidx.navigation.fragment.findNavController
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,6 +78,8 @@ class FragShareProfileList : Fragment() {
         binding = null
         refreshJob?.cancel()
         loadStateJob?.cancel()
+        loadStateListener?.let { shareProfileAdapter.removeLoadStateListener(it) }
+        loadStateListener = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -126,7 +130,8 @@ class FragShareProfileList : Fragment() {
                 }
             }
         }
-        shareProfileAdapter.addLoadStateListener {
+        loadStateListener?.let { shareProfileAdapter.removeLoadStateListener(it) }
+        val listener: (CombinedLoadStates) -> Unit = {
             Gson().toJson(it)
             // The empty view shows only when a refresh has finished or failed and the adapter
             // holds no items.
@@ -157,13 +162,16 @@ class FragShareProfileList : Fragment() {
                 it.prepend is LoadState.Error -> it.prepend as LoadState.Error
                 else -> null
             }
-            error?.toString()
+            error?.let { Toast.makeText(requireContext(), "${it.error.localizedMessage}", Toast.LENGTH_LONG).show() }
         }
+        loadStateListener = listener
+        shareProfileAdapter.addLoadStateListener(listener)
         setHasOptionsMenu(true)
     }
 
     var refreshJob: Job? = null
     private var loadStateJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
