@@ -252,12 +252,12 @@ class FragShareResultDetail : BaseFragment<FragShareResultDetail.OnFragmentInter
                     chart.userData.relativeHumidity
                 )
             }
-            // Unlike the green-weight line above, both weights must be non-null here or this
-            // throws.
-            val gb = chart.userData.rawBeanWeight!!
-            val rb = chart.userData.roastBeanWeight!!
-            // A roasted weight above the green weight gets text instead of a negative percentage.
-            if (gb >= rb) {
+            // Either weight may be null here, as in the green-weight line above.
+            val gb = chart.userData.rawBeanWeight
+            val rb = chart.userData.roastBeanWeight
+            // A missing or zero green weight, or a roasted weight above the green weight, gets
+            // text instead of a percentage.
+            if (gb != null && rb != null && gb > 0 && gb >= rb) {
                 // Weight loss in percent of the green bean weight
                 val amount: Double = (gb - rb) * 100 / gb
                 dataBinding.resultInfo.lossText.text = String.format(
