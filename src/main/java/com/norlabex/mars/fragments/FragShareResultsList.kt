@@ -5,11 +5,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
 import androidx.navigation.fragment.findNavController
+import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.FragShareProfileBinding
@@ -46,6 +48,7 @@ class FragShareResultsList : Fragment() {
     private var currentCount = 0
     var refreshJob: Job? = null
     private var searchJob: Job? = null
+    private var loadStateListener: ((CombinedLoadStates) -> Unit)? = null
     fun cancelJobs() {
         refreshJob?.cancel()
         searchJob?.cancel()
@@ -65,6 +68,7 @@ class FragShareResultsList : Fragment() {
         // binding is non-null only between onCreateView and onDestroyView.
         binding = null
         cancelJobs()
+        loadStateListener?.let { shareResultsAdapter.removeLoadStateListener(it) }
     }
 
     override fun onResume() {
@@ -106,7 +110,7 @@ class FragShareResultsList : Fragment() {
                 }
         }
 
-        shareResultsAdapter.addLoadStateListener {
+        val listener: (CombinedLoadStates) -> Unit = {
             // && binds tighter than ||, so the empty view shows only with zero items, once refresh
             // has either finished or failed.
             binding!!.emptyView.visibility = if (it.refresh is LoadState.NotLoading &&
@@ -126,9 +130,11 @@ class FragShareResultsList : Fragment() {
                 ?: it.append as? LoadState.Error
                 ?: it.prepend as? LoadState.Error
             errorState?.let {
-                errorState.toString()
+                Toast.makeText(requireContext(), "${errorState.error.localizedMessage}", Toast.LENGTH_LONG).show()
             }
         }
+        loadStateListener = listener
+        shareResultsAdapter.addLoadStateListener(listener)
         viewModel.user.observe(viewLifecycleOwner) {
             it?.apply {
                 maxCount = ShareViewModel.getShareLimit(this)
@@ -143,7 +149,7 @@ class FragShareResultsList : Fragment() {
         }
 
         binding!!.swipeRefresh.setOnRefreshListener {
-            cancelJobs()
+            refreshJob?.cancel()
             refreshJob = lifecycleScope.launch {
                 RoastRepository.getShareResults(true).collectLatest {
                     shareResultsAdapter.submitData(it)
@@ -165,7 +171,7 @@ class FragShareResultsList : Fragment() {
         viewModel.operationResult.observe(viewLifecycleOwner) {
             val shareResponse = it.contentIfNotHandled ?: return@observe
             if (shareResponse.action == "DELETE" && shareResponse.status != 1) {
-                shareResponse.message
+                Toast.makeText(requireContext(), "${shareResponse.message}", Toast.LENGTH_LONG).show()
             }
         }
     }
