@@ -29,11 +29,11 @@ class LiveDataObserver(val owner: ComponentCallbacks, val kind: Int) : Observer<
 
             // 1
             1 -> (owner as frag_history_detail).run {
-                // A null list is ignored. Otherwise the old list is cleared before being replaced,
+                // A null list is ignored. Otherwise the old list, unless it is the same list, is cleared before being replaced,
                 // which also empties it for any other holder of that reference.
                 val newPoints = value as MutableList<Heat?>?
                 newPoints?.let {
-                    pendingHeats.clear()
+                    if (pendingHeats !== newPoints) pendingHeats.clear()
                     pendingHeats = newPoints
                     setChartData(
                         heats, newPoints, roastPoints, heatHistory, hasLoadedData
