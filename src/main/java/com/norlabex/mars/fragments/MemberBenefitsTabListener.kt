@@ -14,19 +14,19 @@ class MemberBenefitsTabListener(private val fragment: FragMemberBenefits) : TabL
             when (tab.position) {
                 0 -> {
                     fragment.viewModel.role.postValue(Groups.ROLE_LV0)
-                    // The level tabs are hidden for every position, including the fallback.
+                    // The level tabs are hidden for this position and for the fallback.
                     fragment.tabLevel.visibility = View.INVISIBLE
                 }
                 1 -> {
                     fragment.viewModel.role.postValue(Groups.ROLE_LV1)
                     // Resets the level tabs so each new group starts at its first level.
                     fragment.tabLevel.getTabAt(0)?.select()
-                    fragment.tabLevel.visibility = View.INVISIBLE
+                    fragment.tabLevel.visibility = View.VISIBLE
                 }
                 2 -> {
                     fragment.viewModel.role.postValue(Groups.ROLE_VIP1)
                     fragment.tabLevel.getTabAt(0)?.select()
-                    fragment.tabLevel.visibility = View.INVISIBLE
+                    fragment.tabLevel.visibility = View.VISIBLE
                 }
                 else -> {
                     fragment.viewModel.role.postValue(Groups.ROLE_LV0)
