@@ -31,7 +31,8 @@ public final class OfficialSearchToProfilesListDirections implements NavDirectio
   }
 
   public boolean isFromTypePage() {
-    return (Boolean) arguments.get("IS_FROM_TYPE_PAGE");
+    Boolean value = (Boolean) arguments.get("IS_FROM_TYPE_PAGE");
+    return value != null && value;
   }
 
   @NonNull
