@@ -35,8 +35,8 @@ class ReportCallback(val fragment: frag_history_detail) : Callback<ApiResponse> 
     }
 
     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-        // The failure message carries the numeric HTTP status code
-        val message = t.message?.let { ErrorMessages.httpErrorMessage(it.toInt(), fragment.requireContext()) }
+        // The failure message may carry the numeric HTTP status code
+        val message = t.message?.toIntOrNull()?.let { ErrorMessages.httpErrorMessage(it, fragment.requireContext()) } ?: t.message
         frag_history_detail.showReportFailure(fragment, message.toString())
     }
 }
