@@ -1,5 +1,6 @@
 package com.norlabex.mars.fragments
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.google.gson.Gson
 import com.norlabex.mars.beans.device.DeviceInfo
@@ -12,6 +13,8 @@ class RoastStateObserver(
     val roast: FragRoast,
     val kind: Int
 ) : Observer<Any?> {
+
+    private var clearNoticeOwner: LifecycleOwner? = null
 
     /**
      * Kind 0 expects DeviceRawInfo and any other kind expects DeviceInfo. A value of another type
@@ -61,7 +64,11 @@ class RoastStateObserver(
 
                 // Bound to viewLifecycleOwner, so LiveData drops this observer when the fragment's
                 // view is destroyed.
-                roast.viewModel.clearNoticeLiveData.observe(roast.viewLifecycleOwner, IndexedObserver(13) { ObservableClearNoticeTextUpdater(roast)(it as Int) })
+                val owner = roast.viewLifecycleOwner
+                if (owner !== clearNoticeOwner) {
+                    clearNoticeOwner = owner
+                    roast.viewModel.clearNoticeLiveData.observe(owner, IndexedObserver(13) { ObservableClearNoticeTextUpdater(roast)(it as Int) })
+                }
             }
             else ->                     // refresh device model information
                 (value as DeviceInfo?)?.let {
