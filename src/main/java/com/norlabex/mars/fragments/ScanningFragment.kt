@@ -77,6 +77,7 @@ class ScanningFragment : BaseFragment<ScanningFragment.ServiceProvider>(), View.
         // Emptied on every resume so entries from an earlier scan don't stay. The scan callback is
         // registered only when permission is granted.
         bleDeviceList.clear()
+        bleDevicesAdapter.notifyDataSetChanged()
         if (Common.hasPermission(requireContext())) {
             val bleScanner = BleManager.getInstance()
             bleScanner.scan(bleScanCallback)
