@@ -70,7 +70,7 @@ public final class SearchAdvanceToProfilesListDirections implements NavDirection
 
   @SuppressWarnings("unchecked")
   public boolean isFromTypePage() {
-    return (boolean) argumentMap.get("IS_FROM_TYPE_PAGE");
+    return Boolean.TRUE.equals(argumentMap.get("IS_FROM_TYPE_PAGE"));
   }
 
   @Override
