@@ -15,9 +15,9 @@ internal class SetYellowPointCallback(private val fragment: frag_history_detail)
             fragment.setChartData(fragment.heats, fragment.pendingHeats, fragment.roastPoints, fragment.heatHistory, fragment.hasLoadedData)
         }
         fragment.yellowPointView?.visibility = View.VISIBLE
-        // This also runs for a null heat, reading the stored entry. last() throws when heatHistory
-        // is empty.
-        val last = fragment.heatHistory.last()!!
+        // This also runs for a null heat, reading the stored entry. Nothing more is done when
+        // heatHistory is empty.
+        val last = fragment.heatHistory.lastOrNull() ?: return Unit
         if (last.timeline != null) {
             // A timeline of zero hides the view.
             if (last.timeline == 0) {
