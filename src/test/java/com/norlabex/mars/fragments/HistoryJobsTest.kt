@@ -324,6 +324,8 @@ class HistoryJobsTest {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
         idle(3)
         val dialog = detail.childFragmentManager.findFragmentByTag("n0") as BeanWeightDialog
+        // a decimal point typed first is not yet a number
+        dialog.beanDegree.setText(".")
         dialog.noteValue.setText("  Bright, floral  ")
         dialog.finishButton.performClick()
         waitFor("the note stored") { column(uid, "userData")?.contains("Bright, floral") == true }

@@ -25,8 +25,10 @@ class BeanDegreeTextWatcher(private val fragment: BeanWeightDialog) : TextWatche
         count: Int
     ) {
         // Runs only when characters were added, so deletions leave the stored value and styling as
-        // they were. The whole text must parse as a Double.
-        if (changedCharacterSequence != null && count > 0) {
+        // they were. Text that does not parse as a Double is ignored.
+        if (changedCharacterSequence != null && count > 0 &&
+            changedCharacterSequence.toString().toDoubleOrNull() != null
+        ) {
 
             // Stored values are clamped to 0..100: -5 stores 0.0, 130 stores 100.0, 42.5 stores
             // 42.5.

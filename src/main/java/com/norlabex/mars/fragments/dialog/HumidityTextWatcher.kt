@@ -14,7 +14,7 @@ class HumidityTextWatcher(val dialog: BeanWeightDialog) : TextWatcher {
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
         charSequence?.let { it1 ->
             if(i3 > 0){
-                val value = it1.toString().toInt()
+                val value = it1.toString().toIntOrNull() ?: return
                 // Both bounds are inclusive.
                 if(value >= dialog.resources.getInteger(R.integer.relative_humidity_min) && value <= dialog.resources.getInteger(
                         R.integer.relative_humidity_max)){
