@@ -133,6 +133,7 @@ class BleDeviceScanDialog(val callback: DialogCallback) : BaseDialogFragment<Uni
         dialog?.setCanceledOnTouchOutside(false)
         // The list is emptied on every resume, so each scan starts fresh.
         devices.clear()
+        bleDeviceAdapter.notifyDataSetChanged()
         // Without BLE no scan starts and the list stays empty.
         if (Common.isBleAvailable(requireContext())) {
             BleManager.getInstance().scan(scanCallback)
