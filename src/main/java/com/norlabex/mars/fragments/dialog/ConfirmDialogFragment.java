@@ -47,6 +47,7 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
     public static int crack1HeatPowerMax, crack1FanMin, crack2HeatPowerMax, crack2FanMin, fanOverHeatPowerOffset, heatPowerLimit, fanSpeedLimit, crackMin;
     public static int crackMax;
     public Boolean showNotice = false;
+    private boolean noticeShown = false;
     public RepeatTouchListener buttonRepeatHelper;
     public final Context context;
     public final ControlHeatInfo controlHeatInfo;
@@ -260,9 +261,9 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
         // Runs on every resume, so the width ratio is reapplied after each return to the
         // foreground.
         setWidthRatio(0.74);
-        // Because this sits in onResume, the notice dialog is shown again on every resume while
-        // showNotice is false.
-        if (!showNotice) {
+        // The notice dialog is shown on the first resume only, while showNotice is false.
+        if (!showNotice && !noticeShown) {
+            noticeShown = true;
             LayoutInflater inflater = this.getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_manual_message_dialog, null);
             TextView title = view.findViewById(R.id.tvTitle);
