@@ -464,7 +464,7 @@ class ControlSettingDialog(
             binding!!.footerPanel.tempUnit.text = requireContext().resources.getString(R.string.celsius_unit)
         } else {
             binding!!.footerPanel.tempInput.setText(
-                String.format("%1\$d", Common.gtf(preheatHeat.temperature!!).toInt()))
+                String.format("%1\$d", preheatHeat.temperature?.let { Common.gtf(it).toInt() }))
             binding!!.footerPanel.tempUnit.text = requireContext().resources.getString(R.string.fahrenheit_unit)
         }
 
