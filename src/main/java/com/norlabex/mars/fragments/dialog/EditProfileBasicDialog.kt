@@ -182,10 +182,10 @@ class EditProfileBasicDialog(
     override fun onResume() {
         super.onResume()
         val views = binding!!
-        // Save-as-new starts with an empty name and confirm disabled. Editing prefills the current
-        // name.
+        // Save-as-new starts with an empty name, and confirm stays disabled until a name is typed.
+        // Editing prefills the current name.
         if (saveAsNew) {
-            views.button.isEnabled = false
+            views.button.isEnabled = views.profileName.inputField.text.isNotEmpty()
         } else {
             views.profileName.inputField.setText(profile.profileName)
         }
