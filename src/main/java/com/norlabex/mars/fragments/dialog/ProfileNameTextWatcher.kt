@@ -20,6 +20,9 @@ class ProfileNameTextWatcher(val dialog: ControlSettingDialog) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         val inputText = s.toString()
         dialog.currentName = inputText
+        dialog.binding!!.statusText.text = String.format(
+            "%d/20", dialog.currentName.length
+        )
         s?.let {
             // Exactly 20 characters still allows submitting, and 21 disables it. A null `s` leaves
             // the button unchanged.
