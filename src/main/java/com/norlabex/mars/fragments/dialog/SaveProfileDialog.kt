@@ -100,12 +100,15 @@ class SaveProfileDialog : BaseDialogFragment<SaveProfileDialog.SaveProfileListen
                 count: Int
             ) {
                 if (s != null) {
-                    // Button and counter change only while the text has a non-blank character. The
+                    // The button is enabled only while the text has a non-blank character. The
                     // counter uses the untrimmed length, so "  ab" shows 4 against the limit.
                     if (s.trim().isNotEmpty()) {
                         binding!!.confirmButton.isEnabled = true
                         val text = String.format("%d/%d", s.length, limit)
                         binding!!.labelView.text = text
+                    } else {
+                        binding!!.confirmButton.isEnabled = false
+                        binding!!.labelView.text = String.format("%d/%d", s.length, limit)
                     }
                 }
             }
