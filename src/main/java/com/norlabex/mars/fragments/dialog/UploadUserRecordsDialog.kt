@@ -122,6 +122,7 @@ class UploadUserRecordsDialog : BaseBindingDialogFragment<Unit>(),
         // right away.
         binding!!.btnOk.setOnClickListener {
             //订阅数据
+            viewModel.noUploadedLatestRecord.removeObservers(viewLifecycleOwner)
             viewModel.noUploadedLatestRecord.observe(viewLifecycleOwner) { _ ->
                 val provider = mConnectivityProvider
                 // This is null when no device MAC was ever saved, and it is passed on as is.
