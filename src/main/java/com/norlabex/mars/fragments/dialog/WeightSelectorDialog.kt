@@ -108,8 +108,8 @@ class WeightSelectorDialog(
                     callback(minInt, maxInt)
                 }
                 else -> {
-                    val minInt = modelLabels[binding.pickerMin.value].toInt()
-                    val maxInt = trimmedLabels[binding.pickerMax.value].toInt()
+                    val minInt = (binding.pickerMin.displayedValues ?: modelLabels)[binding.pickerMin.value].toInt()
+                    val maxInt = (binding.pickerMax.displayedValues ?: trimmedLabels)[binding.pickerMax.value].toInt()
                     callback(minInt, maxInt)
                }
             }
