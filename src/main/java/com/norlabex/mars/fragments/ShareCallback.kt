@@ -6,11 +6,12 @@ import app.api.handlers.ApiManager as ApiClient
 import api.ErrorMessages as ResponseError
 
 /**
- * Each outcome shows one dialog on the fragment's child fragment manager. The fragment must still
- * be attached, because getString and requireContext throw once it is detached.
+ * Each outcome shows one dialog on the fragment's child fragment manager. Once the fragment is
+ * detached, an outcome shows nothing.
  */
 class ShareCallback(val list: FragHistoryList) : ApiClient.ShareListener {
     override fun onApiError(failed: Int) {
+        if (!list.isAdded) return
         MessageDialog(
             list.getString(R.string.share_fail),
             ResponseError.apiErrorMessage(failed, list.requireContext()), list.getString(R.string.ok)
@@ -18,6 +19,7 @@ class ShareCallback(val list: FragHistoryList) : ApiClient.ShareListener {
     }
 
     override fun onHttpError(failed: Int) {
+        if (!list.isAdded) return
         MessageDialog(
             list.getString(R.string.share_fail),
             ResponseError.httpErrorMessage(failed, list.requireContext()), list.getString(R.string.ok)
@@ -25,6 +27,7 @@ class ShareCallback(val list: FragHistoryList) : ApiClient.ShareListener {
     }
 
     override fun onSuccess() {
+        if (!list.isAdded) return
         MessageDialog(
             list.getString(R.string.complete),
             list.getString(R.string.share_result_sucess), list.getString(R.string.ok)

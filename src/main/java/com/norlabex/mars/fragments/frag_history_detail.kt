@@ -140,6 +140,7 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
     val deleteObserver = DispatchObserver(this, 3)
     val imageObserver = HistoryDetailObserver(this, 1)
     val photoObserver = ChangeObserver(this, 5)
+    private var menuProfileObserver: SwitchCallbackObserver? = null
 
     var hasLoadedData = false
     var exportable: Boolean? = null
@@ -323,9 +324,11 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
             // left to the profile observer.
             println("Dev: isManualProfile")
             menuItem.setVisible(false)
+            menuProfileObserver?.let { detailViewModel!!.profile.removeObserver(it) }
+            menuProfileObserver = SwitchCallbackObserver(21, MenuHandler(exportDetailsItem, sharedItem))
             detailViewModel!!.profile.observe(
                 viewLifecycleOwner,
-                SwitchCallbackObserver(21, MenuHandler(exportDetailsItem, sharedItem))
+                menuProfileObserver!!
             )
             editDetailsItem.setVisible(true)
             historyTabLayout.visibility = View.VISIBLE
@@ -489,6 +492,9 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
 
     override fun onPause() {
         super.onPause()
+        if (detailViewModel!!.currentIndex != null) {
+            detailViewModel!!.record.removeObservers(viewLifecycleOwner)
+        }
     }
 
     override fun onDestroy() {
@@ -543,15 +549,16 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
         ApiManager.getInstance().apiService
             .shareResult(request).enqueue(ShareResultCallback(object : ApiManager.ShareListener {
                 override fun onApiError(code: Int) {
+                    if (!isAdded) return
                     val title = getString(R.string.share_fail)
-                    // The fragment must still be attached when the response arrives, or context!!
-                    // and getString throw.
+                    // A response arriving after the fragment is detached shows nothing.
                     val msg = ErrorMessage.apiErrorMessage(code, context!!)
                     val yes = getString(R.string.ok)
                     showConfirmDialog(MessageDialog(title, msg, yes), "TAG")
                 }
 
                 override fun onHttpError(code: Int) {
+                    if (!isAdded) return
                     val title = getString(R.string.share_fail)
                     val msg = ErrorMessage.httpErrorMessage(code, context!!)
                     val yes = getString(R.string.ok)
@@ -559,6 +566,7 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
                 }
 
                 override fun onSuccess() {
+                    if (!isAdded) return
                     val title = getString(R.string.complete)
                     val msg = getString(R.string.share_result_sucess)
                     val yes = getString(R.string.ok)
@@ -610,9 +618,13 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
             e.printStackTrace()
             e.localizedMessage
         }
+        if (imageFile == null) {
+            detailViewModel!!.busy.value = false
+            return
+        }
 
         // The authority must match a FileProvider declared for this package. For example, package
-        // "a.b" gives "a.b.provider". imageFile is null when the write above failed.
+        // "a.b" gives "a.b.provider".
         val uri = FileProvider.getUriForFile(
             context!!, String.format(
                 "%s.provider",
@@ -711,9 +723,8 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
                 startActivityForResult(intent, 671)
             }
 
-            // With a session token the record is deleted in the cloud, and only when it has a
-            // cloudId. Without a token it is marked inactive and written on the diskIO executor
-            // instead.
+            // With a session token a record that has a cloudId is deleted in the cloud. Otherwise
+            // it is marked inactive and written on the diskIO executor instead.
             R.id.menu_delete_result -> {
                 val callback = object : DeleteConfirmDialog.DeleteConfirmListener {
                     override fun onDeleteConfirmed() {
@@ -728,6 +739,15 @@ class frag_history_detail : BaseFragment<frag_history_detail.ResultClickListener
                                 if (cloudId != null) {
                                     ApiManager.getInstance().apiService.deleteResult(cloudId)
                                         .enqueue(DeleteResultCallback(flagCallback))
+                                } else {
+                                    entity.visible = false
+                                    viewModel.executors.diskIO.execute(
+                                        androidx.camera.core.processing.EventRunnable(
+                                            6,
+                                            viewModel,
+                                            entity
+                                        )
+                                    )
                                 }
                             } else if (entity != null && UserSession.getInstance().token.equals("")) {
                                 entity.visible = false
