@@ -348,8 +348,8 @@ public class HistoryResultLineChart extends CombinedChart {
         @Override
         public String getFormattedValue(float value) {
 
-            // The raw x value gets "m" appended without any scaling, so 90f is shown as "90.0m".
-            return String.valueOf(value).concat("m");
+            // The x value in seconds is converted to minutes before "m" is appended, so 90f is shown as "1.5m".
+            return String.valueOf(value / 60f).concat("m");
         }
     }
 
@@ -445,7 +445,7 @@ public class HistoryResultLineChart extends CombinedChart {
 
 
     /**
-     * Rebuilds every set from scratch. On the Celsius path, readings with a null time or
+     * Rebuilds every set from scratch. On both paths, readings with a null time or
      * temperature are skipped. Crack and turning-point entries are merged into the temperature
      * line so that line passes through them.
      */
@@ -474,7 +474,7 @@ public class HistoryResultLineChart extends CombinedChart {
                             tempValues.get(i).getTemperature().floatValue());
                     allEntries.add(temp);
                     celsiusEntries.add(temp);
-                    if (i > 0) {
+                    if (i > 0 && tempValues.get(i - 1).getTemperature() != null) {
                         // RoR is the difference from the previous reading, with both values
                         // truncated first. For example, 180.7 and 178.2 give 180 - 178 = 2. The
                         // first reading has no RoR entry.
@@ -489,11 +489,12 @@ public class HistoryResultLineChart extends CombinedChart {
             }
         } else {
             for (int i = 0; i < tempValues.size(); i++) {
+                if (tempValues.get(i).getTemperature() == null || tempValues.get(i).getTimeline() == null) continue;
                 Entry temp = new Entry(tempValues.get(i).getTimeline().floatValue(),
                         (float) Common.a(tempValues.get(i).getTemperature().intValue()));
                 fahrenheitEntries.add(temp);
                 fahrenheitTempEntries.add(temp);
-                if (i > 0) {
+                if (i > 0 && tempValues.get(i - 1).getTemperature() != null) {
                     double temp1 = Common.a(tempValues.get(i).getTemperature().intValue());
                     double temp2 = Common.a(tempValues.get(i - 1).getTemperature().intValue());
                     double ror = temp1 - temp2;
@@ -518,7 +519,7 @@ public class HistoryResultLineChart extends CombinedChart {
             }
         } else {
             for (Heat tempWrapper : crackValues) {
-                if (tempWrapper != null) {
+                if (tempWrapper != null && tempWrapper.getTimeline() != null && tempWrapper.getTemperature() != null) {
                     crackEntries.add(new Entry(tempWrapper.getTimeline().intValue(),
                             (float) Common.a(tempWrapper.getTemperature().doubleValue())));
                     fahrenheitEntries.add(new Entry(tempWrapper.getTimeline().intValue(),
