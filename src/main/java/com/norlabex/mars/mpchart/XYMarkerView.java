@@ -56,7 +56,7 @@ public class XYMarkerView extends MarkerView {
 
         Path path = new Path();
 
-        if (posY < h + 30) { // if the entry is to the top in its bounds, draw the picture to the bottom
+        if (posY <= h + ARROW_SIZE) { // if the entry is to the top in its bounds, draw the picture to the bottom
             // arrow
             path = new Path();
             path.moveTo(0, 0); // origin
