@@ -64,7 +64,7 @@ import app.persistence.converters.TypeConverters2;
         version = 57)
 @TypeConverters({TypeConverters2.class})
 public abstract class AppDatabase extends RoomDatabase {
-  public static AppDatabase instance;
+  public static volatile AppDatabase instance;
   public final MutableLiveData<Boolean> databaseExistsState = new MutableLiveData<>();
 
   public abstract ProfileDao getShareProfileDao();
@@ -291,9 +291,10 @@ public abstract class AppDatabase extends RoomDatabase {
     public void migrate(@NonNull SupportSQLiteDatabase database) {
       database.execSQL("ALTER TABLE member_benefits RENAME TO tmp");
       database.execSQL("CREATE TABLE IF NOT EXISTS `member_benefits`(`groups`  TEXT NOT NULL DEFAULT 'ROLE_LV0', `advance`  TEXT NOT NULL DEFAULT '', `contest`  TEXT NOT NULL DEFAULT '', `discount` TEXT NOT NULL DEFAULT '', `dividend` TEXT NOT NULL DEFAULT '', `experience` TEXT NOT NULL DEFAULT '', `mine` TEXT NOT NULL DEFAULT '', `official` TEXT NOT NULL DEFAULT '\u25cb', `result`   TEXT NOT NULL  DEFAULT '20', `ror`  TEXT NOT NULL  DEFAULT '', `manual_mode`  TEXT  NOT NULL  DEFAULT '', `full_manual_mode`  TEXT  NOT NULL  DEFAULT '', `re_roast` TEXT NOT NULL  DEFAULT '', `results_export`   TEXT NOT NULL  DEFAULT '', `result_twice_vs`  TEXT NOT NULL  DEFAULT '', `result_backup`    TEXT NOT NULL  DEFAULT '', `share_inbox`  TEXT NOT NULL  DEFAULT '', `share_mine`   TEXT NOT NULL  DEFAULT '', `share_result` TEXT NOT NULL  DEFAULT '', PRIMARY KEY(`groups`))");
-      // Same rebuild as 48→49, with full_manual_mode added. Every copied row gets '' for it, and
-      // results_export is now copied under its own name.
-      database.execSQL("INSERT INTO member_benefits (groups , advance , contest , discount , dividend , experience,  manual_mode, re_roast, result_backup, share_inbox, share_mine, share_result, results_export)SELECT groups , advance , contest , discount , dividend, experience , manual_mode, re_roast , result_backup, share_inbox, share_mine, share_result, results_export FROM tmp;");
+      // Same rebuild as 48→49, with full_manual_mode added. Every copied row gets '' for it,
+      // results_export is now copied under its own name, and mine, official, result, ror and
+      // result_twice_vs keep their values.
+      database.execSQL("INSERT INTO member_benefits (groups , advance , contest , discount , dividend , experience, mine, official, result, ror, result_twice_vs,  manual_mode, re_roast, result_backup, share_inbox, share_mine, share_result, results_export)SELECT groups , advance , contest , discount , dividend, experience , mine, official, result, ror, result_twice_vs, manual_mode, re_roast , result_backup, share_inbox, share_mine, share_result, results_export FROM tmp;");
       database.execSQL("DROP TABLE tmp");
     }
   };
@@ -364,9 +365,8 @@ public abstract class AppDatabase extends RoomDatabase {
   // existed. It only ever posts true; if the file is absent the LiveData stays unset rather than
   // false. postValue lets this run off the main thread.
   private void updateDatabaseExistsState(Context context) {
-    // This always looks in the default database directory. With EXTROOT_PATH set, it checks a
-    // different file from the one Room opens.
-    File database = context.getDatabasePath("smart");
+    // This checks the same file that Room opens, including a path under EXTROOT_PATH.
+    File database = context.getDatabasePath(getOpenHelper().getDatabaseName());
     if (database.exists()) {
       databaseExistsState.postValue(true);
     }

@@ -61,7 +61,7 @@ class AppDatabaseTest {
     @Test
     fun aVersion56DatabaseMigratesTo57KeepingItsRows() {
         val db = app.database
-        off { db.localProfileDao.insertAll(listOf(MemberBenefit(groups = Groups.ROLE_LV3, advance = "yes"))) }
+        off { db.localProfileDao.insertAll(listOf(MemberBenefit(groups = Groups.ROLE_LV3, advance = "yes", result = "100"))) }
         off { db.localRecordDao.insert(record("r-56")) }
         db.close()
         AppDatabase.instance = null
@@ -78,9 +78,9 @@ class AppDatabaseTest {
         }
 
         val migrated = app.database
-        val rows = off { migrated.query("SELECT groups, advance, full_manual_mode FROM member_benefits", null).use { c ->
-            c.moveToFirst(); listOf(c.getString(0), c.getString(1), c.getString(2)) } }
-        assertEquals(listOf("ROLE_LV3", "yes", ""), rows)
+        val rows = off { migrated.query("SELECT groups, advance, result, full_manual_mode FROM member_benefits", null).use { c ->
+            c.moveToFirst(); listOf(c.getString(0), c.getString(1), c.getString(2), c.getString(3)) } }
+        assertEquals(listOf("ROLE_LV3", "yes", "100", ""), rows)
         val records = off { migrated.query("SELECT cloud_id FROM local_record", null).use { it.count } }
         assertEquals(1, records)
         assertTrue(off { migrated.openHelper.readableDatabase.version } == 57)
