@@ -164,10 +164,10 @@ class TaggedObserver(
                             target.getString(R.string.update_success), Toast.LENGTH_LONG).show()
                         target.dismiss()
                     } else {
-                        val errorCode = response.errorList!![0].errorCode
+                        val errorCode = response.errorList!!.firstOrNull()?.errorCode
                         val errorMsg = if (errorCode != null) {
                             ErrorMessages.apiErrorMessage(
-                                response.errorList[0].errorCode!!,
+                                errorCode,
                                 target.context!!
                             )
                         } else {

@@ -31,7 +31,7 @@ class CrmResponseCallback(listener: CrmSuccessListener) :
             logd("onResponse, status `1' not OK: $body")
             // Reports the first listed error code, or -1 when the body, its error list or the code
             // is absent.
-            body?.errorList?.get(0)?.errorCode?.let {
+            body?.errorList?.firstOrNull()?.errorCode?.let {
                 callback.onApiError(it.toInt())
             }
                 ?: callback.onApiError(-1)

@@ -30,7 +30,7 @@ class EcPayResponseCallback(callbackLocal: SubscriptionOrderCallback) : Callback
                     // Only the first error's code is reported; a missing body, error list or code
                     // produces no callback at all.
                     it.errorList?.run {
-                        first()?.errorCode?.let { code ->
+                        firstOrNull()?.errorCode?.let { code ->
                             callback.onApiError(code.toInt())
                         }
                     }

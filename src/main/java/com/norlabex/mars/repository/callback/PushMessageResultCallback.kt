@@ -31,9 +31,9 @@ class PushMessageResultCallback(private val listener: CrmRepository.PushMessageC
                 } ?: listener.onApiError(-2)
                 true
             } else false
-            if (!handled) body?.errorList?.get(0)?.errorMsg
+            if (!handled) body?.errorList?.firstOrNull()?.errorMsg
             if (!handled) {
-                body?.errorList?.get(0)?.errorCode?.let {
+                body?.errorList?.firstOrNull()?.errorCode?.let {
                     listener.onApiError(it.toInt())
                 } ?: listener.onApiError(-1)
             }

@@ -41,7 +41,7 @@ class RoastResponseCallback(listener: RoastRepository.RoastRepositoryCallback) :
                 }
             }
             // Error code precedence: first errorList entry, then error.errorCode, else -1.
-            body?.errorList?.get(0)?.errorCode?.let {
+            body?.errorList?.firstOrNull()?.errorCode?.let {
                 callback.onApiError(it.toInt())
             } ?: body?.error?.errorCode?.let {
                 callback.onApiError(it.toInt())

@@ -29,7 +29,7 @@ class TotalCountCallback(listener: MessageListObserver) : Callback<ApiResponse> 
                 true
             } else false
             if (!handled) {
-                body?.errorList?.get(0)?.errorCode?.let {
+                body?.errorList?.firstOrNull()?.errorCode?.let {
                     listener.onApiError(it.toInt())
                 } ?: listener.onApiError(-1)
             }
