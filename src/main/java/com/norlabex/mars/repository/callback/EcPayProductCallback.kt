@@ -52,7 +52,7 @@ class EcPayProductCallback(listener: SubscriptionQueryCallback) : Callback<ApiRe
             }
             // Error code precedence: first errorList entry, then error.errorCode, then 9999 when
             // neither is present.
-            body?.errorList?.first()?.errorCode?.let {
+            body?.errorList?.firstOrNull()?.errorCode?.let {
                 callback.onApiError(it.toInt())
             } ?: body?.error?.errorCode?.let {
                 callback.onApiError(it.toInt())
