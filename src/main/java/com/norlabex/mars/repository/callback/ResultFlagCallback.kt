@@ -27,7 +27,7 @@ class ResultFlagCallback(listener: EmptyCrmCallback) : Callback<ApiResponse> {
             if (!handled) {
                 body.toString()
                 // Falls back to -1 when there is no body, error list or error code.
-                body?.errorList?.get(0)?.errorCode?.let { listener.onApiError(it.toInt()) } ?: listener.onApiError(-1)
+                body?.errorList?.firstOrNull()?.errorCode?.let { listener.onApiError(it.toInt()) } ?: listener.onApiError(-1)
             }
         } else {
             response.errorBody().toString()
