@@ -27,11 +27,11 @@ class TaskIdCallback(listener: CrmRepository.UuidCallback) : Callback<ApiRespons
                 true
             } else false
             if (!handled) {
-                // Reports the first error code. With no body, errorList or code, no callback is
-                // made.
-                body?.errorList?.get(0)?.errorCode?.let {
+                // Reports the first error code, or -1 when the body, its error list or the code
+                // is absent.
+                body?.errorList?.firstOrNull()?.errorCode?.let {
                     listener.onApiError(it.toInt())
-                }
+                } ?: listener.onApiError(-1)
             }
         } else {
             listener.onHttpError(response.code())
