@@ -18,6 +18,7 @@ import android.provider.Settings
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 
 import com.clj.fastble.data.BleDevice
@@ -39,6 +40,7 @@ import com.sandbox.smart.cn.R
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import session.SessionManager
@@ -63,6 +65,8 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
     private var incodePath2: String? = ""
     private var firmwareVersion: String? = ""
     private val firmwareInfo = FirmwareInfo()
+    private var bluetoothPromptDeclined = false
+    private val disposables = CompositeDisposable()
     private val fileDownloader by lazy {
         TimeoutHttpClient(
             OkHttpClient.Builder().build()
@@ -79,7 +83,6 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
 
         override fun onServiceDisconnected(arg0: ComponentName) {
             subService = null
-            isBindBleSubService = false
         }
     }
     private val messageReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -231,6 +234,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
             isBindBleSubService = false
         }
         unregisterReceiver(messageReceiver)
+        disposables.clear()
         incodePath1 = null
         incodePath2 = null
         firmwareVersion = null
@@ -238,7 +242,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
 
     override fun onResume() {
         super.onResume()
-        if (Common.hasBluetoothPermissions(this)) {
+        if (Common.hasBluetoothPermissions(this) && !bluetoothPromptDeclined) {
             isBluetoothEnabled()
         }
     }
@@ -260,7 +264,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
         val intent =
             Intent(context, SubsvrBle::class.java)
         intent.action = IGTBleInterface::class.java.name
-        bindService(
+        isBindBleSubService = bindService(
             intent,
             serviceConnection, Context.BIND_AUTO_CREATE
         )
@@ -275,7 +279,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
 
         val rcvfilter = IntentFilter()
         rcvfilter.addAction("com.norlabex.mars.intent.action.ACTIVITYDATA ")
-        registerReceiver(messageReceiver, rcvfilter)
+        ContextCompat.registerReceiver(this, messageReceiver, rcvfilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
     }
 
@@ -319,7 +323,7 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
     )
     private val bluetoothEnableLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { }
+    ) { result -> bluetoothPromptDeclined = result.resultCode != RESULT_OK }
 
     companion object {
 
@@ -381,14 +385,14 @@ class ConnectDeviceActivity : BaseSubActivity(), BleDisconnectFragment.ScanListe
                     val filename = downloadItem
                     val outputFile = File(activity.cacheDir, filename)
                     if (isInsideDir(activity.cacheDir, outputFile)) {
-                        Observable.create(FileDownloadSource(url, activity.fileDownloader, outputFile))
+                        activity.disposables.add(Observable.create(FileDownloadSource(url, activity.fileDownloader, outputFile))
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .toFlowable(BackpressureStrategy.LATEST)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({}, {
                                 Toast.makeText(activity, it.localizedMessage, Toast.LENGTH_SHORT).show()
-                            }, DownloadCallback(activity, outputFile))
+                            }, DownloadCallback(activity, outputFile)))
                     }
                     activity.firmwareVersion = null
                 }
