@@ -50,6 +50,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        waitingForUser = savedInstanceState?.getBoolean(KEY_WAITING_FOR_USER) ?: false
         binding = DataBindingUtil.setContentView(this, R.layout.activity_deeplink)
         binding.lifecycleOwner = this
         binding.messageText.visibility = View.GONE
@@ -78,6 +79,11 @@ class DeepLinkActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_WAITING_FOR_USER, waitingForUser)
     }
 
     /** Follows the link; see the class comment for the forms understood. */
@@ -112,5 +118,9 @@ class DeepLinkActivity : AppCompatActivity() {
         binding.messageText.visibility = View.VISIBLE
         mViewModel.deepLinkResult.value =
             Event(ResponseFromDeepLink(ResponseFromDeepLink.HintAction.DISALLOW_URL, 0, null))
+    }
+
+    private companion object {
+        const val KEY_WAITING_FOR_USER = "waitingForUser"
     }
 }
