@@ -459,12 +459,13 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
         ).attachToRecyclerView(binding.recycler)
         binding.primaryButton.setOnClickListener {
             with(profileListAdapter) {
-                // Removes the last row. removeAt throws on an empty list, and the remove button is
-                // hidden exactly when the list is empty.
+                // Removes the last row. The remove button is hidden when only the fixed starting
+                // row remains.
                 items.removeAt(items.size - 1)
                 recalculateTimelines()
                 notifyDataSetChanged()
             }
+            updateAddButtonVisibility()
             updateRemoveButtonVisibility()
             updateSaveButtonVisibility()
         }
@@ -538,11 +539,11 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
     }
 
     /**
-     * Hidden only when there are no rows at all.
+     * Hidden when only the fixed starting row remains, or there are no rows at all.
      */
     fun updateRemoveButtonVisibility() {
         val items = profileListAdapter.items.size - 1
-        if (items < 0) {
+        if (items <= 0) {
             binding.primaryButton.visibility = View.GONE
             return
         }
@@ -586,7 +587,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
         val profile = Profile()
         val coffeeRawBean = CoffeeRawBean()
         profile.data = roastData.profile
-        profile.data?.plannedHeats = profileListAdapter.items
+        profile.data?.plannedHeats = ArrayList(profileListAdapter.items)
         (profile.data?.plannedHeats as MutableList<ProfileControlAdapter.SelectedHeat>).removeFirst()
         coffeeRawBean.country = Country.GA
         coffeeRawBean.process = com.norlabex.mars.beans.cofeebean.Process.GA
@@ -630,7 +631,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                     Event(ShareResponse("ADD", code, null, ErrorMessages.apiErrorMessage(code, application)))
                 )
                 saveResultData.value =
-                    Event(ShareResponse("ADD", code, null, ErrorMessages.httpErrorMessage(code, application)))
+                    Event(ShareResponse("ADD", code, null, ErrorMessages.apiErrorMessage(code, application)))
                 savingLiveData.postValue(false)
                 dialog = MessageDialog(
                     getString(R.string.history_edit_profile), ErrorMessages.apiErrorMessage(code, application)
