@@ -35,22 +35,23 @@ class EditProfileTabListener(private val activity: EditProfileActivity) : TabLay
                 activity.binding.recycler.adapter = activity.crackListAdapter
 
                 // Update preheat temperature
-                activity.binding.heatPowerPanel.powerSeekBar.progress =
-                    (activity.roastData.profile?.preHeat?.temperature?.minus(
-                        activity.resources.getInteger(R.integer.preheat_min)
-                    ) ?: run {
-                        // Common.d picks the raw integer temperature. Otherwise the value goes
-                        // through Common.a and is shown with no decimals.
-                        if (Common.d) {
-                            activity.binding.heatPowerPanel.valueInput.setText(
-                                String.format("%1\$d", activity.roastData.profile?.preHeat?.temperature)
-                            )
-                        } else {
-                            activity.binding.heatPowerPanel.valueInput.setText(
-                                String.format("%.0f", activity.roastData.profile?.preHeat?.temperature?.let { Common.a(it) })
-                            )
-                        }
-                    }) as Int
+                activity.roastData.profile?.preHeat?.temperature?.let { temperature ->
+                    activity.binding.heatPowerPanel.powerSeekBar.progress =
+                        temperature.minus(
+                            activity.resources.getInteger(R.integer.preheat_min)
+                        )
+                    // Common.d picks the raw integer temperature. Otherwise the value goes
+                    // through Common.a and is shown with no decimals.
+                    if (Common.d) {
+                        activity.binding.heatPowerPanel.valueInput.setText(
+                            String.format("%1\$d", temperature)
+                        )
+                    } else {
+                        activity.binding.heatPowerPanel.valueInput.setText(
+                            String.format("%.0f", Common.a(temperature))
+                        )
+                    }
+                }
 
                 // Show preheat view and hide the buttons
                 activity.preheatView.visibility = View.VISIBLE
