@@ -92,11 +92,14 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		@Override
 		public final void onError(int imageBitmap, int error) {
 			try {
+				String message;
 				if (imageBitmap == 0) {
-					getString(R.string.ota_upload_failed);
+					message = getString(R.string.ota_upload_failed);
 				} else {
-					getString(R.string.ota_upload_failed);
+					message = getString(R.string.ota_upload_failed);
 				}
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				startButton.setEnabled(true);
 				// An error during processing also drops the cached target info, so the next parse
 				// runs with no device info. In any other state, only the state moves to OTA_ERROR.
 				if (otaState == OtaInfo.STATE.OTA_PROCESSING) {
@@ -244,7 +247,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					// for Long.valueOf.
 					if (docId.contains("raw")) {
 						path = "/" + uri.getPath().split(":")[1];
-					} else {
+					} else if (TextUtils.isDigitsOnly(docId)) {
 						id = "content://downloads/public_downloads";
 						Uri contentUri = ContentUris.withAppendedId(Uri.parse(id), Long.valueOf(docId));
 						path = getDataColumn(activity, contentUri, null, null);
@@ -263,7 +266,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					String[] selectionArgs = new String[]{
 							split[1]
 					};
-					path = getDataColumn(activity, deviceFirst, selection, selectionArgs);
+					if (deviceFirst != null)
+						path = getDataColumn(activity, deviceFirst, selection, selectionArgs);
 				}
 			} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 				if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
@@ -323,6 +327,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 							imageType, fileIndex, deviceInfo, enableEncrypted, checkCRC, enableSlaveFirst);
 					FirmwareFileInfo r = FirmwareParser.parse(checkParam);
 					act.imageInfo = r;
+					if (r == null) return;
 					String icName = r.icName;
 					String fileSize = act.getString(R.string.rtk_dfu_detail_file_info_sub_file_size)
 							+ " "
@@ -425,6 +430,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					imgType, binId1, deviceInfo, enableEncrypted, checkCRC, enableSlaveFirst);
 			FirmwareFileInfo r = FirmwareParser.parse(checkParam);
 			imageInfo = r;
+			if (r == null) return;
 			////
 			String icName = r.icName;
 			String fileName = r.fileName;
@@ -754,6 +760,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		confirm_cancel.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				finishWithResult(FirmwareUpdateActivity.this, false);
 			}
 		});
