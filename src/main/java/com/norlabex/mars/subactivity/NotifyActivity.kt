@@ -1,5 +1,6 @@
 package com.norlabex.mars.subactivity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -43,7 +44,7 @@ class NotifyActivity : BindDeviceActivity() {
         mViewModel.messageResult.observe(this, Observer {
             // The result is consumed only once; any code other than 1 shows the message and opens
             // the splash screen.
-            val response = it.getContentIfNotHandled()
+            val response = it.getContentIfNotHandled() ?: return@Observer
             Gson().toJson(response)
             if (response?.code != 1) {
                 Toast.makeText(this, "error: " + response?.msg, Toast.LENGTH_LONG).show()
@@ -72,7 +73,10 @@ class NotifyActivity : BindDeviceActivity() {
                     CrmMessageType.MESSAGE_WEB_PAGE_POPU -> Intent().apply  {
                         action = Intent.ACTION_VIEW
                         data = Uri.parse(it.content?.trim().toString())
-                        startActivity(this)
+                        try {
+                            startActivity(this)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                     else -> {}
                 }
