@@ -150,9 +150,9 @@ class QrActivity : AppCompatActivity() {
                 tvReadResult.text = result
             }
 
-            // error() throws IllegalStateException carrying the ML Kit message.
+            // The ML Kit message is printed and scanning carries on.
             x = { exception ->
-                error("ML Kit Error: ${exception.message}")
+                println("ML Kit Error: ${exception.message}")
             }
 
             // キャプチャコールバックの設定
@@ -265,6 +265,8 @@ class QrActivity : AppCompatActivity() {
                 circleProgress.setProgress(progressValue, true)
 
                 if (progressValue >= 100) {
+                    cancel()
+                    runOnUiThread {
                     when (mode) {
                         1 -> {
                             cancelProgressTimer()
@@ -391,13 +393,15 @@ class QrActivity : AppCompatActivity() {
                             analyzeImage(capturePreview,4)
                         }
                     }
+                    }
                 }
             }
         }
+        progressTimer?.cancel()
         progressTimer = Timer()
         // The first run comes 1 ms after scheduling and then every 100 ms at a fixed rate. Each
-        // call creates a new Timer and overwrites progressTimer, so the previous timer must
-        // already be cancelled; every branch calls cancelProgressTimer first.
+        // call cancels any previous timer before creating a new Timer and overwriting
+        // progressTimer.
         progressTimer?.scheduleAtFixedRate(timerTask, 1, 100)
     }
 
@@ -712,6 +716,8 @@ class QrActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelProgressTimer()
+        greyTimer?.cancel()
         // カメラリソースの解放
         cameraManager?.let {
             it.h = false
@@ -796,7 +802,7 @@ class QrActivity : AppCompatActivity() {
         }
         circleProgress.visibility = View.GONE
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (teachingPending) {
+        if (teachingPending && !infoDialog.isAdded) {
             showTeachingDialog()
         }
 
