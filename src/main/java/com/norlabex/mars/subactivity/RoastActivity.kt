@@ -200,7 +200,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         }
         override fun onServiceDisconnected(className: ComponentName) {
             this@RoastActivity.run {
-                isBindBleSubService = false
+                bleService = null
             }
         }
     }
@@ -254,7 +254,7 @@ class RoastActivity : BaseSubProfileSettingKt(),
         Intent(this, SubsvrBle::class.java).apply {
         action=IGTBleInterface::class.java.name
         // BIND_AUTO_CREATE creates the BLE service if it is not running.
-        bindService(this, serviceConnection, BIND_AUTO_CREATE)}
+        isBindBleSubService = bindService(this, serviceConnection, BIND_AUTO_CREATE)}
         supportFragmentManager.beginTransaction()
             .replace(R.id.frag_profile_setting, fragRoast,"FragRoast")
             .addToBackStack("FragRoast")
