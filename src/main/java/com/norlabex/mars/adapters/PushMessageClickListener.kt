@@ -1,5 +1,6 @@
 package com.norlabex.mars.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -32,7 +33,10 @@ class PushMessageClickListener(private val message: PushMessage?, private val ho
                     intent.action = ("android.intent.action.VIEW")
                     val content_url = Uri.parse(msg.content)
                     intent.setData(content_url)
-                    holder.itemView.context.startActivity(intent)
+                    try {
+                        holder.itemView.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
         }

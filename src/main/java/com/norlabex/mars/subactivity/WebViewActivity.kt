@@ -1,5 +1,6 @@
 package com.norlabex.mars.subactivity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -142,7 +143,10 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(newUrl)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     progressBar.visibility = View.GONE
                     return true
                 }
@@ -176,7 +180,10 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 } else if (toUrl.isNotBlank()) {
                     val externalIntent = Intent(Intent.ACTION_VIEW)
                     externalIntent.data = Uri.parse(toUrl)
-                    startActivity(externalIntent)
+                    try {
+                        startActivity(externalIntent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     progressBar.visibility = View.GONE
                 }
             }
