@@ -404,28 +404,29 @@ class SubsvrBle : Service() {
                     (args.getSerializable("PROFILEINFO") as AppRoastProfile).name
                     sendDefaultHeatInfo()
                 }
-                // Precondition: a device must be connected, since the index throws on an empty
-                // list. This bypasses postAction and sends what 1000 directly; broadcastResult
-                // maps the result of this UUID to COMMAND 30.
+                // Sends nothing when no device is connected. This bypasses postAction and sends
+                // what 1000 directly; broadcastResult maps the result of this UUID to COMMAND 30.
                 30 -> {
                     val handler = bleHandler
-                    handler!!.sendMessage(
+                    val connected = BleManager.getInstance().getConnectedDevices()
+                    if (connected.size > 0) handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1003, BleManager.getInstance().getConnectedDevices()[0],
+                                1003, connected[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a25-0000-1000-8000-00805f9b34fb", null
                             )
                         )
                     )
                 }
-                // Same precondition as 30. broadcastResult maps this UUID to COMMAND 31.
+                // Same as 30. broadcastResult maps this UUID to COMMAND 31.
                 31 -> {
                     val handler = bleHandler
-                    handler!!.sendMessage(
+                    val connected = BleManager.getInstance().getConnectedDevices()
+                    if (connected.size > 0) handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1004, BleManager.getInstance().getConnectedDevices()[0],
+                                1004, connected[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a27-0000-1000-8000-00805f9b34fb", null
                             )
@@ -1358,8 +1359,8 @@ class SubsvrBle : Service() {
                             }
                         }
                     }
-                    // The delayed connect from connectDevice; it does nothing unless
-                    // Common.canConnect allows it. An invalid address is reported with broadcast
+                    // The delayed connect from connectDevice; unless Common.canConnect allows it,
+                    // it only removes the MAC from pendingMacs. An invalid address is reported with broadcast
                     // 17 and removed from pendingMacs.
                     13 -> {
                         Objects.toString(msg.obj)
@@ -1380,6 +1381,8 @@ class SubsvrBle : Service() {
                                     if (ble.pendingMacs.contains(mac)) ble.pendingMacs
                                         .remove(mac)
                                 }
+                            } else {
+                                ble.pendingMacs.remove(mac)
                             }
                         }
                     }
@@ -1673,7 +1676,7 @@ class SubsvrBle : Service() {
                     val connector = BleConnector(bluetooth)
                     connector.withUuid(serviceUuid, characteristicUuid)
                     val characteristic = connector.characteristic
-                    if (characteristic != null && (characteristic.properties or 0x10) > 0) {
+                    if (characteristic != null && (characteristic.properties and 0x10) > 0) {
                         connector.removeNotifyTimeout()
                         callback.key = characteristicUuid
                         callback.handler = connector.handler
