@@ -13,6 +13,7 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.provider.Settings
+import androidx.core.content.ContextCompat
 
 import com.android.billingclient.api.a0_2
 import com.google.android.play.core.assetpacks.w0_2
@@ -135,7 +136,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
         // BleConnectCallback does.
         intentFilter.addAction("com.norlabex.mars.intent.action.ACTIVITYDATA ")
         intentFilter.addAction("com.norlabex.mars.intent.action.SERVICEDB")
-        registerReceiver(receiver, intentFilter)
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         extRootPath!!.isEmpty()
         (application as MarsApplication).repository
@@ -356,7 +357,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
     /**
      * Takes the app's broadcasts: a SERVICEDB broadcast queues its COMMAND on the DatabaseIO
-     * thread, so any code of the handler can be asked for from outside; ACTIVITYDATA reports from
+     * thread, so any code of the handler can be asked for from within the app; ACTIVITYDATA reports from
      * the BLE services are only logged.
      */
     private inner class ActivityDataReceiver : BroadcastReceiver() {
