@@ -249,6 +249,7 @@ public class SubsvrDevice extends Service {
 
     public final DeviceReceiver activityReceiver = new DeviceReceiver();
     public final BleConnection bleConnection = new BleConnection();
+    private boolean bleBindRequested = false;
 
     private class BleConnection implements ServiceConnection {
         @Override
@@ -288,14 +289,15 @@ public class SubsvrDevice extends Service {
         Intent bleIntent = new Intent(this, SubsvrBle.class);
         bleIntent.setAction(IGTBleInterface.class.getName());
         bleIntent.setPackage("com.sandbox.smart.cn");
-        bindService(bleIntent, bleConnection, BIND_AUTO_CREATE);
+        bleBindRequested = bindService(bleIntent, bleConnection, BIND_AUTO_CREATE);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(activityReceiver);
-        if (bound) {
+        if (bleBindRequested) {
+            bleBindRequested = false;
             unbindService(bleConnection);
             bound = false;
             bleService = null;
