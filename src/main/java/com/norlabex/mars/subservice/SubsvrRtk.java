@@ -183,9 +183,8 @@ public class SubsvrRtk extends Service {
         File path = new File(model);
         if (firmware != null && path.exists()) {
             File[] f = path.listFiles();
-            if (f.length > 0)
-                this.filePath = f[0].getPath();
-            if (Common.bleType == BaseBleDevice.BLETYPE.REALTEK) {
+            this.filePath = (f != null && f.length > 0) ? f[0].getPath() : null;
+            if (filePath != null && Common.bleType == BaseBleDevice.BLETYPE.REALTEK) {
                 try {
                     this.imageInfo = FirmwareParser.parse(new ImageCheckParams(null, 5, 0, filePath, "bin", -1, otaDevice, false, true, false));
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_size);
@@ -216,6 +215,8 @@ public class SubsvrRtk extends Service {
                 }
             }
         }
+        if (device == null)
+            return;
         boolean last = false;
         if (device.get_szName().contains("R1")) {
             last = isFirmwareOutdated(firmware, "R1");
@@ -332,6 +333,8 @@ public class SubsvrRtk extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dfuManager != null && dfuManager.callback == dfuCallback)
+            dfuManager.callback = null;
         unregisterReceiver(activityReceiver);
     }
 }
