@@ -306,7 +306,7 @@ class FragCreateProfileSelectProfileSimple : Fragment() {
         })
 
         viewModel.localProfile.observe(viewLifecycleOwner, Observer {
-            it.data
+            it?.data
         })
         viewModel.createProfileType.observe(viewLifecycleOwner, Observer {
                     when (it) {

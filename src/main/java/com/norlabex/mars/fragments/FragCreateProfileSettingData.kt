@@ -346,9 +346,9 @@ class FragCreateProfileSettingData : Fragment(), AddOrSubtractListener {
         // Only non-null parts of the profile are copied. postValue delivers them on the main
         // thread later, not during this callback.
         viewModel.localProfile.observe(viewLifecycleOwner){ value ->
-            value.data?.preHeat?.let { viewModel.preHeat.postValue(it) }
-            value.data?.crackConfig?.let { viewModel.crackConfig.postValue(it) }
-            value.data?.crackConfig2?.let { viewModel.crackConfig2.postValue(it) }
+            value?.data?.preHeat?.let { viewModel.preHeat.postValue(it) }
+            value?.data?.crackConfig?.let { viewModel.crackConfig.postValue(it) }
+            value?.data?.crackConfig2?.let { viewModel.crackConfig2.postValue(it) }
         }
         viewModel.preHeat.observe(viewLifecycleOwner){
             // Only the first non-null preheat value refreshes the display. Later values are

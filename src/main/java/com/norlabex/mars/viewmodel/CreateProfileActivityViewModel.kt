@@ -70,11 +70,10 @@ class CreateProfileActivityViewModel(application: Application) :
      * The template for the chosen type: the bundled official profile for the chosen model whose
      * expected shell degree lies in the type's roast degree. Blank and Init have no template.
      */
-    val localProfile: LiveData<LocalProfile> = MediatorLiveData<LocalProfile>().apply {
+    val localProfile: LiveData<LocalProfile?> = MediatorLiveData<LocalProfile?>().apply {
         val update = {
-            findTemplate(storedProfiles.value, createProfileType.value, deviceModel.value)?.let {
-                if (value !== it) value = it
-            }
+            val found = findTemplate(storedProfiles.value, createProfileType.value, deviceModel.value)
+            if (value !== found) value = found
         }
         addSource(storedProfiles) { update() }
         addSource(createProfileType) { update() }
