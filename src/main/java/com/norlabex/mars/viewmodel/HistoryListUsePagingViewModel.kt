@@ -54,6 +54,8 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
             if (limitSize >= model.limitSize) {
                 limitSize = model.limitSize
                 model.limitReached.postValue(true)
+            } else {
+                model.limitReached.postValue(false)
             }
 
             val infoString =
