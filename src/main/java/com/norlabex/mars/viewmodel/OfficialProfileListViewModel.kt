@@ -38,9 +38,11 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
 
     // 3. 筛选条件
     val filterConditionLive = MediatorLiveData<FilterCondition?>()
+    @Volatile
     var currentCondition: FilterCondition? = null // 当前筛选条件
 
     // 4. 当前连接的设备
+    @Volatile
     var connectedDevice: DeviceInfo? = null
 
     // 6. VIP状态检测开关
@@ -128,6 +130,7 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
             } else return RoastDegree.Light.minimum to RoastDegree.Light.maximum
         }
 
+        @Synchronized
         fun refreshFilter(mvm: OfficialProfileListViewModel) {
             // Nothing is posted until loadFilterCondition has supplied a condition.
             val currentCondition = mvm.currentCondition ?: return
