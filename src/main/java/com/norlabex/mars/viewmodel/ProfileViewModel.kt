@@ -47,7 +47,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
     @JvmField
     val submitEnabled = MutableLiveData<Boolean>()
     /**
-     * Kept trimmed, unlike passwordForm.password, which is stored as typed.
+     * Stored as typed, like passwordForm.password.
      */
     var repeatPassword: String = ""
     var vipExpiryDate: Date? = null
@@ -146,6 +146,14 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
                 } else {
                     passwordColor.value = application.getColor(R.color.new_york_pink)
                 }
+                if (repeatPassword != "") {
+                    repeatPasswordColor.value =
+                        if (passwordForm.value?.password.equals(repeatPassword, false)) {
+                            application.getColor(R.color.irish_coffee)
+                        } else {
+                            application.getColor(R.color.new_york_pink)
+                        }
+                }
             }
             updateSubmitState()
         }
@@ -165,7 +173,7 @@ class ProfileViewModel(application: Application, repository: DataRepository) : B
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int,
                                    count: Int) {
             s?.apply {
-                repeatPassword = s.toString().trim()
+                repeatPassword = s.toString()
                 // Exact, case-sensitive match. A null password never matches, so the repeat shows
                 // new_york_pink.
                 if (passwordForm.value?.password.equals(repeatPassword, false)) {
