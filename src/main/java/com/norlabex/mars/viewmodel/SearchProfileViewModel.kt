@@ -218,16 +218,22 @@ class SearchProfileViewModel(application: Application, dataSource: DataRepositor
     }
 
     /**
-     * Only the full-search flag is refreshed here, not degreeValid or the other two flags.
+     * degreeValid and all three search flags are refreshed here.
      */
     fun addDegree(degree: RoastDegree) {
         selectedDegrees.add(degree)
         updateFullSearchEnabled()
+        updateDegreeValid()
+        updateBasicSearchEnabled()
+        updateDeviceSearchEnabled()
     }
 
     fun removeDegree(degree: RoastDegree) {
         selectedDegrees.remove(degree)
         updateFullSearchEnabled()
+        updateDegreeValid()
+        updateBasicSearchEnabled()
+        updateDeviceSearchEnabled()
     }
 
     /**
