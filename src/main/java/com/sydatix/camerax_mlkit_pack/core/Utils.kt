@@ -20,9 +20,9 @@ object Utils {
             kotlin.runCatching {
                 File.createTempFile("image", "jpg")
             }.getOrElse { error ->
-                // fall back to a placeholder file when no temp file can be created
+                // propagate the failure when no temp file can be created
                 error.toString()
-                File("file://dev/null")
+                throw error
             }
         }
 
