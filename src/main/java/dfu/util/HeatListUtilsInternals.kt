@@ -220,7 +220,13 @@ class HeatListUtilsInternals() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2
             checkConflict: Boolean
         ): s7.a_2? {
             logVerbose(java.lang.String.format(java.util.Locale.US, "filePath=%s", filePath))
-            return openFirmwareStream(icType, FileInputStream(filePath), skipCount, checkConflict)
+            val stream = FileInputStream(filePath)
+            try {
+                return openFirmwareStream(icType, stream, skipCount, checkConflict)
+            } catch (e: Throwable) {
+                stream.close()
+                throw e
+            }
         }
 
         @JvmStatic
@@ -235,7 +241,13 @@ class HeatListUtilsInternals() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2
             logVerbose(java.lang.String.format(Locale.US, "fileName=%s, icType=%d", fileName, icType))
             val assetManager = context.assets
             if (assetManager != null) {
-                return openFirmwareStream(icType, assetManager.open(fileName), skipCount, checkConflict)
+                val stream = assetManager.open(fileName)
+                try {
+                    return openFirmwareStream(icType, stream, skipCount, checkConflict)
+                } catch (e: Throwable) {
+                    stream.close()
+                    throw e
+                }
             }
             logError("assetManager is null")
             return null
@@ -673,23 +685,23 @@ class HeatListUtilsInternals() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2
                     }
                     5, 9 -> {
                         if (bitNumber == 5 || bitNumber == 21) {
-                            if (version <= deviceInfo.d()) {
+                            if (version < deviceInfo.d()) {
                                 logError(String.format(Locale.US, "app : file(%08X)<device(%08X)",
                                     version, deviceInfo.d()))
                                 return -1
                             }
-                            if (version <= deviceInfo.d()) {
+                            if (version == deviceInfo.d()) {
                                 logError(String.format(Locale.US, "app : file(%08X)<device(%08X)",
                                     version, deviceInfo.d()))
                                 return 0
                             }
                         } else if (bitNumber == 4 || bitNumber == 20) {
-                            if (version <= deviceInfo.f()) {
+                            if (version < deviceInfo.f()) {
                                 logError(String.format(Locale.US, "patch: file(%08X)<device(%08X)",
                                     version, deviceInfo.f()))
                                 return -1
                             }
-                            if (version <= deviceInfo.f()) {
+                            if (version == deviceInfo.f()) {
                                 logError(String.format(Locale.US, "patch: file(%08X)<device(%08X)",
                                     version, deviceInfo.f()))
                                 return 0
