@@ -173,7 +173,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 )
                         // Syncs local roast profiles only while online
                         if (isConnected) {
-                            idMap.serialExecutor.execute(androidx.room.e_2(this@SubsvrDB, dao, 1,idMap))
+                            idMap.serialExecutor.execute(androidx.room.RecordSyncRunnable(this@SubsvrDB, dao, 1,idMap))
                         }
                     }
                     21 -> {

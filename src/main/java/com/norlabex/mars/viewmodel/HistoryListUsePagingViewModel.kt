@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
-import androidx.room.e_2
+import androidx.room.RecordSyncRunnable
 import api.ShareResponse
 import com.google.gson.Gson
 import com.norlabex.mars.Common
@@ -199,7 +199,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
                             }
                         }
                         ?.collect(Collectors.toList())
-                executors.executor.execute(e_2(this@HistoryListUsePagingViewModel, user, 2, localRecords))
+                executors.executor.execute(RecordSyncRunnable(this@HistoryListUsePagingViewModel, user, 2, localRecords))
                 (Common.apiFirstCall as HashMap<Common.Api, Boolean>)[Common.Api.userResult] = true
                 resultState.postValue(Event(ShareResponse("GET", 1, null, null)))
             }

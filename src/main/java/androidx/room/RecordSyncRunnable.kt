@@ -16,7 +16,7 @@ import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
 import app.persistence.dao.RecordDao
 import com.norlabex.mars.persistence.entity.RoastRecord
 
-class e_2(
+class RecordSyncRunnable(
     val target: Any?,
     val arg1: Any?,
     val kind: Int,
