@@ -46,6 +46,6 @@ public final class UploadResultCallback implements ApiManager.RoastResultListene
         record.cloudId = resultId;
         record.uploadTime = new Date();
         payload.getResultId();
-        app.serialExecutor.execute(new androidx.room.c(this, queue, 2, record));
+        app.serialExecutor.execute(new androidx.room.UploadedRecordRunnable(this, queue, 2, record));
     }
 }

@@ -6,7 +6,7 @@ import com.norlabex.mars.viewmodel.RecordUploadViewModel
 import app.persistence.dao.RecordDao
 import com.norlabex.mars.persistence.entity.RoastRecord
 
-class c(
+class UploadedRecordRunnable(
     val target: Any?,
     val arg1: Any?,
     val kind: Int,
