@@ -516,7 +516,7 @@ class QrActivity : AppCompatActivity() {
         val avgRed = g_red_M.toFloat()
         val avgGreen = g_green_M.toFloat()
         val avgBlue = g_blue_M.toFloat()
-        androidx.appcompat.app.b.r(avgRed, avgGreen, avgBlue)
+        androidx.appcompat.app.ColorAverageLog.log(avgRed, avgGreen, avgBlue)
         resultValue = avgRed.toString()
         redAverage = avgRed
         originalBitmap = colorBitmap
@@ -555,7 +555,7 @@ class QrActivity : AppCompatActivity() {
         val g_red_O = (totalRed_O / pixelCount2).toFloat()
         val g_green_O = (totalGreen_O / pixelCount2).toFloat()
         val g_blue_O = (totalBlue_O / pixelCount2).toFloat()
-        androidx.appcompat.app.b.r(g_red_O, g_green_O, g_blue_O)
+        androidx.appcompat.app.ColorAverageLog.log(g_red_O, g_green_O, g_blue_O)
         origRedAverage = g_red_O
         origGreenAverage = g_green_O
         origBlueAverage = g_blue_O

@@ -5,9 +5,9 @@ import android.util.Log
 /**
  * Merged helper that logs the three channel averages of an analysed picture and returns the line.
  */
-object b {
+object ColorAverageLog {
     @JvmStatic
-    fun r(red: Float, green: Float, blue: Float): String {
+    fun log(red: Float, green: Float, blue: Float): String {
         val line = "R: $red G: $green B: $blue"
         Log.d("ColorAverage", line)
         return line
