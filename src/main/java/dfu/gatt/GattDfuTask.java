@@ -9,8 +9,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
-import androidx.appcompat.graphics.drawable.a_2;
-import androidx.camera.camera2.internal.g0_2;
+import androidx.appcompat.graphics.drawable.DfuLog;
+import androidx.camera.camera2.internal.DfuMessage;
 
 import com.android.billingclient.api.a0_2;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
@@ -1105,7 +1105,7 @@ public final class GattDfuTask extends DfuTask {
                     HeatListUtils.warn("getDfuConfig().isWaitActiveCmdAckEnabled is true, notify error");
                     status = e.errCode;
                 } else {
-                    a_2.h(new StringBuilder("Send the last command have some error, ignore it, "), e.errCode);
+                    DfuLog.appendAndLog(new StringBuilder("Send the last command have some error, ignore it, "), e.errCode);
                     success = true;
                     status = 0;
                 }
@@ -1504,7 +1504,7 @@ public final class GattDfuTask extends DfuTask {
             HeatListUtils.logIf("start to re-connect the RCU which going to active image, current state is: " + connectionState, debug);
             int result = connectWithRetry(deviceAddress);
             if (result != 0) {
-                HeatListUtils.error(g0_2.a("Something error in OTA process, errorCode: ", result, "mProcessState").append(processState).toString());
+                HeatListUtils.error(DfuMessage.begin("Something error in OTA process, errorCode: ", result, "mProcessState").append(processState).toString());
                 reportError(result, true);
                 return false;
             }
@@ -1721,7 +1721,7 @@ public final class GattDfuTask extends DfuTask {
                 if (config().J) {
                     maxPacketSize = mtu;
                     if (debug) {
-                        a_2.h(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), maxPacketSize);
+                        DfuLog.appendAndLog(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), maxPacketSize);
                     }
                 }
             }

@@ -8,8 +8,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
-import androidx.appcompat.graphics.drawable.a_2;
-import androidx.camera.camera2.internal.g0_2;
+import androidx.appcompat.graphics.drawable.DfuLog;
+import androidx.camera.camera2.internal.DfuMessage;
 
 import com.android.billingclient.api.a0_2;
 import com.realsil.sdk.core.bluetooth.scanner.ScannerParams;
@@ -252,7 +252,7 @@ public final class GattDfuTask2 extends DfuTask {
                 if (config().J) {
                     MAX_PACKET_SIZE = mtu;
                     if (debugEnabled)
-                        a_2.h(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), MAX_PACKET_SIZE);
+                        DfuLog.appendAndLog(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), MAX_PACKET_SIZE);
                 }
             }
             mtuChanged = true;
@@ -1416,7 +1416,7 @@ public final class GattDfuTask2 extends DfuTask {
                 activateResult = false;
                 errorState = e.errCode;
             } else {
-                a_2.h(new StringBuilder("Send the last command have some error, ignore it, "), e.errCode);
+                DfuLog.appendAndLog(new StringBuilder("Send the last command have some error, ignore it, "), e.errCode);
             }
         }
         if (!activateResult) {
@@ -1462,7 +1462,7 @@ public final class GattDfuTask2 extends DfuTask {
             HeatListUtils.infoWhen("start to re-connect the RCU which going to active image, current state is: " + mConnectionState, debugEnabled);
             int connResult = connectDevice(deviceAddress);
             if (connResult != 0) {
-                HeatListUtils.error(g0_2.a("Something error in OTA process, errorCode: ", connResult, "mProcessState").append(mProcessState).toString());
+                HeatListUtils.error(DfuMessage.begin("Something error in OTA process, errorCode: ", connResult, "mProcessState").append(mProcessState).toString());
                 handleError(connResult, true);
                 return false;
             }
