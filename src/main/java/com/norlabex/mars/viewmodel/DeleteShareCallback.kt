@@ -17,7 +17,7 @@ class DeleteShareCallback(
      * that delete has run.
      */
     override fun onDeleteSuccess() {
-        viewModel.executors.serialExecutor.execute(androidx.camera.camera2.interop.f_2(10, shareResult, viewModel))
+        viewModel.executors.serialExecutor.execute(androidx.camera.camera2.interop.RecordViewModelRunnable(10, shareResult, viewModel))
         viewModel.operationResult.setValue(Event(
             ShareResponse(
                 type = "DELETE",

@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
-import androidx.camera.camera2.interop.f_2
+import androidx.camera.camera2.interop.RecordViewModelRunnable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -72,7 +72,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
             // one read back in init, which then updates userTotal and the limit text.
             if (userTotalSize != null && userLimitSize != null && total != null) {
                 val record = RecordQuantity("user_results", userTotalSize, userLimitSize, total)
-                (model.getApplication<Application>() as MarsApplication).brIdMap.executor.execute(f_2(6, model, record))
+                (model.getApplication<Application>() as MarsApplication).brIdMap.executor.execute(RecordViewModelRunnable(6, model, record))
             }
         }
     }

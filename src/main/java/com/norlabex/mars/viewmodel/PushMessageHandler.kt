@@ -24,7 +24,7 @@ class PushMessageHandler(private val viewModel: PushMessageViewModel) :
         com.google.gson.Gson().toJson(messageData)
         val executors = (viewModel.getApplication<Application>() as MarsApplication).brIdMap
         val repository = (viewModel.getApplication<Application>() as MarsApplication).repository
-        executors.serialExecutor.execute(androidx.camera.camera2.interop.f_2(7, repository, messageData))
+        executors.serialExecutor.execute(androidx.camera.camera2.interop.RecordViewModelRunnable(7, repository, messageData))
         // setValue needs the main thread. The status is reported at once, before the queued task
         // has run.
         viewModel.pushResult.setValue(Event(ResponseEvent("FINISH", 1, null)))

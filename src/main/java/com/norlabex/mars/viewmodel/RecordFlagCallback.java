@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel;
 
-import androidx.camera.camera2.interop.f_2;
+import androidx.camera.camera2.interop.RecordViewModelRunnable;
 
 import app.api.handlers.ApiManager;
 import com.norlabex.mars.persistence.entity.RoastRecord;
@@ -19,7 +19,7 @@ public class RecordFlagCallback implements ApiManager.DeleteRequestCallback {
         // The record is marked inactive only after the server confirms. HTTP and API errors leave
         // it unchanged.
         record.visible = false;
-        viewModel.executors.serialExecutor.execute(new f_2(5, this, record));
+        viewModel.executors.serialExecutor.execute(new RecordViewModelRunnable(5, this, record));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.norlabex.mars.viewmodel.ShareViewModel
  * server's record counts of the history list; kind 10 removes a shared result deleted on the
  * server from the local table.
  */
-class f_2(
+class RecordViewModelRunnable(
     val kind: Int,
     val target: Any?,
     val payload: Any?,
@@ -25,7 +25,7 @@ class f_2(
                 .getMemberBenefitsDao().save(payload as RecordQuantity)
             10 -> (payload as ShareViewModel).repository.database.getSearchHistoryDao()
                 .deleteByCloudId((target as ShareResultEntity).cloudId)
-            else -> throw IllegalArgumentException("f_2 kind $kind")
+            else -> throw IllegalArgumentException("RecordViewModelRunnable kind $kind")
         }
     }
 }
