@@ -68,7 +68,7 @@ class MultiClickListener(val target: Any, val action: Int) : View.OnClickListene
                 // Sets the loading flag before the background task is queued. postValue also works
                 // from threads other than the main one.
                 viewModel.loading.postValue(true)
-                viewModel.executors.backgroundExecutor.execute(androidx.camera.view.a_2(4, viewModel, context))
+                viewModel.executors.backgroundExecutor.execute(androidx.camera.view.RepositoryTaskRunnable(4, viewModel, context))
             }
             10 -> (target as EditPointDialog).dismiss()
             11 -> {

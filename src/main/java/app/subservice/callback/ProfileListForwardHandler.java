@@ -23,7 +23,7 @@ public final class ProfileListForwardHandler implements ApiManager.ProfileListLi
     public void onProfilesLoaded(ProfileListResponse payload) {
         List<Profile> rows = payload.getContent();
         SubsvrDB sink = db;
-        ((MarsApplication) sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.view.a_2(3, ((MarsApplication) sink.getApplication()).getRepository(), rows));
+        ((MarsApplication) sink.getApplication()).brIdMap.serialExecutor.execute(new androidx.camera.view.RepositoryTaskRunnable(3, ((MarsApplication) sink.getApplication()).getRepository(), rows));
     }
 
     @Override

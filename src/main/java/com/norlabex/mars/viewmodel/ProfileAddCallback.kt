@@ -38,7 +38,7 @@ class ProfileAddCallback(
             localProfile.createTime = time
             // The id assigned by the cloud links the local copy to the stored profile.
             localProfile.cloudId = response.profileId
-            val runnable = androidx.camera.view.a_2(8, shareViewModel, localProfile)
+            val runnable = androidx.camera.view.RepositoryTaskRunnable(8, shareViewModel, localProfile)
             // The local save is queued on the serial executor, so saves run one at a time. The
             // result is set without waiting for it.
             shareViewModel.executors.serialExecutor.execute(runnable)

@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import androidx.camera.view.a_2
+import androidx.camera.view.RepositoryTaskRunnable
 import com.google.gson.Gson
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.repository.callback.UserRepository
@@ -40,6 +40,6 @@ class TokenRefreshCallback(val viewModel: SubscriptionViewModel) : UserRepositor
 
         val executors = viewModel.getApplication<MarsApplication>().brIdMap
         val repository = viewModel.getApplication<MarsApplication>().repository
-        executors.serialExecutor.execute(a_2(9, repository, account))
+        executors.serialExecutor.execute(RepositoryTaskRunnable(9, repository, account))
     }
 }

@@ -17,7 +17,7 @@ import user.UserInfo
  * package; it is no part of CameraX): kind selects the task, and each kind casts target and
  * payload to fixed types.
  */
-class a_2(val kind: Int, val target: Any, val payload: Any) : Runnable {
+class RepositoryTaskRunnable(val kind: Int, val target: Any, val payload: Any) : Runnable {
     override fun run() {
         when (kind) {
             // The account was deleted on the server: its stored user row goes and the session is
