@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.processing.m_2;
+import androidx.camera.core.processing.DatabaseSeedRunnable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.Database;
 import androidx.room.Room;
@@ -334,7 +334,7 @@ public abstract class AppDatabase extends RoomDatabase {
               public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 super.onCreate(db);
                 // runs the first-creation task on the holder's executor
-                executorHolder.executor.execute(new m_2(2, context, executorHolder));
+                executorHolder.executor.execute(new DatabaseSeedRunnable(2, context, executorHolder));
               }
             })
             .fallbackToDestructiveMigration()

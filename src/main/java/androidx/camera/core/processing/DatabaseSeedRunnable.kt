@@ -11,7 +11,7 @@ import com.norlabex.mars.persistence.entity.FilterCondition
  * it runs once Room has created the schema in a new file, stores the profile library's starting
  * conditions and marks the database as existing.
  */
-class m_2(
+class DatabaseSeedRunnable(
     val kind: Int,
     val arg1: Any?,
     val arg2: Any?,
