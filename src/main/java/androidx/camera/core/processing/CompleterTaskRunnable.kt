@@ -67,7 +67,7 @@ class CompleterTaskRunnable(
                 // The insert runs on the thread that runs this task, and only the follow-up with
                 // the profile is posted to the main executor.
                 vm.executors.mainExecutor.execute(
-                    androidx.camera.core.impl.f_2(7, vm, profile)
+                    androidx.camera.core.impl.ViewModelTaskRunnable(7, vm, profile)
                 )
             }
 

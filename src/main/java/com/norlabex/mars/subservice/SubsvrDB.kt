@@ -160,7 +160,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                         val trac = (application as MarsApplication).brIdMap
                         val dsrepo = (application as MarsApplication).repository
                         trac.serialExecutor.execute(
-                            androidx.camera.core.impl.e_2(dsrepo,3))
+                            androidx.camera.core.impl.DbQueueRunnable(dsrepo,3))
                     }
                     17 -> {
                         val dao = (application as MarsApplication).database.localRecordDao

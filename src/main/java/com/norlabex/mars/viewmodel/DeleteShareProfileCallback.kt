@@ -50,7 +50,7 @@ class DeleteShareProfileCallback(
         // "null" and no local task is queued.
         val groupId = entity.uid
         if (groupId != null) {
-            viewModel.executors.serialExecutor.execute(androidx.camera.core.impl.f_2(9, viewModel, groupId))
+            viewModel.executors.serialExecutor.execute(androidx.camera.core.impl.ViewModelTaskRunnable(9, viewModel, groupId))
         }
         viewModel.operationResult
             .setValue(Event(ShareResponse(type = "DELETE", code = 1, id = entity.uid.toString())))

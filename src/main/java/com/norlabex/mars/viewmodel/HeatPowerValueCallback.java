@@ -2,7 +2,7 @@ package com.norlabex.mars.viewmodel;
 
 import androidx.camera.core.imagecapture.PayloadRunnable;
 import androidx.camera.core.imagecapture.PayloadTaskRunnable;
-import androidx.camera.core.impl.f_2;
+import androidx.camera.core.impl.ViewModelTaskRunnable;
 
 import app.api.handlers.ApiManager;
 import com.norlabex.mars.persistence.entity.RoastRecord;
@@ -40,6 +40,6 @@ public class HeatPowerValueCallback implements ApiManager.RequestCallback {
     public void onApiError(int code) {
         // Failure
         this.record.uploadTime = null;
-        viewModel.executors.serialExecutor.execute(new f_2(4, this, record));
+        viewModel.executors.serialExecutor.execute(new ViewModelTaskRunnable(4, this, record));
     }
 }

@@ -14,7 +14,7 @@ import com.norlabex.mars.viewmodel.ShareViewModel
  * the local row is written (posted to the main executor); kind 9 removes a shared profile deleted
  * on the server from the local table, by its uid.
  */
-class f_2(
+class ViewModelTaskRunnable(
     val kind: Int,
     val target: Any,
     val payload: Any?,
@@ -27,7 +27,7 @@ class f_2(
                 (target as RoastViewModel).updateResult.value = Event(ShareResponse("UPDATE", 1, profile.profileId, null))
             }
             9 -> (target as ShareViewModel).repository.database.remoteKeysDao.deleteByUid(payload as Int)
-            else -> throw IllegalArgumentException("f_2 kind $kind")
+            else -> throw IllegalArgumentException("ViewModelTaskRunnable kind $kind")
         }
     }
 }
