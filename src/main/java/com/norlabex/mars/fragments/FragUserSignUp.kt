@@ -270,7 +270,7 @@ class FragUserSignUp : Fragment() {
             }
         })
 
-        binding!!.ccpGetFullNumber.setOnCountryChangeListener(androidx.camera.core.internal.c(this, 6))
+        binding!!.ccpGetFullNumber.setOnCountryChangeListener(androidx.camera.core.internal.CountryChangeListener(this, 6))
 
     }
 

@@ -8,7 +8,7 @@ import com.norlabex.mars.fragments.FragUserSignUp
  * this package; it is no part of CameraX): kind selects the screen, and each kind casts target to
  * one fixed type.
  */
-class c(val target: Any, val kind: Int) : CountryCodePicker.OnCountryChangeListener {
+class CountryChangeListener(val target: Any, val kind: Int) : CountryCodePicker.OnCountryChangeListener {
     override fun onCountrySelected() {
         when (kind) {
             // Sign-up: the picked country's name code becomes the form's region and area code.
