@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.SharedCallbackAdapter;
 
 import com.norlabex.mars.MarsApplication;
 import com.sandbox.smart.cn.R;

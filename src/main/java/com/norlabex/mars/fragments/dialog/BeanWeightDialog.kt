@@ -307,7 +307,7 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, val beanHistory: Be
 		rawBeanWeightBar.setCallback(BeanWeightCallback(this))
 		rawBeanWeightBar.setCallback(BeanWeightListener(this))
 		roastBeanWeightBar.setCallback(RoastWeightListener(this))
-		roomTempBar.setCallback(androidx.core.view.inputmethod.a_2(this, 7))
+		roomTempBar.setCallback(androidx.core.view.inputmethod.SharedCallbackAdapter(this, 7))
 		humidityValue.addTextChangedListener(HumidityTextWatcher(this))
 		humidityBar.setOnSeekBarChangeListener(HumiditySeekListener(this))
 		regionSpinner.onItemSelectedListener = RegionSpinnerListener(this)

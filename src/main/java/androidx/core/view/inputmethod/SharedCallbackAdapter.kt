@@ -34,7 +34,7 @@ import tasks.TaskResult
 /**
  * Shared callback object; [kind] selects which behaviour applies to [target].
  */
-class a_2(
+class SharedCallbackAdapter(
     val target: Any?,
     val kind: Int,
 ) :
