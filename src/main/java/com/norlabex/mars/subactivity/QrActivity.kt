@@ -124,7 +124,7 @@ class QrActivity : AppCompatActivity() {
         val providerFuture = ProcessCameraProvider.getInstance(context)
         manager.s = providerFuture
         // The listener runs on the main executor once the provider future completes.
-        providerFuture.addListener(com.sydatix.camerax_mlkit_pack.b(manager), ContextCompat.getMainExecutor(context))
+        providerFuture.addListener(com.sydatix.camerax_mlkit_pack.ProviderReadyRunnable(manager), ContextCompat.getMainExecutor(context))
         cameraManager?.apply {
             val formatsToSupport = intArrayOf(
                 ReaderType.FORMAT_QR_CODE.f(),

@@ -6,7 +6,7 @@ import android.util.Log
  * Runs when the camera provider future completes: keeps the provider and binds the use cases.
  * A provider that failed to start leaves the manager without a camera (the host's frames then).
  */
-class b(private val manager: CameraxManager) : Runnable {
+class ProviderReadyRunnable(private val manager: CameraxManager) : Runnable {
     override fun run() {
         val provider = try {
             manager.s?.get()
