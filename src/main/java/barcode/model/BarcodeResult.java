@@ -1,7 +1,7 @@
 package barcode.model;
 
 import com.android.billingclient.api.a0_2;
-import com.google.android.gms.internal.clearcut.x_2;
+import com.google.android.gms.internal.clearcut.BarcodeValueTypes;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.a3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.b3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l0_2;
@@ -323,7 +323,7 @@ public final class BarcodeResult extends n1_2 implements r2_2 {
 
     public final int getTypeValue() {
         int code = this.typeCode;
-        code = x_2.k(code);
+        code = BarcodeValueTypes.positionOf(code);
         if (code == 0) {
             code = 1;
         }

@@ -1,6 +1,6 @@
 package barcode.model;
 
-import com.google.android.gms.internal.clearcut.x_2;
+import com.google.android.gms.internal.clearcut.BarcodeValueTypes;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.q1_2;
 
 public final class ValueValidator implements q1_2 {
@@ -9,7 +9,7 @@ public final class ValueValidator implements q1_2 {
     @Override
     public final boolean i(int value) {
         boolean valid;
-        if (x_2.k(value) != 0) {
+        if (BarcodeValueTypes.positionOf(value) != 0) {
             valid = true;
         } else {
             valid = false;
