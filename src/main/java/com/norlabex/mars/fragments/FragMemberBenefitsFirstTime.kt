@@ -70,7 +70,7 @@ class FragMemberBenefitsFirstTime : FragMemberBenefits(){
                 this@FragMemberBenefitsFirstTime,
                 2)
         )
-        btnLogin.setOnClickListener(com.google.android.material.search.l_2(this@FragMemberBenefitsFirstTime, 4))
+        btnLogin.setOnClickListener(com.google.android.material.search.ScreenClickListener(this@FragMemberBenefitsFirstTime, 4))
     }
 
     /**

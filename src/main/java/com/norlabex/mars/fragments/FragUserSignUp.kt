@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 import api.ErrorMessages
 import app.databinding.FragUserSignUpBinding
-import com.google.android.material.search.l_2
+import com.google.android.material.search.ScreenClickListener
 import com.hbb20.CountryCodePicker
 import com.norlabex.mars.Common
 import com.norlabex.mars.MultiActionClickListener
@@ -96,7 +96,7 @@ class FragUserSignUp : Fragment() {
 
         binding!!.linkLogin.setOnClickListener(DispatchClickListener(this, 8))
         binding!!.tvServiceTerms .text = SpannableString(getString(R.string.iap_terms)).apply { setSpan(UnderlineSpan(),0, length, 0)}
-        binding!!.tvServiceTerms.setOnClickListener(l_2(this, 9))
+        binding!!.tvServiceTerms.setOnClickListener(ScreenClickListener(this, 9))
         binding!!.inputGender.apply {
             adapter = HintSpinnerAdapter(requireContext(), requireContext().resources.getStringArray(R.array.user_gender).toList())
         }

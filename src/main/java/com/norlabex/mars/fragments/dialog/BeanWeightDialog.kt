@@ -317,7 +317,7 @@ class BeanWeightDialog(private val deviceModel: DeviceModel, val beanHistory: Be
 		takePhotoImage.setOnClickListener(ViewClickHandler(this, 10))
 
 		finishButton.setOnClickListener(DispatchClickListener(this, 12))
-		cancelButton.setOnClickListener(com.google.android.material.search.l_2(this, 13))
+		cancelButton.setOnClickListener(com.google.android.material.search.ScreenClickListener(this, 13))
 
 		// These must exist before the flavor restore below, because setFlavorLevel writes into
 		// beanFlavor through a safe call and would otherwise drop the value silently.

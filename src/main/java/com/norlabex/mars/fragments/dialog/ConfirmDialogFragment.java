@@ -27,7 +27,7 @@ import com.norlabex.mars.decorators.RepeatTouchListener;
 import com.norlabex.mars.fragments.DispatchClickListener;
 import com.norlabex.mars.fragments.ManualControlForwarder;
 import com.norlabex.mars.viewmodel.RoastViewModel;
-import com.google.android.material.search.l_2;
+import com.google.android.material.search.ScreenClickListener;
 import com.sandbox.smart.cn.R;
 
 /**
@@ -276,7 +276,7 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
             dialogV.setView(view);
             dialogV.show();
             DialogHelper.applyWidthRatio(dialogV, 0.4);
-            btnFinish.setOnClickListener(new l_2(dialogV, 14));
+            btnFinish.setOnClickListener(new ScreenClickListener(dialogV, 14));
             btnCancel.setOnClickListener(new ActionClickListener(1, this, dialogV));
         }
     }

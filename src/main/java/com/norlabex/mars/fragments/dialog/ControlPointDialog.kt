@@ -125,7 +125,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         }
     }
     
-    val fanClickListener = com.google.android.material.search.i_2(this, 3)
+    val fanClickListener = com.google.android.material.search.DialogClickListener(this, 3)
 
     /**
      * Fan speed uses the same 5-step rule and the same control_crack bounds as heat power.
@@ -247,7 +247,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.cancelButton.setOnClickListener(DispatchClickListener(this, 9))
-        binding!!.confirmButton.setOnClickListener(com.google.android.material.search.l_2(this, 10))
+        binding!!.confirmButton.setOnClickListener(com.google.android.material.search.ScreenClickListener(this, 10))
 
         binding!!.timeLayout.sbSeconds.setOnSeekBarChangeListener(RoastTimeSeekListener(this))
 

@@ -52,7 +52,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
         tvTitle.text = getString(R.string.notice)
         tvContent.text = getString(R.string.grade_reject)
         btnOk.text = getString(R.string.subscription)
-        btnCancel.setOnClickListener(com.google.android.material.search.i_2(this, 9))
+        btnCancel.setOnClickListener(com.google.android.material.search.DialogClickListener(this, 9))
         btnOk.setOnClickListener(MultiClickListener(this, 12))
     }
 

@@ -73,7 +73,7 @@ class TempUnitDialog : BaseBindingDialogFragment<TempUnitDialog.TempUnitCallback
         binding.includedLogin.title.text = getString(R.string.temperature_unit)
         binding.includedLogin.closeButton.setOnClickListener(ViewClickHandler(this, 15))
         binding.radioGroup.setOnCheckedChangeListener(TemperatureUnitListener())
-        binding.button.setOnClickListener(com.google.android.material.search.l_2(this, 17))
+        binding.button.setOnClickListener(com.google.android.material.search.ScreenClickListener(this, 17))
     }
 
     interface TempUnitCallback {

@@ -19,7 +19,7 @@ import com.sandbox.smart.cn.R
  * package; it is no part of Material): kind selects which screen's action runs on target, and
  * each kind casts target to one fixed type.
  */
-class l_2(val target: Any, val kind: Int) : View.OnClickListener {
+class ScreenClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             4 -> (target as FragMemberBenefitsFirstTime).run {

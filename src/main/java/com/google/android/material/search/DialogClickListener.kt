@@ -8,7 +8,7 @@ import com.norlabex.mars.fragments.dialog.NoticeLoginDialog
  * The app's own shared click handler (R8 merged the lambdas into one class and placed it in this
  * package; it is no part of Material): kind selects the dialog whose action runs on target.
  */
-class i_2(val target: Any, val kind: Int) : View.OnClickListener {
+class DialogClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
             // The fan's +/- buttons step the fan speed by the clicked button's id.
