@@ -14,6 +14,6 @@ public final class RepeatTouchRunnable implements Runnable {
     public void run() {
         // Each tick runs on the scheduler's own thread and is handed to the main executor together
         // with taskId.
-        owner.appExecutors.mainExecutor.execute(new com.google.android.material.sidesheet.b(taskId, 1, this));
+        owner.appExecutors.mainExecutor.execute(new com.google.android.material.sidesheet.RepeatTickRunnable(taskId, 1, this));
     }
 }
