@@ -10,7 +10,7 @@ import com.google.android.gms.internal.clearcut.zzbb
 import com.google.android.gms.internal.measurement.t7_2
 import com.google.android.gms.internal.measurement.u7_2
 import com.google.android.gms.internal.vision.zzht
-import com.google.android.play.core.assetpacks.j2_2
+import com.google.android.play.core.assetpacks.BackgroundThreads
 import com.google.android.play.core.assetpacks.w0_2
 import com.google.gson.internal.m_2
 import com.realsil.sdk.dfu.DfuException
@@ -69,8 +69,8 @@ class HeatListUtilsInternals() : m_2, f_2, f0.a_2, w_2, r_2, com.hbb20.c, p8.a_2
     }
 
     override fun a_6(): Any {
-        // Runs tasks one at a time, with threads made by j2_2.e.
-        val service: ExecutorService = Executors.newSingleThreadExecutor(j2_2.e)
+        // Runs tasks one at a time, with threads made by BackgroundThreads.factory.
+        val service: ExecutorService = Executors.newSingleThreadExecutor(BackgroundThreads.factory)
         f5.a_2.A(service)
         return service
     }
