@@ -7,7 +7,7 @@ import app.api.handlers.ApiManager
 import app.api.handlers.ResultIdCallback
 import app.subservice.callback.UploadResultCallback
 import app.subservice.callback.UploadTimestampCallback
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.ExecutorHolder
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -48,7 +48,7 @@ class RecordSyncRunnable(
                         // An authenticated upload needs a current user with a token whose
                         // accountId matches the record.
                         if (user != null && user.token != null && accountId == user.accountId) {
-                            val result = w0_2.J(record)
+                            val result = AppHelpers.J(record)
                             // A record with no resultId is posted as a new result. Otherwise the
                             // existing result is updated by its id.
                             if (result.resultId == null) {
@@ -67,7 +67,7 @@ class RecordSyncRunnable(
                         // Records with no accountId use the guest upload, and only when no
                         // resultId exists yet.
                         if (accountId == null) {
-                            val result = w0_2.J(record)
+                            val result = AppHelpers.J(record)
                             if (result.resultId == null) {
                                 started = true
                                 ApiManager.getInstance().postGuestResult(result, UploadTimestampCallback(db, record, executor, dao))

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import com.android.billingclient.api.a0_2
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.realsil.sdk.dfu.DfuException
 
 
@@ -457,7 +457,7 @@ class HeatListUtils() {
 
         @JvmStatic
         fun byteToHex(b: Byte): String {
-            val digits = w0_2.s
+            val digits = AppHelpers.s
             val chars = CharArray(2)
             // shr sign-extends a negative byte, and the mask keeps only the high nibble.
             chars[0] = digits[b.toInt() shr 4 and 0xf]
@@ -499,23 +499,23 @@ class HeatListUtils() {
             // A negative index is reported before size is checked. A negative size is rejected
             // with IllegalArgumentException instead of producing a message.
             if (index < 0) {
-                return w0_2.Q("%s (%s) must not be negative", desc, index)
+                return AppHelpers.Q("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
                 throw IllegalArgumentException("negative size: " + size)
             }
-            return w0_2.Q("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return AppHelpers.Q("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
         @JvmStatic
         fun describeBadPositionIndex(index: Int, size: Int, desc: String): String {
             if (index < 0) {
-                return w0_2.U("%s (%s) must not be negative", desc, index)
+                return AppHelpers.U("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
                 throw IllegalArgumentException("negative size: " + size)
             }
-            return w0_2.U("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return AppHelpers.U("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
         @JvmStatic
@@ -530,9 +530,9 @@ class HeatListUtils() {
                 if (size < 0) {
                     throw IllegalArgumentException("negative size: " + size)
                 }
-                message = w0_2.Q("%s (%s) must be less than size (%s)", "index", index, size)
+                message = AppHelpers.Q("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                message = w0_2.Q("%s (%s) must not be negative", "index", index)
+                message = AppHelpers.Q("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -547,9 +547,9 @@ class HeatListUtils() {
                 if (size < 0) {
                     throw IllegalArgumentException("negative size: " + size)
                 }
-                message = w0_2.U("%s (%s) must be less than size (%s)", "index", index, size)
+                message = AppHelpers.U("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                message = w0_2.U("%s (%s) must not be negative", "index", index)
+                message = AppHelpers.U("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -576,7 +576,7 @@ class HeatListUtils() {
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size) {
                         if (end >= 0 && end <= size) {
-                            w0_2.Q("end index (%s) must not be less than start index (%s)", end, start)
+                            AppHelpers.Q("end index (%s) must not be less than start index (%s)", end, start)
                         } else {
                             badPositionIndex(end, size, "end index")
                         }
@@ -593,7 +593,7 @@ class HeatListUtils() {
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size) {
                         if (end >= 0 && end <= size) {
-                            w0_2.U("end index (%s) must not be less than start index (%s)", end, start)
+                            AppHelpers.U("end index (%s) must not be less than start index (%s)", end, start)
                         } else {
                             describeBadPositionIndex(end, size, "end index")
                         }
@@ -659,7 +659,7 @@ class HeatListUtils() {
             // entries[i] packs the next link (also one-based) in the bits under mask and the high
             // hash bits above it. For example, with mask 0xFF and hash 0x1234 the chain starts at
             // slot 0x34 and every entry on it must carry prefix 0x1200.
-            val hash = w0_2.P(key)
+            val hash = AppHelpers.P(key)
             val tableIndex = hash and mask
             var next = getValue(tableIndex, table)
             if (next == 0) {

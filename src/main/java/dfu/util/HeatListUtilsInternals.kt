@@ -11,7 +11,7 @@ import com.google.android.gms.internal.measurement.t7_2
 import com.google.android.gms.internal.measurement.u7_2
 import com.google.android.gms.internal.vision.zzht
 import com.google.android.play.core.assetpacks.BackgroundThreads
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.internal.m_2
 import com.realsil.sdk.dfu.DfuException
 import com.realsil.sdk.dfu.model.ImageVersionInfo

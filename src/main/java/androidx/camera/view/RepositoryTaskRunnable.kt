@@ -2,7 +2,7 @@ package androidx.camera.view
 
 import android.content.Context
 import app.api.handlers.DataRepository
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
@@ -32,12 +32,12 @@ class RepositoryTaskRunnable(val kind: Int, val target: Any, val payload: Any) :
             3 -> (target as DataRepository).saveProfiles(
                 ProfileRole.Distributor,
                 DeviceModel.R1,
-                (payload as List<*>).map { w0_2.K(it as Profile, ProfileRole.Distributor) }
+                (payload as List<*>).map { AppHelpers.K(it as Profile, ProfileRole.Distributor) }
             )
             // A refreshed token: the account with its new token is stored and becomes the
             // session's user.
             9 -> {
-                val user = w0_2.N(payload as UserInfo)
+                val user = AppHelpers.N(payload as UserInfo)
                 (target as DataRepository).saveUser(user)
                 SessionManager.getInstance().user.postValue(user)
             }

@@ -1,6 +1,6 @@
 package app.subservice.callback;
 
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.norlabex.mars.beans.roast.Profile;
 import com.norlabex.mars.beans.roast.ProfileRole;
 
@@ -10,6 +10,6 @@ public final class DistributorProfileMapper implements Function {
 
     @Override
     public Object apply(Object obj) {
-        return w0_2.K((Profile) obj, ProfileRole.Distributor);
+        return AppHelpers.K((Profile) obj, ProfileRole.Distributor);
     }
 }

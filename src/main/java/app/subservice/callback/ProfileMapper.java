@@ -1,7 +1,7 @@
 package app.subservice.callback;
 
 import com.clj.fastble.data.BleDevice;
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.norlabex.mars.beans.roast.Profile;
 import com.norlabex.mars.beans.roast.ProfileR1;
 import com.norlabex.mars.beans.roast.ProfileRole;
@@ -26,9 +26,9 @@ public final class ProfileMapper implements Function {
             case 1:
                 Profile profile = (Profile) obj;
                 profile.setData(new ProfileR1());
-                return w0_2.K(profile, ProfileRole.Master);
+                return AppHelpers.K(profile, ProfileRole.Master);
             default:
-                return w0_2.K((Profile) obj, ProfileRole.User);
+                return AppHelpers.K((Profile) obj, ProfileRole.User);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.api.handlers
 import android.os.Looper
 import api.ApiResponse
 import com.google.gson.Gson
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
@@ -52,13 +52,13 @@ class CloudApiTest {
         val user = signUpAndLogIn()
         assertEquals("Ann", user.nickname)
         assertTrue(!user.token.isNullOrEmpty())
-        SessionManager.getInstance().user.value = w0_2.N(user)
+        SessionManager.getInstance().user.value = AppHelpers.N(user)
         assertEquals(user.token, SessionManager.getInstance().token)
     }
 
     @Test
     fun aProfileSavedThroughApiManagerComesBackInASearch() {
-        SessionManager.getInstance().user.value = w0_2.N(signUpAndLogIn())
+        SessionManager.getInstance().user.value = AppHelpers.N(signUpAndLogIn())
         val profile = Profile().apply { profileName = "Morning light" }
         var saved: Profile? = null
         ApiManager.getInstance().saveProfile(profile, object : ApiManager.ProfileCallback {
@@ -81,7 +81,7 @@ class CloudApiTest {
     fun anInvalidTokenReachesTheAppsErrorPath() {
         val user = signUpAndLogIn()
         server.expireToken(user.token)
-        SessionManager.getInstance().user.value = w0_2.N(user)
+        SessionManager.getInstance().user.value = AppHelpers.N(user)
         var code = 0
         UserRepository.refreshToken(object : UserRepository.UserCallback {
             override fun onUserLoaded(info: UserInfo) = throw AssertionError("loaded")

@@ -1,6 +1,6 @@
 package com.norlabex.mars
 
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
@@ -54,10 +54,10 @@ class CoreRulesTest {
         profile.structVersion = 2
         profile.revision = 5
         profile.rawBeanWeight = 120
-        val local = w0_2.K(profile, ProfileRole.Advance)
+        val local = AppHelpers.K(profile, ProfileRole.Advance)
         assertEquals("cloud-7", local.cloudId)
         assertEquals(ProfileRole.Advance, local.role)
-        val back = w0_2.I(local)
+        val back = AppHelpers.I(local)
         assertEquals("cloud-7", back.profileId)
         assertEquals("Light city", back.profileName)
         assertEquals(DeviceVoltage.AC220, back.supportVoltage)

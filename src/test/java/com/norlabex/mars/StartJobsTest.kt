@@ -17,7 +17,7 @@ import app.api.handlers.DataRepository
 import app.click.AgreeDialogFragment
 import com.google.android.material.tabs.TabLayout
 import com.android.billingclient.api.a0_2
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
 import com.norlabex.mars.fragments.FragHome
@@ -152,7 +152,7 @@ class StartJobsTest {
     }
 
     private fun signIn(user: UserInfo) {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         worker.submit { app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
     }
@@ -385,7 +385,7 @@ class StartJobsTest {
     @Test
     fun aProfileLinkAsksASignedOutUserToLogInAndIsFollowedOnceTheyHave() {
         // a sender's profile and its share code; the receiver is signed out
-        val sender = w0_2.N(member())
+        val sender = AppHelpers.N(member())
         SessionManager.getInstance().user.value = sender
         val saved = ApiManager.getInstance().apiService.saveProfile(
             com.google.gson.Gson().fromJson(a0_2.F(app, "Official/Classic.json"), Profile::class.java).apply {
@@ -401,7 +401,7 @@ class StartJobsTest {
 
         // signing in stores the user, as the account screen does; the link is followed then
         val receiver = member()
-        worker.submit { app.repository.saveUser(w0_2.N(receiver)) }.get()
+        worker.submit { app.repository.saveUser(AppHelpers.N(receiver)) }.get()
         val next = nextStarted()
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
         assertEquals("Success", ShadowToast.getTextOfLatestToast())

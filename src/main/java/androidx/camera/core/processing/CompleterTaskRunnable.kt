@@ -5,7 +5,7 @@ import androidx.camera.core.ImageProcessor
 import androidx.camera.core.processing.util.GLUtils
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import api.ResponseEvent
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.viewmodel.MemberBenefitsViewModel
@@ -76,7 +76,7 @@ class CompleterTaskRunnable(
                 val info = request as UserInfo
                 val vm = completer as MemberBenefitsViewModel
                 info.email
-                repo.saveUser(w0_2.N(info))
+                repo.saveUser(AppHelpers.N(info))
 
                 // postValue lets this publish from a background thread. The result is sent only
                 // after saveUser returns.

@@ -9,7 +9,7 @@ import androidx.room.interceptorCallback
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.google.firebase.events.Event
 import com.google.firebase.events.EventHandler
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.device.DeviceModel
 import com.norlabex.mars.persistence.entity.UserEntity
 import com.norlabex.mars.viewmodel.AdminShareViewModel
@@ -105,7 +105,7 @@ class EventRunnable(
                 val repo = target as DataRepository
                 val info = payload as UserInfo
                 info.email
-                repo.saveUser(w0_2.N(info))
+                repo.saveUser(AppHelpers.N(info))
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
 
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -143,7 +143,7 @@ class MineProfileRemoteMediator(
                     val nexPage = if (profileList.size >= getProfileList.size) currentPage + 1 else null
                     val remoteKeys = RecommendConditionEntity(table, prePage, nexPage)
                     profileList.forEach {profile ->
-                        database.shareProfileDao.insert(w0_2.K(profile, profile.profileRole))
+                        database.shareProfileDao.insert(AppHelpers.K(profile, profile.profileRole))
                     }
 
                     database.pushMessageDao.insertSuspend(remoteKeys)

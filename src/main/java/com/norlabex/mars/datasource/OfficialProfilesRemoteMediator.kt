@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
 import app.api.model.ProfileListResponse
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.roast.GetSearchByPaging
@@ -115,7 +115,7 @@ class OfficialProfilesRemoteMediator(private val getProfileRole: ProfileRole, pr
 
                     resultPage?.content?.forEach {
                         database.getShareProfileDao()
-                            .insert(w0_2.K(it, it.profileRole))
+                            .insert(AppHelpers.K(it, it.profileRole))
                     }
 
                     database.getPushMessageDao()

@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -106,7 +106,7 @@ class ProfilesRecommendMediator(
                 // independently.
                 val recommendConditionEntity= RecommendConditionEntity(tableName, prevKey, nextKey)
                     userProfiles.forEach {
-                            val localProfile= w0_2.K(it,it.profileRole)
+                            val localProfile= AppHelpers.K(it,it.profileRole)
                         database.shareProfileDao.insert(localProfile)
                     }
 

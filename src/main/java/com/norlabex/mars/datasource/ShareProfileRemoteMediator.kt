@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -116,7 +116,7 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                         nextKey,
                     )
                     shareProfilesList?.content?.forEach { entity ->
-                        database.remoteKeysDao.insert(w0_2.M(entity))
+                        database.remoteKeysDao.insert(AppHelpers.M(entity))
                     }
                     database.pushMessageDao.insertSuspend(keys)
                     shareProfilesList?.let { list ->

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MultiFragmentRoleObserver
@@ -206,15 +206,15 @@ class FragHistoryTwiceVsChart : Fragment() {
             ) {
 
                 val gson = Gson()
-                val json = gson.toJson(w0_2.J(it as RoastRecord))
-                chartViewModel.loadResult.value = w0_2.J(it as RoastRecord)
+                val json = gson.toJson(AppHelpers.J(it as RoastRecord))
+                chartViewModel.loadResult.value = AppHelpers.J(it as RoastRecord)
             }
         )
         chartViewModel.resultB_entity.observe(
             viewLifecycleOwner, RouterObserver(
                 8
             ) {
-                chartViewModel.saveResult.value = w0_2.J(it as RoastRecord)
+                chartViewModel.saveResult.value = AppHelpers.J(it as RoastRecord)
             }
         )
 

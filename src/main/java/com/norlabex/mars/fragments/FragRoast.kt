@@ -29,7 +29,7 @@ import app.databinding.ActionRowBinding
 import app.databinding.CheckFormBinding
 import com.clj.fastble.data.BleDevice
 import com.google.android.material.button.MaterialButton
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.CoffeeProfile
@@ -584,13 +584,13 @@ class FragRoast : Fragment(),
     /** Adds the profile as the user's new cloud profile; the local row follows the answer. */
     private fun addProfileToCloud(profile: AppRoastProfile) {
         val cloud = toCloudProfile(profile, ProfileRole.User).apply { profileId = null }
-        val local = w0_2.K(cloud, ProfileRole.User)
+        val local = AppHelpers.K(cloud, ProfileRole.User)
         ApiManager.getInstance().addProfile(cloud, ProfileAddCallback2(viewModel, local, profile, cloud))
     }
 
     private fun updateProfileInCloud(profile: AppRoastProfile) {
         val cloud = toCloudProfile(profile, ProfileRole.User)
-        val local = w0_2.K(cloud, ProfileRole.User)
+        val local = AppHelpers.K(cloud, ProfileRole.User)
         ApiManager.getInstance().saveProfile(cloud, UpdateProfileCallback(viewModel, local, profile))
     }
 

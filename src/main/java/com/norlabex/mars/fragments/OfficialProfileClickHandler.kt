@@ -3,7 +3,7 @@ package com.norlabex.mars.fragments
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.adapters.ItemAdapter
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.searchhistory.FilterFunction
@@ -26,10 +26,10 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
         val base: FilterFunction? = fragment.viewModel.currentCondition?.filterFunction
         when (base) {
             // Official profiles open with no permission check. A null item, or a null result from
-            // w0_2.I, opens nothing.
+            // AppHelpers.I, opens nothing.
             FilterFunction.Official -> {
                 (fragment.officialProfileAdapterR2.peek(position) as LocalProfile?)
-                    ?.let { w0_2.I(it) }
+                    ?.let { AppHelpers.I(it) }
                     ?.let { fragment.openProfileInRoast(it) }
             }
 

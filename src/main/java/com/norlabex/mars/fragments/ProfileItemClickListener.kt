@@ -2,7 +2,7 @@ package com.norlabex.mars.fragments
 
 import android.content.Intent
 import android.os.Bundle
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.adapters.ItemAdapter
 import com.norlabex.mars.beans.AppRoastProfile
@@ -17,7 +17,7 @@ class ProfileItemClickListener(private val device: FragMineByDevice) :
             if (roastProfile0 != null) {
                 // The converted profile supplies data and locale name; the local id comes from the
                 // original item.
-                val roastProfile = w0_2.I(roastProfile0)
+                val roastProfile = AppHelpers.I(roastProfile0)
                 val appRoastProfile = AppRoastProfile(
                     device.resources,
                     roastProfile, roastProfile.data

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.api.handlers.ApiManager
 import app.api.handlers.ShareProfileCallback
 import app.databinding.DeeplinkActivityBinding
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.beans.Event
@@ -73,7 +73,7 @@ class DeepLinkActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mViewModel.eventFlow.collect { profile ->
                     ViewModelProviders.of(this@DeepLinkActivity, ShareViewModel.ShareViewModelFactory(application))
-                        .get(ShareViewModel::class.java).syncLocalProfile(w0_2.M(profile))
+                        .get(ShareViewModel::class.java).syncLocalProfile(AppHelpers.M(profile))
                     TaskStackBuilder.create(this@DeepLinkActivity)
                         .addNextIntent(Intent(this@DeepLinkActivity, HomeActivity::class.java)).startActivities()
                 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.adapters.CrackSettingControlAdapter
 import com.norlabex.mars.adapters.ProfileControlAdapter
@@ -674,7 +674,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                 savingLiveData.postValue(false)
                 // Both timestamps share one instant. cloudId is null when the server returned no
                 // id.
-                w0_2.K(profile, ProfileRole.User).apply {
+                AppHelpers.K(profile, ProfileRole.User).apply {
                     val now = Date()
                     updateDate = now
                     createTime = now

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.image.ImageVersionWrapper;
 import com.realsil.sdk.dfu.model.DfuConfig;
@@ -293,9 +293,9 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 
 		File file;
 		if (secondary)
-			file = new File(w0_2.B);
+			file = new File(AppHelpers.B);
 		else
-			file = new File(w0_2.C);
+			file = new File(AppHelpers.C);
 		if (file.exists()) {
 			// The first entry returned by listFiles is used. The order of that array is not
 			// specified by File.
@@ -668,8 +668,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		startButton.setOnClickListener(new OtaStartClickListener());
 		// Set on create and cleared in onDestroy.
 		Common.isUpdating = true;
-		w0_2.h(this);
-		w0_2.f(getApplicationContext());
+		AppHelpers.h(this);
+		AppHelpers.f(getApplicationContext());
 	}
 
 	@Override

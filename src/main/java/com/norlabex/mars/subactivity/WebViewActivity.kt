@@ -17,7 +17,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.fragments.DispatchObserver
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -154,7 +154,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
             }
         }
 
-        // For codes that reach the proxy, these fields are passed through w0_2 and posted as UTF-8
+        // For codes that reach the proxy, these fields are passed through AppHelpers and posted as UTF-8
         // bytes.
         val postParam = WebViewPostParams()
         postParam.appToken = SessionManager.getInstance().getAppToken() ?: ""
@@ -168,7 +168,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 if (postParam.appToken.isBlank()) {
                     webView.loadUrl(viewModel.localeTag)
                 } else {
-                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", w0_2.o(w0_2.t(postParam)).toByteArray(
+                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", AppHelpers.o(AppHelpers.t(postParam)).toByteArray(
                         Charsets.UTF_8
                     ))
                 }
@@ -200,7 +200,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
 
             }
             else ->{
-                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",w0_2.o(w0_2.t(postParam)).toByteArray(
+                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",AppHelpers.o(AppHelpers.t(postParam)).toByteArray(
                     Charsets.UTF_8
                 ))
             }

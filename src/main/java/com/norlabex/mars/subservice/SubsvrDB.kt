@@ -16,7 +16,7 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 
 import com.android.billingclient.api.a0_2
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
@@ -188,7 +188,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 a0_2.F(this@SubsvrDB, String.format("Official/%s.json", name)),
                                 Profile::class.java
                             ) as Profile
-                            list.add(w0_2.K(profile, profile.profileRole))
+                            list.add(AppHelpers.K(profile, profile.profileRole))
                             val role = ProfileRole.Official
                             // Each pass replaces the Official role with the list built so far, so
                             // after the last name the role holds every profile in order. With no

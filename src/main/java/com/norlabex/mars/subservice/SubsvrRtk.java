@@ -15,7 +15,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.model.DfuConfig;
 import com.realsil.sdk.dfu.model.DfuProgressInfo;
@@ -160,9 +160,9 @@ public class SubsvrRtk extends Service {
         if (rtk.device == null || rtk.firmwarePath == null || rtk.device.get_szName() == null)
             return;
         if (rtk.device.get_szName().contains("R1")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, w0_2.B);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.B);
         } else if (rtk.device.get_szName().contains("R2")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, w0_2.C);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.C);
         }
     }
 
@@ -326,8 +326,8 @@ public class SubsvrRtk extends Service {
             registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(activityReceiver, filter);
-        w0_2.h(this);
-        w0_2.f(getApplicationContext());
+        AppHelpers.h(this);
+        AppHelpers.f(getApplicationContext());
     }
 
     @Override

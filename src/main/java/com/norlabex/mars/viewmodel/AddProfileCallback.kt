@@ -4,7 +4,7 @@ import android.app.Application
 import api.ResponseEvent
 import api.ErrorMessages
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.ShareProfile
 
@@ -19,7 +19,7 @@ class AddProfileCallback(private val viewModel: ShareViewModel) :
             val name = profile.profileName
             // Only a non-null profile is synced locally. A null one skips the sync but still
             // reports code 0.
-            viewModel.syncLocalProfile(w0_2.M(profile))
+            viewModel.syncLocalProfile(AppHelpers.M(profile))
         }
         val response = ResponseEvent("ADD", 0, null)
         viewModel.saveResult.value = Event(response)

@@ -7,7 +7,7 @@ import app.api.handlers.ApiManager
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import java.util.Date
 
 /**
@@ -38,7 +38,7 @@ class AdminProfileAddCallback(private val profile: Profile,private val viewModel
         // A reply without profileId counts as failure, reported with code -1.
         if (response.profileId != null) {
             // The local copy is stored with the User role, whatever role profile had.
-            val localProfile = w0_2.K(profile, ProfileRole.User)
+            val localProfile = AppHelpers.K(profile, ProfileRole.User)
             val time = Date()
             localProfile.updateDate = time
             localProfile.createTime = time

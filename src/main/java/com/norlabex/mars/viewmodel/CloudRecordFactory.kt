@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import app.api.model.ResultPayload
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.ExecutorHolder
 import app.persistence.dao.RecordDao
 import app.api.handlers.ApiManager
@@ -24,7 +24,7 @@ class CloudRecordFactory(
         recordDao.getLatestPendingSync()?.let { firstUnsynced ->
             if (!owner.pendingRecordIds.contains(firstUnsynced.id)) {
                 owner.pendingRecordIds.add(firstUnsynced.id)
-                payload= w0_2.J(firstUnsynced)
+                payload= AppHelpers.J(firstUnsynced)
                 // Records without a result id are uploaded, the others are queried by their id
                 if (payload.resultId == null) {
                     if (payload.device?.macAddress==null) {

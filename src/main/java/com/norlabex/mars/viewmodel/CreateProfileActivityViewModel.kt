@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ShareResponse
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.cofeebean.CoffeeRawBean
 import com.norlabex.mars.beans.cofeebean.ExpectedResult
@@ -126,7 +126,7 @@ class CreateProfileActivityViewModel(application: Application) :
         }
         profile.data = data
 
-        val record = w0_2.K(profile, ProfileRole.User)
+        val record = AppHelpers.K(profile, ProfileRole.User)
         savingProfile = record
         ApiManager.getInstance().saveProfile(profile, CreateProfileCallback(this, activity, record))
     }

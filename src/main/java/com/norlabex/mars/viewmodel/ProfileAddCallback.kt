@@ -3,7 +3,7 @@ package com.norlabex.mars.viewmodel
 import api.ErrorMessages
 import api.ShareResponse
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.roast.Profile
 import com.norlabex.mars.beans.roast.ProfileRole
@@ -26,7 +26,7 @@ class ProfileAddCallback(
         val profileId = response.profileId
         // A reply without profileId counts as failure, reported with code -1.
         if (profileId != null) {
-            val localProfile = w0_2.K(profile, ProfileRole.User)
+            val localProfile = AppHelpers.K(profile, ProfileRole.User)
             val expectedResult = localProfile.expectedResult
             if (expectedResult != null) {
                 val shell = expectedResult.roastDegreeShell

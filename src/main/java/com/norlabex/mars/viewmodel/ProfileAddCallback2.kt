@@ -1,6 +1,6 @@
 package com.norlabex.mars.viewmodel
 
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import android.app.Application
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.Event
@@ -40,7 +40,7 @@ class ProfileAddCallback2(
             // stored row carries them.
             record.cloudId = profile.profileId
             // The server sends its dates as text; the local row keeps them parsed.
-            val parsed = w0_2.K(profile, record.role)
+            val parsed = AppHelpers.K(profile, record.role)
             record.updateDate = parsed.updateDate
             record.createDate = parsed.createDate
             // this.profile is the local profile given at construction, distinct from the server's

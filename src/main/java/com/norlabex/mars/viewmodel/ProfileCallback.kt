@@ -1,7 +1,7 @@
 package com.norlabex.mars.viewmodel
 
 import api.ApiResponse
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -20,7 +20,7 @@ internal class ProfileCallback(private val viewModel: ProfileViewModel, private 
     override fun onAccount(profile: UserInfo?) {
         profile!!.vipExpiryDate = viewModel.vipExpiryDate
         gson.toJson(profile)
-        val user: UserEntity = w0_2.N(profile)
+        val user: UserEntity = AppHelpers.N(profile)
         gson.toJson(profile)
         with(viewModel) {
             // The save is queued on the serial executor, while the session user and the LiveData

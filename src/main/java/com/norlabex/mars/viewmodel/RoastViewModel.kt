@@ -17,7 +17,7 @@ import api.ShareResponse
 import app.api.handlers.ApiManager
 import app.api.handlers.DataRepository
 import com.clj.fastble.data.BleDevice
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.beans.ControlHeatInfo
@@ -558,7 +558,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         val record = currentRecord ?: return
         // the record sync posts records not yet uploaded too: whichever marks the id first posts it
         if (!getApplication<MarsApplication>().pendingUploads.add(record.uid)) return
-        val payload = w0_2.J(record)
+        val payload = AppHelpers.J(record)
         if (SessionManager.getInstance().validateToken()) {
             ApiManager.getInstance().postResult(payload, RoastCallback(this))
         } else {

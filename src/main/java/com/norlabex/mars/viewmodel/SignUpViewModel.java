@@ -14,7 +14,7 @@ import api.ApiResponse;
 import api.ResponseEvent;
 import app.api.handlers.AccountRepository;
 import app.api.handlers.DataRepository;
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.google.gson.Gson;
 import com.norlabex.mars.beans.Event;
 import com.norlabex.mars.persistence.entity.UserEntity;
@@ -86,7 +86,7 @@ public class SignUpViewModel extends BaseViewModel {
         UserRepository.service.register(request).enqueue(new FailureCallback(new UserRepository.AccountCallback() {
             @Override
             public final void onAccount(UserInfo userInfo) {
-                UserEntity userEntity = w0_2.N(userInfo);
+                UserEntity userEntity = AppHelpers.N(userInfo);
                 executors.serialExecutor.execute(new PayloadRunnable(7, SignUpViewModel.this, userEntity));
                 // The session user is set before the localized messages are requested and before
                 // success is reported.
@@ -130,7 +130,7 @@ public class SignUpViewModel extends BaseViewModel {
         AccountRepository.instance.apiService.register(request).enqueue(new FailureCallback(new UserRepository.AccountCallback() {
             @Override
             public final void onAccount(UserInfo userInfo) {
-                UserEntity userEntity = w0_2.N(userInfo);
+                UserEntity userEntity = AppHelpers.N(userInfo);
                 executors.serialExecutor.execute(new PayloadRunnable(7, SignUpViewModel.this, userEntity));
                 SessionManager.getInstance().user.setValue(userEntity);
                 executors.serialExecutor.execute(new SimpleTaskRunnable(SignUpViewModel.this, 8));

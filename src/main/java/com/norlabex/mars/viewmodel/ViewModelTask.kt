@@ -28,7 +28,7 @@ class ViewModelTask(
                 val viewModel = target as ResultViewModel
 
                 user.email
-                repository.saveUser(com.google.android.play.core.assetpacks.w0_2.N(user))
+                repository.saveUser(com.google.android.play.core.assetpacks.AppHelpers.N(user))
                 viewModel.resultLiveData.postValue(
                     Event(ResponseEvent("GET", 0, null))
                 )
@@ -63,7 +63,7 @@ class ViewModelTask(
                 val viewModel = target as UserAccountViewModel
 
                 user.email
-                repository.saveUser(com.google.android.play.core.assetpacks.w0_2.N(user))
+                repository.saveUser(com.google.android.play.core.assetpacks.AppHelpers.N(user))
                 viewModel.userResult.postValue(
                     Event(ResponseEvent("GET", 0, null))
                 )

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.hbb20.CountryCodePicker
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.MarsApplication
@@ -96,7 +96,7 @@ class AccountJobsTest {
 
     /** Signs the app in as the user: the session and the stored user, as a login leaves them. */
     private fun signIn(user: UserInfo) {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         worker.submit { app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
     }

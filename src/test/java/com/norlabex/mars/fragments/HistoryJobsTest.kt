@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.api.handlers.ApiManager
 import app.api.handlers.DataRepository
 import app.api.model.ResultPayload
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.device.DeviceModel
@@ -113,7 +113,7 @@ class HistoryJobsTest {
 
     /** Signs the app in as the user: the session and the stored user, as a login leaves them. */
     private fun signIn(user: UserInfo): UserEntity {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         off { app.repository.saveUser(entity) }
         SessionManager.getInstance().user.value = entity
         return entity

@@ -41,7 +41,7 @@ import session.SessionManager
 import org.junit.After
 import app.api.handlers.DataRepository
 import android.widget.EditText
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.fragments.dialog.EditProfileBasicDialog
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
@@ -510,7 +510,7 @@ class RoastJobsTest {
         java.net.URL(server.verificationLink(email)!!).openStream().use { it.readBytes() }
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         off { app.repository.saveUser(entity) }
         SessionManager.getInstance().user.value = entity
         return user

@@ -14,7 +14,7 @@ import app.api.handlers.ApiManager
 import app.api.model.ResultPayload
 import com.google.android.material.tabs.TabLayout
 import com.android.billingclient.api.a0_2
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.device.DeviceModel
@@ -98,7 +98,7 @@ class ShareJobsTest {
 
     /** Signs the app in as the user: the session and the stored user, as a login leaves them. */
     private fun signIn(user: UserInfo) {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         // a login replaces the stored account
         worker.submit { app.database.getFilterConditionDao().deleteAll(); app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import parser.FirmwareParser
 import roasterinfo.DeviceRawInfo
 import com.norlabex.mars.HomeActivity
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
 import user.UserInfo
@@ -186,7 +186,7 @@ class FirmwareJobsTest {
         java.net.URL(server.verificationLink(email)).readText()
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
-        SessionManager.getInstance().user.value = w0_2.N(user)
+        SessionManager.getInstance().user.value = AppHelpers.N(user)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle(20)
         home.findViewById<android.view.View>(R.id.img_logo).performClick()

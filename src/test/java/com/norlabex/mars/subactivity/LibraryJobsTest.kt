@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.cofeebean.Region
 import com.norlabex.mars.beans.cofeebean.RoastDegree
@@ -60,7 +60,7 @@ class LibraryJobsTest {
         server.setRole(email, role)
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)
-        SessionManager.getInstance().user.value = w0_2.N(user!!)
+        SessionManager.getInstance().user.value = AppHelpers.N(user!!)
     }
 
     /** Lets the main looper and the app's threads run until [done] holds (at most 20 s). */

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.api.handlers.DataRepository
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.StandInBillingClient
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.BillingClientLifecycle
 import com.norlabex.mars.beans.SandboxSmartSubscriptionProduct
@@ -74,7 +74,7 @@ class SubscriptionJobsTest {
         val form = UserInfo2().apply { this.email = this@SubscriptionJobsTest.email; password = "Secret123"; nickname = "Val" }
         assertEquals(1, UserRepository.api.signUp(form).execute().body()!!.status)
         URL(server.verificationLink(email)).readText()
-        val entity = w0_2.N(login())
+        val entity = AppHelpers.N(login())
         token = entity.token
         worker.submit { app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
@@ -206,7 +206,7 @@ class SubscriptionJobsTest {
     @Test
     fun managePlansOfAPlaySubscriptionOpensPlaysSubscriptionsPage() {
         // the account's plan came from Play (as the server records it)
-        val entity = w0_2.N(login()).apply { vipSource = arrayOf(VipSource.GOOGLEPLAY) }
+        val entity = AppHelpers.N(login()).apply { vipSource = arrayOf(VipSource.GOOGLEPLAY) }
         worker.submit { app.repository.saveUser(entity) }.get()
         val (activity, fragment) = start()
         waitFor("the user") { fragment.viewModel.userData.value?.vipSources != null }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.MarsApplication
@@ -112,7 +112,7 @@ class BackgroundJobsTest {
 
     /** Stores the account on the app and in its session, as a login does. */
     private fun store(user: UserInfo) {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         off { app.repository.saveUser(entity) }
         SessionManager.getInstance().user.value = entity
     }
@@ -134,7 +134,7 @@ class BackgroundJobsTest {
         val service = startJobQueue()
         val user = signedIn(stored = false)
         // the account's roast waits while the service knows no user yet (as at a start): that pass posts nothing
-        off { app.database.localRecordDao.insert(RoastRecord(null, Date(), true, null, w0_2.N(user).accountId, DeviceModel.R1, null,
+        off { app.database.localRecordDao.insert(RoastRecord(null, Date(), true, null, AppHelpers.N(user).accountId, DeviceModel.R1, null,
             "ProfileR1", 1, 0, Date(), Date(), "AA:BB", "1.0", "15", "1.0", null, null, null, ProfileRole.User)) }
         command(17)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -214,7 +214,7 @@ class BackgroundJobsTest {
     @Test
     fun theJobQueueSeedsTheOfficialProfilesAndRunsTheCodesItIsSent() {
         val own = Profile().apply { profileId = "u-1"; profileName = "Mine"; supportModel = DeviceModel.R1 }
-        off { app.database.shareProfileDao.insert(w0_2.K(own, ProfileRole.User)) }
+        off { app.database.shareProfileDao.insert(AppHelpers.K(own, ProfileRole.User)) }
         assertEquals(1, count(ProfileRole.User, DeviceModel.R1))
         startJobQueue()
         // Code 21, queued at start: the bundled official profiles are stored under their role.

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.clj.fastble.BleManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.ConnectionInfo
 import com.norlabex.mars.beans.Device
@@ -188,7 +188,7 @@ class BleJobsTest {
         java.net.URL(server.verificationLink(email)).readText()
         val login = EmailRequest().apply { this.email = email; password = "Secret123" }
         val user = UserRepository.service.register(login).execute().body()!!.getBody(UserRepository.USER_KEY, UserInfo::class.java)!!
-        SessionManager.getInstance().user.value = w0_2.N(user)
+        SessionManager.getInstance().user.value = AppHelpers.N(user)
         return email
     }
 

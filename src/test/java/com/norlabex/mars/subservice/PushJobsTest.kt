@@ -7,7 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.firebase.messaging.RemoteMessage
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -74,7 +74,7 @@ class PushJobsTest {
     }
 
     private fun signIn(user: UserInfo) {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         // a login replaces the stored account
         worker.submit { app.database.getFilterConditionDao().deleteAll(); app.repository.saveUser(entity) }.get()
         SessionManager.getInstance().user.value = entity
@@ -193,12 +193,12 @@ class PushJobsTest {
         val user = member()
         signIn(user)
         waitFor("the token with the user") { server.pushTokens()["device-77"]!!.has("userId") }
-        assertEquals(w0_2.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
+        assertEquals(AppHelpers.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
 
         // a later token reaches the running service, which updates it with the user's id
         messaging.onNewToken("fcm-token-2")
         waitFor("the new token") { server.pushTokens()["device-77"]!!.get("token").asString == "fcm-token-2" }
-        assertEquals(w0_2.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
+        assertEquals(AppHelpers.N(user).userId, server.pushTokens()["device-77"]!!.get("userId").asString)
     }
 
     @Test

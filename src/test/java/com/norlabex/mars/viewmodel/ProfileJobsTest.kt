@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import api.ApiResponse
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.JsonObject
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.auth.Groups
@@ -70,7 +70,7 @@ class ProfileJobsTest {
         val body: ApiResponse = UserRepository.service.register(login).execute().body()!!
         val user = body.getBody(UserRepository.USER_KEY, UserInfo::class.java)
         assertNotNull(com.google.gson.Gson().toJson(body), user)
-        SessionManager.getInstance().user.value = w0_2.N(user!!)
+        SessionManager.getInstance().user.value = AppHelpers.N(user!!)
         return email
     }
 

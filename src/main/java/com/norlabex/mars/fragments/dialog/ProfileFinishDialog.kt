@@ -3,7 +3,7 @@ package com.norlabex.mars.fragments.dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.AppRoastProfile
 import com.norlabex.mars.subactivity.RoastActivity
@@ -18,7 +18,7 @@ class ProfileFinishDialog(title: String?, message: String?, private val localPro
         when (view?.id) {
             R.id.btnFinish -> {
                 val entity: LocalProfile = localProfileEntity
-                val serverProfile = w0_2.I(entity)
+                val serverProfile = AppHelpers.I(entity)
                 val appRoastProfile = AppRoastProfile(resources, serverProfile, entity.data)
                 // Without a row id the local id is left unset.
                 entity.uid?.let {

@@ -2,7 +2,7 @@ package com.norlabex.mars.persistence.db
 
 import android.database.sqlite.SQLiteDatabase
 import androidx.paging.PagingSource
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.auth.Groups
 import com.norlabex.mars.beans.device.DeviceModel
@@ -46,7 +46,7 @@ class AppDatabaseTest {
     fun aProfileAndARoastRecordWrittenThroughTheDaosReadBack() {
         val db = app.database
         val profile = Profile().apply { profileId = "p-1"; profileName = "Sunrise" }
-        off { db.shareProfileDao.insert(w0_2.K(profile, ProfileRole.User)) }
+        off { db.shareProfileDao.insert(AppHelpers.K(profile, ProfileRole.User)) }
         off { db.localRecordDao.insert(record("r-1")) }
 
         val profiles = off { db.query("SELECT name, cloud_id FROM local_profile", null).use { c ->

@@ -32,7 +32,7 @@ import user.UserInfo
  * mappers between server, app and stored models, the bundled firmware folders, form encoding for
  * web posts and small formatting and hashing helpers. No part of Play Core.
  */
-object w0_2 {
+object AppHelpers {
 
     /** Folder holding the bundled firmware image for R1 roasters; set by [h]. */
     @JvmField
