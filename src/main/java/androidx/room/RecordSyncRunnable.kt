@@ -48,7 +48,7 @@ class RecordSyncRunnable(
                         // An authenticated upload needs a current user with a token whose
                         // accountId matches the record.
                         if (user != null && user.token != null && accountId == user.accountId) {
-                            val result = AppHelpers.J(record)
+                            val result = AppHelpers.toResultPayload(record)
                             // A record with no resultId is posted as a new result. Otherwise the
                             // existing result is updated by its id.
                             if (result.resultId == null) {
@@ -67,7 +67,7 @@ class RecordSyncRunnable(
                         // Records with no accountId use the guest upload, and only when no
                         // resultId exists yet.
                         if (accountId == null) {
-                            val result = AppHelpers.J(record)
+                            val result = AppHelpers.toResultPayload(record)
                             if (result.resultId == null) {
                                 started = true
                                 ApiManager.getInstance().postGuestResult(result, UploadTimestampCallback(db, record, executor, dao))

@@ -32,7 +32,7 @@ class RepositoryTaskRunnable(val kind: Int, val target: Any, val payload: Any) :
             3 -> (target as DataRepository).saveProfiles(
                 ProfileRole.Distributor,
                 DeviceModel.R1,
-                (payload as List<*>).map { AppHelpers.K(it as Profile, ProfileRole.Distributor) }
+                (payload as List<*>).map { AppHelpers.toLocalProfile(it as Profile, ProfileRole.Distributor) }
             )
             // A refreshed token: the account with its new token is stored and becomes the
             // session's user.

@@ -10,6 +10,6 @@ public final class DistributorProfileMapper implements Function {
 
     @Override
     public Object apply(Object obj) {
-        return AppHelpers.K((Profile) obj, ProfileRole.Distributor);
+        return AppHelpers.toLocalProfile((Profile) obj, ProfileRole.Distributor);
     }
 }

@@ -26,9 +26,9 @@ public final class ProfileMapper implements Function {
             case 1:
                 Profile profile = (Profile) obj;
                 profile.setData(new ProfileR1());
-                return AppHelpers.K(profile, ProfileRole.Master);
+                return AppHelpers.toLocalProfile(profile, ProfileRole.Master);
             default:
-                return AppHelpers.K((Profile) obj, ProfileRole.User);
+                return AppHelpers.toLocalProfile((Profile) obj, ProfileRole.User);
         }
     }
 }

@@ -54,10 +54,10 @@ class CoreRulesTest {
         profile.structVersion = 2
         profile.revision = 5
         profile.rawBeanWeight = 120
-        val local = AppHelpers.K(profile, ProfileRole.Advance)
+        val local = AppHelpers.toLocalProfile(profile, ProfileRole.Advance)
         assertEquals("cloud-7", local.cloudId)
         assertEquals(ProfileRole.Advance, local.role)
-        val back = AppHelpers.I(local)
+        val back = AppHelpers.toServerProfile(local)
         assertEquals("cloud-7", back.profileId)
         assertEquals("Light city", back.profileName)
         assertEquals(DeviceVoltage.AC220, back.supportVoltage)

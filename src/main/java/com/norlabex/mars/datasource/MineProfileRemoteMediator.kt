@@ -143,7 +143,7 @@ class MineProfileRemoteMediator(
                     val nexPage = if (profileList.size >= getProfileList.size) currentPage + 1 else null
                     val remoteKeys = RecommendConditionEntity(table, prePage, nexPage)
                     profileList.forEach {profile ->
-                        database.shareProfileDao.insert(AppHelpers.K(profile, profile.profileRole))
+                        database.shareProfileDao.insert(AppHelpers.toLocalProfile(profile, profile.profileRole))
                     }
 
                     database.pushMessageDao.insertSuspend(remoteKeys)

@@ -115,7 +115,7 @@ class OfficialProfilesRemoteMediator(private val getProfileRole: ProfileRole, pr
 
                     resultPage?.content?.forEach {
                         database.getShareProfileDao()
-                            .insert(AppHelpers.K(it, it.profileRole))
+                            .insert(AppHelpers.toLocalProfile(it, it.profileRole))
                     }
 
                     database.getPushMessageDao()

@@ -106,7 +106,7 @@ class ProfilesRecommendMediator(
                 // independently.
                 val recommendConditionEntity= RecommendConditionEntity(tableName, prevKey, nextKey)
                     userProfiles.forEach {
-                            val localProfile= AppHelpers.K(it,it.profileRole)
+                            val localProfile= AppHelpers.toLocalProfile(it,it.profileRole)
                         database.shareProfileDao.insert(localProfile)
                     }
 

@@ -116,7 +116,7 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                         nextKey,
                     )
                     shareProfilesList?.content?.forEach { entity ->
-                        database.remoteKeysDao.insert(AppHelpers.M(entity))
+                        database.remoteKeysDao.insert(AppHelpers.toShareEntity(entity))
                     }
                     database.pushMessageDao.insertSuspend(keys)
                     shareProfilesList?.let { list ->

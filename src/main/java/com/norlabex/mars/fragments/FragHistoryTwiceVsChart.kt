@@ -206,15 +206,15 @@ class FragHistoryTwiceVsChart : Fragment() {
             ) {
 
                 val gson = Gson()
-                val json = gson.toJson(AppHelpers.J(it as RoastRecord))
-                chartViewModel.loadResult.value = AppHelpers.J(it as RoastRecord)
+                val json = gson.toJson(AppHelpers.toResultPayload(it as RoastRecord))
+                chartViewModel.loadResult.value = AppHelpers.toResultPayload(it as RoastRecord)
             }
         )
         chartViewModel.resultB_entity.observe(
             viewLifecycleOwner, RouterObserver(
                 8
             ) {
-                chartViewModel.saveResult.value = AppHelpers.J(it as RoastRecord)
+                chartViewModel.saveResult.value = AppHelpers.toResultPayload(it as RoastRecord)
             }
         )
 

@@ -584,13 +584,13 @@ class FragRoast : Fragment(),
     /** Adds the profile as the user's new cloud profile; the local row follows the answer. */
     private fun addProfileToCloud(profile: AppRoastProfile) {
         val cloud = toCloudProfile(profile, ProfileRole.User).apply { profileId = null }
-        val local = AppHelpers.K(cloud, ProfileRole.User)
+        val local = AppHelpers.toLocalProfile(cloud, ProfileRole.User)
         ApiManager.getInstance().addProfile(cloud, ProfileAddCallback2(viewModel, local, profile, cloud))
     }
 
     private fun updateProfileInCloud(profile: AppRoastProfile) {
         val cloud = toCloudProfile(profile, ProfileRole.User)
-        val local = AppHelpers.K(cloud, ProfileRole.User)
+        val local = AppHelpers.toLocalProfile(cloud, ProfileRole.User)
         ApiManager.getInstance().saveProfile(cloud, UpdateProfileCallback(viewModel, local, profile))
     }
 

@@ -26,10 +26,10 @@ internal class OfficialProfileClickHandler(private val fragment: FragOfficialPro
         val base: FilterFunction? = fragment.viewModel.currentCondition?.filterFunction
         when (base) {
             // Official profiles open with no permission check. A null item, or a null result from
-            // AppHelpers.I, opens nothing.
+            // AppHelpers.toServerProfile, opens nothing.
             FilterFunction.Official -> {
                 (fragment.officialProfileAdapterR2.peek(position) as LocalProfile?)
-                    ?.let { AppHelpers.I(it) }
+                    ?.let { AppHelpers.toServerProfile(it) }
                     ?.let { fragment.openProfileInRoast(it) }
             }
 

@@ -17,7 +17,7 @@ class ProfileItemClickListener(private val device: FragMineByDevice) :
             if (roastProfile0 != null) {
                 // The converted profile supplies data and locale name; the local id comes from the
                 // original item.
-                val roastProfile = AppHelpers.I(roastProfile0)
+                val roastProfile = AppHelpers.toServerProfile(roastProfile0)
                 val appRoastProfile = AppRoastProfile(
                     device.resources,
                     roastProfile, roastProfile.data

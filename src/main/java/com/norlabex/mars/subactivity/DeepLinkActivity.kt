@@ -73,7 +73,7 @@ class DeepLinkActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mViewModel.eventFlow.collect { profile ->
                     ViewModelProviders.of(this@DeepLinkActivity, ShareViewModel.ShareViewModelFactory(application))
-                        .get(ShareViewModel::class.java).syncLocalProfile(AppHelpers.M(profile))
+                        .get(ShareViewModel::class.java).syncLocalProfile(AppHelpers.toShareEntity(profile))
                     TaskStackBuilder.create(this@DeepLinkActivity)
                         .addNextIntent(Intent(this@DeepLinkActivity, HomeActivity::class.java)).startActivities()
                 }

@@ -674,7 +674,7 @@ class EditProfileActivity : BaseSubActivity(), SaveProfileDialog.SaveProfileList
                 savingLiveData.postValue(false)
                 // Both timestamps share one instant. cloudId is null when the server returned no
                 // id.
-                AppHelpers.K(profile, ProfileRole.User).apply {
+                AppHelpers.toLocalProfile(profile, ProfileRole.User).apply {
                     val now = Date()
                     updateDate = now
                     createTime = now

@@ -293,9 +293,9 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 
 		File file;
 		if (secondary)
-			file = new File(AppHelpers.B);
+			file = new File(AppHelpers.firmwareDirR1);
 		else
-			file = new File(AppHelpers.C);
+			file = new File(AppHelpers.firmwareDirR2);
 		if (file.exists()) {
 			// The first entry returned by listFiles is used. The order of that array is not
 			// specified by File.
@@ -668,8 +668,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		startButton.setOnClickListener(new OtaStartClickListener());
 		// Set on create and cleared in onDestroy.
 		Common.isUpdating = true;
-		AppHelpers.h(this);
-		AppHelpers.f(getApplicationContext());
+		AppHelpers.initFirmwareFolders(this);
+		AppHelpers.copyBundledFirmware(getApplicationContext());
 	}
 
 	@Override

@@ -168,7 +168,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 if (postParam.appToken.isBlank()) {
                     webView.loadUrl(viewModel.localeTag)
                 } else {
-                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", AppHelpers.o(AppHelpers.t(postParam)).toByteArray(
+                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", AppHelpers.formEncode(AppHelpers.formFields(postParam)).toByteArray(
                         Charsets.UTF_8
                     ))
                 }
@@ -200,7 +200,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
 
             }
             else ->{
-                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",AppHelpers.o(AppHelpers.t(postParam)).toByteArray(
+                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",AppHelpers.formEncode(AppHelpers.formFields(postParam)).toByteArray(
                     Charsets.UTF_8
                 ))
             }

@@ -188,7 +188,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 a0_2.F(this@SubsvrDB, String.format("Official/%s.json", name)),
                                 Profile::class.java
                             ) as Profile
-                            list.add(AppHelpers.K(profile, profile.profileRole))
+                            list.add(AppHelpers.toLocalProfile(profile, profile.profileRole))
                             val role = ProfileRole.Official
                             // Each pass replaces the Official role with the list built so far, so
                             // after the last name the role holds every profile in order. With no

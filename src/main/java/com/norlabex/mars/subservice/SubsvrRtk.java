@@ -160,9 +160,9 @@ public class SubsvrRtk extends Service {
         if (rtk.device == null || rtk.firmwarePath == null || rtk.device.get_szName() == null)
             return;
         if (rtk.device.get_szName().contains("R1")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.B);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.firmwareDirR1);
         } else if (rtk.device.get_szName().contains("R2")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.C);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.firmwareDirR2);
         }
     }
 
@@ -326,8 +326,8 @@ public class SubsvrRtk extends Service {
             registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(activityReceiver, filter);
-        AppHelpers.h(this);
-        AppHelpers.f(getApplicationContext());
+        AppHelpers.initFirmwareFolders(this);
+        AppHelpers.copyBundledFirmware(getApplicationContext());
     }
 
     @Override

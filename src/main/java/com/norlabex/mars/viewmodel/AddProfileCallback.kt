@@ -19,7 +19,7 @@ class AddProfileCallback(private val viewModel: ShareViewModel) :
             val name = profile.profileName
             // Only a non-null profile is synced locally. A null one skips the sync but still
             // reports code 0.
-            viewModel.syncLocalProfile(AppHelpers.M(profile))
+            viewModel.syncLocalProfile(AppHelpers.toShareEntity(profile))
         }
         val response = ResponseEvent("ADD", 0, null)
         viewModel.saveResult.value = Event(response)

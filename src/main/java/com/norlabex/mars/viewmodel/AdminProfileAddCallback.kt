@@ -38,7 +38,7 @@ class AdminProfileAddCallback(private val profile: Profile,private val viewModel
         // A reply without profileId counts as failure, reported with code -1.
         if (response.profileId != null) {
             // The local copy is stored with the User role, whatever role profile had.
-            val localProfile = AppHelpers.K(profile, ProfileRole.User)
+            val localProfile = AppHelpers.toLocalProfile(profile, ProfileRole.User)
             val time = Date()
             localProfile.updateDate = time
             localProfile.createTime = time

@@ -24,7 +24,7 @@ class CloudRecordFactory(
         recordDao.getLatestPendingSync()?.let { firstUnsynced ->
             if (!owner.pendingRecordIds.contains(firstUnsynced.id)) {
                 owner.pendingRecordIds.add(firstUnsynced.id)
-                payload= AppHelpers.J(firstUnsynced)
+                payload= AppHelpers.toResultPayload(firstUnsynced)
                 // Records without a result id are uploaded, the others are queried by their id
                 if (payload.resultId == null) {
                     if (payload.device?.macAddress==null) {

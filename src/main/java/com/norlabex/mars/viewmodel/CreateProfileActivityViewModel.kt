@@ -126,7 +126,7 @@ class CreateProfileActivityViewModel(application: Application) :
         }
         profile.data = data
 
-        val record = AppHelpers.K(profile, ProfileRole.User)
+        val record = AppHelpers.toLocalProfile(profile, ProfileRole.User)
         savingProfile = record
         ApiManager.getInstance().saveProfile(profile, CreateProfileCallback(this, activity, record))
     }

@@ -26,7 +26,7 @@ class ProfileAddCallback(
         val profileId = response.profileId
         // A reply without profileId counts as failure, reported with code -1.
         if (profileId != null) {
-            val localProfile = AppHelpers.K(profile, ProfileRole.User)
+            val localProfile = AppHelpers.toLocalProfile(profile, ProfileRole.User)
             val expectedResult = localProfile.expectedResult
             if (expectedResult != null) {
                 val shell = expectedResult.roastDegreeShell

@@ -40,7 +40,7 @@ class ProfileAddCallback2(
             // stored row carries them.
             record.cloudId = profile.profileId
             // The server sends its dates as text; the local row keeps them parsed.
-            val parsed = AppHelpers.K(profile, record.role)
+            val parsed = AppHelpers.toLocalProfile(profile, record.role)
             record.updateDate = parsed.updateDate
             record.createDate = parsed.createDate
             // this.profile is the local profile given at construction, distinct from the server's

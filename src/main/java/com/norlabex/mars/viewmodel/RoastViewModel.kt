@@ -558,7 +558,7 @@ class RoastViewModel(application: Application, repository: DataRepository) :
         val record = currentRecord ?: return
         // the record sync posts records not yet uploaded too: whichever marks the id first posts it
         if (!getApplication<MarsApplication>().pendingUploads.add(record.uid)) return
-        val payload = AppHelpers.J(record)
+        val payload = AppHelpers.toResultPayload(record)
         if (SessionManager.getInstance().validateToken()) {
             ApiManager.getInstance().postResult(payload, RoastCallback(this))
         } else {

@@ -214,7 +214,7 @@ class BackgroundJobsTest {
     @Test
     fun theJobQueueSeedsTheOfficialProfilesAndRunsTheCodesItIsSent() {
         val own = Profile().apply { profileId = "u-1"; profileName = "Mine"; supportModel = DeviceModel.R1 }
-        off { app.database.shareProfileDao.insert(AppHelpers.K(own, ProfileRole.User)) }
+        off { app.database.shareProfileDao.insert(AppHelpers.toLocalProfile(own, ProfileRole.User)) }
         assertEquals(1, count(ProfileRole.User, DeviceModel.R1))
         startJobQueue()
         // Code 21, queued at start: the bundled official profiles are stored under their role.

@@ -18,7 +18,7 @@ class ProfileFinishDialog(title: String?, message: String?, private val localPro
         when (view?.id) {
             R.id.btnFinish -> {
                 val entity: LocalProfile = localProfileEntity
-                val serverProfile = AppHelpers.I(entity)
+                val serverProfile = AppHelpers.toServerProfile(entity)
                 val appRoastProfile = AppRoastProfile(resources, serverProfile, entity.data)
                 // Without a row id the local id is left unset.
                 entity.uid?.let {

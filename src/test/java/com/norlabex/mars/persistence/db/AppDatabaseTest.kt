@@ -46,7 +46,7 @@ class AppDatabaseTest {
     fun aProfileAndARoastRecordWrittenThroughTheDaosReadBack() {
         val db = app.database
         val profile = Profile().apply { profileId = "p-1"; profileName = "Sunrise" }
-        off { db.shareProfileDao.insert(AppHelpers.K(profile, ProfileRole.User)) }
+        off { db.shareProfileDao.insert(AppHelpers.toLocalProfile(profile, ProfileRole.User)) }
         off { db.localRecordDao.insert(record("r-1")) }
 
         val profiles = off { db.query("SELECT name, cloud_id FROM local_profile", null).use { c ->

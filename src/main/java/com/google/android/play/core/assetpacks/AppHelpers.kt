@@ -34,36 +34,36 @@ import user.UserInfo
  */
 object AppHelpers {
 
-    /** Folder holding the bundled firmware image for R1 roasters; set by [h]. */
+    /** Folder holding the bundled firmware image for R1 roasters; set by [initFirmwareFolders]. */
     @JvmField
-    var B: String = ""
+    var firmwareDirR1: String = ""
 
-    /** Folder holding the bundled firmware image for R2 roasters; set by [h]. */
+    /** Folder holding the bundled firmware image for R2 roasters; set by [initFirmwareFolders]. */
     @JvmField
-    var C: String = ""
+    var firmwareDirR2: String = ""
 
     /** Lower-case hex digits, indexed by nibble value. */
     @JvmField
     val s: CharArray = "0123456789abcdef".toCharArray()
 
-    /** Sets the firmware folders [B] (R1) and [C] (R2) under the app's files folder and creates them. */
+    /** Sets the firmware folders [firmwareDirR1] (R1) and [firmwareDirR2] (R2) under the app's files folder and creates them. */
     @JvmStatic
-    fun h(context: Context) {
+    fun initFirmwareFolders(context: Context) {
         val root = File(context.applicationContext.filesDir, "firmware")
-        B = File(root, "R1").path
-        C = File(root, "R2").path
-        File(B).mkdirs()
-        File(C).mkdirs()
+        firmwareDirR1 = File(root, "R1").path
+        firmwareDirR2 = File(root, "R2").path
+        File(firmwareDirR1).mkdirs()
+        File(firmwareDirR2).mkdirs()
     }
 
     /**
      * Copies the firmware images bundled in the assets ("Firmware/R1", "Firmware/R2") into the
-     * folders [B] and [C]; an image already there is kept. Needs [h] to have run first.
+     * folders [firmwareDirR1] and [firmwareDirR2]; an image already there is kept. Needs [initFirmwareFolders] to have run first.
      */
     @JvmStatic
-    fun f(context: Context) {
+    fun copyBundledFirmware(context: Context) {
         val assets = context.assets
-        for ((assetDir, folder) in listOf("Firmware/R1" to B, "Firmware/R2" to C)) {
+        for ((assetDir, folder) in listOf("Firmware/R1" to firmwareDirR1, "Firmware/R2" to firmwareDirR2)) {
             if (folder.isEmpty()) continue
             try {
                 for (name in assets.list(assetDir) ?: emptyArray()) {
@@ -89,7 +89,7 @@ object AppHelpers {
      * post with appToken "t1" gives {"appToken" to "t1"}.
      */
     @JvmStatic
-    fun t(obj: Any): Map<String, String> {
+    fun formFields(obj: Any): Map<String, String> {
         val map = LinkedHashMap<String, String>()
         val tree = Gson().toJsonTree(obj)
         if (tree.isJsonObject) {
@@ -103,7 +103,7 @@ object AppHelpers {
 
     /** Encodes pairs as a form body, e.g. {"a" to "x y", "b" to "1"} gives "a=x+y&b=1". */
     @JvmStatic
-    fun o(params: Map<String, String>): String {
+    fun formEncode(params: Map<String, String>): String {
         return params.entries.joinToString("&") { (key, value) ->
             URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8")
         }
@@ -171,7 +171,7 @@ object AppHelpers {
      * (raw bean weight 100, no beans, GA voltage).
      */
     @JvmStatic
-    fun K(profile: Profile, role: ProfileRole): LocalProfile {
+    fun toLocalProfile(profile: Profile, role: ProfileRole): LocalProfile {
         return LocalProfile(
             null,
             Date(),
@@ -195,9 +195,9 @@ object AppHelpers {
         )
     }
 
-    /** A stored profile as the server model; the reverse of [K] (profileId is the cloudId). */
+    /** A stored profile as the server model; the reverse of [toLocalProfile] (profileId is the cloudId). */
     @JvmStatic
-    fun I(local: LocalProfile): Profile {
+    fun toServerProfile(local: LocalProfile): Profile {
         val profile = Profile()
         profile.profileId = local.cloudId
         profile.profileName = local.name
@@ -222,7 +222,7 @@ object AppHelpers {
      * and roast data are kept as JSON text, as the share table stores them.
      */
     @JvmStatic
-    fun M(profile: ShareProfile): LocalShareProfileEntity {
+    fun toShareEntity(profile: ShareProfile): LocalShareProfileEntity {
         val gson = Gson()
         val now = Date()
         return LocalShareProfileEntity(
@@ -252,7 +252,7 @@ object AppHelpers {
      * cloudId (null until uploaded), with the roaster and app the record came from.
      */
     @JvmStatic
-    fun J(record: RoastRecord): ResultPayload {
+    fun toResultPayload(record: RoastRecord): ResultPayload {
         val result = ResultPayload()
         result.resultId = record.cloudId
         result.structType = record.structType?.let { ProfileType.valueOf(it) }
