@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.android.billingclient.api.b0_2
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout
 import com.norlabex.mars.Common
 import com.norlabex.mars.beans.cofeebean.Country
@@ -80,7 +79,7 @@ class ProfileListAdapter3(val appLanguage: String, val unlocked: Boolean) :
             profileNameView.text = data.profile.profileName
             // The converted weight is truncated by toInt, so 152.8 shows as "152 g". A null
             // rawBeanWeight clears the text.
-            data.bean.rawBeanWeight?.let { b0_2.h(it) }?.also {
+            data.bean.rawBeanWeight?.let { it.toDouble() }?.also {
                 roastWeightView.text = "%d g".format(it.toInt())
             } ?: run { roastWeightView.text = null }
             roastFlavorView.text = Common.timeFormat.format(data.record.endTime)

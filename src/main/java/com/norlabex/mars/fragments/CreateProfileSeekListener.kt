@@ -1,6 +1,7 @@
 package com.norlabex.mars.fragments
 
 import android.widget.SeekBar
+import kotlin.math.roundToInt
 
 /**
  * Turns user drags into a heat-power value, limited with clampFanSpeed on tab position 2, and
@@ -13,7 +14,7 @@ class CreateProfileSeekListener(private val fragment: FragCreateProfileSettingDa
         // Progress set from code is ignored, so only the user's drag rewrites the value input.
         if (fromUser) {
             // Snap the progress to steps of 5
-            val power = com.android.billingclient.api.b0_2.j(progress.toFloat() / 5) * 5 + 0
+            val power = (progress.toFloat() / 5).roundToInt() * 5 + 0
             fragment.apply {
                 val position = binding!!.progressBinding.tabLayout.selectedTabPosition
                 // On tab position 2 the value goes through clampFanSpeed; every other tab uses it

@@ -1,7 +1,7 @@
 package com.norlabex.mars.fragments
 
 import android.widget.SeekBar
-import com.android.billingclient.api.b0_2
+import kotlin.math.roundToInt
 
 internal class ProfileSettingSeekBarListener(private val fragment: FragCreateProfileSettingData) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(mSeekBar: SeekBar, i: Int, b: Boolean) {
@@ -9,7 +9,7 @@ internal class ProfileSettingSeekBarListener(private val fragment: FragCreatePro
         if (b) {
             // Progress in steps of 5 above the selected tab's minimum
             var i2: Int =
-                (if (fragment.binding!!.progressBinding.tabLayout.getSelectedTabPosition() == 2) fragment.heatMinLimit else fragment.crackMaxLimit) + b0_2.j(i.toFloat() / 5) * 5
+                (if (fragment.binding!!.progressBinding.tabLayout.getSelectedTabPosition() == 2) fragment.heatMinLimit else fragment.crackMaxLimit) + (i.toFloat() / 5).roundToInt() * 5
             if (fragment.binding!!.progressBinding.tabLayout.getSelectedTabPosition() == 2) {
                 // Only tab 2, heat power, is clamped. On other tabs the value is used as computed.
                 i2 = fragment.clampHeatPower(i2)

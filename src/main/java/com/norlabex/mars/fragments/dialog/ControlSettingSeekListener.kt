@@ -1,7 +1,7 @@
 package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
-import com.android.billingclient.api.b0_2
+import kotlin.math.roundToLong
 
 class ControlSettingSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnSeekBarChangeListener{
     /**
@@ -14,9 +14,9 @@ class ControlSettingSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnS
             // snap the progress to steps of 5
             val value: Int = if (dialog.currentTab == ControlSettingDialog.tabPosition.CRACK2_POSITION) {
                 // Only the CRACK2 tab clamps; fan speed is passed on unclamped.
-                dialog.clampHeatPower((b0_2.k(progress / 5f)*5 + dialog.minHeatPower).toInt())
+                dialog.clampHeatPower(((progress / 5f).roundToLong()*5 + dialog.minHeatPower).toInt())
             } else {
-                (b0_2.k(progress / 5f)*5 + dialog.minFanSpeed).toInt()
+                ((progress / 5f).roundToLong()*5 + dialog.minFanSpeed).toInt()
             }
             dialog.binding!!.fanSettingPanel.edFan.setText("%1\$d".format(value))
             dialog.applyFanSpeed(value)

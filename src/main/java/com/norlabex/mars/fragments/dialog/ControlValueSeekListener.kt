@@ -1,14 +1,14 @@
 package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
-import com.android.billingclient.api.b0_2
+import kotlin.math.roundToLong
 
 class ControlValueSeekListener(val dialog: ControlSettingDialog) : SeekBar.OnSeekBarChangeListener{
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Only user drags apply a drum speed; progress set in code is ignored.
         if(fromUser) {
             // snap the progress to steps of 5
-            val value: Long = b0_2.k(progress / 5f)*5 + 0L
+            val value: Long = (progress / 5f).roundToLong()*5 + 0L
             dialog.binding!!.infoPanel.drumValue.setText("%1\$d".format(value))
             dialog.applyDrumSpeed(value.toInt())
         }

@@ -1,7 +1,7 @@
 package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
-import com.android.billingclient.api.b0_2
+import kotlin.math.roundToLong
 
 class RoastTimeDialogSeekListener(private val dialog: ControlPointDialog) : SeekBar.OnSeekBarChangeListener {
 
@@ -9,9 +9,9 @@ class RoastTimeDialogSeekListener(private val dialog: ControlPointDialog) : Seek
         // Progress set from code is ignored, so a programmatic setProgress never rewrites the
         // input.
         if (fromUser) {
-            // Progress is divided by 5, passed through b0_2.k and multiplied back by 5. Adding 0L
+            // Progress is divided by 5, rounded by roundToLong and multiplied back by 5. Adding 0L
             // widens it to Long for %d.
-            val result = b0_2.k(progress.toFloat() / 5) * 5 + 0L
+            val result = (progress.toFloat() / 5).roundToLong() * 5 + 0L
             dialog.binding!!.heatPowerLayout.valueInput.setText(String.format("%1\$d", result))
         }
 

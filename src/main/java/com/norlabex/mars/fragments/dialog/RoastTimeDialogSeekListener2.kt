@@ -1,7 +1,7 @@
 package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
-import com.android.billingclient.api.b0_2
+import kotlin.math.roundToLong
 
 class RoastTimeDialogSeekListener2(private val dialog: ControlPointDialog) : SeekBar.OnSeekBarChangeListener {
 
@@ -10,7 +10,7 @@ class RoastTimeDialogSeekListener2(private val dialog: ControlPointDialog) : See
         // input.
         if (fromUser) {
             // Uses the same rounding as RoastTimeDialogSeekListener, but writes to the fan field.
-            val result = b0_2.k(progress.toFloat() / 5) * 5 + 0L
+            val result = (progress.toFloat() / 5).roundToLong() * 5 + 0L
             dialog.binding!!.fanLayout.edFan.setText(String.format("%1\$d", result))
         }
 

@@ -1,13 +1,14 @@
 package com.norlabex.mars.fragments.dialog
 
 import android.widget.SeekBar
+import kotlin.math.roundToLong
 
 class SeekBarListener(private val dialog: ControlPointDialog) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         // Only user drags update the edit text, so progress set in code does not echo back into
         // the field.
         if (fromUser) {
-            val progressValue = com.android.billingclient.api.b0_2.k(progress.toFloat() / 5) * 5 + 0L
+            val progressValue = (progress.toFloat() / 5).roundToLong() * 5 + 0L
             dialog.binding!!.drumLayout.drumValue.run {
                 // The value is written as a plain integer through the %d format.
                 setText(String.format("%1\$d", progressValue))
