@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** Issue 17: analytics forwarding (job 79) and diagnostics (job 80). */
+/** Analytics forwarding and diagnostics. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as MarsApplication

@@ -63,7 +63,7 @@ import java.util.concurrent.Executors
 import start.Host.waitFor
 import start.Host.idle
 
-/** Issue 6: the program's start (splash, consent, home, drawer, benefits, terms, guide, web, links). */
+/** The program's start (splash, consent, home, drawer, benefits, terms, guide, web, links). */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
@@ -159,7 +159,7 @@ class StartJobsTest {
 
     private fun prefs() = app.getSharedPreferences("MARS_PREF", Context.MODE_PRIVATE)
 
-    // ---- job 1: the process start
+    // ---- the process start
 
     @Test
     fun theProcessStartFillsTheSessionAndOpensTheDatabaseOnce() {
@@ -170,7 +170,7 @@ class StartJobsTest {
         assertTrue(app.repository.database === app.database)
     }
 
-    // ---- job 2: splash and first-launch routing
+    // ---- splash and first-launch routing
 
     @Test
     fun firstLaunchShowsTheConsentAndAcceptingLeadsThroughTheBenefitsToHome() {
@@ -232,7 +232,7 @@ class StartJobsTest {
         assertTrue(prefs().getBoolean("FIRST_IN", true))
     }
 
-    // ---- job 3: the home dashboard
+    // ---- the home dashboard
 
     @Test
     fun homesButtonsReachTheirScreensAndSignedOutOnesAskForALogin() {
@@ -254,7 +254,7 @@ class StartJobsTest {
             .childFragmentManager.primaryNavigationFragment is FragHome)
     }
 
-    // ---- job 4: the drawer's user header
+    // ---- the drawer's user header
 
     @Test
     fun theDrawerShowsTheSignedOutHeaderAndItsButtonOpensTheAccount() {
@@ -280,7 +280,7 @@ class StartJobsTest {
         assertEquals(app.getString(R.string.logout), home.binding.menuButton.text.toString())
     }
 
-    // ---- jobs 5 and 6: the benefit table from the asset, and the version check
+    // ---- the benefit table from the asset, and the version check
 
     @Test
     fun theBenefitTableComesFromTheAssetForEachTab() {
@@ -309,7 +309,7 @@ class StartJobsTest {
         assertEquals(true, model.updated.value)
     }
 
-    // ---- jobs 7 and 8: terms and the user guide
+    // ---- terms and the user guide
 
     @Test
     fun theTermsReturnToWhereTheyWereOpenedFrom() {
@@ -338,7 +338,7 @@ class StartJobsTest {
         assertTrue(guide.isFinishing)
     }
 
-    // ---- job 9: web pages
+    // ---- web pages
 
     private fun web(goto: Int, extra: (Intent) -> Unit = {}): WebViewActivity {
         val intent = Intent(app, WebViewActivity::class.java).putExtra(WebViewActivity.GOTO, goto)
@@ -364,7 +364,7 @@ class StartJobsTest {
             web(WebViewActivity.SHOP).findViewById<TextView>(R.id.toolbar_title).text.toString())
     }
 
-    // ---- job 10: deep links
+    // ---- deep links
 
     private fun link(uri: String): DeepLinkActivity {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)

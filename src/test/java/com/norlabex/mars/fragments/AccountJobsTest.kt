@@ -46,7 +46,7 @@ import start.Host.waitFor
 import start.Host.idle
 
 /**
- * Issue 12: the account centre (AccountActivityKt): sign in, forgot password and resend
+ * The account centre (AccountActivityKt): sign in, forgot password and resend
  * verification, sign up, the account screen, change password, delete account and sign out,
  * against the stand-in server.
  */
@@ -134,7 +134,7 @@ class AccountJobsTest {
         return signIn
     }
 
-    // ---- job 57: the account centre
+    // ---- the account centre
 
     @Test
     fun signedOutTheAccountCentreOpensOnSignIn() {
@@ -143,7 +143,7 @@ class AccountJobsTest {
         assertEquals(activity.getString(R.string.login), activity.findViewById<TextView>(R.id.toolbar_title)!!.text.toString())
     }
 
-    // ---- job 58: sign in
+    // ---- sign in
 
     @Test
     fun signInKeepsTheTokenInTheSessionAndTheDatabaseAndShowsTheAccount() {
@@ -201,7 +201,7 @@ class AccountJobsTest {
         waitFor("the account screen") { shown(activity) is FragUserAccount }
     }
 
-    // ---- job 59: forgot password, resend verification mail
+    // ---- forgot password, resend verification mail
 
     @Test
     fun forgotPasswordAndResendMailAreSentAndAnswered() {
@@ -236,7 +236,7 @@ class AccountJobsTest {
         assertEquals(activity.getString(R.string.error_code_3), dialogText(dialogOf<MessageDialog>(signIn)!!, R.id.tvContent))
     }
 
-    // ---- job 60: sign up
+    // ---- sign up
 
     @Test
     fun signUpCreatesTheAccountAndLeadsBackToSignIn() {
@@ -275,7 +275,7 @@ class AccountJobsTest {
         assertEquals("M", server.lastRequest("/api/accounts/sign-up")!!.asJsonObject.get("gender").asString)
     }
 
-    // ---- job 61: the account screen
+    // ---- the account screen
 
     @Test
     fun theAccountScreenShowsTheUserAndSavesANewNicknameAndThenANewCountry() {
@@ -322,7 +322,7 @@ class AccountJobsTest {
         assertTrue(account.binding.footerText.text.toString().startsWith("+81 90"))
     }
 
-    // ---- job 62: change password
+    // ---- change password
 
     @Test
     fun changePasswordTakesTheNewPasswordOnTheServer() {
@@ -344,7 +344,7 @@ class AccountJobsTest {
         assertNull(serverLogin(email, "Secret123"))
     }
 
-    // ---- job 63: delete account
+    // ---- delete account
 
     @Test
     fun deleteAccountRemovesItOnTheServerAndHere() {

@@ -72,7 +72,7 @@ import java.util.concurrent.Executors
 import start.Host.waitFor
 import start.Host.idle
 
-/** Issue 10: the roast history list, search, detail, notes, delete, compare, export, report and upload. */
+/** The roast history list, search, detail, notes, delete, compare, export, report and upload. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobsTest {
 
@@ -212,7 +212,7 @@ class HistoryJobsTest {
         idle()
     }
 
-    // ---- job 41: the list
+    // ---- the list
 
     @Test
     fun theListShowsTheUsersRecordsFromTheServer() {
@@ -272,7 +272,7 @@ class HistoryJobsTest {
         assertEquals(20, model.pagedResults.value!!.size)
     }
 
-    // ---- job 42: search
+    // ---- search
 
     @Test
     fun searchOpensForAVipAndReturnsItsFilterToTheList() {
@@ -300,7 +300,7 @@ class HistoryJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag("FragHistoryList") is MessageDialog)
     }
 
-    // ---- job 43: detail and its chart
+    // ---- detail and its chart
 
     @Test
     fun theDetailShowsTheRecordAndItsChartOpensOnATap() {
@@ -314,7 +314,7 @@ class HistoryJobsTest {
         assertTrue(activity.supportFragmentManager.findFragmentByTag(HistoryDetailActivity.TAG_CHART) is FragHistoryDetailChart)
     }
 
-    // ---- job 44: notes
+    // ---- notes
 
     @Test
     fun editedNotesAreSavedToTheRecord() {
@@ -363,7 +363,7 @@ class HistoryJobsTest {
         assertTrue(android.graphics.BitmapFactory.decodeFile(picture.path).height > 0)
     }
 
-    // ---- job 45: delete
+    // ---- delete
 
     @Test
     fun aGuestsDeletedRecordIsHidden() {
@@ -407,7 +407,7 @@ class HistoryJobsTest {
         assertEquals("${app.getString(R.string.limit_info)}: 1", list.binding.tvMineNum.text.toString())
     }
 
-    // ---- job 46: compare two
+    // ---- compare two
 
     @Test
     fun aVipComparesTwoRecords() {
@@ -441,7 +441,7 @@ class HistoryJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag("FragHistoryList") is NoticeLoginDialog)
     }
 
-    // ---- job 47: export
+    // ---- export
 
     @Test
     fun theExportRequestCarriesTheSelectedIdsUnitAndTimeZone() {
@@ -468,7 +468,7 @@ class HistoryJobsTest {
         assertTrue(selected.binding!!.exportButton.isEnabled)
     }
 
-    // ---- job 48: report
+    // ---- report
 
     @Test
     fun aReportFromTheDetailReachesTheServer() {
@@ -485,7 +485,7 @@ class HistoryJobsTest {
         assertTrue(server.reports().last().toString().contains("me@example.com"))
     }
 
-    // ---- job 49: upload local records
+    // ---- upload local records
 
     @Test
     fun logoutUploadsTheRecordsNotYetUploaded() {

@@ -68,7 +68,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** Issue 8: the roast screen, its commands to the roaster, the live chart and the saved record. */
+/** The roast screen, its commands to the roaster, the live chart and the saved record. */
 @RunWith(RobolectricTestRunner::class)
 class RoastJobsTest {
     private val app: MarsApplication get() = RuntimeEnvironment.getApplication() as MarsApplication

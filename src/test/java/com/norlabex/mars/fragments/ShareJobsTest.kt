@@ -59,7 +59,7 @@ import java.util.concurrent.Executors
 import start.Host.waitFor
 import start.Host.idle
 
-/** Issue 11: the share inbox (results and profiles), add by code, details, and sharing out. */
+/** The share inbox (results and profiles), add by code, details, and sharing out. */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
 
@@ -169,7 +169,7 @@ class ShareJobsTest {
 
     private fun dialogView(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
-    // ---- job 50: the inbox
+    // ---- the inbox
 
     @Test
     fun theInboxShowsSharedResultsFirstAndSharedProfilesOnItsSecondTab() {
@@ -187,7 +187,7 @@ class ShareJobsTest {
         assertNotNull(activity.page<FragShareProfileList>().view)
     }
 
-    // ---- job 51: shared results, listed and deleted
+    // ---- shared results, listed and deleted
 
     @Test
     fun aResultSharedByAMemberIsListedWithItsCountAndDeleted() {
@@ -249,7 +249,7 @@ class ShareJobsTest {
         return activity.current() as FragShareResultDetail
     }
 
-    // ---- job 52: a shared result's detail saves its profile
+    // ---- a shared result's detail saves its profile
 
     @Test
     fun aSharedResultsDetailSavesItsProfileAsMine() {
@@ -278,7 +278,7 @@ class ShareJobsTest {
         assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.btn_save).visibility)
     }
 
-    // ---- job 53: shared profiles: add by code, delete
+    // ---- shared profiles: add by code, delete
 
     /** A profile of a new sender with its share code (what the sender hands on). */
     private fun shareCode(name: String): String {
@@ -327,7 +327,7 @@ class ShareJobsTest {
         waitFor("the row gone") { list.shareProfileAdapter.itemCount == 0 }
     }
 
-    // ---- job 54: a shared profile's detail saves it as mine
+    // ---- a shared profile's detail saves it as mine
 
     @Test
     fun aSharedProfileIsSavedAsMine() {
@@ -350,7 +350,7 @@ class ShareJobsTest {
         waitFor("the saved profile on the server") { serverPost(receiver, "api/profiles/list").contains("My Yirga") }
     }
 
-    // ---- job 55: sharing a roast result out
+    // ---- sharing a roast result out
 
     private fun historyList(): FragHistoryList {
         val activity = Robolectric.buildActivity(HistoryActivity::class.java).setup().get()
@@ -401,7 +401,7 @@ class ShareJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag("ShareUserResultDialog") == null)
     }
 
-    // ---- job 56: sharing a profile out
+    // ---- sharing a profile out
 
     @Test
     fun aProfileIsSharedToAMemberAndAsALink() {

@@ -43,7 +43,7 @@ import stubs.roaster.RoasterStandIn
 import stubs.server.StandInServer
 import java.io.File
 
-/** Issue 14: the firmware check on connect, the DFU update, and the parser's refusal of a bad image. */
+/** The firmware check on connect, the DFU update, and the parser's refusal of a bad image. */
 @RunWith(RobolectricTestRunner::class)
 class FirmwareJobsTest {
     private val ctx: Context get() = RuntimeEnvironment.getApplication()

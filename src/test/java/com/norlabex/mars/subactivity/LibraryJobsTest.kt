@@ -87,7 +87,7 @@ class LibraryJobsTest {
         return activity to list
     }
 
-    // ---- job 30: distributors
+    // ---- distributors
 
     @Test
     fun theDistributorsTypeOpensItsPageAndATapOnItGoesBackToTheTypes() {
@@ -102,7 +102,7 @@ class LibraryJobsTest {
         assertEquals(R.id.FragOfficialType, navHost(activity).navController.currentDestination?.id)
     }
 
-    // ---- job 31: recommend lists
+    // ---- recommend lists
 
     @Test
     fun anEmptyAdvanceSearchOffersTheServersRecommendedProfiles() {
@@ -127,7 +127,7 @@ class LibraryJobsTest {
         assertEquals("AS", server.lastRequest("/api/profiles/advance/recommend")!!.asJsonObject.get("beanRegion").asString)
     }
 
-    // ---- job 34: the contest filter
+    // ---- the contest filter
 
     @Test
     fun theContestFilterOfTheChosenYearAndWeightIsTheOneTheServerGets() {

@@ -50,7 +50,7 @@ import start.Host.waitFor
 import start.Host.idle
 
 /**
- * Issue 13: the subscription screen, a Play purchase through the billing stand-in (unpaid unless a
+ * The subscription screen, a Play purchase through the billing stand-in (unpaid unless a
  * test puts a purchase there), restore, manage plans and coupons. The purchase gate stays: the
  * user never becomes VIP here.
  */
@@ -122,7 +122,7 @@ class SubscriptionJobsTest {
 
     private fun dialogText(d: DialogFragment, id: Int) = d.dialog!!.findViewById<TextView>(id)!!.text.toString()
 
-    // ---- job 64: the subscription screen
+    // ---- the subscription screen
 
     @Test
     fun aMemberSeesThePlansOnTheSubscriptionScreen() {
@@ -133,7 +133,7 @@ class SubscriptionJobsTest {
         assertEquals(View.VISIBLE, fragment.requireView().findViewById<View>(R.id.ly_subscription_web)!!.visibility)
     }
 
-    // ---- job 65: buy through Play
+    // ---- buy through Play
 
     @Test
     fun buyingThroughPlayEndsUnpaidAndTheUserStaysNonVip() {
@@ -176,7 +176,7 @@ class SubscriptionJobsTest {
         assertFalse(fragment.viewModel.loading.value == true)
     }
 
-    // ---- job 66: restore (upload an earlier purchase)
+    // ---- restore (upload an earlier purchase)
 
     @Test
     fun restoreUploadsAnUnacknowledgedPurchaseAndAcknowledgesIt() {
@@ -201,7 +201,7 @@ class SubscriptionJobsTest {
         assertEquals(activity.getString(R.string.iap_error_receipt) + "-1", dialogText(dialogOf<MessageDialog>(fragment)!!, R.id.tvContent))
     }
 
-    // ---- job 67: manage plans
+    // ---- manage plans
 
     @Test
     fun managePlansOfAPlaySubscriptionOpensPlaysSubscriptionsPage() {
@@ -225,7 +225,7 @@ class SubscriptionJobsTest {
         assertEquals(4, started.getIntExtra("WEBVIEW_GOTO", -1))
     }
 
-    // ---- job 68: coupon
+    // ---- coupon
 
     @Test
     fun anUnknownCouponIsRefusedAndAKnownOneAccepted() {

@@ -42,7 +42,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** Issue 17: the database job queue (SubsvrDB) and the diagnostics it installs. */
+/** The database job queue (SubsvrDB) and the diagnostics it installs. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as MarsApplication

@@ -47,7 +47,7 @@ import user.UserInfo2
 import java.time.Duration
 import java.util.UUID
 
-/** Issue 7: the pair screen's scan, connect, status and disconnect, and the BLE service under them. */
+/** The pair screen's scan, connect, status and disconnect, and the BLE service under them. */
 @RunWith(RobolectricTestRunner::class)
 class BleJobsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors
 import start.Host.waitFor
 import start.Host.idle
 
-/** Issue 16: push messages acknowledged, opened and listed; the push token and the unread flag. */
+/** Push messages acknowledged, opened and listed; the push token and the unread flag. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 
@@ -91,7 +91,7 @@ class PushJobsTest {
         }
     })
 
-    // ---- job 74
+    // ---- a message is acknowledged
 
     @Test
     fun aMessageHandedToTheServiceIsAcknowledgedToTheServer() {
@@ -105,7 +105,7 @@ class PushJobsTest {
         assertTrue(server.messageReaders(silent).isEmpty())
     }
 
-    // ---- job 75
+    // ---- a message is opened
 
     private fun open(messageId: String): Intent? {
         Host.serveBinding(app, SubsvrDevice::class.java.name)
@@ -146,7 +146,7 @@ class PushJobsTest {
         assertEquals("https://www.example.com/event", view.dataString)
     }
 
-    // ---- job 76
+    // ---- the news list
 
     @Test
     fun theNewsListShowsTheMessagesOfTheLanguage() {
@@ -173,7 +173,7 @@ class PushJobsTest {
         assertTrue(titles.toString(), titles.none { it.contains("Other language") })
     }
 
-    // ---- job 77
+    // ---- the push token and the unread flag
 
     @Test
     fun theDatabaseServiceRegistersThePushTokenAndMarksUnreadNews() {

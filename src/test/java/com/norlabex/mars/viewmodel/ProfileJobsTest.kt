@@ -100,7 +100,7 @@ class ProfileJobsTest {
         return activity to list
     }
 
-    // ---- job 30: the library by type
+    // ---- the library by type
 
     @Test
     fun aGuestSeesFourTypesWithAdvanceAndContestLockedAndALockedTypeAsksToLogIn() {
@@ -119,7 +119,7 @@ class ProfileJobsTest {
         assertEquals(R.id.fragSearchProfilesList, navHost(activity).navController.currentDestination?.id)
     }
 
-    // ---- job 35: the bundled official profiles
+    // ---- the bundled official profiles
 
     @Test
     fun theDatabaseServiceStoresTheBundledOfficialProfiles() {
@@ -159,7 +159,7 @@ class ProfileJobsTest {
         assertEquals("Classic", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_profile_name).text.toString())
     }
 
-    // ---- job 31: lists and opening a profile
+    // ---- lists and opening a profile
 
     @Test
     fun anAdvanceProfileFromTheServerOpensInTheRoastScreenForLv3() {
@@ -194,7 +194,7 @@ class ProfileJobsTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    // ---- jobs 32-34: the filters
+    // ---- the filters
 
     @Test
     fun theAdvanceFilterTheSearchScreenBuildsIsTheOneTheServerGets() {
@@ -293,7 +293,7 @@ class ProfileJobsTest {
         assertNotNull(repo)
     }
 
-    // ---- jobs 36, 37: my profiles, the role limit, delete
+    // ---- my profiles, the role limit, delete
 
     @Test
     fun theProfileLimitFollowsTheRole() {
@@ -345,7 +345,7 @@ class ProfileJobsTest {
         assertTrue(server.profilesOf(email).isEmpty())
     }
 
-    // ---- job 38: the create wizard
+    // ---- the create wizard
 
     @Test
     fun theWizardsStepsSaveANewProfileThatTheServerKeeps() {
@@ -373,7 +373,7 @@ class ProfileJobsTest {
         waitFor("the finish dialog") { activity.supportFragmentManager.findFragmentByTag("g0") != null }
     }
 
-    // ---- job 39: edit a profile from a roast result
+    // ---- edit a profile from a roast result
 
     @Test
     fun aProfileEditedFromARoastResultIsSavedAsTheUsersOwn() {
