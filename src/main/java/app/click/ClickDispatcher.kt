@@ -10,7 +10,6 @@ import account.CancelAccountRequest
 import app.api.handlers.ApiManager
 import app.api.handlers.ExportCallback
 import app.api.handlers.ShareProfileCallback
-import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.adapters.ProfileControlAdapter
@@ -126,9 +125,6 @@ class ClickDispatcher(
                     val region = userData.region
                     if (role != null && region != null) {
                         val event = ResultStatistics.export_history_list
-                        selectedProfileGIDs.size
-                        role.toString()
-                        event.toString()
                         // The event goes to the app's measurement client.
                         val bundle = Bundle()
                         bundle.putString("user_role", role.name)
@@ -149,7 +145,6 @@ class ClickDispatcher(
                 // request.
                 val timeZone = TimeZone.getDefault().id
                 val apiObj = ExportRequest(selectedProfileGIDs, timeZone, temperatureUnit)
-                Gson().toJson(apiObj)
                 val apiManager = ApiManager.getInstance()
                 val callback = HistoryFinishCallback(viewModel)
                 // The request runs asynchronously; its result reaches the paging view model
@@ -191,7 +186,6 @@ class ClickDispatcher(
                 viewModel.minWeight.value?.let { paging.lowOfRawBeanWeight = it }
                 viewModel.maxWeight.value?.let { paging.upperOfRawBeanWeight = it }
                 paging.expectedRoastLevelSetOfBeanShell = viewModel.selectedDegrees.toList()
-                Gson().toJson(paging)
                 // The search runs on the disk IO executor, off the main thread.
                 viewModel.executors.diskIO.execute { viewModel.searchByPaging(paging) }
                 paging.toSearchHistoryBySearchFunction(FilterFunction.Official)

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils
 
 import androidx.navigation.fragment.NavHostFragment
 
-import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.beans.roast.GetSearchByPaging
@@ -229,11 +228,9 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                     // stored on the view model.
                     searchVm.filterCondition= filterCondition.toSearchHistoryBySearchFunction(
                         FilterFunction.History)
-                    Gson().toJson(searchVm.filterCondition)
                     // postValue delivers on the main thread later, so observers may see the new
                     // condition after this handler returns.
                     filterEnabledA.postValue(true)
-                    Gson().toJson(filterCondition)
 
                 }
 
@@ -263,8 +260,6 @@ class ViewActionClickListener(val owner: Any, val action: Int) : View.OnClickLis
                     val region=user?.region
                     if (group != null && region != null) {
                         val resultStatistics = AnalyticsManager.ResultStatistics.compare_history
-                        group.toString()
-                        resultStatistics.toString()
                         val bundle = Bundle()
                         bundle.putString("user_role", group.name)
                         bundle.putString("user_region", region)

@@ -80,7 +80,6 @@ class CrmRemoteMediator(
                 remoteKeys?.nextKey ?: return MediatorResult.Success(remoteKeys != null)
             }
         }
-        loadType.toString()
         try {
             val response: ApiResponse = when (apiType) {
                 // Guest requests carry the server and account token; user requests send both as

@@ -102,7 +102,6 @@ class BleNotifyCallback2(val ble: SubsvrBle, val connection: SubsvrBle.PostActio
         // Every non-empty payload is broadcast whatever its command, with COMMAND 5, device index
         // 0 and the MAC under "DEVICEMAC".
         val mac = connection.device.mac
-        ble.javaClass
         val intent = Intent("com.norlabex.mars.intent.action.ACTIVITYDATA ")
         val bundle = Bundle()
         // putSerializable requires RealtekData to be Serializable.

@@ -27,7 +27,6 @@ import com.clj.fastble.data.BleScanState
 import com.clj.fastble.exception.OtherException
 import com.clj.fastble.scan.BleScanRuleConfig
 import com.clj.fastble.scan.BleScanner
-import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
 import com.norlabex.mars.CrashHandler
@@ -443,7 +442,6 @@ class SubsvrBle : Service() {
                 // fan, heater and drum packets in that order, 100 ms apart.
                 510 -> {
                     val info = args.getSerializable("HEATINFO") as ArrayList<ControlHeatInfo>
-                    info.size.toString()
 
                     heatPartStates.clear()
                     heatPartStates[GTMARS.DRUMPART0] = false
@@ -662,10 +660,6 @@ class SubsvrBle : Service() {
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        profile.preHeat.continuousTime.toString()
-
-                        profile.preHeat.temperature.toString()
-
                         sendCommand(device.mac, sendCmd)
                     }
                 }
@@ -715,9 +709,6 @@ class SubsvrBle : Service() {
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
-
-                        profile.extendHeat.continuousTime.toString()
-                        profile.extendHeat.temperature.toString()
 
                         sendCommand(device.mac, sendCmd)
                     }
@@ -983,7 +974,6 @@ class SubsvrBle : Service() {
     }
 
     fun setLight(on: Boolean) {
-        on.toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1065,7 +1055,6 @@ class SubsvrBle : Service() {
      * Builds the same field layout as command 625 from the given settings.
      */
     fun sendCrack(info: ControlHeatInfo) {
-        info.toHeat().toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1161,7 +1150,6 @@ class SubsvrBle : Service() {
     }
 
     fun setProfileVisible(visible: Boolean) {
-        visible.toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1338,7 +1326,6 @@ class SubsvrBle : Service() {
                             ins.getConnectedDevices().size
                             ble.lastMac = null
                             val session = SessionManager.getInstance()
-                            Gson().toJson(null as Any?)
                             session.connectedDevice.postValue(null)
                             ble.sendCommandBroadcast(11, null)
                         }
@@ -1532,12 +1519,9 @@ class SubsvrBle : Service() {
             when (action.characteristic) {
                 "00002a25-0000-1000-8000-00805f9b34fb" -> {
                     bundle.putInt("COMMAND", 30)
-                    action.toString()
                     val info = DeviceInfo(value ?: "")
-                    Gson().toJson(info)
                     SessionManager.getInstance().voltage.postValue(info.appUsedVoltage.value)
                     val session = SessionManager.getInstance()
-                    Gson().toJson(SessionManager.snapshot)
                     session.deviceInfo.postValue(info)
                 }
                 "00002a26-0000-1000-8000-00805f9b34fb" -> {

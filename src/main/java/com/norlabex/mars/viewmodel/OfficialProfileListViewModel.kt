@@ -191,8 +191,6 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
     }
 
     fun getOfficialProfileList(getProfileList: GetSearchByPaging): Flow<PagingData<LocalProfile>> {
-        Gson().toJson(getProfileList)
-        getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell).toString()
         return Pager(
             PagingConfig(
                 pageSize = 20, enablePlaceholders = true,

@@ -48,15 +48,10 @@ class UserProfileViewModel(
      */
     fun isFormValid(): Boolean {
         val policyAccepted = policyAccepted
-        policyAccepted.value.toString()
         val genderSelected = genderSelected
-        genderSelected.value.toString()
         val birthdaySet = birthdaySet
-        birthdaySet.value.toString()
         val heightSet = heightSet
-        heightSet.value.toString()
         val weightSet = weightSet
-        weightSet.value.toString()
         if (policyAccepted.value == null) return false
         if (genderSelected.value == null) return false
         if (birthdaySet.value == null) return false

@@ -21,7 +21,6 @@ object Utils {
                 File.createTempFile("image", "jpg")
             }.getOrElse { error ->
                 // propagate the failure when no temp file can be created
-                error.toString()
                 throw error
             }
         }

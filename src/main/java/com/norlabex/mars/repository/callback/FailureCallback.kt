@@ -1,6 +1,5 @@
 package com.norlabex.mars.repository.callback
 
-import com.google.gson.Gson
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +21,6 @@ class FailureCallback(listener: UserRepository.AccountCallback) : Callback<ApiRe
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         if (response.isSuccessful) {
             val body = response.body()
-            Gson().toJson(body)
             // A user is delivered only with status 1 and a USER_KEY entry. If that entry yields no
             // UserInfo, 9999 is reported.
             val handled = if (body?.status == 1 && body.resultBody?.containsKey(UserRepository.USER_KEY) == true) {

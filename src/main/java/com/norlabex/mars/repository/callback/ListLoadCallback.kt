@@ -1,6 +1,5 @@
 package com.norlabex.mars.repository.callback
 
-import com.google.gson.Gson
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +17,6 @@ class ListLoadCallback(listener: UserRepository.UserCallback) : Callback<ApiResp
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         if (response.isSuccessful) {
             val body = response.body()
-            Gson().toJson(body)
             // Both status 1 and a USER_KEY entry are required. If the entry yields no UserInfo,
             // 9999 is reported instead.
             val handled = if (body?.status == 1 && body.resultBody?.containsKey(UserRepository.USER_KEY) == true) {

@@ -11,7 +11,6 @@ class ResultFlagCallback(listener: EmptyCrmCallback) : Callback<ApiResponse> {
     private val listener: CrmRepository.SuccessCallback = listener
 
     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-        t.message
         listener.onHttpError(-1)
     }
 
@@ -25,12 +24,10 @@ class ResultFlagCallback(listener: EmptyCrmCallback) : Callback<ApiResponse> {
                 true
             } else false
             if (!handled) {
-                body.toString()
                 // Falls back to -1 when there is no body, error list or error code.
                 body?.errorList?.firstOrNull()?.errorCode?.let { listener.onApiError(it.toInt()) } ?: listener.onApiError(-1)
             }
         } else {
-            response.errorBody().toString()
             listener.onHttpError(response.code())
         }
     }

@@ -1,6 +1,5 @@
 package com.norlabex.mars.repository.callback
 
-import com.google.gson.Gson
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -11,7 +10,6 @@ class SimpleStatusCallback(listener: CrmRepository.SuccessCallback) : Callback<A
     private val listener: CrmRepository.SuccessCallback = listener
 
     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-        t.message
         // -1 here means no HTTP status was received at all.
         listener.onHttpError(-1)
     }
@@ -19,7 +17,6 @@ class SimpleStatusCallback(listener: CrmRepository.SuccessCallback) : Callback<A
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         if (response.isSuccessful) {
             val body = response.body()
-            Gson().toJson(body)
             // Success depends only on status being 1. resultBody is not checked, and a null body
             // is reported as API error -1.
             val isSuccess = body?.status == 1
@@ -28,7 +25,6 @@ class SimpleStatusCallback(listener: CrmRepository.SuccessCallback) : Callback<A
                 else -> listener.onApiError(-1)
             }
         } else {
-            response.errorBody().toString()
             listener.onHttpError(response.code())
         }
     }

@@ -10,7 +10,6 @@ class StatusCallback(listener: CrmRepository.SuccessCallback) : Callback<ApiResp
     private val listener: CrmRepository.SuccessCallback = listener
 
     override fun onFailure(call: Call<ApiResponse>, t: Throwable) {
-        t.message
         listener.onHttpError(-1)
     }
 
@@ -24,7 +23,6 @@ class StatusCallback(listener: CrmRepository.SuccessCallback) : Callback<ApiResp
                 else -> listener.onApiError(-1)
             }
         } else {
-            response.errorBody().toString()
             // The HTTP status code goes to onHttpError unchanged.
             listener.onHttpError(response.code())
         }

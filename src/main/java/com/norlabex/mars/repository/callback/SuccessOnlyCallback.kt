@@ -1,6 +1,5 @@
 package com.norlabex.mars.repository.callback
 
-import com.google.gson.Gson
 import api.ApiResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -18,7 +17,6 @@ class SuccessOnlyCallback(listener: UserRepository.ResultCallback) : Callback<Ap
     override fun onResponse(call: Call<ApiResponse>, response: Response<ApiResponse>) {
         if (response.isSuccessful) {
             val body = response.body()
-            Gson().toJson(body)
             // onSuccess fires once status is 1 and USER_KEY is present, even if the entry does not
             // decode to a UserInfo.
             val handled = if (body?.status == 1 && body.resultBody?.containsKey(UserRepository.USER_KEY) == true) {
