@@ -88,7 +88,7 @@ public class PacketHeat implements Serializable {
 
 			if (_lst.size() > i) {
 				HeatInfo heat = _lst.get(i);
-				int time = (int)heat.getTimeline();
+				int time = heat.getTimeline();
 				int power = 0;
 				// ControlHeatInfo entries send their continuous time instead of the timeline.
 				if (heat instanceof ControlHeatInfo) {

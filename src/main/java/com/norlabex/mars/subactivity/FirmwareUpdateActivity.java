@@ -335,7 +335,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					String fileType = act.getString(R.string.rtk_dfu_detail_file_info_sub_file_type)
 							+ " " + HeatListUtils.icTypeName(r.icType);
 
-					FirmwareHeader pi = (FirmwareHeader) act.imageInfo.imageHeaders.get(0);
+					FirmwareHeader pi = act.imageInfo.imageHeaders.get(0);
 					int version = pi.version;
 					String fileVersion = String.format(Locale.US, "%d.%d.%d.%d", version & 0xf,
 							(version >> 4) & 0xff, (version >> 12) & 0xff, (version >> 27) & 0x1f);
@@ -440,7 +440,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 			String fileType = getString(R.string.rtk_dfu_detail_file_info_sub_file_type)
 					+ " " + HeatListUtils.icTypeName(r.icType);
 			////
-			FirmwareHeader pi = (FirmwareHeader) imageInfo.imageHeaders.get(0);
+			FirmwareHeader pi = imageInfo.imageHeaders.get(0);
 			int compatible = pi.compatibility;
 			int version = pi.version;
 			int icType = imageInfo.icType;

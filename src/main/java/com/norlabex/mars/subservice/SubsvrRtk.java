@@ -28,7 +28,6 @@ import com.sandbox.smart.cn.R;
 import controller.BaseOtaController;
 import controller.OtaController;
 import fileinfo.FirmwareFileInfo;
-import image.FirmwareHeader;
 import image.ImageCheckParams;
 import parser.FirmwareParser;
 import proxy.OtaServiceProxy;
@@ -193,7 +192,7 @@ public class SubsvrRtk extends Service {
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_type);
                     HeatListUtils.formatType(this.imageInfo.icType);
                     // 从镜像版本字段解析出四段版本号
-                    int y = ((FirmwareHeader) this.imageInfo.imageHeaders.get(0)).version;
+                    int y = this.imageInfo.imageHeaders.get(0).version;
                     int[] ver = new int[4];
                     ver[0] = (y >> 0) & 0xF;
                     ver[1] = (y >> 4) & 0xFF;
