@@ -133,7 +133,6 @@ class ProfileListAdapter4(private val context: Context) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder: ProfileViewHolder
         // zh_TW and zh_CN use item_profile_list, and every other language uses the vertical
         // layout.
         val view =
@@ -144,10 +143,7 @@ class ProfileListAdapter4(private val context: Context) :
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_profile_list_vertical, parent, false)
             }
-        viewHolder = ProfileViewHolder(view)
-
-
-        return viewHolder
+        return ProfileViewHolder(view)
     }
 
     inner class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -32,9 +32,7 @@ public class frag_service_terms extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.frag_service_terms, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.frag_service_terms, container, false);
     }
 
     @Override

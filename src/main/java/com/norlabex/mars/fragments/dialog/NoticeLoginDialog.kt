@@ -28,8 +28,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
     ): View {
         // Clears the window background so only the inflated layout's own background shows.
         dialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val rootView = inflater.inflate(R.layout.dialog_notice_login, container, false)
-        return rootView
+        return inflater.inflate(R.layout.dialog_notice_login, container, false)
     }
 
 
