@@ -22,7 +22,7 @@ class PushMessageClickListener(private val message: PushMessage?, private val ho
             // Web-in-app messages open inside WebViewActivity, and that screen reads these extras.
             if (PushMessageViewHolder.isHttpUrl(msg.content!!) && msg.messageType == CrmMessageType.MESSAGE_WEB_IN_APP) {
                 val subIntent = Intent(v?.context, WebViewActivity::class.java)
-                subIntent.putExtra("WEBVIEW_GOTO", 7)
+                subIntent.putExtra("WEBVIEW_GOTO", WebViewActivity.MSG)
                 subIntent.putExtra("PUSH_MESSAGE_URL", msg.content)
                 holder.itemView.context.startActivity(subIntent)
             } else {

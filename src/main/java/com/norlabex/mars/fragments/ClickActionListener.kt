@@ -34,7 +34,7 @@ class ClickActionListener(
         when (kind) {
             0x00000000 -> {
                 val intent = Intent(fragment.requireActivity(), WebViewActivity::class.java)
-                intent.putExtra("WEBVIEW_GOTO", 0x00000004)
+                intent.putExtra("WEBVIEW_GOTO", WebViewActivity.VIP_PLAN)
                 fragment.startActivity(intent)
             }
 

@@ -82,7 +82,7 @@ class ViewClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             // 3
             3 -> (target as FragOfficialProfilesList).run {
                 val intent = Intent(requireActivity(), WebViewActivity::class.java)
-                intent.putExtra("WEBVIEW_GOTO", 4)
+                intent.putExtra("WEBVIEW_GOTO", WebViewActivity.VIP_PLAN)
                 requireActivity().startActivity(intent)
             }
 

@@ -13,7 +13,7 @@ class WebViewClickListener(
         Intent(fragment.requireActivity(), WebViewActivity::class.java)
             .run {
                 // The only data handed to the web view is WEBVIEW_GOTO set to 6.
-                putExtra("WEBVIEW_GOTO", 6)
+                putExtra("WEBVIEW_GOTO", WebViewActivity.SUBSCRIPTION_MANAGE)
                 fragment.startActivity(this)
             }
     }

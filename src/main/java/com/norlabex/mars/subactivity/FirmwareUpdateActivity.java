@@ -571,7 +571,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					boolean encrypted = (config.A & 2) == 2;
 					// A null parse result and a thrown DfuException both block the start. They
 					// report 4097 and the exception's own code respectively.
-					if (FirmwareParser.parse(new ImageCheckParams(context, 3, binIndicator, path, fileSuffix, -1,
+					if (FirmwareParser.parse(new ImageCheckParams(context, ImageCheckParams.MODE_PRE_VERIFY, binIndicator, path, fileSuffix, -1,
 							otaDeviceInfo, encrypted, checkCrc, slaveFirst)) == null) {
 						HeatListUtils.warn("checkImage failed");
 						dfuProxy.notifyError(4097);

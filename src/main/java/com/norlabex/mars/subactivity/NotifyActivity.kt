@@ -66,7 +66,7 @@ class NotifyActivity : BindDeviceActivity() {
                 // it is.
                 when(it.messageType){
                     CrmMessageType.MESSAGE_WEB_IN_APP -> Intent(this,WebViewActivity::class.java).apply {
-                        putExtra("WEBVIEW_GOTO", 7)
+                        putExtra("WEBVIEW_GOTO", WebViewActivity.MSG)
                         putExtra("PUSH_MESSAGE_URL", it.content?.trim().toString())
                         startActivity(this)
                     }

@@ -65,7 +65,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
                 // The WebViewActivity is started from the host activity before dismiss, while
                 // requireActivity() can still resolve.
                 val intent = Intent(requireActivity(), WebViewActivity::class.java)
-                intent.putExtra("WEBVIEW_GOTO", 4)
+                intent.putExtra("WEBVIEW_GOTO", WebViewActivity.VIP_PLAN)
                 requireActivity().startActivity(intent)
                 dismiss()
             }
