@@ -1,5 +1,6 @@
 package com.norlabex.mars.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -21,7 +22,7 @@ class PushMessageClickListener(private val message: PushMessage?, private val ho
             // Web-in-app messages open inside WebViewActivity, and that screen reads these extras.
             if (PushMessageViewHolder.isHttpUrl(msg.content!!) && msg.messageType == CrmMessageType.MESSAGE_WEB_IN_APP) {
                 val subIntent = Intent(v?.context, WebViewActivity::class.java)
-                subIntent.putExtra("WEBVIEW_GOTO", 7)
+                subIntent.putExtra("WEBVIEW_GOTO", WebViewActivity.MSG)
                 subIntent.putExtra("PUSH_MESSAGE_URL", msg.content)
                 holder.itemView.context.startActivity(subIntent)
             } else {
@@ -32,7 +33,10 @@ class PushMessageClickListener(private val message: PushMessage?, private val ho
                     intent.action = ("android.intent.action.VIEW")
                     val content_url = Uri.parse(msg.content)
                     intent.setData(content_url)
-                    holder.itemView.context.startActivity(intent)
+                    try {
+                        holder.itemView.context.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
         }

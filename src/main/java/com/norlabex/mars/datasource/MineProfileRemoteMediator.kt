@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
 
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -97,9 +97,9 @@ class MineProfileRemoteMediator(
                 state.closestItemToPosition(it)
                 database.pushMessageDao.findByTableName(table)
             }
-            // If the stored nextKey is 3, page 2 is reloaded. With no anchor or no key row,
-            // loading starts at page 0.
-            currentPage = remoteKey?.nextKey?.minus(1) ?: 0
+            // A refresh replaces every cached row for this model, so loading always starts at
+            // page 0, whatever key row is stored.
+            currentPage = INITIAL_PAGE
         } else {
             val remoteKey = state.pages
                 .lastOrNull { it.data.isNotEmpty() }?.data
@@ -143,7 +143,7 @@ class MineProfileRemoteMediator(
                     val nexPage = if (profileList.size >= getProfileList.size) currentPage + 1 else null
                     val remoteKeys = RecommendConditionEntity(table, prePage, nexPage)
                     profileList.forEach {profile ->
-                        database.shareProfileDao.insert(w0_2.K(profile, profile.profileRole))
+                        database.shareProfileDao.insert(AppHelpers.toLocalProfile(profile, profile.profileRole))
                     }
 
                     database.pushMessageDao.insertSuspend(remoteKeys)

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
 import app.api.model.ProfileListResponse
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.roast.GetSearchByPaging
@@ -61,9 +61,9 @@ class OfficialProfilesRemoteMediator(private val getProfileRole: ProfileRole, pr
                         state.closestItemToPosition(position)
                         database.getPushMessageDao().findByTableName(tableName)
                     }
-                // Refresh reloads the page before the stored next key, so a next key of 3 reloads
-                // page 2. With no anchor or no stored row, it starts at page 0.
-                remoteKey?.nextKey?.minus(1) ?: 0
+                // Refresh clears the role's rows and prepend loads nothing, so it always starts
+                // at page 0.
+                0
             }
 
             LoadType.PREPEND -> {
@@ -115,7 +115,7 @@ class OfficialProfilesRemoteMediator(private val getProfileRole: ProfileRole, pr
 
                     resultPage?.content?.forEach {
                         database.getShareProfileDao()
-                            .insert(w0_2.K(it, it.profileRole))
+                            .insert(AppHelpers.toLocalProfile(it, it.profileRole))
                     }
 
                     database.getPushMessageDao()

@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -71,10 +71,9 @@ class ProfilesRecommendMediator(
                     state.closestItemToPosition(it)
                         database.pushMessageDao.findByTableName(tableName)
                 }
-                // The stored nextKey is one past the last loaded page, so refresh reloads that
-                // page. For example, nextKey 3 reloads page 2, and with no stored key it starts at
-                // page 0.
-                remoteKeys?.nextKey?.minus(1)?:START_PAGE
+                // Refresh clears this role's rows and prepend loads nothing, so it always starts
+                // at page 0.
+                START_PAGE
             }
         }
         return try {
@@ -107,7 +106,7 @@ class ProfilesRecommendMediator(
                 // independently.
                 val recommendConditionEntity= RecommendConditionEntity(tableName, prevKey, nextKey)
                     userProfiles.forEach {
-                            val localProfile= w0_2.K(it,it.profileRole)
+                            val localProfile= AppHelpers.toLocalProfile(it,it.profileRole)
                         database.shareProfileDao.insert(localProfile)
                     }
 

@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import androidx.room.withTransaction
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
@@ -66,9 +66,9 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                     remoteKeys = database.pushMessageDao
                         .findByTableName(tableKey)
                 }
-                // Reloads the page before the stored nextKey, e.g. nextKey 3 gives page 2. Without
-                // an anchor or stored keys it starts at page 0.
-                remoteKeys?.nextKey?.minus(1) ?: 0
+                // A refresh clears the stored rows and prepend loads nothing, so it always starts
+                // at page 0.
+                0
             }
             LoadType.APPEND -> {
                 remoteKeys = null
@@ -116,7 +116,7 @@ class ShareProfileRemoteMediator(private val skipInitialRefresh: Boolean = false
                         nextKey,
                     )
                     shareProfilesList?.content?.forEach { entity ->
-                        database.remoteKeysDao.insert(w0_2.M(entity))
+                        database.remoteKeysDao.insert(AppHelpers.toShareEntity(entity))
                     }
                     database.pushMessageDao.insertSuspend(keys)
                     shareProfilesList?.let { list ->

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.api.handlers.ApiManager
 import app.api.handlers.ShareProfileCallback
 import app.databinding.DeeplinkActivityBinding
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.ChangeObserver
 import com.norlabex.mars.HomeActivity
 import com.norlabex.mars.beans.Event
@@ -50,6 +50,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        waitingForUser = savedInstanceState?.getBoolean(KEY_WAITING_FOR_USER) ?: false
         binding = DataBindingUtil.setContentView(this, R.layout.activity_deeplink)
         binding.lifecycleOwner = this
         binding.messageText.visibility = View.GONE
@@ -72,12 +73,17 @@ class DeepLinkActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mViewModel.eventFlow.collect { profile ->
                     ViewModelProviders.of(this@DeepLinkActivity, ShareViewModel.ShareViewModelFactory(application))
-                        .get(ShareViewModel::class.java).syncLocalProfile(w0_2.M(profile))
+                        .get(ShareViewModel::class.java).syncLocalProfile(AppHelpers.toShareEntity(profile))
                     TaskStackBuilder.create(this@DeepLinkActivity)
                         .addNextIntent(Intent(this@DeepLinkActivity, HomeActivity::class.java)).startActivities()
                 }
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_WAITING_FOR_USER, waitingForUser)
     }
 
     /** Follows the link; see the class comment for the forms understood. */
@@ -112,5 +118,9 @@ class DeepLinkActivity : AppCompatActivity() {
         binding.messageText.visibility = View.VISIBLE
         mViewModel.deepLinkResult.value =
             Event(ResponseFromDeepLink(ResponseFromDeepLink.HintAction.DISALLOW_URL, 0, null))
+    }
+
+    private companion object {
+        const val KEY_WAITING_FOR_USER = "waitingForUser"
     }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.image.ImageVersionWrapper;
 import com.realsil.sdk.dfu.model.DfuConfig;
@@ -92,11 +92,14 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		@Override
 		public final void onError(int imageBitmap, int error) {
 			try {
+				String message;
 				if (imageBitmap == 0) {
-					getString(R.string.ota_upload_failed);
+					message = getString(R.string.ota_upload_failed);
 				} else {
-					getString(R.string.ota_upload_failed);
+					message = getString(R.string.ota_upload_failed);
 				}
+				Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+				startButton.setEnabled(true);
 				// An error during processing also drops the cached target info, so the next parse
 				// runs with no device info. In any other state, only the state moves to OTA_ERROR.
 				if (otaState == OtaInfo.STATE.OTA_PROCESSING) {
@@ -244,7 +247,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					// for Long.valueOf.
 					if (docId.contains("raw")) {
 						path = "/" + uri.getPath().split(":")[1];
-					} else {
+					} else if (TextUtils.isDigitsOnly(docId)) {
 						id = "content://downloads/public_downloads";
 						Uri contentUri = ContentUris.withAppendedId(Uri.parse(id), Long.valueOf(docId));
 						path = getDataColumn(activity, contentUri, null, null);
@@ -263,7 +266,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					String[] selectionArgs = new String[]{
 							split[1]
 					};
-					path = getDataColumn(activity, deviceFirst, selection, selectionArgs);
+					if (deviceFirst != null)
+						path = getDataColumn(activity, deviceFirst, selection, selectionArgs);
 				}
 			} else if ("content".equalsIgnoreCase(uri.getScheme())) {
 				if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
@@ -289,9 +293,9 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 
 		File file;
 		if (secondary)
-			file = new File(w0_2.B);
+			file = new File(AppHelpers.firmwareDirR1);
 		else
-			file = new File(w0_2.C);
+			file = new File(AppHelpers.firmwareDirR2);
 		if (file.exists()) {
 			// The first entry returned by listFiles is used. The order of that array is not
 			// specified by File.
@@ -323,6 +327,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 							imageType, fileIndex, deviceInfo, enableEncrypted, checkCRC, enableSlaveFirst);
 					FirmwareFileInfo r = FirmwareParser.parse(checkParam);
 					act.imageInfo = r;
+					if (r == null) return;
 					String icName = r.icName;
 					String fileSize = act.getString(R.string.rtk_dfu_detail_file_info_sub_file_size)
 							+ " "
@@ -330,7 +335,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					String fileType = act.getString(R.string.rtk_dfu_detail_file_info_sub_file_type)
 							+ " " + HeatListUtils.icTypeName(r.icType);
 
-					FirmwareHeader pi = (FirmwareHeader) act.imageInfo.imageHeaders.get(0);
+					FirmwareHeader pi = act.imageInfo.imageHeaders.get(0);
 					int version = pi.version;
 					String fileVersion = String.format(Locale.US, "%d.%d.%d.%d", version & 0xf,
 							(version >> 4) & 0xff, (version >> 12) & 0xff, (version >> 27) & 0x1f);
@@ -425,6 +430,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					imgType, binId1, deviceInfo, enableEncrypted, checkCRC, enableSlaveFirst);
 			FirmwareFileInfo r = FirmwareParser.parse(checkParam);
 			imageInfo = r;
+			if (r == null) return;
 			////
 			String icName = r.icName;
 			String fileName = r.fileName;
@@ -434,7 +440,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 			String fileType = getString(R.string.rtk_dfu_detail_file_info_sub_file_type)
 					+ " " + HeatListUtils.icTypeName(r.icType);
 			////
-			FirmwareHeader pi = (FirmwareHeader) imageInfo.imageHeaders.get(0);
+			FirmwareHeader pi = imageInfo.imageHeaders.get(0);
 			int compatible = pi.compatibility;
 			int version = pi.version;
 			int icType = imageInfo.icType;
@@ -565,7 +571,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 					boolean encrypted = (config.A & 2) == 2;
 					// A null parse result and a thrown DfuException both block the start. They
 					// report 4097 and the exception's own code respectively.
-					if (FirmwareParser.parse(new ImageCheckParams(context, 3, binIndicator, path, fileSuffix, -1,
+					if (FirmwareParser.parse(new ImageCheckParams(context, ImageCheckParams.MODE_PRE_VERIFY, binIndicator, path, fileSuffix, -1,
 							otaDeviceInfo, encrypted, checkCrc, slaveFirst)) == null) {
 						HeatListUtils.warn("checkImage failed");
 						dfuProxy.notifyError(4097);
@@ -662,8 +668,8 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		startButton.setOnClickListener(new OtaStartClickListener());
 		// Set on create and cleared in onDestroy.
 		Common.isUpdating = true;
-		w0_2.h(this);
-		w0_2.f(getApplicationContext());
+		AppHelpers.initFirmwareFolders(this);
+		AppHelpers.copyBundledFirmware(getApplicationContext());
 	}
 
 	@Override
@@ -754,6 +760,7 @@ public class FirmwareUpdateActivity extends AppCompatActivity {
 		confirm_cancel.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				finishWithResult(FirmwareUpdateActivity.this, false);
 			}
 		});

@@ -124,7 +124,7 @@ class QrActivity : AppCompatActivity() {
         val providerFuture = ProcessCameraProvider.getInstance(context)
         manager.s = providerFuture
         // The listener runs on the main executor once the provider future completes.
-        providerFuture.addListener(com.sydatix.camerax_mlkit_pack.b(manager), ContextCompat.getMainExecutor(context))
+        providerFuture.addListener(com.sydatix.camerax_mlkit_pack.ProviderReadyRunnable(manager), ContextCompat.getMainExecutor(context))
         cameraManager?.apply {
             val formatsToSupport = intArrayOf(
                 ReaderType.FORMAT_QR_CODE.f(),
@@ -150,9 +150,9 @@ class QrActivity : AppCompatActivity() {
                 tvReadResult.text = result
             }
 
-            // error() throws IllegalStateException carrying the ML Kit message.
+            // The ML Kit message is printed and scanning carries on.
             x = { exception ->
-                error("ML Kit Error: ${exception.message}")
+                println("ML Kit Error: ${exception.message}")
             }
 
             // キャプチャコールバックの設定
@@ -265,6 +265,8 @@ class QrActivity : AppCompatActivity() {
                 circleProgress.setProgress(progressValue, true)
 
                 if (progressValue >= 100) {
+                    cancel()
+                    runOnUiThread {
                     when (mode) {
                         1 -> {
                             cancelProgressTimer()
@@ -391,13 +393,15 @@ class QrActivity : AppCompatActivity() {
                             analyzeImage(capturePreview,4)
                         }
                     }
+                    }
                 }
             }
         }
+        progressTimer?.cancel()
         progressTimer = Timer()
         // The first run comes 1 ms after scheduling and then every 100 ms at a fixed rate. Each
-        // call creates a new Timer and overwrites progressTimer, so the previous timer must
-        // already be cancelled; every branch calls cancelProgressTimer first.
+        // call cancels any previous timer before creating a new Timer and overwriting
+        // progressTimer.
         progressTimer?.scheduleAtFixedRate(timerTask, 1, 100)
     }
 
@@ -512,7 +516,7 @@ class QrActivity : AppCompatActivity() {
         val avgRed = g_red_M.toFloat()
         val avgGreen = g_green_M.toFloat()
         val avgBlue = g_blue_M.toFloat()
-        androidx.appcompat.app.b.r(avgRed, avgGreen, avgBlue)
+        androidx.appcompat.app.ColorAverageLog.log(avgRed, avgGreen, avgBlue)
         resultValue = avgRed.toString()
         redAverage = avgRed
         originalBitmap = colorBitmap
@@ -551,7 +555,7 @@ class QrActivity : AppCompatActivity() {
         val g_red_O = (totalRed_O / pixelCount2).toFloat()
         val g_green_O = (totalGreen_O / pixelCount2).toFloat()
         val g_blue_O = (totalBlue_O / pixelCount2).toFloat()
-        androidx.appcompat.app.b.r(g_red_O, g_green_O, g_blue_O)
+        androidx.appcompat.app.ColorAverageLog.log(g_red_O, g_green_O, g_blue_O)
         origRedAverage = g_red_O
         origGreenAverage = g_green_O
         origBlueAverage = g_blue_O
@@ -712,6 +716,8 @@ class QrActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelProgressTimer()
+        greyTimer?.cancel()
         // カメラリソースの解放
         cameraManager?.let {
             it.h = false
@@ -796,7 +802,7 @@ class QrActivity : AppCompatActivity() {
         }
         circleProgress.visibility = View.GONE
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (teachingPending) {
+        if (teachingPending && !infoDialog.isAdded) {
             showTeachingDialog()
         }
 

@@ -1,5 +1,6 @@
 package com.norlabex.mars.subactivity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -16,7 +17,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.fragments.DispatchObserver
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -142,7 +143,10 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(newUrl)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     progressBar.visibility = View.GONE
                     return true
                 }
@@ -150,7 +154,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
             }
         }
 
-        // For codes that reach the proxy, these fields are passed through w0_2 and posted as UTF-8
+        // For codes that reach the proxy, these fields are passed through AppHelpers and posted as UTF-8
         // bytes.
         val postParam = WebViewPostParams()
         postParam.appToken = SessionManager.getInstance().getAppToken() ?: ""
@@ -164,7 +168,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 if (postParam.appToken.isBlank()) {
                     webView.loadUrl(viewModel.localeTag)
                 } else {
-                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", w0_2.o(w0_2.t(postParam)).toByteArray(
+                    webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath", AppHelpers.formEncode(AppHelpers.formFields(postParam)).toByteArray(
                         Charsets.UTF_8
                     ))
                 }
@@ -176,7 +180,10 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
                 } else if (toUrl.isNotBlank()) {
                     val externalIntent = Intent(Intent.ACTION_VIEW)
                     externalIntent.data = Uri.parse(toUrl)
-                    startActivity(externalIntent)
+                    try {
+                        startActivity(externalIntent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     progressBar.visibility = View.GONE
                 }
             }
@@ -193,7 +200,7 @@ class WebViewActivity : androidx.appcompat.app.AppCompatActivity() {
 
             }
             else ->{
-                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",w0_2.o(w0_2.t(postParam)).toByteArray(
+                webView.postUrl(  "${Common.ROOTAPI_StoreECURL}$proxyPath",AppHelpers.formEncode(AppHelpers.formFields(postParam)).toByteArray(
                     Charsets.UTF_8
                 ))
             }

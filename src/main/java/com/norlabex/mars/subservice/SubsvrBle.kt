@@ -27,7 +27,6 @@ import com.clj.fastble.data.BleScanState
 import com.clj.fastble.exception.OtherException
 import com.clj.fastble.scan.BleScanRuleConfig
 import com.clj.fastble.scan.BleScanner
-import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
 import com.norlabex.mars.CrashHandler
@@ -404,28 +403,29 @@ class SubsvrBle : Service() {
                     (args.getSerializable("PROFILEINFO") as AppRoastProfile).name
                     sendDefaultHeatInfo()
                 }
-                // Precondition: a device must be connected, since the index throws on an empty
-                // list. This bypasses postAction and sends what 1000 directly; broadcastResult
-                // maps the result of this UUID to COMMAND 30.
+                // Sends nothing when no device is connected. This bypasses postAction and sends
+                // what 1000 directly; broadcastResult maps the result of this UUID to COMMAND 30.
                 30 -> {
                     val handler = bleHandler
-                    handler!!.sendMessage(
+                    val connected = BleManager.getInstance().getConnectedDevices()
+                    if (connected.size > 0) handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1003, BleManager.getInstance().getConnectedDevices()[0],
+                                1003, connected[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a25-0000-1000-8000-00805f9b34fb", null
                             )
                         )
                     )
                 }
-                // Same precondition as 30. broadcastResult maps this UUID to COMMAND 31.
+                // Same as 30. broadcastResult maps this UUID to COMMAND 31.
                 31 -> {
                     val handler = bleHandler
-                    handler!!.sendMessage(
+                    val connected = BleManager.getInstance().getConnectedDevices()
+                    if (connected.size > 0) handler!!.sendMessage(
                         Message.obtain(
                             handler, 1000, PostAction(
-                                1004, BleManager.getInstance().getConnectedDevices()[0],
+                                1004, connected[0],
                                 BleUuids.DEVICE_INFO_SERVICE_UUID.toString(),
                                 "00002a27-0000-1000-8000-00805f9b34fb", null
                             )
@@ -442,7 +442,6 @@ class SubsvrBle : Service() {
                 // fan, heater and drum packets in that order, 100 ms apart.
                 510 -> {
                     val info = args.getSerializable("HEATINFO") as ArrayList<ControlHeatInfo>
-                    info.size.toString()
 
                     heatPartStates.clear()
                     heatPartStates[GTMARS.DRUMPART0] = false
@@ -661,10 +660,6 @@ class SubsvrBle : Service() {
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
 
-                        profile.preHeat.continuousTime.toString()
-
-                        profile.preHeat.temperature.toString()
-
                         sendCommand(device.mac, sendCmd)
                     }
                 }
@@ -714,9 +709,6 @@ class SubsvrBle : Service() {
                         val data = Bundle()
                         data.putString("roaster_mac", entityResult)
                         data.putString("sbs_event_type", "CMD")
-
-                        profile.extendHeat.continuousTime.toString()
-                        profile.extendHeat.temperature.toString()
 
                         sendCommand(device.mac, sendCmd)
                     }
@@ -982,7 +974,6 @@ class SubsvrBle : Service() {
     }
 
     fun setLight(on: Boolean) {
-        on.toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1064,7 +1055,6 @@ class SubsvrBle : Service() {
      * Builds the same field layout as command 625 from the given settings.
      */
     fun sendCrack(info: ControlHeatInfo) {
-        info.toHeat().toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1160,7 +1150,6 @@ class SubsvrBle : Service() {
     }
 
     fun setProfileVisible(visible: Boolean) {
-        visible.toString()
         val manager = BleManager.getInstance()
         if (manager.getConnectedDevices().size > 0) {
             val device = manager.getConnectedDevices()[0]
@@ -1337,7 +1326,6 @@ class SubsvrBle : Service() {
                             ins.getConnectedDevices().size
                             ble.lastMac = null
                             val session = SessionManager.getInstance()
-                            Gson().toJson(null as Any?)
                             session.connectedDevice.postValue(null)
                             ble.sendCommandBroadcast(11, null)
                         }
@@ -1358,8 +1346,8 @@ class SubsvrBle : Service() {
                             }
                         }
                     }
-                    // The delayed connect from connectDevice; it does nothing unless
-                    // Common.canConnect allows it. An invalid address is reported with broadcast
+                    // The delayed connect from connectDevice; unless Common.canConnect allows it,
+                    // it only removes the MAC from pendingMacs. An invalid address is reported with broadcast
                     // 17 and removed from pendingMacs.
                     13 -> {
                         Objects.toString(msg.obj)
@@ -1380,6 +1368,8 @@ class SubsvrBle : Service() {
                                     if (ble.pendingMacs.contains(mac)) ble.pendingMacs
                                         .remove(mac)
                                 }
+                            } else {
+                                ble.pendingMacs.remove(mac)
                             }
                         }
                     }
@@ -1529,12 +1519,9 @@ class SubsvrBle : Service() {
             when (action.characteristic) {
                 "00002a25-0000-1000-8000-00805f9b34fb" -> {
                     bundle.putInt("COMMAND", 30)
-                    action.toString()
                     val info = DeviceInfo(value ?: "")
-                    Gson().toJson(info)
                     SessionManager.getInstance().voltage.postValue(info.appUsedVoltage.value)
                     val session = SessionManager.getInstance()
-                    Gson().toJson(SessionManager.snapshot)
                     session.deviceInfo.postValue(info)
                 }
                 "00002a26-0000-1000-8000-00805f9b34fb" -> {
@@ -1673,7 +1660,7 @@ class SubsvrBle : Service() {
                     val connector = BleConnector(bluetooth)
                     connector.withUuid(serviceUuid, characteristicUuid)
                     val characteristic = connector.characteristic
-                    if (characteristic != null && (characteristic.properties or 0x10) > 0) {
+                    if (characteristic != null && (characteristic.properties and 0x10) > 0) {
                         connector.removeNotifyTimeout()
                         callback.key = characteristicUuid
                         callback.handler = connector.handler

@@ -13,9 +13,10 @@ import android.os.IBinder
 import android.os.Message
 import android.os.Messenger
 import android.provider.Settings
+import androidx.core.content.ContextCompat
 
 import com.android.billingclient.api.a0_2
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.CLogger
 import com.norlabex.mars.Common
@@ -135,7 +136,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
         // BleConnectCallback does.
         intentFilter.addAction("com.norlabex.mars.intent.action.ACTIVITYDATA ")
         intentFilter.addAction("com.norlabex.mars.intent.action.SERVICEDB")
-        registerReceiver(receiver, intentFilter)
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         extRootPath!!.isEmpty()
         (application as MarsApplication).repository
@@ -159,7 +160,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                         val trac = (application as MarsApplication).brIdMap
                         val dsrepo = (application as MarsApplication).repository
                         trac.serialExecutor.execute(
-                            androidx.camera.core.impl.e_2(dsrepo,3))
+                            androidx.camera.core.impl.DbQueueRunnable(dsrepo,3))
                     }
                     17 -> {
                         val dao = (application as MarsApplication).database.localRecordDao
@@ -172,7 +173,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 )
                         // Syncs local roast profiles only while online
                         if (isConnected) {
-                            idMap.serialExecutor.execute(androidx.room.e_2(this@SubsvrDB, dao, 1,idMap))
+                            idMap.serialExecutor.execute(androidx.room.RecordSyncRunnable(this@SubsvrDB, dao, 1,idMap))
                         }
                     }
                     21 -> {
@@ -187,7 +188,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
                                 a0_2.F(this@SubsvrDB, String.format("Official/%s.json", name)),
                                 Profile::class.java
                             ) as Profile
-                            list.add(w0_2.K(profile, profile.profileRole))
+                            list.add(AppHelpers.toLocalProfile(profile, profile.profileRole))
                             val role = ProfileRole.Official
                             // Each pass replaces the Official role with the list built so far, so
                             // after the last name the role holds every profile in order. With no
@@ -356,7 +357,7 @@ class SubsvrDB : Service(), ConnectivityListener.StateListener {
 
     /**
      * Takes the app's broadcasts: a SERVICEDB broadcast queues its COMMAND on the DatabaseIO
-     * thread, so any code of the handler can be asked for from outside; ACTIVITYDATA reports from
+     * thread, so any code of the handler can be asked for from within the app; ACTIVITYDATA reports from
      * the BLE services are only logged.
      */
     private inner class ActivityDataReceiver : BroadcastReceiver() {

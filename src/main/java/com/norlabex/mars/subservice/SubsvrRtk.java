@@ -15,7 +15,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.google.android.play.core.assetpacks.w0_2;
+import com.google.android.play.core.assetpacks.AppHelpers;
 import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.model.DfuConfig;
 import com.realsil.sdk.dfu.model.DfuProgressInfo;
@@ -28,7 +28,6 @@ import com.sandbox.smart.cn.R;
 import controller.BaseOtaController;
 import controller.OtaController;
 import fileinfo.FirmwareFileInfo;
-import image.FirmwareHeader;
 import image.ImageCheckParams;
 import parser.FirmwareParser;
 import proxy.OtaServiceProxy;
@@ -160,9 +159,9 @@ public class SubsvrRtk extends Service {
         if (rtk.device == null || rtk.firmwarePath == null || rtk.device.get_szName() == null)
             return;
         if (rtk.device.get_szName().contains("R1")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, w0_2.B);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.firmwareDirR1);
         } else if (rtk.device.get_szName().contains("R2")) {
-            rtk.checkFirmwareFile(rtk.firmwarePath, w0_2.C);
+            rtk.checkFirmwareFile(rtk.firmwarePath, AppHelpers.firmwareDirR2);
         }
     }
 
@@ -183,9 +182,8 @@ public class SubsvrRtk extends Service {
         File path = new File(model);
         if (firmware != null && path.exists()) {
             File[] f = path.listFiles();
-            if (f.length > 0)
-                this.filePath = f[0].getPath();
-            if (Common.bleType == BaseBleDevice.BLETYPE.REALTEK) {
+            this.filePath = (f != null && f.length > 0) ? f[0].getPath() : null;
+            if (filePath != null && Common.bleType == BaseBleDevice.BLETYPE.REALTEK) {
                 try {
                     this.imageInfo = FirmwareParser.parse(new ImageCheckParams(null, 5, 0, filePath, "bin", -1, otaDevice, false, true, false));
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_size);
@@ -194,7 +192,7 @@ public class SubsvrRtk extends Service {
                     getString(R.string.rtk_dfu_detail_file_info_sub_file_type);
                     HeatListUtils.formatType(this.imageInfo.icType);
                     // 从镜像版本字段解析出四段版本号
-                    int y = ((FirmwareHeader) this.imageInfo.imageHeaders.get(0)).version;
+                    int y = this.imageInfo.imageHeaders.get(0).version;
                     int[] ver = new int[4];
                     ver[0] = (y >> 0) & 0xF;
                     ver[1] = (y >> 4) & 0xFF;
@@ -216,6 +214,8 @@ public class SubsvrRtk extends Service {
                 }
             }
         }
+        if (device == null)
+            return;
         boolean last = false;
         if (device.get_szName().contains("R1")) {
             last = isFirmwareOutdated(firmware, "R1");
@@ -325,13 +325,15 @@ public class SubsvrRtk extends Service {
             registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(activityReceiver, filter);
-        w0_2.h(this);
-        w0_2.f(getApplicationContext());
+        AppHelpers.initFirmwareFolders(this);
+        AppHelpers.copyBundledFirmware(getApplicationContext());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dfuManager != null && dfuManager.callback == dfuCallback)
+            dfuManager.callback = null;
         unregisterReceiver(activityReceiver);
     }
 }

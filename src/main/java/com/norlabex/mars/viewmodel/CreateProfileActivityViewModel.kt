@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ShareResponse
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.beans.Event
 import com.norlabex.mars.beans.cofeebean.CoffeeRawBean
 import com.norlabex.mars.beans.cofeebean.ExpectedResult
@@ -70,11 +70,10 @@ class CreateProfileActivityViewModel(application: Application) :
      * The template for the chosen type: the bundled official profile for the chosen model whose
      * expected shell degree lies in the type's roast degree. Blank and Init have no template.
      */
-    val localProfile: LiveData<LocalProfile> = MediatorLiveData<LocalProfile>().apply {
+    val localProfile: LiveData<LocalProfile?> = MediatorLiveData<LocalProfile?>().apply {
         val update = {
-            findTemplate(storedProfiles.value, createProfileType.value, deviceModel.value)?.let {
-                if (value !== it) value = it
-            }
+            val found = findTemplate(storedProfiles.value, createProfileType.value, deviceModel.value)
+            if (value !== found) value = found
         }
         addSource(storedProfiles) { update() }
         addSource(createProfileType) { update() }
@@ -127,7 +126,7 @@ class CreateProfileActivityViewModel(application: Application) :
         }
         profile.data = data
 
-        val record = w0_2.K(profile, ProfileRole.User)
+        val record = AppHelpers.toLocalProfile(profile, ProfileRole.User)
         savingProfile = record
         ApiManager.getInstance().saveProfile(profile, CreateProfileCallback(this, activity, record))
     }

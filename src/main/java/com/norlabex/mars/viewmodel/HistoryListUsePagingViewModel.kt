@@ -1,14 +1,14 @@
 package com.norlabex.mars.viewmodel
 
 import android.app.Application
-import androidx.camera.camera2.interop.f_2
+import androidx.camera.camera2.interop.RecordViewModelRunnable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
-import androidx.room.e_2
+import androidx.room.RecordSyncRunnable
 import api.ShareResponse
 import com.google.gson.Gson
 import com.norlabex.mars.Common
@@ -54,6 +54,8 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
             if (limitSize >= model.limitSize) {
                 limitSize = model.limitSize
                 model.limitReached.postValue(true)
+            } else {
+                model.limitReached.postValue(false)
             }
 
             val infoString =
@@ -70,7 +72,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
             // one read back in init, which then updates userTotal and the limit text.
             if (userTotalSize != null && userLimitSize != null && total != null) {
                 val record = RecordQuantity("user_results", userTotalSize, userLimitSize, total)
-                (model.getApplication<Application>() as MarsApplication).brIdMap.executor.execute(f_2(6, model, record))
+                (model.getApplication<Application>() as MarsApplication).brIdMap.executor.execute(RecordViewModelRunnable(6, model, record))
             }
         }
     }
@@ -197,7 +199,7 @@ class HistoryListUsePagingViewModel(application: Application, repository: DataRe
                             }
                         }
                         ?.collect(Collectors.toList())
-                executors.executor.execute(e_2(this@HistoryListUsePagingViewModel, user, 2, localRecords))
+                executors.executor.execute(RecordSyncRunnable(this@HistoryListUsePagingViewModel, user, 2, localRecords))
                 (Common.apiFirstCall as HashMap<Common.Api, Boolean>)[Common.Api.userResult] = true
                 resultState.postValue(Event(ShareResponse("GET", 1, null, null)))
             }

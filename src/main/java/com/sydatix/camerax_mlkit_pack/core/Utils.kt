@@ -20,9 +20,8 @@ object Utils {
             kotlin.runCatching {
                 File.createTempFile("image", "jpg")
             }.getOrElse { error ->
-                // fall back to a placeholder file when no temp file can be created
-                error.toString()
-                File("file://dev/null")
+                // propagate the failure when no temp file can be created
+                throw error
             }
         }
 

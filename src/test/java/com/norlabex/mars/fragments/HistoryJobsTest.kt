@@ -17,7 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.api.handlers.ApiManager
 import app.api.handlers.DataRepository
 import app.api.model.ResultPayload
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.Common
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.device.DeviceModel
@@ -72,7 +72,7 @@ import java.util.concurrent.Executors
 import start.Host.waitFor
 import start.Host.idle
 
-/** Issue 10: the roast history list, search, detail, notes, delete, compare, export, report and upload. */
+/** The roast history list, search, detail, notes, delete, compare, export, report and upload. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobsTest {
 
@@ -113,7 +113,7 @@ class HistoryJobsTest {
 
     /** Signs the app in as the user: the session and the stored user, as a login leaves them. */
     private fun signIn(user: UserInfo): UserEntity {
-        val entity = w0_2.N(user)
+        val entity = AppHelpers.N(user)
         off { app.repository.saveUser(entity) }
         SessionManager.getInstance().user.value = entity
         return entity
@@ -212,7 +212,7 @@ class HistoryJobsTest {
         idle()
     }
 
-    // ---- job 41: the list
+    // ---- the list
 
     @Test
     fun theListShowsTheUsersRecordsFromTheServer() {
@@ -272,7 +272,7 @@ class HistoryJobsTest {
         assertEquals(20, model.pagedResults.value!!.size)
     }
 
-    // ---- job 42: search
+    // ---- search
 
     @Test
     fun searchOpensForAVipAndReturnsItsFilterToTheList() {
@@ -300,7 +300,7 @@ class HistoryJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag("FragHistoryList") is MessageDialog)
     }
 
-    // ---- job 43: detail and its chart
+    // ---- detail and its chart
 
     @Test
     fun theDetailShowsTheRecordAndItsChartOpensOnATap() {
@@ -314,7 +314,7 @@ class HistoryJobsTest {
         assertTrue(activity.supportFragmentManager.findFragmentByTag(HistoryDetailActivity.TAG_CHART) is FragHistoryDetailChart)
     }
 
-    // ---- job 44: notes
+    // ---- notes
 
     @Test
     fun editedNotesAreSavedToTheRecord() {
@@ -324,6 +324,8 @@ class HistoryJobsTest {
         detail.onOptionsItemSelected(RoboMenuItem(R.id.menu_edit))
         idle(3)
         val dialog = detail.childFragmentManager.findFragmentByTag("n0") as BeanWeightDialog
+        // a decimal point typed first is not yet a number
+        dialog.beanDegree.setText(".")
         dialog.noteValue.setText("  Bright, floral  ")
         dialog.finishButton.performClick()
         waitFor("the note stored") { column(uid, "userData")?.contains("Bright, floral") == true }
@@ -361,7 +363,7 @@ class HistoryJobsTest {
         assertTrue(android.graphics.BitmapFactory.decodeFile(picture.path).height > 0)
     }
 
-    // ---- job 45: delete
+    // ---- delete
 
     @Test
     fun aGuestsDeletedRecordIsHidden() {
@@ -405,7 +407,7 @@ class HistoryJobsTest {
         assertEquals("${app.getString(R.string.limit_info)}: 1", list.binding.tvMineNum.text.toString())
     }
 
-    // ---- job 46: compare two
+    // ---- compare two
 
     @Test
     fun aVipComparesTwoRecords() {
@@ -439,7 +441,7 @@ class HistoryJobsTest {
         assertTrue(list.childFragmentManager.findFragmentByTag("FragHistoryList") is NoticeLoginDialog)
     }
 
-    // ---- job 47: export
+    // ---- export
 
     @Test
     fun theExportRequestCarriesTheSelectedIdsUnitAndTimeZone() {
@@ -466,7 +468,7 @@ class HistoryJobsTest {
         assertTrue(selected.binding!!.exportButton.isEnabled)
     }
 
-    // ---- job 48: report
+    // ---- report
 
     @Test
     fun aReportFromTheDetailReachesTheServer() {
@@ -483,7 +485,7 @@ class HistoryJobsTest {
         assertTrue(server.reports().last().toString().contains("me@example.com"))
     }
 
-    // ---- job 49: upload local records
+    // ---- upload local records
 
     @Test
     fun logoutUploadsTheRecordsNotYetUploaded() {

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import api.ApiResponse
 import app.api.handlers.ApiManager
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.JsonObject
 import com.norlabex.mars.MarsApplication
 import com.norlabex.mars.beans.auth.Groups
@@ -70,7 +70,7 @@ class ProfileJobsTest {
         val body: ApiResponse = UserRepository.service.register(login).execute().body()!!
         val user = body.getBody(UserRepository.USER_KEY, UserInfo::class.java)
         assertNotNull(com.google.gson.Gson().toJson(body), user)
-        SessionManager.getInstance().user.value = w0_2.N(user!!)
+        SessionManager.getInstance().user.value = AppHelpers.N(user!!)
         return email
     }
 
@@ -100,7 +100,7 @@ class ProfileJobsTest {
         return activity to list
     }
 
-    // ---- job 30: the library by type
+    // ---- the library by type
 
     @Test
     fun aGuestSeesFourTypesWithAdvanceAndContestLockedAndALockedTypeAsksToLogIn() {
@@ -119,7 +119,7 @@ class ProfileJobsTest {
         assertEquals(R.id.fragSearchProfilesList, navHost(activity).navController.currentDestination?.id)
     }
 
-    // ---- job 35: the bundled official profiles
+    // ---- the bundled official profiles
 
     @Test
     fun theDatabaseServiceStoresTheBundledOfficialProfiles() {
@@ -159,7 +159,7 @@ class ProfileJobsTest {
         assertEquals("Classic", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.widget.TextView>(R.id.tv_profile_name).text.toString())
     }
 
-    // ---- job 31: lists and opening a profile
+    // ---- lists and opening a profile
 
     @Test
     fun anAdvanceProfileFromTheServerOpensInTheRoastScreenForLv3() {
@@ -194,7 +194,7 @@ class ProfileJobsTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    // ---- jobs 32-34: the filters
+    // ---- the filters
 
     @Test
     fun theAdvanceFilterTheSearchScreenBuildsIsTheOneTheServerGets() {
@@ -293,7 +293,7 @@ class ProfileJobsTest {
         assertNotNull(repo)
     }
 
-    // ---- jobs 36, 37: my profiles, the role limit, delete
+    // ---- my profiles, the role limit, delete
 
     @Test
     fun theProfileLimitFollowsTheRole() {
@@ -345,7 +345,7 @@ class ProfileJobsTest {
         assertTrue(server.profilesOf(email).isEmpty())
     }
 
-    // ---- job 38: the create wizard
+    // ---- the create wizard
 
     @Test
     fun theWizardsStepsSaveANewProfileThatTheServerKeeps() {
@@ -373,7 +373,7 @@ class ProfileJobsTest {
         waitFor("the finish dialog") { activity.supportFragmentManager.findFragmentByTag("g0") != null }
     }
 
-    // ---- job 39: edit a profile from a roast result
+    // ---- edit a profile from a roast result
 
     @Test
     fun aProfileEditedFromARoastResultIsSavedAsTheUsersOwn() {

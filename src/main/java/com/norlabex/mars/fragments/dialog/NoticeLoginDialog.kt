@@ -28,8 +28,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
     ): View {
         // Clears the window background so only the inflated layout's own background shows.
         dialog!!.window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val rootView = inflater.inflate(R.layout.dialog_notice_login, container, false)
-        return rootView
+        return inflater.inflate(R.layout.dialog_notice_login, container, false)
     }
 
 
@@ -52,7 +51,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
         tvTitle.text = getString(R.string.notice)
         tvContent.text = getString(R.string.grade_reject)
         btnOk.text = getString(R.string.subscription)
-        btnCancel.setOnClickListener(com.google.android.material.search.i_2(this, 9))
+        btnCancel.setOnClickListener(com.google.android.material.search.DialogClickListener(this, 9))
         btnOk.setOnClickListener(MultiClickListener(this, 12))
     }
 
@@ -66,7 +65,7 @@ class NoticeLoginDialog : BaseDialogFragment<Unit>(),
                 // The WebViewActivity is started from the host activity before dismiss, while
                 // requireActivity() can still resolve.
                 val intent = Intent(requireActivity(), WebViewActivity::class.java)
-                intent.putExtra("WEBVIEW_GOTO", 4)
+                intent.putExtra("WEBVIEW_GOTO", WebViewActivity.VIP_PLAN)
                 requireActivity().startActivity(intent)
                 dismiss()
             }

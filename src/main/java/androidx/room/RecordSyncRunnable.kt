@@ -7,7 +7,7 @@ import app.api.handlers.ApiManager
 import app.api.handlers.ResultIdCallback
 import app.subservice.callback.UploadResultCallback
 import app.subservice.callback.UploadTimestampCallback
-import com.google.android.play.core.assetpacks.w0_2
+import com.google.android.play.core.assetpacks.AppHelpers
 import com.google.gson.Gson
 import com.norlabex.mars.ExecutorHolder
 import com.norlabex.mars.persistence.entity.UserEntity
@@ -16,7 +16,7 @@ import com.norlabex.mars.viewmodel.HistoryListUsePagingViewModel
 import app.persistence.dao.RecordDao
 import com.norlabex.mars.persistence.entity.RoastRecord
 
-class e_2(
+class RecordSyncRunnable(
     val target: Any?,
     val arg1: Any?,
     val kind: Int,
@@ -39,36 +39,41 @@ class e_2(
                     val id = record.id
                     // Each record is uploaded only once at a time
                     if (!syncing.contains(id)) {
-                        // The id is marked before any upload check, and this method never removes
-                        // it.
+                        // The id is marked before any upload check, and this method removes it
+                        // only when no upload starts.
                         syncing.add(id)
+                        var started = false
                         val user = db.user
                         val accountId = record.userAccount
                         // An authenticated upload needs a current user with a token whose
                         // accountId matches the record.
                         if (user != null && user.token != null && accountId == user.accountId) {
-                            val result = w0_2.J(record)
+                            val result = AppHelpers.toResultPayload(record)
                             // A record with no resultId is posted as a new result. Otherwise the
                             // existing result is updated by its id.
                             if (result.resultId == null) {
                                 if (result.resultId == null) {
+                                    started = true
                                     ApiManager.getInstance().postResult(result, UploadResultCallback(db, record, executor, dao))
                                 }
                             } else if (result.resultId != null) {
                                 val manager = ApiManager.getInstance()
                                 val callback = UploadResultCallback(db, record, executor, dao)
                                 Gson().toJson(result)
+                                started = true
                                 manager.service.updateResult(result.resultId, result).enqueue(ResultIdCallback(result, callback))
                             }
                         }
                         // Records with no accountId use the guest upload, and only when no
                         // resultId exists yet.
                         if (accountId == null) {
-                            val result = w0_2.J(record)
+                            val result = AppHelpers.toResultPayload(record)
                             if (result.resultId == null) {
+                                started = true
                                 ApiManager.getInstance().postGuestResult(result, UploadTimestampCallback(db, record, executor, dao))
                             }
                         }
+                        if (!started) syncing.remove(id)
                     }
                 }
             }
