@@ -1255,7 +1255,7 @@ public final class GattDfuTask extends DfuTask {
 
                 //send OPCODE_DFU_REPORT_CURRENT_BUFFER_CRC
                 HeatListUtils.logIf("<< OPCODE_DFU_REPORT_BUFFER_CRC(0x0A)", debug);
-                byte[] packet_rep = {};
+                byte[] packet_rep = {0x0A, (byte) tempCheckImageBufferSize, (byte) (tempCheckImageBufferSize >> 8), (byte) computedChecksum, (byte) (computedChecksum >> 8)};
                 writeCommand(dfuControlPointCharacteristic, packet_rep, false);
 
                 HeatListUtils.logIf("... waiting OPCODE_DFU_REPORT_BUFFER_CRC(0x0A) response", debug);
@@ -1719,7 +1719,7 @@ public final class GattDfuTask extends DfuTask {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 HeatListUtils.debug("" + mtu);
                 if (config().J) {
-                    maxPacketSize = mtu;
+                    maxPacketSize = mtu - 3;
                     if (debug) {
                         DfuLog.appendAndLog(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), maxPacketSize);
                     }
@@ -1764,7 +1764,7 @@ public final class GattDfuTask extends DfuTask {
                     enterOtaModeCharacteristic = otaService.getCharacteristic(OtaUuids.ENTER_OTA_MODE);
                     if (enterOtaModeCharacteristic == null && otaWorkMode == 0) {
                         HeatListUtils.warn("OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC not found: " + OtaUuids.ENTER_OTA_MODE);
-                    } else {
+                    } else if (enterOtaModeCharacteristic != null) {
                         if (debug) {
                             HeatListUtils.info("find OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC = " + OtaUuids.ENTER_OTA_MODE);
                             HeatListUtils.info(PropertyFormatter.describe((enterOtaModeCharacteristic.getProperties())));

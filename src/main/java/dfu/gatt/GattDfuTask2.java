@@ -250,7 +250,7 @@ public final class GattDfuTask2 extends DfuTask {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 HeatListUtils.verbose(mtu + "");
                 if (config().J) {
-                    MAX_PACKET_SIZE = mtu;
+                    MAX_PACKET_SIZE = mtu - 3;
                     if (debugEnabled)
                         DfuLog.appendAndLog(new StringBuilder("onMtuChanged MAX_PACKET_SIZE: "), MAX_PACKET_SIZE);
                 }
@@ -779,8 +779,8 @@ public final class GattDfuTask2 extends DfuTask {
                 deviceInfo.c0 = value;
                 deviceInfo.a();
             } else {
-                otaDeviceInfo().i(null);
-                HeatListUtils.warn("no ImageVersionCharacteristics to read");
+                otaDeviceInfo().c0 = null;
+                HeatListUtils.warn("no ImageSessionSizeCharacteristics to read");
             }
         }
 

@@ -65,7 +65,7 @@ interface ProfileDao {
    * whose roast degree of the bean shell is unset or outside minimum..maximum.
    */
   @Query("SELECT * FROM local_profile WHERE role LIKE :role AND support_model = :model AND support_voltage IN (:voltage, :allVoltages) AND rawBeanWeight BETWEEN :lowerWeight AND :upperWeight AND (roast_degree_shell IS NULL OR roast_degree_shell < :minimum OR roast_degree_shell > :maximum) ORDER BY custom_user_order ASC, uid ASC")
-  fun profilesOutsideRoastRange(role: String, model: String, voltage: String, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int, allVoltages: String = DeviceVoltage.GA.name): PagingSource<Int, LocalProfile>
+  fun profilesOutsideRoastRange(role: String, model: String?, voltage: String?, lowerWeight: Int, upperWeight: Int, minimum: Int, maximum: Int, allVoltages: String = DeviceVoltage.GA.name): PagingSource<Int, LocalProfile>
 
   /**
    * Profiles of a role for any model and voltage in a bean weight range whose roast degree of

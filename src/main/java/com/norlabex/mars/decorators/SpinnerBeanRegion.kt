@@ -226,14 +226,17 @@ class SpinnerBeanRegion : LinearLayout {
 
     /**
      * The country is stored before the region is selected so the region listener can find and
-     * select it in the new list.
+     * select it in the new list. The spinner reports no selection of the region it already shows,
+     * so then the listener is run directly.
      */
     fun setBeanRegion(_region: Region, _country: Country) {
         beanRegion.region = _region
         beanRegion.country = _country
         val selectedRegion = context.getString(beanRegion.region.res)
         val optionArr = resources.getStringArray(R.array.coffee_raw_bean_region)
-        spBeanRegion.setSelection(optionArr.toMutableList().indexOf(selectedRegion))
+        val position = optionArr.toMutableList().indexOf(selectedRegion)
+        if (position == spBeanRegion.selectedItemPosition) spBeanRegion.onItemSelectedListener?.onItemSelected(spBeanRegion, null, position, 0)
+        spBeanRegion.setSelection(position)
     }
 
     fun setCallback(callback: RegionCountryListener) {
@@ -253,11 +256,12 @@ class SpinnerBeanRegion : LinearLayout {
     }
 
     /**
-     * The constructors already inflate the default layout; this inflates the given one into the
-     * view again and rebuilds adapters, maps and listeners.
+     * The constructors already inflate the default layout; this replaces it with the given one and
+     * rebuilds adapters, maps and listeners.
      */
     fun setResourceLayout(resource: Int) {
         this.resource = resource
+        removeAllViews()
         init(context, null);
     }
 }

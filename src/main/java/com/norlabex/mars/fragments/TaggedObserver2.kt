@@ -41,7 +41,7 @@ class TaggedObserver2(private val target: Any,private val kind: Int) : Observer<
                     // toInt truncates before any conversion, so 201.7 becomes 201 and only then
                     // goes to Fahrenheit.
                     val temp = heat.temperature!!.toInt()
-                    if (Common.isCelsius)
+                    (target as FragHistoryDetailChart).binding!!.tvYellowPoint.text = if (Common.isCelsius)
                         (target as FragHistoryDetailChart).getString(R.string.value_format_time_celsius).format(
                             time,
                             temp

@@ -10,13 +10,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.IBinder
 import android.os.Message
 import android.os.RemoteException
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.clj.fastble.BleManager
 import com.clj.fastble.bluetooth.BleConnector
@@ -152,13 +152,9 @@ class SubsvrBle : Service() {
 
         val filter = IntentFilter()
         filter.addAction("com.norlabex.mars.intent.action.SERVICEMAIN")
-        // RECEIVER_NOT_EXPORTED exists from Android 13 and keeps other apps from delivering
-        // SERVICEMAIN here; older versions take the two-argument call.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(commandReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(commandReceiver, filter)
-        }
+        // Not exported, so other apps can't deliver SERVICEMAIN here: RECEIVER_NOT_EXPORTED from
+        // Android 13, the app's own signature permission before it.
+        ContextCompat.registerReceiver(this, commandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         val adapterFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         registerReceiver(adapterStateReceiver, adapterFilter)

@@ -203,7 +203,7 @@ class OfficialProfileListViewModel(application: Application, repository: DataRep
                 // 根据是否有豆壳和电压的筛选条件, 创建 dao 查询语句
                 getRoastDegreeRange(getProfileList.expectedRoastLevelSetOfBeanShell) == null ->
                     repository.database.shareProfileDao.profilesOutsideRoastRange(
-                        ProfileRole.Official.name, getProfileList.model.name, getProfileList.voltage.name,
+                        ProfileRole.Official.name, getProfileList.model?.name, getProfileList.voltage?.name,
                         getProfileList.lowOfRawBeanWeight, getProfileList.upperOfRawBeanWeight,
                         RoastDegree.Medium.minimum, RoastDegree.Medium.maximum
                     )

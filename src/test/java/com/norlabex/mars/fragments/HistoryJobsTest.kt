@@ -132,6 +132,7 @@ class HistoryJobsTest {
     private fun roastData() = RecordR1RoastData().apply {
         heatList = listOf(Heat().apply { timeline = 0; temperature = 25 }, Heat().apply { timeline = 600; temperature = 205 })
         crackList = listOf(Heat().apply { timeline = 480; temperature = 196 })
+        yellowPoint = Heat().apply { timeline = 300; temperature = 152 }
         totalTime = 600
         endTemperature = 205
         endTime = System.currentTimeMillis()
@@ -311,7 +312,8 @@ class HistoryJobsTest {
         waitFor("the name") { detail.requireView().findViewById<TextView>(R.id.tv_profile_name).text.contains("Yirgacheffe") }
         detail.requireView().findViewById<View>(R.id.mpchartProfile).performClick()
         idle(3)
-        assertTrue(activity.supportFragmentManager.findFragmentByTag(HistoryDetailActivity.TAG_CHART) is FragHistoryDetailChart)
+        val chart = activity.supportFragmentManager.findFragmentByTag(HistoryDetailActivity.TAG_CHART) as FragHistoryDetailChart
+        waitFor("the yellow point") { chart.binding!!.tvYellowPoint.text.contains("152") }
     }
 
     // ---- notes

@@ -43,6 +43,8 @@ import app.api.handlers.DataRepository
 import android.widget.EditText
 import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.fragments.dialog.EditProfileBasicDialog
+import com.norlabex.mars.beans.cofeebean.Country
+import com.norlabex.mars.beans.cofeebean.Region
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
 import stubs.server.StandInServer
@@ -309,6 +311,9 @@ class RoastJobsTest {
         val settings = frag.childFragmentManager.findFragmentByTag("control_setting") as ControlSettingDialog
         settings.binding!!.spinnerPanel.tabLayout.getTabAt(1)!!.select()
         settings.binding!!.actionButtons.plusButton.performClick()
+        // the second crack's fan bar counts from its lowest fan speed
+        settings.binding!!.spinnerPanel.tabLayout.getTabAt(2)!!.select()
+        assertEquals(settings.crack2Heat.fanSpeed!! - settings.minHeatPower, settings.binding!!.fanSettingPanel.sbFan.progress)
         settings.binding!!.submitButton.performClick()
         idle()
         until(120_000, "crack 1 allowed") { frag.binding!!.crack1Button.isEnabled }
@@ -349,6 +354,10 @@ class RoastJobsTest {
         val heat = dialog.heat.heatPower!!
         dialog.binding!!.timeLayout.btnPlusSeconds.performClick()
         dialog.binding!!.heatPowerLayout.plusButton.performClick()
+        // an emptied field steps from its lowest value
+        dialog.binding!!.fanLayout.edFan.setText("")
+        dialog.binding!!.fanLayout.btnPlusFan.performClick()
+        assertEquals("5", dialog.binding!!.fanLayout.edFan.text.toString())
         dialog.binding!!.confirmButton.performClick()
         idle()
         val heats = frag.viewModel.currentProfile.plannedHeats
@@ -553,6 +562,13 @@ class RoastJobsTest {
         val dialog = activity.fragRoast.childFragmentManager.findFragmentByTag(EditProfileBasicDialog.TAG) as EditProfileBasicDialog
         dialog.requireView().findViewById<EditText>(R.id.ed_profile_name).setText("My Classic")
         idle()
+        // a second country of the region already shown is shown too
+        val origin = dialog.requireView().findViewById<com.norlabex.mars.decorators.SpinnerBeanRegion>(R.id.sp_region)
+        origin.setBeanRegion(Region.AF, Country.ET)
+        idle(200)
+        origin.setBeanRegion(Region.AF, Country.KE)
+        idle(200)
+        assertEquals(Country.listAfrica.indexOf(Country.KE), origin.spBeanCountry.selectedItemPosition)
         dialog.requireView().findViewById<android.view.View>(R.id.confirm_control_setting).performClick()
         until(10_000, "the saved profile", realPerStep = 100) { activity.fragRoast.viewModel.currentProfile.cloudId != null }
         val saved = activity.fragRoast.viewModel.currentProfile

@@ -127,6 +127,27 @@ class LibraryJobsTest {
         assertEquals("AS", server.lastRequest("/api/profiles/advance/recommend")!!.asJsonObject.get("beanRegion").asString)
     }
 
+    @Test
+    fun anOfficialSearchForLightAndDarkBeansWithNoRoasterGiven() {
+        signIn("ROLE_LV3")
+        val kept = app.database.openHelper.readableDatabase
+        waitFor("the starting conditions") { kept.query("SELECT * FROM recommend_condition").use { it.count } == 3 }
+        val lightAndDark = FilterCondition(FilterFunction.Official, null, null, 100, 150, null, null, listOf(RoastDegree.Light, RoastDegree.Dark), null, null, null)
+        Thread { app.database.getUserDao().insertCondition(lightAndDark) }.apply { start(); join() }
+        // what the screen's coroutines throw, as a device's app would crash on it
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val (_, list) = openList(FilterFunction.Official)
+            waitFor("the kept condition") { list.viewModel.currentCondition?.roastDegrees == listOf(RoastDegree.Light, RoastDegree.Dark) }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<String>(), names(list))
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
     // ---- the contest filter
 
     @Test

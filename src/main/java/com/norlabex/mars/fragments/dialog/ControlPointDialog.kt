@@ -50,9 +50,8 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
 
         when(viewId) {
             R.id.btn_less_seconds -> {
-                // The field must hold a plain integer. An empty or non-numeric text makes toInt
-                // throw.
-                val seconds = binding!!.timeLayout.edSeconds.text.toString().toInt()
+                // An empty field reads as its minimum, text that is no Int as its maximum.
+                val seconds = binding!!.timeLayout.edSeconds.getValue()
                 val value = seconds - 5
                 // Moves in steps of 5 seconds. A step that would go below control_time_min is
                 // dropped and leaves the value unchanged.
@@ -66,7 +65,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
             }
 
             R.id.btn_plus_seconds -> {
-                val seconds = binding!!.timeLayout.edSeconds.text.toString().toInt()
+                val seconds = binding!!.timeLayout.edSeconds.getValue()
                 val value = seconds + 5
                 // A step past maxTime is dropped, so the point can never use more than the time
                 // left.
@@ -105,7 +104,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         if (!isAdded) return
         when(viewId) {
             R.id.btn_less_heatPower -> {
-                val value = binding!!.heatPowerLayout.valueInput.text.toString().toInt() - 5
+                val value = binding!!.heatPowerLayout.valueInput.getValue() - 5
                 if (value >= resources.getInteger(R.integer.control_crack_min)) {
                     binding!!.heatPowerLayout.valueInput.setText(String.format("%1\$d", value))
                     binding!!.heatPowerLayout.powerSeekBar.progress = value
@@ -114,7 +113,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
             }
 
             R.id.btn_plus_heatPower -> {
-                val value = binding!!.heatPowerLayout.valueInput.text.toString().toInt() + 5
+                val value = binding!!.heatPowerLayout.valueInput.getValue() + 5
                 if (value <= resources.getInteger(R.integer.control_crack_max)) {
                     binding!!.heatPowerLayout.valueInput.setText(String.format("%1\$d", value))
                     binding!!.heatPowerLayout.powerSeekBar.progress = value
@@ -134,7 +133,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         if (!isAdded) return
         when(viewId) {
             R.id.btn_less_fan -> {
-                val value = binding!!.fanLayout.edFan.text.toString().toInt() - 5
+                val value = binding!!.fanLayout.edFan.getValue() - 5
                 if (value >= resources.getInteger(R.integer.control_crack_min)) {
                     binding!!.fanLayout.edFan.setText(String.format("%1\$d", value))
                     binding!!.fanLayout.sbFan.progress = value
@@ -143,7 +142,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
             }
 
             R.id.btn_plus_fan -> {
-                val value = binding!!.fanLayout.edFan.text.toString().toInt() + 5
+                val value = binding!!.fanLayout.edFan.getValue() + 5
                 if (value <= resources.getInteger(R.integer.control_crack_max)) {
                     binding!!.fanLayout.edFan.setText(String.format("%1\$d", value))
                     binding!!.fanLayout.sbFan.progress = value
@@ -163,7 +162,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         if (!isAdded) return
         when(viewId) {
             R.id.btn_less_drum -> {
-                val value = binding!!.drumLayout.edDrum.text.toString().toInt() - 5
+                val value = binding!!.drumLayout.edDrum.getValue() - 5
                 if (value >= resources.getInteger(R.integer.control_crack_min)) {
                     binding!!.drumLayout.edDrum.setText(String.format("%1\$d", value))
                     binding!!.drumLayout.sbDrum.progress = value
@@ -171,7 +170,7 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
                 }
             }
             R.id.btn_plus_drum -> {
-                val value = binding!!.drumLayout.edDrum.text.toString().toInt() + 5
+                val value = binding!!.drumLayout.edDrum.getValue() + 5
                 if (value <= resources.getInteger(R.integer.control_crack_max)) {
                     binding!!.drumLayout.edDrum.setText(String.format("%1\$d", value))
                     binding!!.drumLayout.sbDrum.progress = value

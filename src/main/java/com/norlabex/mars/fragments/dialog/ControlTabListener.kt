@@ -45,14 +45,14 @@ class ControlTabListener(dialog: ControlSettingDialog) : TabLayout.OnTabSelected
             //set total bar and time bar
             dialog.binding!!.progressPanel.timeSeekBar.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max)
                  - dialog.resources.getInteger(R.integer.control_time_min))
-            dialog.binding!!.progressPanel.timeSeekBar.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max))
-            dialog.binding!!.progressPanel.timeSeekBar.min = dialog.resources.getInteger(R.integer.control_time_min)
+            dialog.binding!!.progressPanel.timeValue.max = (dialog.resources.getInteger(R.integer.control_crack2_time_max))
+            dialog.binding!!.progressPanel.timeValue.min = dialog.resources.getInteger(R.integer.control_time_min)
 
             //power bars setting
             dialog.binding!!.actionButtons.powerSeekBar.max = dialog.maxFanSpeed
-            dialog.binding!!.actionButtons.powerSeekBar.max = dialog.maxFanSpeed
+            dialog.binding!!.actionButtons.valueInput.max = dialog.maxFanSpeed
             dialog.binding!!.fanSettingPanel.sbFan.max = 100 - dialog.minHeatPower
-            dialog.binding!!.fanSettingPanel.sbFan.min = 100 - dialog.minHeatPower
+            dialog.binding!!.fanSettingPanel.edFan.min = dialog.minHeatPower
 
             dialog.showHeat(dialog.crack2Heat)
         }
