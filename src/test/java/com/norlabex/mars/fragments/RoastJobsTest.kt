@@ -43,6 +43,16 @@ import app.api.handlers.DataRepository
 import android.widget.EditText
 import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.fragments.dialog.EditProfileBasicDialog
+import com.norlabex.mars.fragments.dialog.AnalyzerInfoDialog
+import com.norlabex.mars.fragments.dialog.AnalyzerResultDialog
+import com.norlabex.mars.fragments.dialog.ContestYearPickerDialog
+import com.norlabex.mars.fragments.dialog.EditPointDialog
+import com.norlabex.mars.fragments.dialog.ShareProfileDialog
+import com.norlabex.mars.beans.CoffeeProfile
+import com.norlabex.mars.beans.device.DeviceModel
+import com.norlabex.mars.beans.roast.Heat
+import com.norlabex.mars.subactivity.QrActivity
+import android.graphics.Bitmap
 import com.norlabex.mars.repository.callback.UserRepository
 import model.EmailRequest
 import stubs.server.StandInServer
@@ -56,6 +66,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -561,5 +572,37 @@ class RoastJobsTest {
         assertTrue(activity.menuItemEdit.isVisible)
         idle()
         assertNull(activity.fragRoast.childFragmentManager.findFragmentByTag(EditProfileBasicDialog.TAG))
+    }
+
+    /**
+     * A dialog the system re-creates (on rotation, or a restored process) has lost its caller and
+     * closes at once. The analyzer screen hosts them all, with its own info dialog up.
+     */
+    @Test
+    fun dialogsTheSystemRecreatesCloseAtOnce() {
+        val host = Robolectric.buildActivity(QrActivity::class.java).setup()
+        val qr = host.get()
+        qr.originalBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        qr.previewBitmap = qr.originalBitmap
+        val dialogs = mapOf(
+            "result" to AnalyzerResultDialog(qr),
+            "control_point" to ControlPointDialog({ _, _ -> }, 0, Heat(0, 50, 0, 50, 50, 0, 60), 600),
+            "edit_point" to EditPointDialog(null),
+            "basic" to EditProfileBasicDialog(false, officialProfile("Official/Classic.json"),
+                object : FragRoast.RoastFragmentListener { override fun onProfileSaved(isNew: Boolean, coffeeProfile: CoffeeProfile?) {} }),
+            "share" to ShareProfileDialog("p1", null),
+            "years" to ContestYearPickerDialog { _, _ -> },
+            "manual_mode" to ConfirmDialogFragment(qr, true, DeviceModel.R1, RoastViewModel.RoastingStatus.ROASTING, 0, HeatInfo(0f, 200), null))
+        dialogs.forEach { (tag, dialog) -> dialog.show(qr.supportFragmentManager, tag) }
+        idle()
+        assertTrue(dialogs.values.all { it.dialog?.isShowing == true })
+        assertNotNull(qr.supportFragmentManager.findFragmentByTag("AnalyzerInfoDialog"))
+        host.recreate()
+        idle()
+        val activity = host.get()
+        assertFalse(activity.isFinishing || activity.isDestroyed)
+        dialogs.keys.forEach { assertNull(it, activity.supportFragmentManager.findFragmentByTag(it)) }
+        // the info dialog up now is the new screen's own, not the restored copy
+        assertSame(activity, (activity.supportFragmentManager.findFragmentByTag("AnalyzerInfoDialog") as AnalyzerInfoDialog).mCallback)
     }
 }

@@ -19,13 +19,15 @@ import app.databinding.FrameBinding
  * Info dialog whose title and message are set by the caller before the view is created. Only its
  * OK button closes it.
  */
-class AnalyzerInfoDialog(val mCallback:QrActivity): DialogFragment(){
+class AnalyzerInfoDialog(val mCallback:QrActivity = QrActivity()): DialogFragment(){
     private var binding: FrameBinding? = null
     var title :String = ""
     var message :String =""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
         if (arguments != null) {
             // The host activity is locked to portrait only when arguments were supplied.
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

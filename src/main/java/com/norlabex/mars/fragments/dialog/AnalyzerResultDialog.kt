@@ -28,7 +28,7 @@ import kotlin.math.sqrt
  * Result dialog for a capture in QrActivity. It reads the means, bitmaps and brightness from the
  * activity, resets its capture state, and scores the roast degree.
  */
-class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
+class AnalyzerResultDialog(mCallback: QrActivity = QrActivity()) : DialogFragment() {
 
     private var isOily = false
 
@@ -48,6 +48,8 @@ class AnalyzerResultDialog(mCallback: QrActivity) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
         arguments?.let {
         }
     }

@@ -79,6 +79,10 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
         this.controlHeatInfo.setTemperature(61.0);
     }
 
+    public ConfirmDialogFragment() {
+        this(null, false, null, null, 0, new HeatInfo(0f, 0), null);
+    }
+
     /**
      * Steps drum speed by 5 and clamps it to control_crack_min..control_crack_max. A step past
      * either bound lands on the bound. An id other than the two drum buttons starts from 0, which
@@ -247,6 +251,8 @@ public final class ConfirmDialogFragment extends BaseBindingDialogFragment<Confi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss();
     }
 
     @Nullable

@@ -17,11 +17,17 @@ import kotlin.jvm.internal.Ref
  * Bottom sheet for picking a range of contest years. The callback gets 00:00:00 on the first of
  * January of the start year through 23:59:59 on the last of December of the end year.
  */
-class ContestYearPickerDialog(val onRangeSelected: (Date, Date) -> Unit) : BottomSheetDialogFragment() {
+class ContestYearPickerDialog(val onRangeSelected: (Date, Date) -> Unit = { _, _ -> }) : BottomSheetDialogFragment() {
     var binding: WeightSelectorBinding? = null
 
     lateinit var contestYears: IntArray
     lateinit var contestYearsStringArray: Array<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {

@@ -29,6 +29,8 @@ import com.sandbox.smart.cn.R
  * 编辑控制点（持续时间、火力、风速、滚筒转速）的对话框
  */
 class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: Int, val heat: Heat, val elapsedTime: Int) : BaseDialogFragment<DialogModel>() {
+    constructor() : this({ _, _ -> }, 0, Heat(0, 0, 0, 0, 0, 0, 0), 0)
+
     var binding: ControlPointBinding? = null
     var timeOffset:Int = 0
     lateinit var mContinueSeekBarHelper: RepeatTouchListener
@@ -181,6 +183,12 @@ class ControlPointDialog(val mCallback: OnControlPointListener, val pointIndex: 
         }
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater:LayoutInflater, container:ViewGroup?, savedInstanceState:Bundle?):View {
         val view = inflater.inflate(R.layout.dialog_control_point, container, false)

@@ -24,7 +24,7 @@ import com.sandbox.smart.cn.R
  * must run before the view is created, because onViewCreated reads the stored point, type, model
  * and maxValue.
  */
-class EditPointDialog(val listener: PointResultListener?) : DialogFragment() {
+class EditPointDialog(val listener: PointResultListener? = null) : DialogFragment() {
 
     /**
      * Declared for callers. The dialog itself only keeps the listener and never calls onResult.
@@ -87,6 +87,12 @@ class EditPointDialog(val listener: PointResultListener?) : DialogFragment() {
         this.deviceModel = deviceModel
         this.maxValue=continueTime
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

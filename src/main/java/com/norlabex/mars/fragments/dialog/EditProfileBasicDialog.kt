@@ -39,6 +39,9 @@ class EditProfileBasicDialog(
     val profile: CoffeeProfile,
     listener: RoastFragmentListener
 ) : BaseBindingDialogFragment<Unit>(), View.OnClickListener {
+    constructor() : this(false, CoffeeProfile(), object : RoastFragmentListener {
+        override fun onProfileSaved(isNew: Boolean, coffeeProfile: CoffeeProfile?) {}
+    })
 
     /**
      * Compiles only while RoastFragmentListener is a subtype of ProfileSaveListener.
@@ -88,6 +91,12 @@ class EditProfileBasicDialog(
             // Allowing state loss lets cancel close the dialog even after state has been saved.
             R.id.btn_cancle -> dismissAllowingStateLoss()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     /**

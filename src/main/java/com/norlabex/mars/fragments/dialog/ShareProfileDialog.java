@@ -41,6 +41,10 @@ public final class ShareProfileDialog extends BaseDialogFragment<ShareProfileDia
         this.listener = listener;
     }
 
+    public ShareProfileDialog() {
+        this(null, null);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -114,6 +118,8 @@ public final class ShareProfileDialog extends BaseDialogFragment<ShareProfileDia
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy the system re-created has lost its caller, so it closes at once.
+        if (savedInstanceState != null) dismiss();
     }
 
     /**
