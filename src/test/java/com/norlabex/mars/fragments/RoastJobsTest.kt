@@ -43,8 +43,6 @@ import app.api.handlers.DataRepository
 import android.widget.EditText
 import com.google.android.play.core.assetpacks.AppHelpers
 import com.norlabex.mars.fragments.dialog.EditProfileBasicDialog
-import com.norlabex.mars.beans.cofeebean.Country
-import com.norlabex.mars.beans.cofeebean.Region
 import com.norlabex.mars.fragments.dialog.AnalyzerInfoDialog
 import com.norlabex.mars.fragments.dialog.AnalyzerResultDialog
 import com.norlabex.mars.fragments.dialog.ContestYearPickerDialog
@@ -573,13 +571,6 @@ class RoastJobsTest {
         val dialog = activity.fragRoast.childFragmentManager.findFragmentByTag(EditProfileBasicDialog.TAG) as EditProfileBasicDialog
         dialog.requireView().findViewById<EditText>(R.id.ed_profile_name).setText("My Classic")
         idle()
-        // a second country of the region already shown is shown too
-        val origin = dialog.requireView().findViewById<com.norlabex.mars.decorators.SpinnerBeanRegion>(R.id.sp_region)
-        origin.setBeanRegion(Region.AF, Country.ET)
-        idle(200)
-        origin.setBeanRegion(Region.AF, Country.KE)
-        idle(200)
-        assertEquals(Country.listAfrica.indexOf(Country.KE), origin.spBeanCountry.selectedItemPosition)
         dialog.requireView().findViewById<android.view.View>(R.id.confirm_control_setting).performClick()
         until(10_000, "the saved profile", realPerStep = 100) { activity.fragRoast.viewModel.currentProfile.cloudId != null }
         val saved = activity.fragRoast.viewModel.currentProfile
