@@ -19,12 +19,16 @@ import com.sandbox.smart.cn.R
  */
 class AgreeDialogFragment(val listener: AgreeListener) : BaseDialogFragment<Unit>() {
 
+    constructor() : this(object : AgreeListener { override fun onAgree() {} })
+
     interface AgreeListener {
         fun onAgree()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A copy the system re-created has lost its caller; the new splash shows its own.
+        if (savedInstanceState != null) dismiss()
         isCancelable = false
     }
 

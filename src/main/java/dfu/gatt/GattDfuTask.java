@@ -340,7 +340,7 @@ public final class GattDfuTask extends DfuTask {
                 throw new DfuException("user aborted", 4128);
             }
             HeatListUtils.info(String.format(Locale.US, "<< OPCODE_DFU_DEVICE_INFO (0x%02X)", (byte) 13));
-            writeCommand(dfuControlPointCharacteristic, new byte[]{}, false);
+            writeCommand(dfuControlPointCharacteristic, new byte[]{13}, false);
             HeatListUtils.logIf("... waiting OPCODE_DFU_DEVICE_INFO response", debug);
             byte[] response = readResponse();
             requireLength(response, 3);

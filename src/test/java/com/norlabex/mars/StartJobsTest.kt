@@ -174,8 +174,14 @@ class StartJobsTest {
 
     @Test
     fun firstLaunchShowsTheConsentAndAcceptingLeadsThroughTheBenefitsToHome() {
-        val splash = launch()
-        waitFor("the consent") { shownDialog(splash, AgreeDialogFragment::class.java) != null }
+        val launcher = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        waitFor("the consent") { shownDialog(launcher.get(), AgreeDialogFragment::class.java) != null }
+        // turned while the consent is up: the restored copy closes, the new splash shows its own
+        launcher.recreate()
+        val splash = launcher.get()
+        waitFor("the new splash's consent") {
+            (shownDialog(splash, AgreeDialogFragment::class.java) as AgreeDialogFragment?)?.listener === splash }
         val dialog = (shownDialog(splash, AgreeDialogFragment::class.java) as AgreeDialogFragment).requireDialog()
         val ok = dialog.findViewById<View>(R.id.button)
         assertTrue(!ok.isEnabled)

@@ -54,8 +54,6 @@ import app.persistence.converters.TypeConverters2;
                 MemberBenefit.class,
                 PushMessage.class,
                 RecommendConditionEntity.class,
-                RoastRecord.class,
-                UserEntity.class,
                 ShareResultEntity.class,
                 LocalShareProfileEntity.class,
                 FilterCondition.class,
